@@ -1,0 +1,30 @@
+package com.ctrip.fx.ubt.missile.client;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Singleton Factory Manager
+ */
+public class SingletonFactory {
+
+    private static final Map<Class<?>, Object> singletonMap = new HashMap<Class<?>, Object>();
+
+
+    public static <T> T getInjectLogic(Class<T> impl) {
+        T instance = (T) singletonMap.get(impl);
+        if (instance == null) {
+            synchronized (singletonMap) {
+                instance = (T) singletonMap.get(impl);
+                if (instance == null) {
+                    try {
+                        instance = impl.newInstance();
+                        singletonMap.put(impl, instance);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+        return instance;
+    }
+}

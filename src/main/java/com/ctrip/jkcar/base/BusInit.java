@@ -1,0 +1,138 @@
+package com.ctrip.jkcar.base;
+
+import android.content.Context;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.android.bus.BusObject;
+import ctrip.android.bus.BusObjectProvider;
+import ctrip.foundation.util.LogUtil;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * <p>description 类似于bundle通讯工具的扩展
+ */
+
+public class BusInit implements BusObjectProvider {
+    /**
+     * Registered objects keyed by lowercased host; static, so every provider instance shares it.
+     */
+    private static final Map<String, BusObject> hostMap = new HashMap<>();
+    //BusObject的唯一标示 ---- BusObject的具体实现类
+    private static final Map<String, BundleItem> bundleMap = new HashMap<>();
+
+    static {
+        //添加现有的bundle
+        bundleMap.put("reactnative", new BundleItem("reactnative", "ctrip.android.reactnative.bus.CRNBusObject"));
+        bundleMap.put("login", new BundleItem("login", "ctrip.android.login.bus.LoginBusObject"));
+        bundleMap.put("loginUI", new BundleItem("loginUI", "ctrip.android.login.bus.LoginUIBusObject"));
+        bundleMap.put("payment", new BundleItem("payment", "ctrip.android.pay.view.bus.PaymentBusObject"));
+    }
+
+    /**
+     * 注册BusObject
+     *
+     * @param busObject
+     * @return 注册结果
+     */
+    @Override
+    public boolean register(BusObject busObject) {
+        // Null is rejected without touching the map.
+        if (busObject == null) {
+            LogUtil.d("Bus", "register BusObject error:" + busObject);
+            return false;
+        }
+
+        // Keys are stored lowercased; the find methods match the name exactly as passed.
+        String key = busObject.getHost().toLowerCase();
+        // A duplicate host still replaces the stored object and returns true; only the first
+        // registration of a host triggers troogleBundleCreated.
+        if (hostMap.containsKey(key))
+            LogUtil.d("Bus", key + " :已注册，不可重复注册");
+        else {
+            // 初始化fat的bundle的状态
+            busObject.troogleBundleCreated();
+            LogUtil.d("Bus", "troogleBundleCreated on register:" + busObject.getHost() + ", pid:" + android.os.Process.myPid());
+        }
+
+
+        hostMap.put(key, busObject);
+
+        return true;
+    }
+
+    @Override
+    public BusObject findBusObject(String busObjectName) {
+        BusObject tmpRetObj = null;
+        // Registered objects are returned first; otherwise a known bundle is built by reflection
+        // through its single String constructor and registered.
+        if (hostMap.containsKey(busObjectName)) {
+            tmpRetObj = hostMap.get(busObjectName);
+        } else {
+            //通过反射创建BusObject
+            BundleItem bundleItem = bundleMap.get(busObjectName);
+            if (bundleItem != null) {
+                try {
+                    // 通过包名反射操作类
+                    Class<BusObject> tmpBundleType = (Class<BusObject>) Class.forName(bundleItem.bundleClassName);
+                    Constructor<BusObject> constructor = tmpBundleType.getConstructor(String.class);
+                    BusObject newObj = constructor.newInstance(busObjectName);
+                    // Returned only if registration succeeds; unknown names and reflection
+                    // failures give null.
+                    if (Bus.register(newObj)) {
+                        tmpRetObj = newObj;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return tmpRetObj;
+    }
+
+    @Override
+    public void asyncFindBusObject(Context context, String busObjectName, BusManager.AsyncBusObjectCallback busObjectCallback) {
+        if (hostMap.containsKey(busObjectName))
+            busObjectCallback.onFindBusObject(hostMap.get(busObjectName));
+        else {
+            //地方1:通过反射创建BusObject
+            BundleItem bundleItem = bundleMap.get(busObjectName);
+            // Unknown names report null to the callback right away.
+            if(bundleItem == null){
+                busObjectCallback.onFindBusObject(null);
+                return;
+            }
+
+            try {
+                // 地方2:通过包名反射操作类
+                Class<BusObject> tmpBundleType = (Class<BusObject>) Class.forName(bundleItem.bundleClassName);
+                Constructor<BusObject> constructor = tmpBundleType.getConstructor(String.class);
+                BusObject tmpRetObj = constructor.newInstance(busObjectName);
+                // The callback fires only when registration succeeds.
+                if (Bus.register(tmpRetObj)) {
+                    busObjectCallback.onFindBusObject(tmpRetObj);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Maps a bus name to the class name that is loaded on first lookup.
+     */
+    public static class BundleItem {
+        public String bundleName;//唯一标示
+        public String bundleClassName;//具体实现类
+
+        public BundleItem(String bundleName, String bundleClassName) {
+            this.bundleName = bundleName;
+            this.bundleClassName = bundleClassName;
+        }
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.ctrip.ubt.mobile.common;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 数据头对象结构
+ *
+ *
+ */
+public class Header implements Serializable {
+
+    private static final long serialVersionUID = 3951824078127639173L;
+    private String type;
+    private String version;
+    private List<Object> common;
+
+    public Header() {
+
+    }
+
+    public Header(String type, String version) {
+        this.type = type;
+        this.version = version;
+        // The no-argument constructor leaves common null, and equals and hashCode then throw.
+        common = new ArrayList<Object>();
+    }
+
+    public void addCommon(Object obj) {
+        this.common.add(obj);
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public List<Object> getCommon() {
+        return common;
+    }
+
+    public void setCommon(List<Object> c) {
+        this.common = c;
+    }
+
+    public boolean equals(Object obj) {
+        if (obj != null && obj instanceof Header) {
+            Header hObj = (Header) obj;
+            // A null type or version is never equal, even to itself, so such headers can never be
+            // found as cache keys.
+            if (this.type != null && this.type.equals(hObj.type) && this.version != null && this.version.equals(hObj.version)
+                    && this.common.equals(hObj.common)) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public int hashCode() {
+        StringBuffer sb = new StringBuffer();
+        // Hashes the same fields that equals compares, so equal headers give the same hash;
+        // changing common after use as a map key loses the entry.
+        sb.append(this.type).append(this.version).append(this.common.toString());
+        return sb.toString().hashCode();
+    }
+}

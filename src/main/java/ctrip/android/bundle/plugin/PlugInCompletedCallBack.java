@@ -1,0 +1,8 @@
+package ctrip.android.bundle.plugin;
+
+public interface PlugInCompletedCallBack {
+
+    public void successed();
+
+    public void failed(Exception ioe);
+}

@@ -1,0 +1,7 @@
+package ctrip.android.crunner.log;
+
+/**
+ * Holds no members.
+ */
+public class Logger {
+}

@@ -1,0 +1,12 @@
+package ctrip.android.login.network.callback;
+
+import ctrip.android.login.network.serverapi.FastLoginApi;
+
+public interface FastLoginCallBack {
+
+    /**
+     * response is non-null only when the server rejected validation with a non-zero returnCode;
+     * success and transport failures pass null.
+     */
+    void loginFinish(boolean isSuc, FastLoginApi.CTLoginValidateResponse response);
+}

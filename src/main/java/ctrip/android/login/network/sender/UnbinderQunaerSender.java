@@ -1,0 +1,84 @@
+package ctrip.android.login.network.sender;
+
+import ctrip.android.basebusiness.sotp.Sender;
+import ctrip.android.http.BaseHTTPRequest;
+import ctrip.android.http.SOAHTTPHelperV2;
+import ctrip.android.login.CtripLoginManager;
+import ctrip.android.login.network.serverapi.UnbindQunaerApi;
+
+public class UnbinderQunaerSender extends Sender {
+    /**
+     * Maps the displayed brand name to the server's third-party type. Any other name, including
+     * null, sends an empty type.
+     */
+    public static void qunaerUnBindWithUID(String bandName, final CtripLoginManager.QunaerUnBindCallback callback) {
+        String thirdPartTypeName = "";
+        if ("去哪儿".equals(bandName)) {
+            thirdPartTypeName = "qunar_both";
+        } else if ("微信".equals(bandName)) {
+            thirdPartTypeName = "wechat_union";
+        } else if ("QQ".equals(bandName)) {
+            thirdPartTypeName = "qq";
+        } else if ("微博".equals(bandName)) {
+            thirdPartTypeName = "sina";
+        } else if ("百度".equals(bandName)) {
+            thirdPartTypeName = "baidu";
+        }
+        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithUId(thirdPartTypeName), UnbindQunaerApi.QunaerBindResponse.class,
+                new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
+                    @Override
+                    public void onSuccess(UnbindQunaerApi.QunaerBindResponse qunaerBindResponse) {
+                        // ReturnCode 0 becomes status 200. Any other code becomes 201 with the
+                        // server's message passed through.
+                        CtripLoginManager.QunaerResponse qunaerResponse;
+                        if (qunaerBindResponse.ReturnCode == 0) {
+                            qunaerResponse = new CtripLoginManager.QunaerResponse(200, "解绑成功");
+                        } else {
+                            qunaerResponse = new CtripLoginManager.QunaerResponse(201, qunaerBindResponse.message);
+                        }
+                        // With a null callback the result is dropped.
+                        if (callback != null) {
+                            callback.onResponse(qunaerResponse);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(BaseHTTPRequest requst, Exception e) {
+                        // A transport failure also yields 201, so callers cannot tell it from a
+                        // server rejection by status alone.
+                        if (callback != null) {
+                            callback.onResponse(new CtripLoginManager.QunaerResponse(201, "解绑失败"));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Unlike the UID variant, a server rejection here yields a fixed failure text, not the
+     * server's message.
+     */
+    public static void qunaerUnBindWithOpenId(String openUid, CtripLoginManager.QunaerUnBindCallback callback) {
+        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithOpenId(openUid), UnbindQunaerApi.QunaerBindResponse.class,
+                new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
+                    @Override
+                    public void onSuccess(UnbindQunaerApi.QunaerBindResponse qunaerBindResponse) {
+                        CtripLoginManager.QunaerResponse qunaerResponse;
+                        if (qunaerBindResponse.ReturnCode == 0) {
+                            qunaerResponse = new CtripLoginManager.QunaerResponse(200, "解绑成功");
+                        } else {
+                            qunaerResponse = new CtripLoginManager.QunaerResponse(201, "解绑失败");
+                        }
+                        if (callback != null) {
+                            callback.onResponse(qunaerResponse);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(BaseHTTPRequest requst, Exception e) {
+                        if (callback != null) {
+                            callback.onResponse(new CtripLoginManager.QunaerResponse(201, "解绑失败"));
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,8 @@
+package ctrip.android.pay.view.listener;
+
+/**
+ * pay request listener
+ */
+public interface IRequestListener
+{
+}

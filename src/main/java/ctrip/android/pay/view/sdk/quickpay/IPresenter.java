@@ -1,0 +1,7 @@
+package ctrip.android.pay.view.sdk.quickpay;
+
+/**
+ * Presenter接口
+ */
+public interface IPresenter {
+}

@@ -1,0 +1,87 @@
+package ctrip.android.pay.view.utils;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ctrip.android.asyncimageloader.core.assist.FailReason;
+import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+
+import ctrip.android.pay.R;
+import ctrip.business.pic.support.AsyncImageLoaderHelper;
+import ctrip.business.pic.support.ImageLoaderHelper;
+import ctrip.foundation.util.StringUtil;
+
+public final class ImageUtils
+{
+	/**
+	 * Shows a remote image and uses the default bank icon on failure or cancel. Does nothing for
+	 * an empty URL.
+	 */
+	public static void displayImage(String imageUrl, ImageView imageView)
+	{
+		if(StringUtil.emptyOrNull(imageUrl)){
+			return;
+		}
+		// The URL tag lets the completion callback drop a bitmap meant for a URL the view no
+		// longer shows, for example after the view is recycled.
+		imageView.setTag(imageUrl);
+		ImageLoaderHelper.displayImage(imageUrl, imageView, AsyncImageLoaderHelper.getCtripDispalyImageOption(), new ImageLoadingListener()
+		{
+			@Override
+			public void onLoadingStarted(String imageUri, View view)
+			{
+
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+			{
+				ImageView img = null;
+				if (view instanceof ImageView)
+				{
+					img = (ImageView) view;
+				}
+				if (img != null)
+				{
+					img.setImageResource(R.drawable.pay_ico_bank_default);
+				}
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+			{
+				ImageView img = null;
+				if (view instanceof ImageView)
+				{
+					img = (ImageView) view;
+				}
+				if (img != null)
+				{
+					if (imageUri != null && imageUri.equals(view.getTag()) && loadedImage != null)
+					{
+						img.setImageBitmap(loadedImage);
+					}
+					else
+					{
+						img.setImageResource(R.drawable.pay_ico_bank_default);
+					}
+				}
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view)
+			{
+				ImageView img = null;
+				if (view instanceof ImageView)
+				{
+					img = (ImageView) view;
+				}
+				if (img != null)
+				{
+					img.setImageResource(R.drawable.pay_ico_bank_default);
+				}
+			}
+		});
+	}
+}

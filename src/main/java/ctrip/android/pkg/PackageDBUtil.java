@@ -1,0 +1,109 @@
+package ctrip.android.pkg;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import ctrip.business.orm.DB;
+import ctrip.business.orm.DbManage;
+import ctrip.business.orm.SqliteException;
+import ctrip.foundation.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Hybrid包DB工具类，将一些从db直接拿数据的方式，封装成方法，方面统一修改
+ *
+ */
+public class PackageDBUtil {
+
+    /**
+     * Runs one statement in a single transaction on the common DB. Returns false for empty SQL or
+     * any exception, which is printed, not thrown.
+     */
+    private static boolean executeSqlWithBooleanResult(final String sql) {
+        boolean result = true;
+        if (StringUtil.emptyOrNull(sql)) {
+            result = false;
+        } else {
+            DB.IDoInTx dointx = new DB.IDoInTx() {
+                @Override
+                public void doInTx(SQLiteDatabase dbhelper) throws SqliteException {
+                    DbManage.getInstance(DbManage.DBType.DB_Common).excuteBySql(dbhelper, sql);
+                }
+            };
+            try {
+                DbManage.getInstance(DbManage.DBType.DB_Common).doInOneTx(dointx);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                result = false;
+            }
+        }
+        return result;
+    }
+
+    public static boolean saveDownloadedHybridPackageModel(PackageModel packageModel) {
+        boolean ret = false;
+        if (packageModel == null) {
+            ret = false;
+        } else {
+            // replace into overwrites a row with a conflicting unique key instead of failing. Text
+            // values go through escapeSql, and packageType is inserted as is.
+            String sql = "replace into h5_history(productName, pkgURL, pkgType, pkgId) " +
+                    "values('" + StringUtil.escapeSql(String.valueOf(packageModel.productCode)) + "','"
+                    + StringUtil.escapeSql(String.valueOf(packageModel.pkgURL)) + "','"
+                    + packageModel.packageType + "','" + StringUtil.escapeSql(String.valueOf(packageModel.getPkgId())) + "')";
+            ret = PackageDBUtil.executeSqlWithBooleanResult(sql);
+        }
+        return ret;
+    }
+
+    public static boolean deleteH5History() {
+        String sql = "delete from h5_history;";
+        boolean ret = PackageDBUtil.executeSqlWithBooleanResult(sql);
+        return ret;
+    }
+
+    public static ArrayList<PackageModel> getAllDownloadedHistoryModelList() {
+        String sql = "select pkgURL,productName, pkgType, pkgId from h5_history";
+        ArrayList<PackageModel> resultList = new ArrayList<PackageModel>();
+        try {
+            // Query failures are printed and yield an empty list, never null.
+            ArrayList<HashMap> modelList = DbManage.getInstance(DbManage.DBType.DB_Common)
+                    .queryBySql(sql);
+            if (modelList != null) {
+                for (HashMap item : modelList) {
+                    PackageModel model = new PackageModel(item);
+                    resultList.add(model);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultList;
+    }
+
+    public static PackageModel getLastDownloadPackageModelForProduct(String productName) {
+        // A null or empty name returns null without querying.
+        if (StringUtil.emptyOrNull(productName)) {
+            return null;
+        }
+        // Only the first matching row is returned. productCode comes from the argument because the
+        // query does not select productName.
+        String sql = "select pkgURL,pkgId,pkgType from h5_history where productName='" + StringUtil.escapeSql(productName) + "'";
+        try {
+            ArrayList<HashMap> modelList = DbManage.getInstance(DbManage.DBType.DB_Common)
+                    .queryBySql(sql);
+            if (modelList != null && modelList.size() > 0) {
+                for (HashMap item : modelList) {
+                    PackageModel resultModel = new PackageModel(item);
+                    resultModel.productCode = productName;
+                    return resultModel;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+}

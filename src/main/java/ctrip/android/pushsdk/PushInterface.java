@@ -1,0 +1,285 @@
+package ctrip.android.pushsdk;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface written by hand in the shape AIDL generates. Stub and Proxy must agree on the
+ * transaction codes and on the order of every write and read.
+ */
+public interface PushInterface extends IInterface {
+
+    /**
+     * 配置Push服务器
+     * @param strPushIP ip
+     * @param intPushPort 端口
+     * @throws RemoteException
+     */
+    public void setServerConfig(String strPushIP, int intPushPort) throws RemoteException;
+
+    /**
+     * 注册客户端
+     * @param clientid 客户端ID
+     * @throws RemoteException
+     */
+    public void registerApp(String clientid) throws RemoteException;
+
+    /**
+     * 传入是否要开启Log输出
+     * @param enableLog 是否需要输出日志
+     * @throws RemoteException
+     */
+    public void enableLog(boolean enableLog) throws RemoteException;
+
+    /**
+     * 设置PushSDK 环境配置
+     * @param envType 环境类型
+     * @param appVersion 应用版本
+     * @param sourceID 来源ID
+     * @param auth 认证信息
+     * @throws RemoteException
+     */
+    public void setEnv(int envType, String appVersion, String sourceID, String auth) throws RemoteException;
+
+    /**
+     * 上报经纬度信息
+     * @param longitude 经度
+     * @param latitude 纬度
+     * @throws RemoteException
+     */
+    public void reportApp(String longitude, String latitude) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements PushInterface
+    {
+        private static final String DESCRIPTOR = "ctrip.android.pushsdk.PushInterface";
+        /**
+         * These codes are the wire contract between processes. Changing one on only one side would
+         * dispatch a call to the wrong method.
+         */
+        static final int TRANSACTION_registerApp = 2;
+        static final int TRANSACTION_setServerConfig = 1;
+        static final int TRANSACTION_enableLog = 3;
+        static final int TRANSACTION_reportApp = 5;
+        static final int TRANSACTION_setEnv = 4;
+        public Stub()
+        {
+            // Registers this object under the descriptor so that queryLocalInterface in
+            // asInterface can find it within the same process.
+            attachInterface(this, "ctrip.android.pushsdk.PushInterface");
+        }
+
+        /**
+         * Returns null for a null binder. A binder from the same process gets the local object
+         * directly, with no parceling. Any other binder is wrapped in a Proxy.
+         */
+        public static PushInterface asInterface(IBinder obj)
+        {
+            PushInterface localPushInterface;
+            if (obj == null)
+            {
+                localPushInterface = null;
+            }
+            else
+            {
+                IInterface localIInterface = obj.queryLocalInterface("ctrip.android.pushsdk.PushInterface");
+                if (localIInterface != null && (localIInterface instanceof PushInterface)) {
+                    localPushInterface = (PushInterface)localIInterface;
+                }
+                else {
+                    localPushInterface = new Proxy(obj);
+                }
+            }
+            return localPushInterface;
+        }
+
+        public IBinder asBinder()
+        {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            boolean ret = true;
+            switch (code){
+                case TRANSACTION_setServerConfig:
+                    // Rejects a parcel whose interface token differs from DESCRIPTOR, before any
+                    // argument is read.
+                    data.enforceInterface(DESCRIPTOR);
+                    String pushIP = data.readString();
+                    int pushPort = data.readInt();
+                    setServerConfig(pushIP, pushPort);
+                    reply.writeNoException();
+                    break;
+                case TRANSACTION_registerApp:
+                    data.enforceInterface(DESCRIPTOR);
+                    String clientID = data.readString();
+                    registerApp(clientID);
+                    reply.writeNoException();
+                    break;
+                case TRANSACTION_enableLog:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Booleans travel as an int: 0 is false and anything else is true. This
+                    // matches Proxy.enableLog, which writes 1 or 0.
+                    boolean enableLog = data.readInt() != 0;
+                    enableLog(enableLog);
+                    reply.writeNoException();
+                    break;
+                case TRANSACTION_setEnv:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Reads must follow the exact order Proxy.setEnv writes: int, then three
+                    // strings.
+                    int envType = data.readInt();
+                    String appVersion = data.readString();
+                    String sourceId = data.readString();
+                    String auth = data.readString();
+                    setEnv(envType, appVersion, sourceId, auth);
+                    reply.writeNoException();
+                    break;
+                case TRANSACTION_reportApp:
+                    data.enforceInterface(DESCRIPTOR);
+                    String longitude = data.readString();
+                    String latitude = data.readString();
+                    reportApp(longitude, latitude);
+                    reply.writeNoException();
+                    break;
+                // Answers a descriptor query without enforceInterface, as the Binder protocol
+                // expects.
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    break;
+                default:
+                    // Unknown codes fall back to Binder, which reports that they were not handled.
+                    ret = super.onTransact(code, data, reply, flags);
+                    break;
+            }
+            return ret;
+        }
+
+        private static class Proxy implements PushInterface
+        {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote)
+            {
+                this.mRemote = remote;
+            }
+
+            public IBinder asBinder()
+            {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor()
+            {
+                return "ctrip.android.pushsdk.PushInterface";
+            }
+
+            public void setServerConfig(String strPushIP, int intPushPort)
+                    throws RemoteException
+            {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try
+                {
+                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    localParcel1.writeString(strPushIP);
+                    localParcel1.writeInt(intPushPort);
+                    this.mRemote.transact(Stub.TRANSACTION_setServerConfig, localParcel1, localParcel2, 0);
+                    // Rethrows on this side any exception that the remote side wrote into the
+                    // reply.
+                    localParcel2.readException();
+                }
+                finally
+                {
+                    // Both parcels go back to the pool in finally, even when transact throws.
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            public void registerApp(String clientid)
+                    throws RemoteException
+            {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try
+                {
+                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    localParcel1.writeString(clientid);
+                    this.mRemote.transact(Stub.TRANSACTION_registerApp, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                }
+                finally
+                {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            public void enableLog(boolean enableLog)
+                    throws RemoteException
+            {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try
+                {
+                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    localParcel1.writeInt(enableLog?1:0);
+                    this.mRemote.transact(Stub.TRANSACTION_enableLog, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                }
+                finally
+                {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            public void setEnv(int envType, String appVersion, String sourceID, String auth)
+                    throws RemoteException
+            {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try
+                {
+                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    localParcel1.writeInt(envType);
+                    localParcel1.writeString(appVersion);
+                    localParcel1.writeString(sourceID);
+                    localParcel1.writeString(auth);
+                    this.mRemote.transact(Stub.TRANSACTION_setEnv, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                }
+                finally
+                {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+
+            public void reportApp(String longitude, String latitude)
+                    throws RemoteException
+            {
+                Parcel localParcel1 = Parcel.obtain();
+                Parcel localParcel2 = Parcel.obtain();
+                try
+                {
+                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    localParcel1.writeString(longitude);
+                    localParcel1.writeString(latitude);
+                    this.mRemote.transact(Stub.TRANSACTION_reportApp, localParcel1, localParcel2, 0);
+                    localParcel2.readException();
+                }
+                finally
+                {
+                    localParcel2.recycle();
+                    localParcel1.recycle();
+                }
+            }
+        }
+    }
+
+}

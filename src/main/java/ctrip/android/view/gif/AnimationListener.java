@@ -1,0 +1,10 @@
+package ctrip.android.view.gif;
+
+/**
+ * Callback for when a GIF animation has finished.
+ */
+public interface AnimationListener {
+
+	void onAnimationCompleted();
+
+}

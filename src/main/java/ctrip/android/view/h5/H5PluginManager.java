@@ -1,0 +1,7 @@
+package ctrip.android.view.h5;
+
+/**
+ * Has no members.
+ */
+public class H5PluginManager {
+}

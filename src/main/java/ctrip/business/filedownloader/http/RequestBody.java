@@ -1,0 +1,7 @@
+package ctrip.business.filedownloader.http;
+
+/**
+ * Has no members.
+ */
+public final class RequestBody {
+}
