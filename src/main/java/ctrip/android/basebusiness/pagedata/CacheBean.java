@@ -1,0 +1,12 @@
+package ctrip.android.basebusiness.pagedata;
+
+/**
+ * 页面数据的基类；CtripPageExchangeModel按key保存它，页面结束时清理
+ */
+public abstract class CacheBean {
+
+    /**
+     * 清理页面数据
+     */
+    public abstract void clean();
+}

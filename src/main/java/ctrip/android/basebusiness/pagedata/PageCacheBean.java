@@ -1,0 +1,7 @@
+package ctrip.android.basebusiness.pagedata;
+
+/**
+ * 单个页面持有的数据
+ */
+public abstract class PageCacheBean extends CacheBean {
+}
