@@ -51,6 +51,8 @@ public class BusinessRequestEntity {
 
     private boolean supportExtention = false;
 
+    private boolean isMarketTrack = false;
+
     private BusinessRequestEntity() {
     }
 
@@ -169,6 +171,14 @@ public class BusinessRequestEntity {
 
     public CommEncodingType getCommEncodingType() {
         return commEncodingType;
+    }
+
+    public boolean isMarketTrack() {
+        return isMarketTrack;
+    }
+
+    public void setMarketTrack(boolean isMarketTrack) {
+        this.isMarketTrack = isMarketTrack;
     }
 
     public boolean isSupportExtention() {

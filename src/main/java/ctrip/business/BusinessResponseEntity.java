@@ -1,5 +1,7 @@
 package ctrip.business;
 
+import ctrip.business.comm.TaskFailEnum;
+
 /**
  * Result of a business call. A new instance reports success with an empty error text until the
  * caller changes it.
@@ -24,6 +26,26 @@ public class BusinessResponseEntity {
 	private String					errorInfo				= "";
 
 	private String					addInfo					= "";
+
+	private String					traceId					= "";
+
+	private TaskFailEnum			failType				= TaskFailEnum.NO_FAIL;
+
+	public String getTraceId() {
+		return traceId;
+	}
+
+	public void setTraceId(String traceId) {
+		this.traceId = traceId;
+	}
+
+	public TaskFailEnum getFailType() {
+		return failType;
+	}
+
+	public void setFailType(TaskFailEnum failType) {
+		this.failType = failType;
+	}
 
 	public int getErrorCode() {
 		return errorCode;

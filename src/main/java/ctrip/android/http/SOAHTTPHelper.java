@@ -24,6 +24,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import ctrip.foundation.util.JsonUtils;
+import ctrip.foundation.util.LogUtil;
+import ctrip.foundation.util.threadUtils.ThreadUtils;
+
 public class SOAHTTPHelper {
 
     private static SOAHTTPHelper instance;

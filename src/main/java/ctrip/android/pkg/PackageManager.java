@@ -115,7 +115,7 @@ public class PackageManager {
         ArrayList<PackageModel> pkgModelList;
         ArrayList<PackageModel> mHotfixModelList;//存储Hotfix和Bundle类型的数据
         //增量请求结果除去arm手机上的so_x86_reactnative包和Plugin类型的包，Hotfix/Bundle类型的包按版本升序排在前面，其余按版本降序排在后面
-        boolean isCPUArmCPU = DeviceUtil.isARMCPU(FoundationContextHolder.context);
+        boolean isCPUArmCPU = DeviceUtil.isARMCPU();
         pkgModelList = new ArrayList<>();
         mHotfixModelList = new ArrayList<>();
         for (PackageModel model : list) {

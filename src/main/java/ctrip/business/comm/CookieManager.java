@@ -128,6 +128,24 @@ public class CookieManager {
         }
     }
 
+    /**
+     * The extensions sent with a request, as a JSON array of {key, value} objects, for the task log.
+     */
+    public String getJsonExtentions() {
+        JSONArray jsonArr = new JSONArray();
+        try {
+            for (Extention ext : getCookieToExtentions()) {
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put("key", ext.Key);
+                jsonObj.put("value", ext.Value);
+                jsonArr.put(jsonObj);
+            }
+        } catch (Exception e) {
+            Log.e("CookieManager-Json", e.toString());
+        }
+        return jsonArr.toString();
+    }
+
     public void setTcpHeadEnable(boolean isEnable) {
         this.isEnable = isEnable;
     }

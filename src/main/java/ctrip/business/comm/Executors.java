@@ -474,7 +474,7 @@ public class Executors {
         param.put("serialNumber", task.getSerialNumberString());
         param.put("networkInfo", networkInfo);
         param.put("taskRequestCount", String.valueOf(task.getRequestCount()));
-        param.put("connRequestCount", String.valueOf(task.getConnection().getRequestCount()));
+        param.put("connRequestCount", String.valueOf(task.getConnection() == null ? 0 : task.getConnection().getRequestCount()));
         // Times are sent in seconds, for example 1500 ms becomes "1.5".
         param.put("totalTime", String.valueOf(totalInterval / 1000.0F));
         param.put("connTime", String.valueOf(task.getConnectionTime() / 1000.0F));

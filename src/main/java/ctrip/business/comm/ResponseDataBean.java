@@ -42,6 +42,16 @@ public class ResponseDataBean {
 	private byte[]	headPrefixData		= null;					// 响应头前缀数据
 	private byte[]	headData			= null;					// 返回的Head部分
 	
+	private String	gatewayTime			= "";					// 网关耗时
+
+	public String getGatewayTime() {
+		return gatewayTime;
+	}
+
+	public void setGatewayTime(String gatewayTime) {
+		this.gatewayTime = gatewayTime;
+	}
+
 	public ResponseDataBean() {
 		
 	}

@@ -34,6 +34,7 @@ public class CtripConfig {
     public static final String TELEPHONE_SELF = "4000000000";
 
     public static String APP_ID = "5090";
+    public static String UBT_APP_ID = APP_ID;
     public static String VERSION = "707.010";
 
     public static String SYSTEMCODE = "32";

@@ -207,7 +207,6 @@ public class CtripImageLoader {
                 .newBuilderWithSource(mImageCaptureUri)
                 .setResizeOptions(resizeOptions)
                 .setAutoRotateEnabled(false);
-        imageRequestBuilder.setFromRN(false);
         LogUtil.d(TAG, "diskCache:" + Fresco.getImagePipeline().isInDiskCacheSync(mImageCaptureUri) + "," + Fresco.getImagePipeline().isInBitmapMemoryCache(mImageCaptureUri));
         if (options != null) {
             //设置是否缓存在磁盘
@@ -225,7 +224,6 @@ public class CtripImageLoader {
                 imageRequestBuilder.setImageDecodeOptions(imageDecodeOptions);
             }
             if (options.getUbtMapData() != null) {
-                imageRequestBuilder.setUbtData(options.getUbtMapData());
                 LogUtil.d(TAG, "ubt data=" + options.getUbtMapData().toString());
             }
         }

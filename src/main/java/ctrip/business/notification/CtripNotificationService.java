@@ -13,7 +13,7 @@ import com.ctrip.ubt.mobile.UBTMobileAgent;
 
 import ctrip.business.config.CtripConfig;
 import ctrip.business.ubt.CtripActionLogUtil;
-import ctrip.business.util.UserSettingUtil;
+import ctrip.business.database.UserSettingUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
 
-import ctrip.business.util.UserSettingUtil;
+import ctrip.business.database.UserSettingUtil;
 
 /**
  * @class CtripNotificationUtil

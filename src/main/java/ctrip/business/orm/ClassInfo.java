@@ -1,5 +1,6 @@
 package ctrip.business.orm;
 
+import ctrip.business.NO_PERSISTENCE;
 import ctrip.foundation.util.LogUtil;
 
 import java.lang.reflect.Field;

@@ -290,7 +290,7 @@ public class DB {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = rawQuery(db, sql, null);
 		ArrayList<Map> modelList = new ArrayList<Map>();
-		modelList = loadResultSetByHandle(cursor,modelList.getClass(),null,new ListMapHandler());
+		modelList = (ArrayList<Map>) loadResultSetByHandle(cursor,modelList.getClass(),null,new ListMapHandler());
 		return modelList;
 	}
 

@@ -60,12 +60,12 @@ public class CtripSchemaURL {
 			LogUtil.e("CtripSchemaURL---Invalid Uri:" + uri.toString());
 		}
 
-		// Defaults. A URI whose scheme is not "ctrip" or whose host is not "wireless" keeps them,
-		// and its page names and formatted URL stay null.
+		// Defaults. A URI whose scheme is neither "ctrip" nor the app's own "jikecar", or whose
+		// host is not "wireless", keeps them, and its page names and formatted URL stay null.
 		this.isUidMatched = true;
 		this.isNeedLogin = false;
 
-		if (schema.equalsIgnoreCase("ctrip")
+		if ((schema.equalsIgnoreCase("ctrip") || schema.equalsIgnoreCase("jikecar"))
 				&& host.equalsIgnoreCase("wireless")) {
 
 			List<String> paths = uri.getPathSegments();

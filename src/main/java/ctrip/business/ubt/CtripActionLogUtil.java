@@ -6,7 +6,7 @@ import android.net.TrafficStats;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 import com.ctrip.ubt.mobile.Environment;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 import com.ctrip.ubt.mobile.common.UBTObject;
@@ -14,7 +14,7 @@ import com.ctrip.ubt.mobile.common.UBTObject;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.basebusiness.utils.Tick;
-import ctrip.android.ctlogin.uilib.CtripBaseFragment;
+import ctrip.base.component.CtripBaseFragment;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTCountryType;
 import ctrip.android.location.CTCtripCity;

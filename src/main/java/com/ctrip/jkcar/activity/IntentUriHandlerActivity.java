@@ -18,7 +18,7 @@ import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
-import ctrip.common.schema.CtripSchemaURL;
+import ctrip.business.schema.CtripSchemaURL;
 import ctrip.foundation.util.CtripURLUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;

@@ -93,7 +93,7 @@ import ctrip.business.imageloader.DisplayImageOptions;
 import ctrip.common.crn.CommonSchemaHandler;
 import ctrip.common.login.AccountManager;
 import ctrip.common.sotp.SOTPBusinessHandler;
-import ctrip.common.util.AppInfoUtil;
+import ctrip.business.util.AppInfoUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.FoundationLibConfig;
 import ctrip.foundation.config.AppInfoConfig;

@@ -30,6 +30,14 @@ public class BusInit implements BusObjectProvider {
         bundleMap.put("login", new BundleItem("login", "ctrip.android.login.bus.LoginBusObject"));
         bundleMap.put("loginUI", new BundleItem("loginUI", "ctrip.android.login.bus.LoginUIBusObject"));
         bundleMap.put("payment", new BundleItem("payment", "ctrip.android.pay.view.bus.PaymentBusObject"));
+        bundleMap.put("debug", new BundleItem("debug", "ctrip.android.debug.DebugBusObject"));
+        bundleMap.put("commonbusiness", new BundleItem("commonbusiness", "ctrip.android.commonbusiness.CommonBusinessObject"));
+        bundleMap.put("personinfo", new BundleItem("personinfo", "ctrip.android.personinfo.PersonInfoBusObject"));
+        bundleMap.put("call", new BundleItem("call", "ctrip.android.call.CallBusObject"));
+        bundleMap.put("qrcode", new BundleItem("qrcode", "ctrip.android.qrcode.QRCodeBusObject"));
+        bundleMap.put("zeroflow", new BundleItem("zeroflow", "ctrip.android.publicproduct.zeroflow.bus.ZeroflowBusObject"));
+        bundleMap.put("feedback", new BundleItem("feedback", "ctrip.android.publicproduct.feedback.bus.FeedbackBusObject"));
+        bundleMap.put("home", new BundleItem("home", "ctrip.android.publicproduct.home.bus.HomeBusObject"));
     }
 
     /**
@@ -46,7 +54,7 @@ public class BusInit implements BusObjectProvider {
             return false;
         }
 
-        // Keys are stored lowercased; the find methods match the name exactly as passed.
+        // Keys are stored lowercased; the find methods lowercase the name before the lookup.
         String key = busObject.getHost().toLowerCase();
         // A duplicate host still replaces the stored object and returns true; only the first
         // registration of a host triggers troogleBundleCreated.
@@ -67,10 +75,11 @@ public class BusInit implements BusObjectProvider {
     @Override
     public BusObject findBusObject(String busObjectName) {
         BusObject tmpRetObj = null;
+        String key = busObjectName != null ? busObjectName.toLowerCase() : null;
         // Registered objects are returned first; otherwise a known bundle is built by reflection
         // through its single String constructor and registered.
-        if (hostMap.containsKey(busObjectName)) {
-            tmpRetObj = hostMap.get(busObjectName);
+        if (hostMap.containsKey(key)) {
+            tmpRetObj = hostMap.get(key);
         } else {
             //通过反射创建BusObject
             BundleItem bundleItem = bundleMap.get(busObjectName);
@@ -96,8 +105,9 @@ public class BusInit implements BusObjectProvider {
 
     @Override
     public void asyncFindBusObject(Context context, String busObjectName, BusManager.AsyncBusObjectCallback busObjectCallback) {
-        if (hostMap.containsKey(busObjectName))
-            busObjectCallback.onFindBusObject(hostMap.get(busObjectName));
+        String key = busObjectName != null ? busObjectName.toLowerCase() : null;
+        if (hostMap.containsKey(key))
+            busObjectCallback.onFindBusObject(hostMap.get(key));
         else {
             //地方1:通过反射创建BusObject
             BundleItem bundleItem = bundleMap.get(busObjectName);

@@ -3,10 +3,11 @@ package ctrip.android.basebusiness.pagedata;
 /**
  * 页面数据的基类；CtripPageExchangeModel按key保存它，页面结束时清理
  */
-public abstract class CacheBean {
+public class CacheBean {
 
     /**
-     * 清理页面数据
+     * 清理页面数据，子类按需覆盖
      */
-    public abstract void clean();
+    public void clean() {
+    }
 }

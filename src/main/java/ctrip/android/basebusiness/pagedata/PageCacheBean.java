@@ -3,5 +3,5 @@ package ctrip.android.basebusiness.pagedata;
 /**
  * 单个页面持有的数据
  */
-public abstract class PageCacheBean extends CacheBean {
+public class PageCacheBean extends CacheBean {
 }

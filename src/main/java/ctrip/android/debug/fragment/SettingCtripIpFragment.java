@@ -58,7 +58,7 @@ import ctrip.business.pic.picupload.ImagePicker;
 import ctrip.business.pic.picupload.ImagePickerCallback;
 import ctrip.business.sotp.CtripAppHttpSotpManager;
 import ctrip.business.ubt.CtripActionLogUtil;
-import ctrip.business.util.WeChatUtil;
+import ctrip.android.login.util.WeChatUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.LogUtil;

@@ -137,7 +137,7 @@ import ctrip.business.sotp.CtripServerManager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.CheckDoubleClick;
 import ctrip.business.util.DeviceInfoUtil;
-import ctrip.business.util.WeChatUtil;
+import ctrip.android.login.util.WeChatUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.util.LogUtil;

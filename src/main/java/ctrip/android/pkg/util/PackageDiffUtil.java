@@ -134,7 +134,7 @@ public class PackageDiffUtil {
                                             FileUtil.copyFolder(subDir.getAbsolutePath(), destPathStr);
 
                                             FileUtil.delDir(subDir.getAbsolutePath());
-                                        } catch (IOException e) {
+                                        } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }

@@ -1,12 +1,14 @@
 package ctrip.android.reactnative.packages;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import ctrip.android.reactnative.CRNProvider;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,6 +21,11 @@ public class CRNBaseReactPackage implements ReactPackage {
         // Whatever CRNProvider returns goes to React Native unchanged; this package adds no
         // modules or views of its own.
         return CRNProvider.provideNativeModules(reactContext);
+    }
+
+    @Override
+    public List<Class<? extends JavaScriptModule>> createJSModules() {
+        return Collections.emptyList();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
                         Activity activity = CRNConfig.getContextConfig().getCurrentActivity();
                         CRNBaseFragment baseFragment = CRNBaseFragment.getCRNBaseFragment(activity);
                         if (baseFragment != null) {
-                            baseFragment.getReactInstanceManager().setCRNGlobalVariable(sequenceID, responseBody);
+                            baseFragment.getReactInstanceManager().getCurrentReactContext().getCatalystInstance().setGlobalVariable(sequenceID, responseBody);
                         }
                     } else {
                         respJson.put("body", responseBody);

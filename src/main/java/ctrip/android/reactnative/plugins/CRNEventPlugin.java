@@ -6,6 +6,8 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
+import ctrip.android.reactnative.CRNBaseFragment;
+import ctrip.android.reactnative.manager.CRNInstanceManager;
 import ctrip.android.basebusiness.eventbus.CtripEventCenter;
 import ctrip.crn.proxy.utils.ReactNativeJson;
 
@@ -38,7 +40,9 @@ public class CRNEventPlugin implements CRNPlugin {
                         public void invokeResponseCallback(String tagName, JSONObject messageObj) {
                             WritableNativeMap nativeMap = ReactNativeJson.convertJsonToMap(messageObj);
                             nativeMap.putString("eventName", tempName);
-                            callback.invokeEvent(EVENT_NAME, nativeMap);
+                            // A bridge callback answers once; each event goes to JS as a device event.
+                            CRNBaseFragment fragment = CRNBaseFragment.getCRNBaseFragment(currentActivity);
+                            CRNInstanceManager.emitDeviceEventMessage(fragment == null ? null : fragment.getReactInstanceManager(), EVENT_NAME, nativeMap);
                         }
                     });
         }

@@ -10,9 +10,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
-import com.facebook.react.uimanager.ReactShadowNode;
 import com.facebook.react.uimanager.UIBlock;
-import com.facebook.react.uimanager.UIImplementation;
 import com.facebook.react.uimanager.UIManagerModule;
 
 import ctrip.android.reactnative.CRNBaseFragment;
@@ -69,56 +67,43 @@ public class CRNScreenShotPlugin implements CRNPlugin {
             final ReactInstanceManager reactInstanceManager = crnBaseFragment.getReactInstanceManager();
             UIManagerModule uiManagerModule = crnBaseFragment.getReactInstanceManager().getCurrentReactContext().getNativeModule(UIManagerModule.class);
 
-            // If the view operation queue or its hierarchy manager is not available, this returns
-            // without invoking the callback.
-            if (uiManagerModule.getUIImplementation().getUIViewOperationQueue() == null || uiManagerModule.getUIImplementation().
-                    getUIViewOperationQueue().getNativeViewHierarchyManager() == null) {
-                return;
-            }
-
-            final NativeViewHierarchyManager viewHierarchyManager = uiManagerModule.getUIImplementation().
-                    getUIViewOperationQueue().getNativeViewHierarchyManager();
-
-            // A tag with no native view falls back to the nearest shadow ancestor that has one.
-            final View view = resoleNodeParentView(uiManagerModule.getUIImplementation(), viewHierarchyManager, tag);
-            if (view == null) {
-                CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "view is null"));
-            } else {
-                UiThreadUtil.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // The "-1" failure is reported only when the React context or
-                        // UIManagerModule is gone by the time this runs on the UI thread.
-                        if (!realCaptureCompentShot(reactInstanceManager, view, function, callback)) {
-                            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "capture failed(-1)"));
-                        }
+            // The native view of the tag is looked up in a UI block, where the view hierarchy is
+            // handed over; a tag with no native view is reported as "view is null".
+            final int viewTag = tag;
+            uiManagerModule.addUIBlock(new UIBlock() {
+                @Override
+                public void execute(NativeViewHierarchyManager viewHierarchyManager) {
+                    final View view = resoleNodeParentView(viewHierarchyManager, viewTag);
+                    if (view == null) {
+                        CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "view is null"));
+                    } else {
+                        UiThreadUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The "-1" failure is reported only when the React context or
+                                // UIManagerModule is gone by the time this runs on the UI thread.
+                                if (!realCaptureCompentShot(reactInstanceManager, view, function, callback)) {
+                                    CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "capture failed(-1)"));
+                                }
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
         } else {
             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "context error"));
         }
     }
 
     /**
-     * Walks up the shadow tree. It returns the native view for the tag, or else recurses on the
-     * shadow parent's tag. It returns null for an unknown tag or when the root is reached without
-     * finding a view.
+     * The native view of the tag, or null when the tag has none.
      */
-    private View resoleNodeParentView(UIImplementation uiImplementation, final NativeViewHierarchyManager viewHierarchyManager, int tag) {
-        View resultView = null;
-        resultView = viewHierarchyManager.resolveView(tag);
-
-        if (resultView == null) {
-            ReactShadowNode shadowNode = uiImplementation.resolveShadowNode(tag);
-            if (shadowNode != null && shadowNode.getParent() != null) {
-                resultView = resoleNodeParentView(uiImplementation, viewHierarchyManager, shadowNode.getParent().getReactTag());
-            } else {
-                resultView = null;
-            }
+    private View resoleNodeParentView(final NativeViewHierarchyManager viewHierarchyManager, int tag) {
+        try {
+            return viewHierarchyManager.resolveView(tag);
+        } catch (RuntimeException e) {
+            return null;
         }
-
-        return resultView;
     }
 
     /**

@@ -6,10 +6,31 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.BitmapUtil;
 import ctrip.foundation.util.DeviceUtil;
 
 public class ScreenShotUtils {
+
+    /** A capture: the image as Base64 and the PNG file it was saved to. */
+    public static class ScreenShotData {
+        public String bitmapBase64;
+        public String imageFilePath;
+    }
+
+    private static ScreenShotData toScreenShotData(Bitmap bitmap) throws Exception {
+        ScreenShotData data = new ScreenShotData();
+        data.bitmapBase64 = BitmapUtil.bitmapToBase64(bitmap);
+        File file = new File(FoundationContextHolder.getContext().getCacheDir(), "crn_screenshot_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        data.imageFilePath = file.getAbsolutePath();
+        return data;
+    }
 
 
 
@@ -17,7 +38,7 @@ public class ScreenShotUtils {
      * Returns null for a null view; otherwise a Base64 image of the full content height, not just
      * the visible area.
      */
-    public static String captureScrollShot(View view){
+    public static ScreenShotData captureScrollShot(View view) throws Exception {
         if (view == null){
             return null ;
         }else{
@@ -41,7 +62,7 @@ public class ScreenShotUtils {
             // children.
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
-            return BitmapUtil.bitmapToBase64(bitmap) ;
+            return toScreenShotData(bitmap);
         }
 
     }
@@ -49,9 +70,9 @@ public class ScreenShotUtils {
     /**
      * Returns null if anything fails; the error is printed, not thrown.
      */
-    public static String captureScreenShot(Activity activity){
+    public static ScreenShotData captureScreenShot(Activity activity){
 
-        String base64 = null;
+        ScreenShotData base64 = null;
         View view = activity.getWindow().getDecorView();
         if (view != null) {
             try {
@@ -62,7 +83,7 @@ public class ScreenShotUtils {
                 // Crops the status bar off the top, so the result is status-bar-height pixels
                 // shorter than the decor view.
                 Bitmap excludeStatusBar = Bitmap.createBitmap(snapshot, 0, statusBarHeight, snapshot.getWidth(), snapshot.getHeight() - statusBarHeight);
-                base64 = BitmapUtil.bitmapToBase64(excludeStatusBar);
+                base64 = toScreenShotData(excludeStatusBar);
             } catch (Throwable t) {
                 t.printStackTrace();
             } finally {

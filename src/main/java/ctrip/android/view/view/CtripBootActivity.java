@@ -17,7 +17,7 @@ import ctrip.business.market.CtripMarketManager;
 import ctrip.business.schema.IntentUriHandlerActivity;
 import ctrip.business.splash.CtripSplashActivity;
 import ctrip.business.ubt.CtripActionLogUtil;
-import ctrip.business.util.WeChatUtil;
+import ctrip.android.login.util.WeChatUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.TaskController;

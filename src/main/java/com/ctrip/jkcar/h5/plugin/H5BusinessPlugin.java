@@ -1,5 +1,7 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -19,7 +21,7 @@ import android.webkit.JavascriptInterface;
 import com.alipay.sdk.app.PayTask;
 import com.ctrip.jikecar.R;
 import com.ctrip.jkcar.base.ActivityStack;
-import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
 import com.ctrip.jkcar.h5.view.H5WebView;
 

@@ -1,5 +1,7 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.annotation.SuppressLint;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;

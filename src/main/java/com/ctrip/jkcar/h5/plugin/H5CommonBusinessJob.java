@@ -2,8 +2,8 @@ package com.ctrip.jkcar.h5.plugin;
 
 import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
-import com.ctrip.jkcar.h5.view.history.HistoryInfoListener;
-import com.ctrip.jkcar.h5.view.history.services.HistoryInfo;
+import ctrip.android.view.h5.view.history.HistoryInfoListener;
+import ctrip.android.view.h5.view.history.services.HistoryInfo;
 import com.ctrip.jkcar.h5.view.history.services.JsHistoryParams;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 

@@ -1,10 +1,12 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.android.login.provider.User;

@@ -1,12 +1,14 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.ctrip.jkcar.h5.H5URL;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
-import com.ctrip.jkcar.h5.util.H5Global;
+import ctrip.android.view.h5.util.H5Global;
 
 import ctrip.foundation.util.StringUtil;
 

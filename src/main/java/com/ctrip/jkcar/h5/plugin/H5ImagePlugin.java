@@ -1,5 +1,8 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+import ctrip.android.view.h5.plugin.H5UtilPlugin;
+
 import android.webkit.JavascriptInterface;
 
 import com.ctrip.jkcar.base.ActivityStack;

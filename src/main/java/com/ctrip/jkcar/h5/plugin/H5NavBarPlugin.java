@@ -1,5 +1,7 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,12 +26,12 @@ import android.widget.TextView;
 
 import com.ctrip.jikecar.R;
 import com.ctrip.jkcar.base.ui.sidebar.CtripSideBar;
-import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 import com.ctrip.jkcar.h5.H5URL;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
 import com.ctrip.jkcar.h5.fragment.Hybridv3Fragment;
 import com.ctrip.jkcar.h5.view.CtripH5GroupButton;
-import com.ctrip.jkcar.h5.view.H5TitleBarEnum;
+import ctrip.android.view.h5.view.H5TitleBarEnum;
 import com.ctrip.jkcar.h5.view.H5WebView;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;

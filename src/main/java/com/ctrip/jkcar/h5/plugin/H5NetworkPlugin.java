@@ -1,5 +1,7 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;

@@ -1,12 +1,14 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSONArray;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
-import com.ctrip.jkcar.h5.util.H5Global;
+import ctrip.android.view.h5.util.H5Global;
 import com.ctrip.jkcar.h5.view.H5WebView;
 
 import ctrip.android.basebusiness.activity.ActivityStack;

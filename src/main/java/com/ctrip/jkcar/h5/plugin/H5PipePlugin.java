@@ -1,9 +1,12 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.webkit.JavascriptInterface;
 
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
-import com.ctrip.jkcar.h5.plugin.pipline.PlatformPiplineRequestSender;
+import ctrip.android.view.h5.plugin.H5PipeCachebean;
+import ctrip.android.view.h5.plugin.pipline.PlatformPiplineRequestSender;
 import com.ctrip.jkcar.h5.view.H5WebView;
 
 import ctrip.android.basebusiness.sotp.BaseServerInterface;

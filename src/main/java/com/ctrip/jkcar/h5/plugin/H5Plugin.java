@@ -1,5 +1,7 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -154,6 +156,13 @@ public H5URLCommand getUrlCommand() {
     }
 
     public void clear() {
+        onActivityDestroyed();
+    }
+
+    /**
+     * 页面销毁时释放插件持有的注册, 由 clear 调用
+     */
+    public void onActivityDestroyed() {
     }
 
     private boolean handleDefaultActionForTagName(String tagName) {

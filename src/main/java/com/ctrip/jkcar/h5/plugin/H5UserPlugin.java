@@ -1,5 +1,8 @@
 package com.ctrip.jkcar.h5.plugin;
 
+import ctrip.android.view.h5.plugin.H5URLCommand;
+import ctrip.android.view.h5.plugin.H5UtilPlugin;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
 
 import com.ctrip.jkcar.base.component.CtripActivityResultManager;
-import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
 import com.ctrip.jkcar.h5.view.H5WebView;
 
@@ -38,7 +41,7 @@ import ctrip.business.sotp.CtripServerInterfaceNormal;
 import ctrip.business.sotp.CtripServerManager;
 import ctrip.business.sotp.LoadSender;
 import ctrip.business.util.ChannelUtil;
-import ctrip.business.util.UserSettingUtil;
+import ctrip.business.database.UserSettingUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.CtripTime;
 import ctrip.foundation.util.DateUtil;

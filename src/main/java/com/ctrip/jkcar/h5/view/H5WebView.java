@@ -26,7 +26,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.ctrip.jkcar.h5.H5URL;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
@@ -38,14 +38,14 @@ import com.ctrip.jkcar.h5.plugin.H5EventPlugin;
 import com.ctrip.jkcar.h5.plugin.H5FilePlugin;
 import com.ctrip.jkcar.h5.plugin.H5HyAppPlugin;
 import com.ctrip.jkcar.h5.plugin.H5HyBusinessPlugin;
-import com.ctrip.jkcar.h5.plugin.H5HyGeoLocationPlugin;
-import com.ctrip.jkcar.h5.plugin.H5HyLogPlugin;
-import com.ctrip.jkcar.h5.plugin.H5HyNavigatorPlugin;
-import com.ctrip.jkcar.h5.plugin.H5HySharePlugin;
-import com.ctrip.jkcar.h5.plugin.H5HyToolPlugin;
+import ctrip.android.view.h5.plugin.H5HyGeoLocationPlugin;
+import ctrip.android.view.h5.plugin.H5HyLogPlugin;
+import ctrip.android.view.h5.plugin.H5HyNavigatorPlugin;
+import ctrip.android.view.h5.plugin.H5HySharePlugin;
+import ctrip.android.view.h5.plugin.H5HyToolPlugin;
 import com.ctrip.jkcar.h5.plugin.H5HyWebViewPlugin;
 import com.ctrip.jkcar.h5.plugin.H5ImagePlugin;
-import com.ctrip.jkcar.h5.plugin.H5LocatePlugin;
+import ctrip.android.view.h5.plugin.H5LocatePlugin;
 import com.ctrip.jkcar.h5.plugin.H5MapPlugin;
 import com.ctrip.jkcar.h5.plugin.H5NavBarPlugin;
 import com.ctrip.jkcar.h5.plugin.H5NetworkPlugin;
@@ -54,10 +54,10 @@ import com.ctrip.jkcar.h5.plugin.H5PipePlugin;
 import com.ctrip.jkcar.h5.plugin.H5Plugin;
 import com.ctrip.jkcar.h5.plugin.H5SharePlugin;
 import com.ctrip.jkcar.h5.plugin.H5StoragePlugin;
-import com.ctrip.jkcar.h5.plugin.H5UBTPlugin;
+import ctrip.android.view.h5.plugin.H5UBTPlugin;
 import com.ctrip.jkcar.h5.plugin.H5UserPlugin;
-import com.ctrip.jkcar.h5.plugin.H5UtilPlugin;
-import com.ctrip.jkcar.h5.util.H5Global;
+import ctrip.android.view.h5.plugin.H5UtilPlugin;
+import ctrip.android.view.h5.util.H5Global;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
@@ -68,7 +68,7 @@ import ctrip.android.pkg.PackageModel;
 import ctrip.android.pkg.util.PackageCacheUtil;
 import ctrip.android.pkg.util.PackageLogUtil;
 import ctrip.android.pkg.util.PackageUtil;
-import ctrip.android.reactnative.views.LoadingViewInterface;
+import com.ctrip.jkcar.h5.LoadingViewInterface;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.util.ChannelUtil;
@@ -362,7 +362,7 @@ public class H5WebView extends VideoEnabledWebView {
     private void showLoadingViewInActivity() {
         if (objFragment != null && objFragment instanceof LoadingViewInterface) {
             try {
-                ((LoadingViewInterface) objFragment).showLoadingView(null);
+                ((LoadingViewInterface) objFragment).showLoadingView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -162,7 +162,7 @@ import ctrip.business.handle.PriceType;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.EnumUtil;
 import ctrip.business.util.ListUtil;
-import ctrip.business.util.WeChatUtil;
+import ctrip.android.login.util.WeChatUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.LogUtil;

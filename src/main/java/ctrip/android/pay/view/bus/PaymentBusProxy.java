@@ -230,7 +230,7 @@ public class PaymentBusProxy {
             if(fastPayEntryModel != null && param[1] instanceof Integer && param[2] instanceof Integer && param[3] instanceof IOnPayCallBack){
                 fastPayEntryModel.operateCode = (Integer)param[1];
                 fastPayEntryModel.caller = (Integer)param[2];
-                ctrip.business.pay.bus.initpay.IOnPayCallBack = (IOnPayCallBack) param[3];
+                fastPayEntryModel.IOnPayCallBack = (IOnPayCallBack) param[3];
             }
             else
                 return null;

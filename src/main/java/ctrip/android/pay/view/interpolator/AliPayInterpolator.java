@@ -201,7 +201,7 @@ public class AliPayInterpolator extends ThirdPayInterpolator {
     }
 
     public void goAliPayLocal() {
-        if (mContext != null && !StringUtil.emptyOrNull() && PayUtil.isAlipayWalletInstalled()) {
+        if (mContext != null && !StringUtil.emptyOrNull(mRequestViewModel.jumpUrl) && PayUtil.isAlipayWalletInstalled()) {
             GlobalDataController.getInstance().putPayController(iAliPayController, IAliPayController.class.getName());
             Uri uri = Uri.parse(mRequestViewModel.jumpUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -74,8 +74,8 @@ public class WrapContentShadowNode extends LayoutShadowNode {
             htmlTextView.measure(widthMeasureSpec, heightMeasureSpec);
             // Pixels are converted to dp for Yoga, e.g. 300 px at density 3 gives 100. Both sizes
             // become fixed on the node.
-            setHeight(htmlTextView.getMeasuredHeight() / getThemedContext().getResources().getDisplayMetrics().density);
-            setWidth(htmlTextView.getMeasuredWidth() / getThemedContext().getResources().getDisplayMetrics().density);
+            setStyleHeight(htmlTextView.getMeasuredHeight() / getThemedContext().getResources().getDisplayMetrics().density);
+            setStyleWidth(htmlTextView.getMeasuredWidth() / getThemedContext().getResources().getDisplayMetrics().density);
         }
         this.html = html;
         // Marks the node dirty so layout runs again and extra updates are collected.

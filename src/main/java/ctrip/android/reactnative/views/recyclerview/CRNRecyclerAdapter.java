@@ -12,7 +12,7 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.uimanager.AppRegistry;
+import com.facebook.react.modules.appregistry.AppRegistry;
 
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.StringUtil;
@@ -77,7 +77,7 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter<CRNRecyclerAdapter.
         if (scrollState != 2) {
             // Flush the renders deferred during a fast fling
             for (Double key : this.cachedParams.keySet()) {
-                this.mReactInstanceManager.getCatalystInstance().getJSModule(AppRegistry.class).runApplication(this.moduleName, this.cachedParams.get(key));
+                this.mReactInstanceManager.getCurrentReactContext().getCatalystInstance().getJSModule(AppRegistry.class).runApplication(this.moduleName, this.cachedParams.get(key));
             }
             this.cachedParams.clear();
         }
@@ -159,7 +159,7 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter<CRNRecyclerAdapter.
                     // Drop any deferred params for this view so a later flush cannot overwrite the
                     // render done here.
                     this.cachedParams.remove((double) reactRootView.getId());
-                    this.mReactInstanceManager.getCatalystInstance().getJSModule(AppRegistry.class).runApplication(this.moduleName, appParams);
+                    this.mReactInstanceManager.getCurrentReactContext().getCatalystInstance().getJSModule(AppRegistry.class).runApplication(this.moduleName, appParams);
                 }
             } else {
                 reactRootView.startReactApplication(this.mReactInstanceManager, this.moduleName, bundle);
@@ -192,13 +192,11 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter<CRNRecyclerAdapter.
             WritableNativeMap appParams = new WritableNativeMap();
             appParams.putDouble("rootTag", reactRootView.getId());
             appParams.putMap("initialProps", initialProps);
-            this.mReactInstanceManager.getCatalystInstance().getJSModule(AppRegistry.class).runApplication(this.sectionHeaderViewModule, appParams);
+            this.mReactInstanceManager.getCurrentReactContext().getCatalystInstance().getJSModule(AppRegistry.class).runApplication(this.sectionHeaderViewModule, appParams);
         } else {
             // Unmount first so a root view that previously ran the row module can host the header
             // module.
-            if (reactRootView.getReactInstanceManager() != null) {
-                reactRootView.unmountReactApplication();
-            }
+            reactRootView.unmountReactApplication();
             reactRootView.startReactApplication(this.mReactInstanceManager, this.sectionHeaderViewModule, bundle);
             holder.hasRendered = true;
         }

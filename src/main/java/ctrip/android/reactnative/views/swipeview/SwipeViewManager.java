@@ -59,7 +59,7 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
                 SwipeUpdate swipeUpdate = (SwipeUpdate) root.getTag();
                 if (swipeUpdate.node.getLayoutHeight() != root.getHeight()) {
                     swipeUpdate.node
-                            .setHeight(swipeUpdate.node.getLayoutHeight()
+                            .setStyleHeight(swipeUpdate.node.getLayoutHeight()
                                     / root.getContext().getResources().getDisplayMetrics().density);
                 }
             }

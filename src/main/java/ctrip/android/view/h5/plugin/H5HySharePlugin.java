@@ -100,7 +100,7 @@ public class H5HySharePlugin extends H5Plugin {
         });
 	}
 	
-	public static CTShare.CTShareResultListener getShareResultListener(final H5Plugin plugin, final String callbackTagName){
+	public static CTShare.CTShareResultListener getShareResultListener(final com.ctrip.jkcar.h5.plugin.H5Plugin plugin, final String callbackTagName){
 		// Without a callback tag or plugin, a listener that does nothing is returned so callers
 		// never get null.
 		if(!StringUtil.emptyOrNull(callbackTagName) && plugin != null){

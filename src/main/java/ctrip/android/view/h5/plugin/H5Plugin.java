@@ -13,7 +13,7 @@ import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.schema.IntentHandlerUtil;
 import ctrip.foundation.util.StringUtil;
 
-public class H5Plugin {
+public class H5Plugin extends com.ctrip.jkcar.h5.plugin.H5Plugin {
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected H5WebView mWebView;
@@ -69,6 +69,20 @@ public class H5Plugin {
     }
 
     /**
+     * 挂到 com.ctrip.jkcar 的 H5WebView 时, 同步父类里保存的 Activity 与 Fragment
+     */
+    @Override
+    public void setAttachedView(Object attachView, com.ctrip.jkcar.h5.view.H5WebView webview) {
+        super.setAttachedView(attachView, webview);
+        if (attachView instanceof Fragment) {
+            mfragment = (Fragment) attachView;
+            h5Activity = (CtripBaseActivity) mfragment.getActivity();
+        } else if (attachView instanceof CtripBaseActivity) {
+            h5Activity = (CtripBaseActivity) attachView;
+        }
+    }
+
+    /**
      * 回调H5的结果
      *
      * @param tagname 回调的tag
@@ -81,6 +95,8 @@ public class H5Plugin {
                 h5Fragment.mWebView.callBackToH5(tagname, result);
             } else if (mWebView != null) {
                 mWebView.callBackToH5(tagname, result);
+            } else {
+                super.callBackToH5(tagname, result);
             }
         }
 
@@ -100,6 +116,8 @@ public class H5Plugin {
                 h5Fragment.mWebView.callBackToH5(tagname, errorcode, result);
             } else if (mWebView != null) {
                 mWebView.callBackToH5(tagname, errorcode, result);
+            } else {
+                super.callBackToH5(tagname, errorcode, result);
             }
         }
 

@@ -1,5 +1,7 @@
 package ctrip.android.view.h5.plugin;
 
+import com.ctrip.jkcar.h5.plugin.H5PipePlugin;
+
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;

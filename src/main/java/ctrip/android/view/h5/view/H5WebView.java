@@ -1,5 +1,7 @@
 package ctrip.android.view.h5.view;
 
+import com.ctrip.jkcar.h5.view.VideoEnabledWebChromeClient;
+import com.ctrip.jkcar.h5.view.VideoEnabledWebView;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -52,7 +54,7 @@ import ctrip.android.view.h5.plugin.H5LocatePlugin;
 import ctrip.android.view.h5.plugin.H5NavBarPlugin;
 import ctrip.android.view.h5.plugin.H5NetworkPlugin;
 import ctrip.android.view.h5.plugin.H5PagePlugin;
-import ctrip.android.view.h5.plugin.H5PipePlugin;
+import com.ctrip.jkcar.h5.plugin.H5PipePlugin;
 import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.plugin.H5SamSungWalletPlugin;
 import ctrip.android.view.h5.plugin.H5SharePlugin;
@@ -121,7 +123,7 @@ public class H5WebView extends VideoEnabledWebView {
     public static final String kHiJackRegexp = ".*(((100msh|cnzz|10086|gx10010|gclick|17wo|cmigate|dreamfull)\\.(com|cn))|(51\\.la)|tongji\\w?\\.(in|us)|([0-9.:/]+)/www/default/base\\.js|(/baseline/scg.js)|(/tlbsserver/jsreq[/?]?)).*";
     ///////////////////////////////////////////////////////////////////////////
     protected String loadURL;
-    protected ArrayList<H5Plugin> pluginList = new ArrayList<H5Plugin>();
+    protected ArrayList<com.ctrip.jkcar.h5.plugin.H5Plugin> pluginList = new ArrayList<com.ctrip.jkcar.h5.plugin.H5Plugin>();
     ///////////////////////////////////////////////////////////////////////////
     protected H5UtilPlugin h5UtilPlugin;
     protected H5BusinessPlugin h5BusinessPlugin;
@@ -496,7 +498,18 @@ public class H5WebView extends VideoEnabledWebView {
 
         //创建插件
         H5UserPlugin tmpH5UserPlugin = new H5UserPlugin();
-        H5PipePlugin tmpH5PipePlugin = new H5PipePlugin();
+        // 管道插件属于 com.ctrip.jkcar 的插件体系, 回调经由本 WebView 返回页面
+        H5PipePlugin tmpH5PipePlugin = new H5PipePlugin() {
+            @Override
+            public void callBackToH5(String tagName, Object info) {
+                H5WebView.this.callBackToH5(tagName, info);
+            }
+
+            @Override
+            public void callBackToH5(String tagName, String code, Object info) {
+                H5WebView.this.callBackToH5(tagName, code, info);
+            }
+        };
         H5FilePlugin tmpH5FilePlugin = new H5FilePlugin();
         H5PagePlugin tmpH5PagePlugin = new H5PagePlugin();
         H5SharePlugin tmpSharePlugin = new H5SharePlugin();
@@ -544,7 +557,7 @@ public class H5WebView extends VideoEnabledWebView {
         addJavascriptInterface(tmpH5NetworkPlugin,tmpH5NetworkPlugin.TAG);
 
         if( pluginList == null){
-            pluginList = new ArrayList<H5Plugin>();
+            pluginList = new ArrayList<com.ctrip.jkcar.h5.plugin.H5Plugin>();
         }
         pluginList.clear();
         pluginList.add(h5UtilPlugin);
@@ -620,10 +633,11 @@ public class H5WebView extends VideoEnabledWebView {
      * 告诉插件你被attached了
      */
     protected void addPluginAttachedView(Object obj,H5WebView h5WebView) {
-        Iterator<H5Plugin> iter = pluginList.iterator();
+        Iterator<com.ctrip.jkcar.h5.plugin.H5Plugin> iter = pluginList.iterator();
         while (iter.hasNext()) {
-            H5Plugin plg = iter.next();
-            if (plg != null) {
+            com.ctrip.jkcar.h5.plugin.H5Plugin item = iter.next();
+            if (item instanceof H5Plugin) {
+                H5Plugin plg = (H5Plugin) item;
                 LogUtil.d("AA", plg.getClass().toString());
                 plg.setAttachedView(obj,h5WebView);
             }
@@ -772,7 +786,7 @@ public class H5WebView extends VideoEnabledWebView {
 
         if (pluginList != null) {
             for (int i = 0; i < pluginList.size(); i++) {
-                H5Plugin plugin = pluginList.get(i);
+                com.ctrip.jkcar.h5.plugin.H5Plugin plugin = pluginList.get(i);
                 if (plugin != null) {
                     plugin.clear();
                 }

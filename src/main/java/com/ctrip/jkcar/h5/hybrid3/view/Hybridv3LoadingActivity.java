@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ctrip.jikecar.R;
-import com.ctrip.jkcar.base.ui.loadinglayout.CtripLoadingCallBackListener;
-import com.ctrip.jkcar.base.ui.loadinglayout.CtripLoadingLayout;
+import ctrip.base.ui.loadinglayout.CtripLoadingCallBackListener;
+import ctrip.base.ui.loadinglayout.CtripLoadingLayout;
 import com.ctrip.jkcar.h5.LoadingViewInterface;
 import com.ctrip.jkcar.h5.hybrid3.Hybridv3Manager;
-import com.ctrip.jkcar.h5.view.H5TitleBarEnum;
+import ctrip.android.view.h5.view.H5TitleBarEnum;
 import com.ctrip.jkcar.h5.view.H5WebView;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;

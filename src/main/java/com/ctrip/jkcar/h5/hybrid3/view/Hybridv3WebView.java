@@ -18,10 +18,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 import com.ctrip.jkcar.h5.H5URL;
 import com.ctrip.jkcar.h5.hybrid3.plugin.WebviewPlugin;
-import com.ctrip.jkcar.h5.plugin.H5UtilPlugin;
+import ctrip.android.view.h5.plugin.H5UtilPlugin;
 import com.ctrip.jkcar.h5.view.H5WebView;
 import com.ctrip.jkcar.h5.view.VideoEnabledWebChromeClient;
 import com.ctrip.jkcar.h5.view.VideoEnabledWebView;

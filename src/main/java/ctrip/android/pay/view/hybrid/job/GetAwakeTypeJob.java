@@ -3,7 +3,7 @@ package ctrip.android.pay.view.hybrid.job;
 import ctrip.android.pay.view.hybrid.H5PaymentBusinessJob;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
 import ctrip.android.view.h5.view.H5Fragment;
-import ctrip.business.util.WeChatUtil;
+import ctrip.android.login.util.WeChatUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -29,7 +29,7 @@ import com.ctrip.jkcar.base.ui.gallery.ImageItem;
 import com.ctrip.jkcar.base.ui.gallery.ThumbImgPosition;
 import com.ctrip.jkcar.base.ui.gallery.util.QRScanDialogFragment;
 import com.ctrip.jkcar.base.ui.gallery.util.UriUtis;
-import com.ctrip.jkcar.h5.plugin.H5UtilPlugin;
+import ctrip.android.view.h5.plugin.H5UtilPlugin;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 
 import ctrip.android.basebusiness.ui.ActionSheet;

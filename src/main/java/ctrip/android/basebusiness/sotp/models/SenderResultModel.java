@@ -1,0 +1,35 @@
+package ctrip.android.basebusiness.sotp.models;
+
+/**
+ * 发送请求时得到的凭据：token用来取回这次请求的结果
+ */
+public class SenderResultModel {
+
+    private String token = "";
+    private boolean unSync = false;
+    private String errorInfo = "";
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public boolean isUnSync() {
+        return unSync;
+    }
+
+    public void setUnSync(boolean unSync) {
+        this.unSync = unSync;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public void setErrorInfo(String errorInfo) {
+        this.errorInfo = errorInfo;
+    }
+}

@@ -1,0 +1,413 @@
+package ctrip.android.view.h5.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ctrip.jikecar.R;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.List;
+
+
+import ctrip.android.basebusiness.permission.PermissionListener;
+import ctrip.android.basebusiness.permission.PermissionsDispatcher;
+import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.android.view.h5.plugin.H5UtilPlugin;
+import ctrip.android.view.h5.view.history.HistoryPullLayout;
+import ctrip.base.component.CtripServiceFragment;
+import ctrip.base.ui.loadinglayout.CtripLoadingLayout;
+import ctrip.foundation.util.LogUtil;
+import ctrip.foundation.util.StringUtil;
+
+/**
+ * The page of H5Container: a title bar, a loading layout and the H5WebView that loads the URL
+ * from the arguments with the H5 plugins attached to this fragment.
+ */
+public class H5Fragment extends CtripServiceFragment {
+
+    public static final String TAG = "H5Fragment";
+
+    /** 会员登录结果回调 */
+    public interface H5MemberLoginInterface {
+        void finishedMemberLogin(boolean success);
+    }
+
+    /** 权限请求结果回调 */
+    public interface PermissionResultListener {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    }
+
+    /** 页面标题读取完成回调 */
+    public interface H5ContainerTitleInterface {
+        void finishedReadPageTitle(String pageUrl, String webpageTitle);
+    }
+
+    private static H5ContainerTitleInterface h5ContainerTitleInterface;
+
+    public H5WebView mWebView;
+    public boolean isUseH5Back = false;
+    public TextView mCenterTitle;
+    public ViewGroup mTitleView;
+    public TextView consoleText;
+    public H5UtilPlugin h5UtilPlugin;
+    public H5MemberLoginInterface memberLoginInterface;
+
+    private String loadURL = "";
+    private String pageName = "";
+    private String invoiceTitleFragmentTAG = "";
+    private boolean isJumpToQrScanFragment = false;
+    private H5TitleBarEnum mH5TitleBarEnum;
+    private View contentV;
+    private ImageView mLeftBtn;
+    private View mH5TitleLine;
+    private View mH5TitleShadow;
+    private LinearLayout mWebViewContainer;
+    private CtripLoadingLayout mLoadingLayout;
+    private HistoryPullLayout historyPullLayout;
+
+    private PermissionListener permissionListener = new PermissionListener() {
+        @Override
+        public void onPermissionsGranted(int requestCode, int[] grantedPermission, String... permission) {
+            LogUtil.d(TAG, "permission granted " + requestCode);
+        }
+
+        @Override
+        public void onPermissionsDenied(int requestCode, int[] grantedPermission, String... permission) {
+            LogUtil.d(TAG, "permission denied " + requestCode);
+        }
+
+        @Override
+        public void onShowRequestPermissionRationale(int requestCode, boolean isShowRationale, String... permission) {
+        }
+
+        @Override
+        public void onPermissionsError(int requestCode, int[] grantedPermission, String errorCode, String... permission) {
+            LogUtil.d(TAG, "permission error " + errorCode);
+        }
+    };
+
+    public H5Fragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public H5Fragment(Bundle bundle) {
+        if (bundle != null) {
+            setArguments(bundle);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentV = inflater.inflate(R.layout.common_acitvity_h5container_layout, null);
+        mWebViewContainer = (LinearLayout) contentV.findViewById(R.id.h5_webview_container);
+        mTitleView = (ViewGroup) contentV.findViewById(R.id.h5container_titleview);
+        mCenterTitle = (TextView) contentV.findViewById(R.id.common_titleview_text);
+        mLeftBtn = (ImageView) contentV.findViewById(R.id.common_titleview_btn_left);
+        mH5TitleLine = contentV.findViewById(R.id.view_comm_h5_title_bottom_line);
+        mH5TitleShadow = contentV.findViewById(R.id.view_comm_h5_title_bottom_shadow);
+        mLoadingLayout = (CtripLoadingLayout) contentV.findViewById(R.id.promotion_loading_content);
+        historyPullLayout = (HistoryPullLayout) contentV.findViewById(R.id.h5_history_pull_layout);
+        consoleText = (TextView) contentV.findViewById(R.id.h5_console_text);
+        mLeftBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!onKeyBack() && getActivity() != null) {
+                    getActivity().finish();
+                }
+            }
+        });
+        return contentV;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bd = getArguments();
+        if (bd == null) {
+            return;
+        }
+        loadURL = bd.getString(H5Container.URL_LOAD, "");
+        pageName = bd.getString(H5Container.PAGE_NAME, "");
+        String title = bd.getString(H5Container.URL_TITLE);
+        if (!StringUtil.emptyOrNull(title)) {
+            mCenterTitle.setText(title);
+        }
+        if (bd.getBoolean(H5Container.HIDE_NAVBAR_FLAG, false)) {
+            mTitleView.setVisibility(View.GONE);
+        }
+        setNavBarStyle(H5TitleBarEnum.WHITE_TITLE_BAR.getName());
+
+        mWebView = new H5WebView(getActivity());
+        mWebViewContainer.addView(mWebView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String t) {
+                super.onReceivedTitle(view, t);
+                if (!StringUtil.emptyOrNull(t) && !t.startsWith("http") && mCenterTitle != null
+                        && TextUtils.isEmpty(mCenterTitle.getText())) {
+                    mCenterTitle.setText(t);
+                }
+                if (h5ContainerTitleInterface != null) {
+                    h5ContainerTitleInterface.finishedReadPageTitle(view.getUrl(), t);
+                }
+            }
+
+        });
+        mWebView.init(this, loadURL, new H5WebView.IWebViewEventListener() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url, boolean enableForward, boolean enableBack) {
+                hideLoadingView();
+            }
+
+            @Override
+            public void updateVisitedHistory(WebView view, String url, boolean isReload) {
+            }
+
+            @Override
+            public void receivedError(WebView view, int errorCode, String description, String failingUrl) {
+                showLoadFailViewWithCode(errorCode);
+            }
+
+            @Override
+            public void receivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            }
+
+            @Override
+            public boolean overrideUrlLoading(WebView view, String url) {
+                if (url != null && !url.startsWith("http://") && !url.startsWith("https://")
+                        && !url.startsWith("file://") && !url.startsWith("javascript:")) {
+                    CtripH5Manager.openUrl(getActivity(), url, null);
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void writeLog(String weblog) {
+                LogUtil.d(TAG, weblog);
+            }
+        });
+        h5UtilPlugin = mWebView.getH5UtilPlugin();
+        if (bd.getBoolean(H5Container.SHOW_LOADING, true)) {
+            showLoadingView();
+        }
+        mWebView.loadUrl(loadURL);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mWebView != null) {
+            mWebView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mWebView != null) {
+            mWebView.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        removeWebView();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 16385 && memberLoginInterface != null) {
+            memberLoginInterface.finishedMemberLogin(resultCode == Activity.RESULT_OK);
+        }
+    }
+
+    /**
+     * 返回键: 页面接管返回时交给H5, 否则在WebView历史中后退
+     *
+     * @return true 已处理
+     */
+    public boolean onKeyBack() {
+        if (mWebView == null) {
+            return false;
+        }
+        if (isUseH5Back) {
+            mWebView.callBackToH5("back", null);
+            return true;
+        }
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    public void removeWebView() {
+        if (mWebView != null) {
+            if (mWebViewContainer != null) {
+                mWebViewContainer.removeView(mWebView);
+            }
+            mWebView.clear();
+            mWebView.destroy();
+            mWebView = null;
+        }
+    }
+
+    public String getLoadURL() {
+        return loadURL == null ? "" : loadURL;
+    }
+
+    public String getLastLoadurl() {
+        return mWebView == null ? "" : mWebView.lastLoadUrl;
+    }
+
+    /**
+     * 有自定义请求头时带上再加载
+     */
+    public void loadURLWithCustomHeaderIfCan(String url) {
+        if (mWebView != null && !StringUtil.emptyOrNull(url)) {
+            mWebView.loadUrl(url);
+        }
+    }
+
+    public static void setH5ContainerTitleInterface(H5ContainerTitleInterface titleInterface) {
+        h5ContainerTitleInterface = titleInterface;
+    }
+
+    /**
+     * @return the H5Fragment shown in the activity, or null
+     */
+    public static H5Fragment getH5Fragment(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) {
+            return null;
+        }
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (int i = fragments.size() - 1; i >= 0; i--) {
+                if (fragments.get(i) instanceof H5Fragment) {
+                    return (H5Fragment) fragments.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    public void setPageName(String pagename) {
+        pageName = pagename;
+    }
+
+    public void setInvoiceTitleFragmentTAG(String tag) {
+        invoiceTitleFragmentTAG = tag;
+    }
+
+    public void setIsJumpToQrScanFragment(boolean isJump) {
+        isJumpToQrScanFragment = isJump;
+    }
+
+    public HistoryPullLayout getHistoryPullLayout() {
+        return historyPullLayout;
+    }
+
+    public H5TitleBarEnum getH5TitleBarEnum() {
+        if (mH5TitleBarEnum == null) {
+            mH5TitleBarEnum = H5TitleBarEnum.WHITE_TITLE_BAR;
+        }
+        return mH5TitleBarEnum;
+    }
+
+    /**
+     * 白色/灰色标题栏按名字选择, 其他取蓝色
+     */
+    public void setNavBarStyle(String styleFlag) {
+        if (StringUtil.equalsIgnoreCase(H5TitleBarEnum.WHITE_TITLE_BAR.getName(), styleFlag)) {
+            mH5TitleBarEnum = H5TitleBarEnum.WHITE_TITLE_BAR;
+        } else if (StringUtil.equalsIgnoreCase(H5TitleBarEnum.GRAY_TITLE_BAR.getName(), styleFlag)) {
+            mH5TitleBarEnum = H5TitleBarEnum.GRAY_TITLE_BAR;
+        } else {
+            mH5TitleBarEnum = H5TitleBarEnum.BLUE_TITLE_BAR;
+        }
+        if (mTitleView == null) {
+            return;
+        }
+        mTitleView.setBackgroundColor(mH5TitleBarEnum.getBackgroundColor());
+        mCenterTitle.setTextColor(mH5TitleBarEnum.getTitleColor());
+        mLeftBtn.setImageResource(mH5TitleBarEnum == H5TitleBarEnum.BLUE_TITLE_BAR
+                ? R.drawable.common_btn_white_back : R.drawable.common_btn_black_back);
+        mH5TitleLine.setVisibility(mH5TitleBarEnum == H5TitleBarEnum.BLUE_TITLE_BAR ? View.GONE : View.VISIBLE);
+        mH5TitleShadow.setVisibility(mH5TitleBarEnum == H5TitleBarEnum.GRAY_TITLE_BAR ? View.VISIBLE : View.GONE);
+    }
+
+    public void setNavBarLineAndShadow(boolean isShowLine, boolean isShowShadow) {
+        if (mH5TitleBarEnum == H5TitleBarEnum.WHITE_TITLE_BAR || mH5TitleBarEnum == H5TitleBarEnum.GRAY_TITLE_BAR) {
+            mH5TitleLine.setVisibility(isShowLine ? View.VISIBLE : View.GONE);
+        }
+        if (mH5TitleBarEnum == H5TitleBarEnum.GRAY_TITLE_BAR) {
+            mH5TitleShadow.setVisibility(isShowShadow ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void showLoadingView() {
+        if (mLoadingLayout != null) {
+            mLoadingLayout.hideError();
+            mLoadingLayout.showProcess();
+        }
+    }
+
+    public void showLoadingView(String message) {
+        if (TextUtils.isEmpty(message)) {
+            showLoadingView();
+        } else if (mLoadingLayout != null) {
+            mLoadingLayout.hideError();
+            mLoadingLayout.setTipsDescript(message);
+            mLoadingLayout.showProcess();
+        }
+    }
+
+    public void hideLoadingView() {
+        if (mLoadingLayout != null) {
+            mLoadingLayout.removeProcess();
+        }
+    }
+
+    public void showLoadFailViewWithCode(int errorCode) {
+        LogUtil.e(TAG, "load failed, code " + errorCode + " url " + loadURL);
+        if (mLoadingLayout != null) {
+            mLoadingLayout.removeProcess();
+            mLoadingLayout.showError();
+        }
+    }
+
+    public void checkPermissions(int requestCode, String[] needPermission) {
+        PermissionsDispatcher.checkPermissionsByFragment(this, requestCode, permissionListener, needPermission);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionListener);
+    }
+}
