@@ -110,6 +110,8 @@ public class LocationClient {
         } catch (SecurityException e) {
             post(new BDLocation(BDLocation.TypeServerCheckKeyError));
             return;
+        } catch (IllegalArgumentException e) {
+            // a provider this device lacks
         }
         if (best != null) {
             post(toBDLocation(best));

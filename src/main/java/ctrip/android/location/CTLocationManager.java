@@ -14,19 +14,24 @@ public class CTLocationManager {
     private static final int DEFAULT_TIMEOUT = 15 * 1000;
     private static CTLocationManager instance;
 
-    private final Context mContext;
+    private Context mContext;
 
-    private CTLocationManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private CTLocationManager() {
     }
 
     public static CTLocationManager getInstance() {
         return getInstance(FoundationContextHolder.getContext());
     }
 
+    /**
+     * The manager locates with the application context of the latest caller.
+     */
     public static synchronized CTLocationManager getInstance(Context context) {
         if (instance == null) {
-            instance = new CTLocationManager(context);
+            instance = new CTLocationManager();
+        }
+        if (context != null) {
+            instance.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return instance;
     }

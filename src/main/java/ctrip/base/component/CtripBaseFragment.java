@@ -26,7 +26,7 @@ import java.util.Map;
  * Base fragment that restores page view data from its arguments, logs page views with a
  * per-instance pageview id, and tracks whether the last user record was saved.
  */
-public class CtripBaseFragment extends Fragment {
+public class CtripBaseFragment extends com.ctrip.jkcar.base.component.CtripBaseFragment {
 
     public  final static int DIALOG_REQUEST_CODE = 0x1001;
     public  final static int LOGIN_REQUEST_CODE = 0x1002;

@@ -7,7 +7,7 @@ import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 /**
  * A service listener that does nothing at each stage; callers override the stages they need.
  */
-public class CtripServerInterfaceNormal extends BaseServerInterface {
+public class CtripServerInterfaceNormal implements BaseServerInterface {
 
     @Override
     public void bussinessStar(SenderResultModel senderResultModel) {

@@ -37,6 +37,10 @@ public interface ActivityShadow {
 
     void onFinish(CtripBaseActivity activity);
 
+    void saveUserRecord(CtripBaseActivity activity);
+
+    void goHome(CtripBaseActivity activity, int pageIndex);
+
     ArrayList<String> getDialogFragmentTags();
 
     Object supportBaseDataByType(int type);

@@ -179,6 +179,21 @@ public class CtripBaseActivity extends FragmentActivity {
         finish();
     }
 
+    /**
+     * 离开页面前让页面上的Fragment保存用户输入
+     */
+    public void saveUserRecord() {
+        if (activityShadow != null) {
+            activityShadow.saveUserRecord(this);
+        }
+    }
+
+    public void goHome(int pageIndex) {
+        if (activityShadow != null) {
+            activityShadow.goHome(this, pageIndex);
+        }
+    }
+
     public String getPageCode() {
         return PageCode;
     }

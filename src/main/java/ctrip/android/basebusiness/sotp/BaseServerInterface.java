@@ -6,14 +6,14 @@ import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 /**
  * 服务调用各阶段的回调
  */
-public abstract class BaseServerInterface {
+public interface BaseServerInterface {
 
-    public abstract void bussinessStar(SenderResultModel senderResultModel);
+    void bussinessStar(SenderResultModel senderResultModel);
 
-    public abstract void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback);
+    void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback);
 
-    public abstract void bussinessFail(String token, ResponseModel responseModel, boolean isGoback);
+    void bussinessFail(String token, ResponseModel responseModel, boolean isGoback);
 
-    public void bussinessCancel(String token, ResponseModel responseModel) {
+    default void bussinessCancel(String token, ResponseModel responseModel) {
     }
 }

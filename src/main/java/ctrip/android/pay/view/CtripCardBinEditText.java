@@ -166,6 +166,13 @@ public class CtripCardBinEditText extends RelativeLayout {
 		mOnClickListener = onClickListener;
 	}
 
+	public void setSelection(int index) {
+		EditText editText = getmEditText();
+		if (editText != null && editText.getText() != null) {
+			editText.setSelection(Math.min(index, editText.getText().length()));
+		}
+	}
+
 	public EditText getmEditText() {
 		return mEditText;
 	}

@@ -18,6 +18,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.TextAppearanceSpan;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -25,6 +30,7 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.wallet.api.BaiduWallet;
@@ -54,7 +60,7 @@ import ctrip.android.basebusiness.ui.svg.SVGImageView;
 import ctrip.android.pay.R;
 import ctrip.android.pay.business.model.enumclass.PaymentCardTypeCategoryEnum;
 import ctrip.android.pay.business.model.payment.PaymentSubmitSearchResponse;
-import ctrip.android.pay.business.model.payment.StageInfoQueryServiceRequest;
+import ctrip.android.pay.business.model.payment.CommonQueryStageRequest;
 import ctrip.android.pay.business.model.payment.model.AdvertisingInfomationModel;
 import ctrip.android.pay.business.model.payment.model.ShowSortEntityModel;
 import ctrip.android.pay.business.model.payment.model.WalletDetailInformationModel;
@@ -268,16 +274,16 @@ public class PayUtil {
         return yuan * 100;
     }
 
-    /** Yuan text to cents text, e.g. "12.3" gives "1230"; a bad value gives "0". */
-    public static String formatY2F(String yuan) {
+    /** Yuan text to cents, e.g. "12.3" gives 1230; a bad value gives 0. */
+    public static long formatY2F(String yuan) {
         if (TextUtils.isEmpty(yuan)) {
-            return "0";
+            return 0L;
         }
         try {
-            return new BigDecimal(yuan.trim()).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
+            return new BigDecimal(yuan.trim()).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
         } catch (NumberFormatException e) {
             LogUtil.e("PayUtil", "formatY2F " + yuan, e);
-            return "0";
+            return 0L;
         }
     }
 
@@ -1084,23 +1090,73 @@ public class PayUtil {
         bundle.putInt("payEType", buildPayETypeWithinOrderPaymentModel(model));
         bundle.putInt("selectThirdPayType", model.selectThirdPayType);
         bundle.putString("billNO", model.billNO);
-        if (model.payResult != null) {
-            bundle.putSerializable("payResult", model.payResult);
-        }
         return bundle;
     }
 
-    /** The stage request of take spend for the fast pay page. */
-    public static StageInfoQueryServiceRequest createGetStageRequestWithFastPay(FastPayCacheBean cacheBean) {
-        StageInfoQueryServiceRequest request = new StageInfoQueryServiceRequest();
+    /** The take spend stage query for the fast pay page, on the whole order amount. */
+    public static CommonQueryStageRequest createGetStageRequestWithFastPay(FastPayCacheBean cacheBean) {
+        CommonQueryStageRequest request = new CommonQueryStageRequest();
         if (cacheBean == null) {
             return request;
         }
-        request.orderID = cacheBean.orderInfoModel.orderID;
-        request.requestID = cacheBean.requestID;
         request.businessEType = cacheBean.busType;
-        request.amount = cacheBean.orderInfoModel.mainOrderAmount;
+        request.requestID = cacheBean.requestID;
+        if (cacheBean.orderInfoModel != null) {
+            request.orderID = cacheBean.orderInfoModel.orderID;
+            request.orderDesc = cacheBean.orderInfoModel.orderDesc;
+            request.payCurrency = cacheBean.orderInfoModel.mainCurrency;
+            request.payBalance = cacheBean.orderInfoModel.mainOrderAmount;
+        }
+        request.payType = cacheBean.payType;
         return request;
+    }
+
+    /**
+     * Shows an amount as prefix, currency symbol, whole part and decimals, each in its own text
+     * style, e.g. "¥" "123" ".45"; the decimals are left out when they are zero.
+     */
+    public static void setConvexAmountShow(FragmentActivity activity, TextView textView, String prefix, String symbol, long cents,
+                                           int prefixStyle, int symbolStyle, int integerStyle, int decimalStyle) {
+        if (activity == null || textView == null) {
+            return;
+        }
+        String amount = toDecimalString(cents);
+        String integerPart = amount.substring(0, amount.indexOf('.'));
+        String decimalPart = amount.substring(amount.indexOf('.'));
+        if (".00".equals(decimalPart)) {
+            decimalPart = "";
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        appendStyled(builder, activity, prefix, prefixStyle);
+        appendStyled(builder, activity, symbol, symbolStyle);
+        appendStyled(builder, activity, integerPart, integerStyle);
+        appendStyled(builder, activity, decimalPart, decimalStyle);
+        textView.setText(builder);
+    }
+
+    private static void appendStyled(SpannableStringBuilder builder, Context context, String text, int style) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        int start = builder.length();
+        builder.append(text);
+        builder.setSpan(new TextAppearanceSpan(context, style), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    /** The notice of a mixed payment: "{0}" in the server text becomes the amount, highlighted. */
+    public static SpannableString convertMixPayNotice(String template, String amount, FragmentActivity activity) {
+        String text = template == null ? "" : template;
+        String shown = amount == null ? "" : amount;
+        int index = text.indexOf("{0}");
+        if (index < 0) {
+            return new SpannableString(text);
+        }
+        SpannableString span = new SpannableString(text.replace("{0}", shown));
+        if (activity != null && !shown.isEmpty()) {
+            span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.pay_btn_arrow_blue)),
+                    index, index + shown.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
     }
 
     /** Copies the fields both beans have under the same name and type. */

@@ -549,6 +549,15 @@ public class PackageUtil {
         return g_inAppPackageFileDict;
     }
 
+    /** The packages bundled in the APK as product name to package id. */
+    public static com.alibaba.fastjson.JSONObject getInAppPackagesVersionConfig() {
+        com.alibaba.fastjson.JSONObject config = new com.alibaba.fastjson.JSONObject();
+        for (PackageModel model : getInAppPackagesVersionConfigV2()) {
+            config.put(model.productName, model.getPkgId());
+        }
+        return config;
+    }
+
     public static ArrayList<PackageModel> getInAppPackagesVersionConfigV2() {
         readInAppPackageFileInfoIfNeed();
         return new ArrayList<>(g_inAppPackageFileDict.values());

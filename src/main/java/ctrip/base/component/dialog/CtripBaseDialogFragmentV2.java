@@ -49,6 +49,8 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
     public CtripDialogHandleEvent onCancelCallBack;
     public CtripDialogHandleEvent containerSingleCallBack;
 
+    private boolean dismissNotified = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -213,7 +215,16 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismissAllowingStateLoss();
-        if (dismissCallBack != null) {
+    }
+
+    /**
+     * 无论按钮、返回键还是移除，关闭时都通知一次
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissCallBack != null && !dismissNotified) {
+            dismissNotified = true;
             dismissCallBack.callBack();
         }
     }

@@ -2,7 +2,6 @@ package ctrip.base.component.dialog;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,5 +115,27 @@ public class CtripDialogManagerTest {
                 new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "none").setDialogContext(null);
         assertNull(show(builder, null));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("none"));
+    }
+
+    @Test
+    public void progressDialogCancelsWithBusinessCodeAndClosesWhenServiceEnds() {
+        final List<String> cancelled = new ArrayList<>();
+        CtripProcessDialogFragmentV2 dialog = (CtripProcessDialogFragmentV2) show(
+                new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "token_1")
+                        .setDialogContext("Loading").setBussinessCancleable(true), null);
+        dialog.setSingleDialogFragmentCallBack(new CtripSingleDialogFragmentCallBack() {
+            @Override
+            public void onSingleBtnClick(String code) {
+                cancelled.add(code);
+            }
+        });
+        findText(dialog.getView(), activity.getString(android.R.string.cancel)).performClick();
+        assertEquals("token_1", cancelled.get(0));
+
+        CtripBaseDialogFragmentV2 second = show(new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "token_2")
+                .setDialogContext("Loading"), null);
+        ((CtripProcessDialogFragmentV2) second).bussinessSuccess("token_2", null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("token_2"));
     }
 }

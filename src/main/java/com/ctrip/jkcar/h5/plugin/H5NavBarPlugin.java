@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ctrip.jikecar.R;
-import com.ctrip.jkcar.base.ui.sidebar.CtripSideBar;
+import ctrip.base.ui.sidebar.CtripSideBar;
 import ctrip.business.util.DeviceInfoUtil;
 import com.ctrip.jkcar.h5.H5URL;
 import com.ctrip.jkcar.h5.fragment.H5Fragment;

@@ -743,7 +743,7 @@ public class H5WebView extends VideoEnabledWebView {
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             webSetting.setMediaPlaybackRequiresUserGesture(false);

@@ -26,25 +26,38 @@ public class QueueStorageService {
     private static final Wire WIRE = new Wire();
 
     private SQLiteOpenHelper helper;
+    private Context context;
 
     public static QueueStorageService getInstance() {
         return INSTANCE;
     }
 
-    public static synchronized void initDBManage(Context context) {
-        if (INSTANCE.helper == null) {
-            INSTANCE.helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, version TEXT,"
-                            + " priority INTEGER, offer_time INTEGER, expire_time INTEGER, data BLOB)");
-                }
+    /**
+     * Opens the queue database of the given context's application (again when that changed).
+     */
+    public static void initDBManage(Context context) {
+        INSTANCE.open(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
 
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
+    private synchronized void open(Context context) {
+        if (helper != null && this.context == context) {
+            return;
         }
+        if (helper != null) {
+            helper.close();
+        }
+        this.context = context;
+        helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, version TEXT,"
+                        + " priority INTEGER, offer_time INTEGER, expire_time INTEGER, data BLOB)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
     }
 
     public synchronized boolean save(List<Message> messages) {

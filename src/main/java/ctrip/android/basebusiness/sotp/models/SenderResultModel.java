@@ -1,9 +1,11 @@
 package ctrip.android.basebusiness.sotp.models;
 
+import java.io.Serializable;
+
 /**
  * 发送请求时得到的凭据：token用来取回这次请求的结果
  */
-public class SenderResultModel {
+public class SenderResultModel implements Serializable {
 
     private String token = "";
     private boolean unSync = false;

@@ -1476,7 +1476,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
             cardCacheBean.userInfoSaveFlag = response.userInfoSaveFlag;
             // payEType is a bit field from the response, unpacked into the enum values whose bits
             // are set. A null or empty result leaves supportPayType at 0.
-            BasicPayTypeEnum[] payEtType = EnumUtil.getEnumArrByValue(response.payEType, BasicPayTypeEnum.class);
+            BasicPayTypeEnum[] payEtType = (BasicPayTypeEnum[]) EnumUtil.getEnumArrByValue(response.payEType, BasicPayTypeEnum.class);
             if (payEtType != null && payEtType.length > 0) {
                 for (BasicPayTypeEnum tempPayEnum : payEtType) {
                     switch (tempPayEnum) {

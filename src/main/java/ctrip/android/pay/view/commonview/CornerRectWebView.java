@@ -12,8 +12,8 @@ import android.webkit.WebView;
  */
 public class CornerRectWebView extends WebView {
 
-    private static final float RADIUS_DP = 6f;
     private final Path mClipPath = new Path();
+    private float mRadius = 0f;
 
     public CornerRectWebView(Context context) {
         super(context);
@@ -23,9 +23,21 @@ public class CornerRectWebView extends WebView {
         super(context, attrs);
     }
 
+    /** Gives the view the size of the advertisement and the corner radius, in pixels. */
+    public void setRadius(int width, int height, int radius) {
+        mRadius = radius;
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = height;
+            setLayoutParams(params);
+        }
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = RADIUS_DP * getResources().getDisplayMetrics().density;
+        float radius = mRadius;
         mClipPath.reset();
         mClipPath.addRoundRect(new RectF(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight()),
                 radius, radius, Path.Direction.CW);

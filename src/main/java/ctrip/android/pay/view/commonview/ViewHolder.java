@@ -1,6 +1,7 @@
 package ctrip.android.pay.view.commonview;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -10,4 +11,5 @@ public class ViewHolder {
     public TextView infoTextView;
     public TextView tipTextView;
     public View splitView;
+    public ImageView choiceImageView;
 }

@@ -58,7 +58,7 @@ public class QRCodeImageUtil {
             }
             canvas.drawText(shown.toString(), width / 2f, imageHeight - paint.descent(), paint);
             return bitmap;
-        } catch (IllegalArgumentException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             LogUtil.e("QRCodeImageUtil", "createQRCode128Image", e);
             return null;
         }

@@ -198,8 +198,7 @@ public class H5Fragment extends CtripServiceFragment {
             public boolean overrideUrlLoading(WebView view, String url) {
                 if (url != null && !url.startsWith("http://") && !url.startsWith("https://")
                         && !url.startsWith("file://") && !url.startsWith("javascript:")) {
-                    CtripH5Manager.openUrl(getActivity(), url, null);
-                    return true;
+                    return CtripH5Manager.openUrl(getActivity(), url, null);
                 }
                 return false;
             }

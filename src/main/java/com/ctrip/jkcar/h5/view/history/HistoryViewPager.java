@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.R;
 import ctrip.business.util.DeviceInfoUtil;
-import com.ctrip.jkcar.h5.view.history.services.HistoryInfo;
+import ctrip.android.view.h5.view.history.HistoryInfoListener;
+import ctrip.android.view.h5.view.history.services.HistoryInfo;
 
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.basebusiness.utils.ResoucesUtils;

@@ -26,7 +26,7 @@ public class CtripThirdPayActivity extends CtripPayBaseActivity {
         if (!isPayStarted) {
             //判断是否启动了第三方过程
             CtripThirdPayTransaction mTransaction = (CtripThirdPayTransaction) getCtripPayTransaction();
-            CacheBean cacheBean = mTransaction.mPaymentEntryModel.getCacheBean();
+            CacheBean cacheBean = (CacheBean) mTransaction.mPaymentEntryModel.getCacheBean();
             // If the cache bean is missing or of another type, nothing is launched. The flag below
             // is still set, so the next resume just finishes.
             if (cacheBean != null && cacheBean instanceof ThirdPayCacheBean) {

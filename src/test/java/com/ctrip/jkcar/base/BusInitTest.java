@@ -1,0 +1,86 @@
+package com.ctrip.jkcar.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.android.bus.BusObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+/**
+ * Job 3 (Bus): the app's BusInit answers every host the program calls with its BusObject, made on
+ * first use and kept; a host whose class is not in the build, or no host at all, stays unanswered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BusInitTest {
+
+    private static final String[][] HOSTS = {
+            {"reactnative", "ctrip.android.reactnative.bus.CRNBusObject"},
+            {"login", "ctrip.android.login.bus.LoginBusObject"},
+            {"loginUI", "ctrip.android.login.bus.LoginUIBusObject"},
+            {"payment", "ctrip.android.pay.view.bus.PaymentBusObject"},
+            {"debug", "ctrip.android.debug.DebugBusObject"},
+            {"commonbusiness", "ctrip.android.commonbusiness.CommonBusinessObject"},
+            {"personinfo", "ctrip.android.personinfo.PersonInfoBusObject"},
+            {"call", "ctrip.android.call.CallBusObject"},
+            {"qrcode", "ctrip.android.qrcode.QRCodeBusObject"},
+            {"zeroflow", "ctrip.android.publicproduct.zeroflow.bus.ZeroflowBusObject"},
+            {"feedback", "ctrip.android.publicproduct.feedback.bus.FeedbackBusObject"},
+            {"home", "ctrip.android.publicproduct.home.bus.HomeBusObject"},
+    };
+
+    private final BusInit busInit = new BusInit();
+
+    @Before
+    public void setUp() {
+        BusManager.init(busInit);
+    }
+
+    @Test
+    public void everyCalledHostFindsItsBusObjectWhenItsClassIsBuilt() {
+        for (String[] host : HOSTS) {
+            BusObject found = busInit.findBusObject(host[0]);
+            if (isBuilt(host[1])) {
+                assertEquals(host[0], host[1], found.getClass().getName());
+                // kept: the second lookup gives the same object (also for the mixed-case loginUI)
+                assertSame(host[0], found, busInit.findBusObject(host[0]));
+            } else {
+                assertNull(host[0], found);
+            }
+        }
+    }
+
+    @Test
+    public void callDataReachesTheRegisteredHost() {
+        Context context = RuntimeEnvironment.getApplication();
+        // the CRN host answers false to a container start without a URL
+        assertEquals(false, Bus.callData(context, "reactnative/START_CRN_CONTAINER"));
+    }
+
+    @Test
+    public void hostWithoutBusObjectStaysUnanswered() {
+        assertNull(busInit.findBusObject("chat"));
+        assertNull(Bus.callData(RuntimeEnvironment.getApplication(), "chat/handleURL", "x"));
+    }
+
+    private static boolean isBuilt(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}

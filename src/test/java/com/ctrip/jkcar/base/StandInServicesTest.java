@@ -1,0 +1,99 @@
+package com.ctrip.jkcar.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.ctrip.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import ctrip.android.http.HttpConfig;
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.android.service.clientinfo.ClientIDManager;
+import ctrip.android.service.clientinfo.DeviceProfileManager;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.FoundationLibConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 6 (the app's servers): with the stand-in server started and the app pointed at it, the
+ * services the start calls are answered from what each request holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StandInServicesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        FoundationLibConfig.init(app, "5090", "com.ctrip.jikecar", "7.7.12", "708.000", "32", "Ctrip", "8892", "",
+                new FoundationLibConfig.BaseInfoProvider() {
+                    public String getUserId() { return ""; }
+                    public String getClientID() { return ClientID.getClientID(); }
+                    public String getPushToken() { return null; }
+                    public String getFcmPushToken() { return null; }
+                    public String getDeviceId() { return "device-42"; }
+                    public String getLocale() { return null; }
+                    public Activity getCurrentActivity() { return null; }
+                });
+        // the app's own SOA address, as its start configures it; the stand-in keeps its path
+        HttpConfig.init((path, https) -> (https ? "https://" : "http://") + "m.example/restapi/soa2/", null, null, false);
+        StandInServer.startForApp();
+    }
+
+    @Test
+    public void startServicesAreAnsweredByTheStandIn() throws Exception {
+        final AtomicReference<String> clientId = new AtomicReference<>();
+        ClientIDManager.OnGetClientResult onClientId = new ClientIDManager.OnGetClientResult() {
+            public void onSuccess(String id) { clientId.set(id); }
+            public void onFailed() { clientId.set("failed"); }
+        };
+        ClientIDManager.sendCreateClientID(app, "5090", onClientId, true);
+        String first = await(clientId);
+        assertEquals(20, first.length());
+        assertTrue(first, first.startsWith("3250901001") && ClientID.isClientID20Format(first));
+        // the same device is given the same id again
+        clientId.set(null);
+        ClientIDManager.sendCreateClientID(app, "5090", onClientId, true);
+        assertEquals(first, await(clientId));
+
+        final AtomicReference<Boolean> config = new AtomicReference<>();
+        CtripMobileConfigManager.sendGetMobileConfigs(success -> config.set(success));
+        assertEquals(Boolean.TRUE, await(config));
+
+        final AtomicReference<Boolean> profile = new AtomicReference<>();
+        DeviceProfileManager.uploadDeviceProfile(app, "5090", null, new DeviceProfileManager.OnSendDeviceInfoResult() {
+            public void onSuccess() { profile.set(true); }
+            public void onFailed() { profile.set(false); }
+        });
+        assertEquals(Boolean.TRUE, await(profile));
+
+        assertTrue(StandInServer.received().contains("/restapi/soa2/12538/createclientid.json"));
+        assertTrue(StandInServer.received().contains("/restapi/soa2/12378/GetAppConfig.json"));
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return ref.get();
+    }
+}

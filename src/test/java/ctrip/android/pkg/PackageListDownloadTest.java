@@ -1,0 +1,111 @@
+package ctrip.android.pkg;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ctrip.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import ctrip.android.pkg.util.PackageUtil;
+import ctrip.foundation.FoundationContextHolder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: the H5/CRN package list at start. The stand-in server lists one React Native package that it
+ * cannot sign; the app downloads it, its signature check fails, and the file is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PackageListDownloadTest {
+
+    private static final String PRODUCT = "rn_dcs_jike";
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+        StandInServer.startForApp();
+        // the package list names one package for every list request; its file is any bytes the
+        // stand-in has, with a signature that no key made
+        StandInServer.addService("gepackages", (path, request) -> {
+            JSONObject item = new JSONObject();
+            item.put("productCode", PRODUCT);
+            item.put("hybridPackageInfoID", "1001");
+            item.put("packageType", "ReactNative");
+            item.put("priorityLeve", 1);
+            item.put("pkgURL", StandInServer.baseUrl() + "/webapp/" + PRODUCT + "_1001.zip");
+            item.put("signCode", "c2lnbmVkIGJ5IG5vIGtleQ==");
+            JSONObject answer = new JSONObject();
+            JSONObject status = new JSONObject();
+            status.put("Ack", "Success");
+            answer.put("ResponseStatus", status);
+            JSONArray list = new JSONArray();
+            list.add(item);
+            answer.put("hybridPackageList", list);
+            return answer;
+        });
+        StandInServer.addService(PRODUCT + "_1001.zip", (path, request) -> new JSONObject());
+    }
+
+    private static boolean received(String pathEnd) {
+        for (String path : StandInServer.received()) {
+            if (path.endsWith(pathEnd)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listedPackageIsDownloadedAndUnsignedOneIsNotInstalled() throws Exception {
+        PackageManager.requestAndDownloadH5PackageListForAppStart();
+        String zip = "/webapp/" + PRODUCT + "_1001.zip";
+        for (int i = 0; i < 200 && !received(zip); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(received("/12378/json/gepackages"));
+        assertTrue(received(zip));
+        // the download is saved, its signature checked and the file deleted; the status report
+        // after it needs the native encoder (ctripenc), which this build does not have
+        Thread.sleep(1000);
+        PackageModel model = PackageManager.packageModelFromServerResponse(PRODUCT);
+        assertEquals("1001", model.getPkgId());
+        assertFalse(new File(PackageUtil.toBeSavedDownloadPathForPackageV2(model)).exists());
+        assertFalse(PackageUtil.isExistWorkDirForProduct(PRODUCT));
+    }
+
+    @Test
+    public void packageWithoutValidSignatureEndsInCheckSignatureAndIsDeleted() throws Exception {
+        PackageModel model = new PackageModel();
+        model.productName = PRODUCT;
+        model.productCode = PRODUCT;
+        model.packageType = "ReactNative";
+        model.setPkgId("1002");
+        model.pkgURL = StandInServer.baseUrl() + "/webapp/" + PRODUCT + "_1001.zip";
+        model.signCode = "c2lnbmVkIGJ5IG5vIGtleQ==";
+        Response response = new OkHttpClient().newCall(new Request.Builder().url(model.pkgURL).build()).execute();
+
+        assertEquals(PackageError.Check_Signature, PackageInstallManager.saveDownloadedPackageV2(model, response));
+        assertFalse(new File(PackageUtil.toBeSavedDownloadPathForPackageV2(model)).exists());
+        assertFalse(PackageUtil.isExistWorkDirForProduct(PRODUCT));
+    }
+}
