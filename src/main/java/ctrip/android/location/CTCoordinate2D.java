@@ -22,6 +22,11 @@ public class CTCoordinate2D implements Cloneable {
         this.latitude = latitude;
     }
 
+    public CTCoordinate2D(double longitude, double latitude, double accuracy) {
+        this(longitude, latitude);
+        this.accuracy = accuracy;
+    }
+
     @Override
     public CTCoordinate2D clone() {
         try {

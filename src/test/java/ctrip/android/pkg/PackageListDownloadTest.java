@@ -78,11 +78,11 @@ public class PackageListDownloadTest {
     public void listedPackageIsDownloadedAndUnsignedOneIsNotInstalled() throws Exception {
         PackageManager.requestAndDownloadH5PackageListForAppStart();
         String zip = "/webapp/" + PRODUCT + "_1001.zip";
-        for (int i = 0; i < 200 && !received(zip); i++) {
+        for (int i = 0; i < 200 && !(received("gepackages") && received(zip)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertTrue(received("/12378/json/gepackages"));
+        assertTrue(StandInServer.received().toString(), received("/12378/json/gepackages"));
         assertTrue(received(zip));
         // the download is saved, its signature checked and the file deleted; the status report
         // after it needs the native encoder (ctripenc), which this build does not have

@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's open activities in start order, kept through the application's lifecycle callbacks,
- * so it holds every screen (shell, CRN and H5 containers) created after the first Instance() call.
+ * The app's open activities in start order, kept through the application's lifecycle callbacks:
+ * the screen open at the first Instance() call and every screen (shell, CRN and H5 containers)
+ * created after it.
  */
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
@@ -25,6 +26,11 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         this.application = application;
         if (application != null) {
             application.registerActivityLifecycleCallbacks(this);
+        }
+        // the screen already open when the stack is first asked for
+        Activity current = FoundationContextHolder.getCurrentActivity();
+        if (current != null) {
+            activities.add(new WeakReference<>(current));
         }
     }
 

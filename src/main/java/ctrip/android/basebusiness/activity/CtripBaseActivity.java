@@ -9,6 +9,9 @@ import android.view.MenuItem;
 
 import ctrip.android.basebusiness.pagedata.CacheBean;
 import ctrip.android.basebusiness.sotp.BaseServerInterface;
+import ctrip.business.ThreadStateEnum;
+import ctrip.business.ThreadStateManager;
+import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.LogUtil;
 
 import java.util.ArrayList;
@@ -42,6 +45,8 @@ public class CtripBaseActivity extends FragmentActivity {
     private ActivityShadow activityShadow;
 
     private final ArrayList<String> dialogFragmentTags = new ArrayList<String>();
+
+    private final HashMap<String, String> serverMap = new HashMap<String, String>();
 
     public static void setActivityShadowClz(Class<? extends ActivityShadow> clz) {
         activityShadowClz = clz;
@@ -232,6 +237,17 @@ public class CtripBaseActivity extends FragmentActivity {
      */
     public ArrayList<BaseServerInterface> getServerInterfaces(String token) {
         return null;
+    }
+
+    /**
+     * 同一会话只保留最新的请求：该会话之前的请求被标记为取消
+     */
+    public void cancelOtherSession(String session, String token) {
+        String oldToken = serverMap.get(session);
+        if (!StringUtil.emptyOrNull(oldToken)) {
+            ThreadStateManager.setThreadState(oldToken, ThreadStateEnum.cancel);
+        }
+        serverMap.put(session, token);
     }
 
     public Object supportBaseDataByType(int type) {

@@ -14,6 +14,8 @@ public class CtripStatusBarUtil {
 
     private static final int DEFAULT_STATUS_BAR_COLOR = Color.BLACK;
     private static final int BLUE_TITLE_BAR_COLOR = 0xFF1491C5;
+    private static final int WHITE_TITLE_BAR_COLOR = 0xFFFFFFFF;
+    private static final int GRAY_TITLE_BAR_COLOR = 0xFFF4F4F4;
 
     public static void setDefaultStatusBarColor(Activity activity) {
         setStatusBarColor(activity, DEFAULT_STATUS_BAR_COLOR, 0);
@@ -21,6 +23,19 @@ public class CtripStatusBarUtil {
 
     public static void setStatusBarForBlueTitleBar(Activity activity) {
         setStatusBarColor(activity, BLUE_TITLE_BAR_COLOR, 0);
+    }
+
+    /**
+     * 浅色标题栏：状态栏同色，图标用深色
+     */
+    public static void setStatusBarForWhiteTitleBar(Activity activity) {
+        setStatusBarColor(activity, WHITE_TITLE_BAR_COLOR, 0);
+        setStatusBarLightMode(activity, true);
+    }
+
+    public static void setStatusBarForGrayTitleBar(Activity activity) {
+        setStatusBarColor(activity, GRAY_TITLE_BAR_COLOR, 0);
+        setStatusBarLightMode(activity, true);
     }
 
     /**

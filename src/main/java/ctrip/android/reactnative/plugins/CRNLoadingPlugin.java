@@ -9,7 +9,7 @@ import com.facebook.react.bridge.UiThreadUtil;
 
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.android.reactnative.CRNConfig;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -47,8 +47,10 @@ public class CRNLoadingPlugin implements CRNPlugin {
                 if (activity instanceof CRNBaseActivity) {
                     ((CRNBaseActivity) activity).hideLoading();
                 } else {
-                    if(CtripBaseApplication.getInstance().getCurrentActivity() instanceof CRNBaseActivity){
-                        ((CRNBaseActivity) CtripBaseApplication.getInstance().getCurrentActivity()).hideLoading();
+                    // The app's current activity comes from the container's config; this app's
+                    // Application is no CtripBaseApplication.
+                    if(CRNConfig.getContextConfig().getCurrentActivity() instanceof CRNBaseActivity){
+                        ((CRNBaseActivity) CRNConfig.getContextConfig().getCurrentActivity()).hideLoading();
                     }
                 }
             }

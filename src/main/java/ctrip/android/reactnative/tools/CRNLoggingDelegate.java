@@ -1,12 +1,12 @@
 package ctrip.android.reactnative.tools;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.facebook.common.logging.LoggingDelegate;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.reactnative.CRNConfig;
 import ctrip.android.reactnative.CRNBaseFragment;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.LogUtil;
 
 /**
@@ -121,9 +121,10 @@ public class CRNLoggingDelegate implements LoggingDelegate{
         // Only the tag "CRN_FATAL_ERROR" (any case) reaches the CRN page's error handler; with no
         // CRN fragment nothing happens.
         if("CRN_FATAL_ERROR".equalsIgnoreCase(tag)){
-            CtripBaseApplication mCtripBaseApplication = CtripBaseApplication.getInstance();
-            CtripBaseActivity ctripBaseActivity = mCtripBaseApplication.getCurrentActivity();
-            CRNBaseFragment crnBaseFragment = CRNBaseFragment.getCRNBaseFragment(ctripBaseActivity);
+            // The app's current activity comes from the container's config; this app's Application
+            // is no CtripBaseApplication.
+            Activity currentActivity = CRNConfig.getContextConfig().getCurrentActivity();
+            CRNBaseFragment crnBaseFragment = CRNBaseFragment.getCRNBaseFragment(currentActivity);
             if(crnBaseFragment != null){
                 crnBaseFragment.invokeError(errorInfo,"error-log-fatal");
             }

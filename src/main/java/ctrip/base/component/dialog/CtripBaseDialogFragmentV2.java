@@ -70,9 +70,9 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
                 bIsBussinessCancleable = builder.isBussinessCancleable;
                 bHasTitle = builder.hasTitle;
                 mGravity = builder.gravity;
+                setCancelable(bIsBackable);
             }
         }
-        setCancelable(bIsBackable);
     }
 
     @Override

@@ -30,6 +30,7 @@ import java.util.Scanner;
 
 import ctrip.android.basebusiness.env.Env;
 
+import ctrip.android.view.h5.util.H5Global;
 import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
@@ -152,5 +153,16 @@ public class H5ContainerJobTest {
         JSONObject err = new JSONObject(lastCallback(webView));
         assertEquals("-201", err.getString("error_code"));
         assertEquals(1, err.getJSONObject("param").getInt("a"));
+    }
+
+    @Test
+    public void callbackFormatIsBase64JsonForBridge() throws Exception {
+        JSONObject ret = new JSONObject().put("tagname", "t_1").put("param", new JSONObject().put("v", "a\"b"));
+        String js = H5Global.makeBridgeCallbackJSString(ret);
+        assertTrue(js, js.startsWith("try{ __bridge_callback(\"") && js.endsWith("\");} catch(e){;}"));
+        String b64 = js.substring(js.indexOf("(\"") + 2, js.indexOf("\")"));
+        JSONObject back = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP), "UTF-8"));
+        assertEquals("a\"b", back.getJSONObject("param").getString("v"));
+        assertEquals("", H5Global.makeBridgeCallbackJSString(null));
     }
 }

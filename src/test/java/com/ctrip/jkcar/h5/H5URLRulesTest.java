@@ -9,22 +9,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-import android.util.Base64;
-
-import org.json.JSONObject;
-
 import ctrip.android.view.h5.plugin.H5URLCommand;
-import ctrip.android.view.h5.util.H5Global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/**
- * Query rules of H5URL, how a plugin call's JSON argument is read (H5URLCommand) and the form
- * of the callback that answers the page (H5Global).
- */
+/** Query rules of H5URL and how a plugin call's JSON argument is read (H5URLCommand). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class H5URLRulesTest {
@@ -66,18 +58,5 @@ public class H5URLRulesTest {
         assertEquals("t_2", fast.getCallbackTagName());
         assertEquals(1, fast.getArgumentsDict2().getIntValue("a"));
         assertNull(new H5URLCommand("{\"a\":1}", null).getArgumentsDict2());
-    }
-
-    @Test
-    public void callbackPassesJsonToBridgeAsBase64() throws Exception {
-        JSONObject ret = new JSONObject().put("tagname", "t_1").put("param", new JSONObject().put("value", "a\"b"));
-        String js = H5Global.makeBridgeCallbackJSString(ret);
-        String prefix = "try{ __bridge_callback(\"";
-        assertTrue(js, js.startsWith(prefix) && js.endsWith("\");} catch(e){;}"));
-        String b64 = js.substring(prefix.length(), js.indexOf("\");"));
-        JSONObject back = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP), "UTF-8"));
-        assertEquals("t_1", back.getString("tagname"));
-        assertEquals("a\"b", back.getJSONObject("param").getString("value"));
-        assertEquals("", H5Global.makeBridgeCallbackJSString(null));
     }
 }

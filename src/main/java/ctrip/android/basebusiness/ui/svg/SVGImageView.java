@@ -39,6 +39,10 @@ public class SVGImageView extends ImageView {
         setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
+    public int getSvgPaintColor() {
+        return svgPaintColor;
+    }
+
     public void setSvgSrc(int rawId, Context context) {
         Bitmap bitmap = null;
         InputStream in = null;

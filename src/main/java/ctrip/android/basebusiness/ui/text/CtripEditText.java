@@ -102,6 +102,10 @@ public class CtripEditText extends RelativeLayout {
         }
     }
 
+    public void setSelection(int index) {
+        mEditText.setSelection(index);
+    }
+
     public void setEditorHint(String hint) {
         mEditText.setHint(hint);
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import ctrip.android.basebusiness.sotp.BaseServerInterface;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
@@ -22,6 +23,8 @@ public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 impl
 
     private CtripSingleDialogFragmentCallBack mSingleDialogFragmentCallBack;
 
+    private TextView mContentView;
+
     public static CtripProcessDialogFragmentV2 getInstance(Bundle bundle) {
         CtripProcessDialogFragmentV2 fragment = new CtripProcessDialogFragmentV2();
         fragment.setArguments(bundle);
@@ -30,6 +33,17 @@ public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 impl
 
     public void setSingleDialogFragmentCallBack(CtripSingleDialogFragmentCallBack callBack) {
         mSingleDialogFragmentCallBack = callBack;
+    }
+
+    /**
+     * 更换进度文案；已显示时立即更新
+     */
+    public void setContentText(String text) {
+        mContentTxt = text;
+        if (mContentView != null) {
+            mContentView.setText(text);
+            mContentView.setVisibility(text != null && text.length() > 0 ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -61,9 +75,9 @@ public class CtripProcessDialogFragmentV2 extends CtripBaseDialogFragmentV2 impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout panel = newPanel();
         panel.addView(new ProgressBar(getActivity()));
-        if (mContentTxt != null && mContentTxt.length() > 0) {
-            panel.addView(newText(mContentTxt, 15));
-        }
+        mContentView = newText(mContentTxt, 15);
+        mContentView.setVisibility(mContentTxt != null && mContentTxt.length() > 0 ? View.VISIBLE : View.GONE);
+        panel.addView(mContentView);
         if (bIsBussinessCancleable) {
             panel.addView(newButton(getString(android.R.string.cancel), new View.OnClickListener() {
                 @Override

@@ -242,7 +242,7 @@ public class JSCorePlugin {
                             while (pageInfo != null) {
                                 if (backPageName.equals(pageInfo.getPageName())) {
                                     PageStack.popPage();
-                                    ActivityStack.goBack(FoundationContextHolder.getContext().getApplicationContext(), backPageName);
+                                    ActivityStack.goBack(FoundationContextHolder.getCurrentActivity(), backPageName);
                                     break;
                                 } else {
                                     //此处还有onUnload的回调，直接把Stack中的内容清空
