@@ -1,35 +1,33 @@
 package ctrip.android.login;
 
+import org.json.JSONObject;
+
 import ctrip.android.bus.Bus;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 
 /**
- * Login state for callers outside the login screens, asked of the login module through its Bus
- * host "login" (LoginBusObject). When the login module is absent, the Bus answers null: no
- * session value, no ticket, no user and not logged in.
+ * The login module's name for ctrip.business.login.CtripLoginManager: the same manager, whose user
+ * model is the login module's LoginUserInfoViewModel, plus the callbacks of the login Bus calls.
  */
-public class CtripLoginManager {
-
-    public static String getLoginSessionForKey(String key) {
-        Object value = Bus.callData(null, "login/getLoginSessionForKey", key);
-        return value instanceof String ? (String) value : null;
-    }
-
-    public static String getLoginTicket() {
-        Object value = Bus.callData(null, "login/getLoginTicket");
-        return value instanceof String ? (String) value : null;
-    }
+public class CtripLoginManager extends ctrip.business.login.CtripLoginManager {
 
     /**
-     * Null when logged out.
+     * Null when the login module holds no user model (logged out).
      */
     public static LoginUserInfoViewModel getUserModel() {
-        Object value = Bus.callData(null, "login/getUserModel");
-        return value instanceof LoginUserInfoViewModel ? (LoginUserInfoViewModel) value : null;
+        Object object = Bus.callData(null, "login/getUserModel");
+        return object instanceof LoginUserInfoViewModel ? (LoginUserInfoViewModel) object : null;
     }
 
-    public static boolean isMemberLogin() {
-        Object value = Bus.callData(null, "login/isMemberLogin");
-        return value instanceof Boolean && (Boolean) value;
+    public interface CheckRealNameCallBack {
+        void onCheckResult(int resultCode, String resultMsg);
+    }
+
+    public interface BindWechatCallBack {
+        void onResponse(int code, String message);
+    }
+
+    public interface WechatUserInfoCallBack {
+        void onResponse(JSONObject jsonObject);
     }
 }

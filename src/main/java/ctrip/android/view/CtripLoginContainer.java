@@ -7,7 +7,7 @@ import android.os.Bundle;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.CtripLoginModel;
+import ctrip.business.login.CtripLoginModel;
 import ctrip.android.view.fragment.CopyOfRealNameVerifyFragment;
 
 /**

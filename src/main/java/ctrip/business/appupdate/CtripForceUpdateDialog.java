@@ -24,7 +24,7 @@ import com.ctrip.jikecar.R;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
-import ctrip.android.ctlogin.uilib.dialog.CtripBaseDialogFragmentV2;
+import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.business.filedownloader.ApkTypePolicy;
 import ctrip.business.filedownloader.DefaultDownloadConfig;
 import ctrip.business.filedownloader.DownloadCallback;

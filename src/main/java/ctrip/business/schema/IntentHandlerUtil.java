@@ -25,7 +25,7 @@ import ctrip.android.basebusiness.env.Package;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.CtripLoginModel;
+import ctrip.business.login.CtripLoginModel;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.FoundationContextHolder;

@@ -100,7 +100,8 @@ public class PackageListDownloadTest {
         model.productCode = PRODUCT;
         model.packageType = "ReactNative";
         model.setPkgId("1002");
-        model.pkgURL = StandInServer.baseUrl() + "/webapp/" + PRODUCT + "_1001.zip";
+        StandInServer.addService(PRODUCT + "_1002.zip", (path, request) -> new JSONObject());
+        model.pkgURL = StandInServer.baseUrl() + "/webapp/" + PRODUCT + "_1002.zip";
         model.signCode = "c2lnbmVkIGJ5IG5vIGtleQ==";
         Response response = new OkHttpClient().newCall(new Request.Builder().url(model.pkgURL).build()).execute();
 

@@ -16,7 +16,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.debug.DebugEnvActivity;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.CtripLoginModel;
+import ctrip.business.login.CtripLoginModel;
 import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.network.BusinessLogin;
 import ctrip.android.login.network.callback.ISendServerByLogin;

@@ -1,10 +1,10 @@
 package ctrip.android.login.event;
 
-import ctrip.android.login.enums.LoginWidgetTypeEnum;
-import ctrip.android.login.enums.SceneType;
-import ctrip.android.login.network.serverapi.GetBindInfoApi;
-import ctrip.android.login.network.serverapi.GetMemberTaskByIdApi;
-import ctrip.android.login.network.serverapi.UnbindQunaerApi;
+import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
+import ctrip.android.login.manager.SceneType;
+import ctrip.android.login.manager.serverapi.GetBindInfo;
+import ctrip.android.login.manager.serverapi.GetMemberTaskById;
+import ctrip.android.login.manager.serverapi.QunaerBind;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.business.CtripBusinessBean;
 
@@ -61,13 +61,13 @@ public class LoginEvents {
      * model and widget type stay null until their setters are called.
      */
     public static class GetMemberTaskEvent extends LoginBaseEvent {
-        public GetMemberTaskByIdApi.GetMemberTaskByIdResponse response;
+        public GetMemberTaskById.GetMemberTaskByIdResponse response;
         public CtripBusinessBean ctripBusinessBean;
         private SceneType sceneType;
         private LoginUserInfoViewModel loginUserInfoViewModel;
         private LoginWidgetTypeEnum logWidgetType;
 
-        public GetMemberTaskEvent(boolean success, String errMsg, GetMemberTaskByIdApi.GetMemberTaskByIdResponse response, SceneType sceneType) {
+        public GetMemberTaskEvent(boolean success, String errMsg, GetMemberTaskById.GetMemberTaskByIdResponse response, SceneType sceneType) {
             super(success, errMsg);
             this.response = response;
             this.sceneType = sceneType;
@@ -100,9 +100,9 @@ public class LoginEvents {
 
     public static class GetQunarBindInfoEvent {
         public boolean success;
-        public GetBindInfoApi.GetQunarBindResponse response;
+        public GetBindInfo.GetQunarBindResponse response;
 
-        public GetQunarBindInfoEvent(boolean success, GetBindInfoApi.GetQunarBindResponse response) {
+        public GetQunarBindInfoEvent(boolean success, GetBindInfo.GetQunarBindResponse response) {
             this.success = success;
             this.response = response;
         }
@@ -116,9 +116,9 @@ public class LoginEvents {
 
     public static class ThirdBindEvent {
         public boolean success;
-        public UnbindQunaerApi.QunaerBindResponse response;
+        public QunaerBind.QunaerBindResponse response;
 
-        public ThirdBindEvent(boolean success, UnbindQunaerApi.QunaerBindResponse response) {
+        public ThirdBindEvent(boolean success, QunaerBind.QunaerBindResponse response) {
             this.success = success;
             this.response = response;
         }

@@ -3,8 +3,8 @@ package ctrip.android.login.manager;
 import android.text.TextUtils;
 
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.LoginSharePrefs;
-import ctrip.android.login.businessBean.cachebean.LoginSessionCache;
+import ctrip.android.login.manager.LoginSharePrefs;
+import ctrip.android.login.manager.LoginSessionCache;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.StringUtil;

@@ -1,57 +1,14 @@
 package ctrip.android.login.provider;
 
-import ctrip.android.basebusiness.sotp.models.BasicItemSettingModel;
-import ctrip.business.ViewModel;
-import ctrip.business.handle.PriceType;
+import ctrip.business.login.UserInfoViewModel;
 import ctrip.foundation.util.LogUtil;
 
-import java.util.ArrayList;
+/**
+ * The login module's user model: the app's UserInfoViewModel with the fields the login services add.
+ */
+public class LoginUserInfoViewModel extends UserInfoViewModel {
 
-public class LoginUserInfoViewModel extends ViewModel {
-
-    public String userID = "";
-    public String userName = "";
-    public String mobilephone = "";
-    public String bindedMobilePhone = "";
-    public String telephone = "";
-    public int gender = 0;
-    public String address = "";
-    public String postCode = "";
-    public String birthday = "";
-    public String email = "";
-    public int experience = 0;
-    public int vipGrade = 0;
-    public String vipGradeRemark = "";
-    public String signUpdate = "";
-    public String authentication = "";
     public int creditScire;
-    public ArrayList<BasicItemSettingModel> userIconList = new ArrayList<>();
-
-    /**
-     * Amounts default to -1, so an unset amount differs from a real zero. Their string forms
-     * default to "0" instead.
-     */
-    public PriceType couponAmount = new PriceType(-1L);
-    //现金
-    public PriceType cachAmount = new PriceType(-1L);
-    public String strCachAmount = "0";
-    //旅游币
-    public PriceType travelmoneyAmount = new PriceType(-1L);
-    public String strTravelmoneyAmount = "0";
-    //商家余额
-    public PriceType merchantBalance = new PriceType(-1L);
-    public String strMerchantBalance = "0";
-    public boolean isInWhiteList = false;
-    public String prefix = "";
-    public PriceType consumeLoan = new PriceType(-1L);
-    public String strConsumeLoan = "";
-    public boolean isToOpen = false;
-
-    public boolean isNaquhuaOverdue = false;
-    public String naquhuaOverdueAmt = "0";
-    public String naquhuaDesc = "消费分期";
-
-    public String nickName;
 
     public boolean isCommendable = false;
 
@@ -66,7 +23,7 @@ public class LoginUserInfoViewModel extends ViewModel {
         LoginUserInfoViewModel user = null;
         try {
             user = (LoginUserInfoViewModel) super.clone();
-        } catch (CloneNotSupportedException e) {
+        } catch (Exception e) {
 
             LogUtil.d("Exception", e);
         }

@@ -20,7 +20,7 @@ import com.ctrip.jkcar.base.component.dialog.ViewInDialogFragment;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
-import ctrip.android.login.util.CheckDoubleClick;
+import ctrip.business.util.CheckDoubleClick;
 import ctrip.foundation.FoundationContextHolder;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.ctlogin.uilib.CtripServiceFragment;
+import ctrip.base.component.CtripServiceFragment;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.FoundationContextHolder;
 

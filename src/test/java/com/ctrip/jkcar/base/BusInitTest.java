@@ -17,6 +17,7 @@ import ctrip.android.bus.BusObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 3 (Bus): the app's BusInit answers every host the program calls with its BusObject, made on
@@ -63,10 +64,25 @@ public class BusInitTest {
     }
 
     @Test
-    public void callDataReachesTheRegisteredHost() {
-        Context context = RuntimeEnvironment.getApplication();
-        // the CRN host answers false to a container start without a URL
-        assertEquals(false, Bus.callData(context, "reactnative/START_CRN_CONTAINER"));
+    public void mixedCaseHostIsKeptAfterRegistration() {
+        BusObject object = new BusObject("MixedHost") {
+            public Object doDataJob(Context context, String bizName, Object... params) {
+                return bizName;
+            }
+
+            public void doAsyncDataJob(Context context, String bizName, AsyncCallResultListener listener, Object... params) {
+            }
+
+            public Object doURLJob(Context context, String url) {
+                return null;
+            }
+
+            public void doAsyncURLJob(Context context, String url, AsyncCallResultListener listener) {
+            }
+        };
+        assertTrue(Bus.register(object));
+        assertSame(object, busInit.findBusObject("MixedHost"));
+        assertEquals("MixedHost/job", Bus.callData(RuntimeEnvironment.getApplication(), "MixedHost/job"));
     }
 
     @Test

@@ -8,12 +8,12 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.UiThreadUtil;
 
-import ctrip.android.ctlogin.uilib.dialog.CtripBaseDialogFragmentV2;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogExchangeModel;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogManager;
-import ctrip.android.ctlogin.uilib.dialog.CtripDialogType;
-import ctrip.android.ctlogin.uilib.dialog.CtripProcessDialogFragmentV2;
-import ctrip.android.ctlogin.uilib.dialog.CtripSingleDialogFragmentCallBack;
+import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
+import ctrip.base.component.dialog.CtripDialogExchangeModel;
+import ctrip.base.component.dialog.CtripDialogManager;
+import ctrip.base.component.dialog.CtripDialogType;
+import ctrip.base.component.dialog.CtripProcessDialogFragmentV2;
+import ctrip.base.component.dialog.CtripSingleDialogFragmentCallBack;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.plugins.CRNPlugin;

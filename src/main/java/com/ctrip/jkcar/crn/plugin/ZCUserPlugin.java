@@ -16,7 +16,7 @@ import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.bus.Bus;
 import ctrip.android.common.sotp.CtripBussinessExchangeModel;
 import ctrip.android.common.sotp.CtripServerInterfaceNormal;
-import ctrip.android.ctlogin.uilib.CtripServerManager;
+import ctrip.business.sotp.CtripServerManager;
 import ctrip.android.login.CtripLoginManager;
 import ctrip.android.login.businessBean.cachebean.VerifyCodeCacheBean;
 import ctrip.android.login.event.LoginEvents;

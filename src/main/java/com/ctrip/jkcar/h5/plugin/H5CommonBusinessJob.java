@@ -12,7 +12,7 @@ import ctrip.android.basebusiness.utils.BadgeUtil;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusObject;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.network.serverapi.GetCountryCode;
+import ctrip.business.login.GetCountryCode;
 import ctrip.business.messagecenter.CtripMessageCenterManager;
 import ctrip.business.search.CtripSearchIntentionManager;
 import ctrip.business.util.NotificationsUtils;

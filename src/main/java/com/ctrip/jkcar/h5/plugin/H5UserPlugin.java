@@ -27,7 +27,7 @@ import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTGeoAddress;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.CtripLoginModel;
+import ctrip.business.login.CtripLoginModel;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.android.login.provider.User;
 import ctrip.android.service.clientinfo.ClientID;

@@ -1,6 +1,6 @@
 package ctrip.android.login.network.callback;
 
-import ctrip.android.login.network.serverapi.FastLoginApi;
+import ctrip.android.login.manager.fastlogin.FastLoginApi;
 
 public interface FastLoginCallBack {
 

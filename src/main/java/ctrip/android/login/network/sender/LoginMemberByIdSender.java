@@ -5,10 +5,10 @@ import ctrip.android.basebusiness.sotp.Sender;
 import ctrip.android.http.BaseHTTPRequest;
 import ctrip.android.http.SOAHTTPHelperV2;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.enums.LoginWidgetTypeEnum;
-import ctrip.android.login.enums.SceneType;
+import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
+import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.event.LoginEvents;
-import ctrip.android.login.network.serverapi.GetMemberTaskByIdApi;
+import ctrip.android.login.manager.serverapi.GetMemberTaskById;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 
 public class LoginMemberByIdSender extends Sender {
@@ -22,10 +22,10 @@ public class LoginMemberByIdSender extends Sender {
         if (loginUserInfoViewModel != null){
              userID = loginUserInfoViewModel.userID;
         }
-        GetMemberTaskByIdApi.GetMemberTaskByIdRequest getMemberTaskByIdRequest = new GetMemberTaskByIdApi.GetMemberTaskByIdRequest(loginUserInfoViewModel, sceneType.getCode());
-        SOAHTTPHelperV2.getInstance().sendRequest(getMemberTaskByIdRequest, GetMemberTaskByIdApi.GetMemberTaskByIdResponse.class, new SOAHTTPHelperV2.HttpCallback<GetMemberTaskByIdApi.GetMemberTaskByIdResponse>() {
+        GetMemberTaskById.GetMemberTaskByIdRequest getMemberTaskByIdRequest = new GetMemberTaskById.GetMemberTaskByIdRequest(loginUserInfoViewModel, sceneType.getCode());
+        SOAHTTPHelperV2.getInstance().sendRequest(getMemberTaskByIdRequest, GetMemberTaskById.GetMemberTaskByIdResponse.class, new SOAHTTPHelperV2.HttpCallback<GetMemberTaskById.GetMemberTaskByIdResponse>() {
             @Override
-            public void onSuccess(GetMemberTaskByIdApi.GetMemberTaskByIdResponse response) {
+            public void onSuccess(GetMemberTaskById.GetMemberTaskByIdResponse response) {
                 // Success needs a response with returnCode 0. A non-zero code still passes the
                 // response along, flagged false.
                 postEvent(response != null && response.returnCode == 0, response);
@@ -36,7 +36,7 @@ public class LoginMemberByIdSender extends Sender {
                 postEvent(false, null);
             }
 
-            private void postEvent(boolean succ, GetMemberTaskByIdApi.GetMemberTaskByIdResponse response){
+            private void postEvent(boolean succ, GetMemberTaskById.GetMemberTaskByIdResponse response){
                 LoginEvents.GetMemberTaskEvent getMemberTaskEvent = new LoginEvents.GetMemberTaskEvent(succ, "", response, sceneType);
                 getMemberTaskEvent.setLogWidgetType(loginWidgetTypeEnum);
                 getMemberTaskEvent.setLoginUserInfoViewModel(loginUserInfoViewModel);

@@ -4,7 +4,7 @@ import ctrip.android.basebusiness.sotp.Sender;
 import ctrip.android.http.BaseHTTPRequest;
 import ctrip.android.http.SOAHTTPHelperV2;
 import ctrip.android.login.CtripLoginManager;
-import ctrip.android.login.network.serverapi.UnbindQunaerApi;
+import ctrip.android.login.manager.serverapi.QunaerBind;
 
 public class UnbinderQunaerSender extends Sender {
     /**
@@ -24,10 +24,10 @@ public class UnbinderQunaerSender extends Sender {
         } else if ("百度".equals(bandName)) {
             thirdPartTypeName = "baidu";
         }
-        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithUId(thirdPartTypeName), UnbindQunaerApi.QunaerBindResponse.class,
-                new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
+        SOAHTTPHelperV2.getInstance().sendRequest(new QunaerBind.QunaerUnBindWithUId(thirdPartTypeName), QunaerBind.QunaerBindResponse.class,
+                new SOAHTTPHelperV2.HttpCallback<QunaerBind.QunaerBindResponse>() {
                     @Override
-                    public void onSuccess(UnbindQunaerApi.QunaerBindResponse qunaerBindResponse) {
+                    public void onSuccess(QunaerBind.QunaerBindResponse qunaerBindResponse) {
                         // ReturnCode 0 becomes status 200. Any other code becomes 201 with the
                         // server's message passed through.
                         CtripLoginManager.QunaerResponse qunaerResponse;
@@ -58,10 +58,10 @@ public class UnbinderQunaerSender extends Sender {
      * server's message.
      */
     public static void qunaerUnBindWithOpenId(String openUid, CtripLoginManager.QunaerUnBindCallback callback) {
-        SOAHTTPHelperV2.getInstance().sendRequest(new UnbindQunaerApi.QunaerUnBindWithOpenId(openUid), UnbindQunaerApi.QunaerBindResponse.class,
-                new SOAHTTPHelperV2.HttpCallback<UnbindQunaerApi.QunaerBindResponse>() {
+        SOAHTTPHelperV2.getInstance().sendRequest(new QunaerBind.QunaerUnBindWithOpenId(openUid), QunaerBind.QunaerBindResponse.class,
+                new SOAHTTPHelperV2.HttpCallback<QunaerBind.QunaerBindResponse>() {
                     @Override
-                    public void onSuccess(UnbindQunaerApi.QunaerBindResponse qunaerBindResponse) {
+                    public void onSuccess(QunaerBind.QunaerBindResponse qunaerBindResponse) {
                         CtripLoginManager.QunaerResponse qunaerResponse;
                         if (qunaerBindResponse.ReturnCode == 0) {
                             qunaerResponse = new CtripLoginManager.QunaerResponse(200, "解绑成功");

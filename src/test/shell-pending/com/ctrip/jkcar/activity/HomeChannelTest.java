@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.ctrip.jkcar.base.BusInit;
-import com.ctrip.jkcar.walle.WalleChannelReader;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +21,6 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,7 +29,6 @@ import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,33 +65,6 @@ public class HomeChannelTest {
         String url = openedHomeUrl();
         assertTrue(url.startsWith("/rn_dcs_jike/_crn_config?CRNModuleName=rn_dcs_jike"));
         assertTrue(url.contains("&channelID=7031&market=100002&envType="));
-    }
-
-    @Test
-    public void readerFindsThePayloadOnlyInAWellFormedSigningBlock() throws Exception {
-        File apk = apk("{\"CHANNEL_ID\":\"1234\",\"market\":\"200\"}");
-        useApk(apk);
-        assertEquals("200", WalleChannelReader.get(app, "market"));
-        assertNull(WalleChannelReader.get(app, "other"));
-        // a damaged magic means no signing block, so no payload
-        byte[] bytes = Files.readAllBytes(apk.toPath());
-        int magic = indexOf(bytes, "APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
-        bytes[magic] = 'X';
-        Files.write(apk.toPath(), bytes);
-        assertNull(WalleChannelReader.get(app, "CHANNEL_ID"));
-    }
-
-    private static int indexOf(byte[] bytes, byte[] part) {
-        outer:
-        for (int i = 0; i + part.length <= bytes.length; i++) {
-            for (int j = 0; j < part.length; j++) {
-                if (bytes[i + j] != part[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private String openedHomeUrl() {

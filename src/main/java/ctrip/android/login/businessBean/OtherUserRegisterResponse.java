@@ -1,0 +1,24 @@
+package ctrip.android.login.businessBean;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.protobuf.ProtoBufferField;
+
+/**
+ * Answer to the member sign-up.
+ */
+public class OtherUserRegisterResponse extends CtripBusinessBean {
+
+    @ProtoBufferField(tag = 1, type = ProtoBufferField.Datatype.INT32)
+    public int result = 0;
+
+    @ProtoBufferField(tag = 2, type = ProtoBufferField.Datatype.STRING)
+    public String resultMessage = "";
+
+    @ProtoBufferField(tag = 3, type = ProtoBufferField.Datatype.STRING)
+    public String userID = "";
+
+    public OtherUserRegisterResponse() {
+        realServiceCode = "95003101";
+    }
+
+}
