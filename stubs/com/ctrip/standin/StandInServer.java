@@ -50,6 +50,10 @@ public class StandInServer {
         addService("gepackages", StandInServer::packageList);
         addService("getRequestedPackages", StandInServer::packageList);
         addService("uploadDeviceProfile.json", StandInServer::deviceProfile);
+        addService("collectCrash.json", StandInServer::crashReport);
+        addService("heartBeat.json", StandInServer::crashReport);
+        addService("uploadDeviceTask", StandInServer::deviceTask);
+        PublicServices.addTo();
     }
 
     /** Starts the server (once) and points the app's HTTP services at it. */
@@ -309,6 +313,26 @@ public class StandInServer {
         JSONObject answer = ok();
         boolean valid = request.getString("appId") != null && request.getString("clientId") != null;
         answer.put("resultCode", valid ? 1 : 0);
+        return answer;
+    }
+
+    /**
+     * Crash logs and crash heartbeats arrive as {"key": <encoded report>}; a request without a key
+     * is refused (HTTP 500) so the app keeps its log for a later try.
+     */
+    static JSONObject crashReport(String path, JSONObject request) {
+        String key = request.getString("key");
+        if (key == null || key.length() == 0) {
+            throw new IllegalArgumentException("crash report without key");
+        }
+        return ok();
+    }
+
+    /** The push process's device message: resultCode 1 when it names its client, else 0. */
+    static JSONObject deviceTask(String path, JSONObject request) {
+        JSONObject message = request.getJSONObject("message");
+        JSONObject answer = ok();
+        answer.put("resultCode", message != null && message.getString("clientId") != null ? 1 : 0);
         return answer;
     }
 }

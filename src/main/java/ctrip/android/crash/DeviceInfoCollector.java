@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 
+import ctrip.android.location.CTCountryType;
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.foundation.util.DeviceUtil;
@@ -39,7 +40,7 @@ public class DeviceInfoCollector {
         dataObject.put("screen", DeviceUtil.getScreenWidth() + "*" + DeviceUtil.getScreenHeight());
         dataObject.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
 
-        String countryName = CTLocationUtil.getCachedCountryType();
+        CTCountryType countryName = CTLocationUtil.getCachedCountryType();
         CTCtripCity ctripCity = CTLocationUtil.getCachedCtripCity();
         dataObject.put("countryName", countryName);
         if (ctripCity != null) {

@@ -44,7 +44,7 @@ public class CtripLoginActivity extends CtripBaseActivity implements CtripLoginI
     		Bundle bundle = getIntent().getExtras();
     		
     		CopyOfLoginBaseFragment loginBaseFragment = null;
-    		CtripRegistBaseFragment registBaseFragment = null;
+    		Fragment registBaseFragment = null;
     		CtripLoginModel.LoginModelBuilder loginModelbuilder = null;
     		if(bundle != null) {
     			loginModelbuilder = (CtripLoginModel.LoginModelBuilder) bundle.getSerializable("LoginModelBuilder");

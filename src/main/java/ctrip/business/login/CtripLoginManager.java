@@ -10,7 +10,7 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.view.h5.view.CtripCookieManager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
@@ -256,7 +256,7 @@ public class CtripLoginManager {
             // and the callback is not invoked; activity is used here without a null check.
             if (!CtripLoginManager.isAutoLoginFinish()) {//生成自动登录动画
                 CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, TAG_AUTO_LOGIN_PROCESS_DIALOG);
-                String contextString = CtripBaseApplication.getInstance().getResources().getString(R.string.myctrip_tip_logining);
+                String contextString = FoundationContextHolder.getApplication().getResources().getString(R.string.myctrip_tip_logining);
                 builder.setBussinessCancleable(false).setDialogContext(contextString);
                 CtripDialogManager.showDialogFragment(activity.getSupportFragmentManager(),
                         builder.creat(), fragment, null);
@@ -290,7 +290,7 @@ public class CtripLoginManager {
         Class<?> loginActivityClazz = (Class<?>) Bus.callData(activity, "login/getLoginActivity");
 
         if (loginActivityClazz != null) {
-            Intent intent = new Intent(CtripBaseApplication.getInstance(), loginActivityClazz);
+            Intent intent = new Intent(FoundationContextHolder.getApplication(), loginActivityClazz);
             Bundle bundle = new Bundle();
             bundle.putSerializable(CtripLoginManager.LOGIN_BUILDER, model.builder);
             // Passes the calling activity's class name so the login screen knows its caller.

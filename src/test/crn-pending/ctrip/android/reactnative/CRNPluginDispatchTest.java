@@ -1,5 +1,7 @@
 package ctrip.android.reactnative;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 
 import com.facebook.react.bridge.Callback;
@@ -10,9 +12,11 @@ import com.facebook.react.bridge.ReadableMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -28,6 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: plugins answer JS calls, reached as the bridge calls them (CRNNativeCall). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +101,26 @@ public class CRNPluginDispatchTest {
         assertEquals(-1, failed.getInt("status"));
         assertEquals("save", failed.getString("function"));
         assertTrue(failed.getString("errorDesc").startsWith("callFunction error"));
+    }
+
+    @Test
+    public void appPluginsOfTheAppAnswerTheirCalls() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Answer judge = new Answer();
+        assertTrue(CRNPluginManager.get().invokeCallback(activity, "JudgeApp", "judgeApp", new JavaOnlyMap(), judge));
+        assertEquals(0, judge.args[0]);
+
+        // a newer version than the installed one (versionCode 10) is offered with its text
+        assertTrue(CRNPluginManager.get().invokeCallback(activity, "Version", "checkVersion",
+                JavaOnlyMap.of("eNo", "11", "eNoStr", "7.8.0", "downUrl", "https://127.0.0.1/jikecar.apk", "info", "New cars"), null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("New cars", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+        ShadowAlertDialog.reset();
+        CRNPluginManager.get().invokeCallback(activity, "Version", "checkVersion",
+                JavaOnlyMap.of("eNo", "10", "eNoStr", "7.7.10", "downUrl", "https://127.0.0.1/jikecar.apk", "info", "Same"), null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

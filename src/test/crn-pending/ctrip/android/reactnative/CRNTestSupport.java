@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ctrip.jkcar.crn.plugin.AppPlugin;
+import com.ctrip.jkcar.crn.plugin.VersionPlugin;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
@@ -13,6 +15,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ViewManager;
 
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +27,10 @@ import ctrip.foundation.FoundationContextHolder;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sets the CRN container up as the app's start does (BaseLibsInit.initCRN), without extensions. */
+/**
+ * Sets the CRN container up as the app's start does (BaseLibsInit.initCRN), with those of the app's
+ * extension plugins that need no log-in, map or share service.
+ */
 final class CRNTestSupport {
 
     static final String FAILED_TEXT = "加载失败";
@@ -36,7 +42,7 @@ final class CRNTestSupport {
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
         CRNConfig.init(new CRNConfig.CRNContextConfig() {
-            public List<CRNPlugin> getExtCRNPlugins() { return Collections.emptyList(); }
+            public List<CRNPlugin> getExtCRNPlugins() { return Arrays.<CRNPlugin>asList(new AppPlugin(), new VersionPlugin()); }
             public List<NativeModule> getExtNativeModules(ReactApplicationContext c) { return Collections.emptyList(); }
             public List<ViewManager> getExtViewManagers(ReactApplicationContext c) { return Collections.emptyList(); }
             public boolean hasResumedActivity() { return false; }

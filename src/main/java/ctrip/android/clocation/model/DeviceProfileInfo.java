@@ -3,7 +3,7 @@ package ctrip.android.clocation.model;
 import android.os.Build;
 
 import ctrip.android.pushsdk.PushSDK;
-import ctrip.android.pushsdk.task.DeviceInfoUtil;
+import ctrip.business.util.DeviceInfoUtil;
 import ctrip.android.pushsdk.task.TaskConfig;
 import ctrip.android.pushsdkv2.utils.NotificationPermissionUtils;
 

@@ -3,7 +3,7 @@ package ctrip.android.login.manager;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.http.BaseHTTPRequest;
 import ctrip.android.http.SOAHTTPHelper;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.manager.serverapi.GetBindInfo;
 import ctrip.android.login.manager.serverapi.QunaerBind;
 

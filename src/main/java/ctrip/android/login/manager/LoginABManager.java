@@ -18,7 +18,7 @@ public class LoginABManager {
 		
 		String expCode = "170601_oth_sct";
 		// The map passes no extra parameters; the experiment code alone selects the result.
-		CtripABTestingManager.CtripABTestResultModel abModel = CtripABTestingManager.getInstance().getABTestResultModelByExpCode(expCode, new HashMap<String, String>());
+		CtripABTestingManager.CtripABTestResultModel abModel = CtripABTestingManager.getInstance().getABTestResultModelByExpCode(expCode, new HashMap<String, Object>());
 		// A missing experiment result counts as version B, so the phone check is on by default
 		// when the test cannot be read.
 		if(abModel==null||(abModel!=null&&"B".equalsIgnoreCase(abModel.expVersion))) {

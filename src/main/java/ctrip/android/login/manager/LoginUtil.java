@@ -7,7 +7,12 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import ctrip.android.basebusiness.utils.BadgeUtil;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.bus.Bus;
+import ctrip.android.login.view.commonlogin.CTCountryCodesSelFragment;
 import ctrip.android.common.sotp.LoadSender;
 import ctrip.android.http.BaseHTTPRequest;
 import ctrip.android.http.SOAHTTPHelperV2;
@@ -385,6 +390,30 @@ public class LoginUtil {
 				return ClientID.getClientID();
 			}
 		});
+	}
+
+	/**
+	 * Opens the country code list over the activity; the chosen country goes to the callback and
+	 * the list closes.
+	 */
+	public void selectCountryCode(final FragmentActivity activity, GetCountryCode.CountryCodeInfoModel selectCountry,
+								  final CtripLoginManager.CountryCodeSelCallBack callBack) {
+		if (activity == null) {
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("SelectCountry", selectCountry);
+		final CTCountryCodesSelFragment fragment = CTCountryCodesSelFragment.getNewInstance(bundle);
+		fragment.setCountryItemClickListener(new CTCountryCodesSelFragment.OnCountryItemClickListener() {
+			@Override
+			public void onCountryItemClick(GetCountryCode.CountryCodeInfoModel countryInfoModel) {
+				CtripFragmentExchangeController.removeFragment(activity.getSupportFragmentManager(), fragment);
+				if (callBack != null) {
+					callBack.onItemClick(countryInfoModel);
+				}
+			}
+		});
+		CtripFragmentExchangeController.addFragment(activity.getSupportFragmentManager(), fragment, android.R.id.content, "CTCountryCodesSelFragment");
 	}
 
 }

@@ -2,6 +2,7 @@ package ctrip.android.reactnative.plugins;
 
 import android.app.Activity;
 
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -9,7 +10,6 @@ import ctrip.android.basebusiness.activity.ActivityStack;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.reactnative.CRNBaseActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
-import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.page.CtripPageManager;
 import ctrip.crn.proxy.utils.ReactNativeJson;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
@@ -115,7 +115,9 @@ public class CRNPagePlugin implements CRNPlugin {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                // Home is opened through the app's own URL scheme.
+                // Home is opened through the app's own URL scheme, by this app's H5 manager (the
+                // older ctrip.android.view.h5 copy builds its intents on CtripBaseApplication,
+                // which this app does not have).
                 CtripH5Manager.openUrl(activity, "ctrip://wireless", null);
                 CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(function));
             }

@@ -41,7 +41,7 @@ import ctrip.android.login.businessBean.cachebean.VerifyCodeCacheBean;
 import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
 import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.CtripLoginInterface;
-import ctrip.android.view.util.CommonUtil;
+import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;

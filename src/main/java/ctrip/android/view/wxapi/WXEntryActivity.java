@@ -1,5 +1,6 @@
 package ctrip.android.view.wxapi;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -36,13 +37,13 @@ import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.cachebean.OtherThirdAccountCacheBean;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
 import ctrip.android.login.manager.WeixinAuthConstant;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.login.view.thirdlogin.binder.ToAccountBindActivity;
@@ -325,7 +326,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
     hideLoginDialog();
     if (!event.success) {
       LogUtil.e("get member task failed");
-      completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+      completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
       return;
     }
     if (StringUtil.equals(event.response.taskType, TaskType.CHANGE_PASSWORD.getCode())
@@ -333,7 +334,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
       showSecurityDialog(event);
       return;
     }
-    completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+    completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
   }
 
   private void showSecurityDialog(LoginEvents.GetMemberTaskEvent event) {
@@ -346,7 +347,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
    * Marking third-party login as successful makes onResume close any later instance of this
    * activity.
    */
-  private void completeLogin(UserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
+  private void completeLogin(LoginUserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
     LoginSender.getInstance()
         .handleLoginSuccessResponse(userModel, true,
             logWidgetType, true);
@@ -603,7 +604,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
   private void toAccountBindActivity(String openId) {
     Intent intent = new Intent();
     intent.setClass(
-        CtripBaseApplication.getInstance().getApplicationContext(),
+        FoundationContextHolder.getApplication().getApplicationContext(),
         ToAccountBindActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     if (!TextUtils.isEmpty(ThirdLoginUtil.accessToken)) {

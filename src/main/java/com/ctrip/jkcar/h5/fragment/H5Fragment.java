@@ -54,7 +54,6 @@ public class H5Fragment extends CtripServiceFragment implements LoadingViewInter
 
     /** 扫码结果回调 */
     public interface QRScanResultInterface {
-        void onScanResult(String result);
     }
 
     public H5WebView mWebView;
@@ -66,7 +65,6 @@ public class H5Fragment extends CtripServiceFragment implements LoadingViewInter
     public H5MemberLoginInterface memberLoginInterface;
 
     private String loadURL = "";
-    private String bakUrl = "";
     private String pageName = "";
     private String invoiceTitleFragmentTAG = "";
     private boolean isJumpToQrScanFragment = false;
@@ -289,8 +287,11 @@ public class H5Fragment extends CtripServiceFragment implements LoadingViewInter
         return loadURL == null ? "" : loadURL;
     }
 
+    /**
+     * H5Container passes no backup page, so a failed load is retried on the same URL
+     */
     public String getBakUrl() {
-        return bakUrl;
+        return "";
     }
 
     public void setPageName(String pagename) {

@@ -13,7 +13,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.login.R;
 import ctrip.android.login.data.ThirdPary_SourceType;
 import ctrip.android.login.manager.BindManager;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.manager.serverapi.GetBindInfo;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;

@@ -21,7 +21,7 @@ import ctrip.android.login.view.commonlogin.widget.AmazingAdapter;
 import ctrip.android.login.view.commonlogin.widget.AmazingListView;
 import ctrip.android.login.view.commonlogin.widget.CTLetterListView;
 import ctrip.android.personinfo.idcard.IDCardChildModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -204,7 +204,7 @@ public class CTCountryCodesSelFragment extends CtripServiceFragment {
             GetCountryCode.GetCountryCodeResponse getCountryCodesInfoResponse = response;
             String json;
             if (getCountryCodesInfoResponse == null) {
-                json = (String) SharedPreferenceUtil.get(CtripBaseApplication.getInstance(),
+                json = (String) SharedPreferenceUtil.get(FoundationContextHolder.getApplication(),
                         "country_code", "");
                 if (StringUtil.emptyOrNull(json)) {
                     json = LoginUtil.getInstance().getDefaultFromAssets(LoginUtil.defaultCountryCodeF);
@@ -221,7 +221,7 @@ public class CTCountryCodesSelFragment extends CtripServiceFragment {
                 LoginUtil.getInstance().setSuccessFromCountryCode(true);
             }
 
-            SharedPreferenceUtil.put(CtripBaseApplication.getInstance(),
+            SharedPreferenceUtil.put(FoundationContextHolder.getApplication(),
                     "country_code", json);
             refreshDataList(getCountryCodesInfoResponse);
         }
@@ -572,13 +572,13 @@ public class CTCountryCodesSelFragment extends CtripServiceFragment {
                         showLoadingDialog();
                         LoginUtil.getInstance().updataCountryCode(countryCodeCallBack, "");
                     } else {
-                        String json = (String) SharedPreferenceUtil.get(CtripBaseApplication.getInstance(),
+                        String json = (String) SharedPreferenceUtil.get(FoundationContextHolder.getApplication(),
                                 "country_code", "");
 
                         if (StringUtil.emptyOrNull(json)) {
                             json = LoginUtil.getInstance().getDefaultFromAssets(LoginUtil.defaultCountryCodeF);
 
-                            SharedPreferenceUtil.put(CtripBaseApplication.getInstance(),
+                            SharedPreferenceUtil.put(FoundationContextHolder.getApplication(),
                                     "country_code", json);
                         }
 

@@ -40,7 +40,7 @@ import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
 import ctrip.android.login.businessBean.enums.LoginTypeEnum;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.manager.CtripLoginInterface;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.view.commonlogin.widget.LoginGetPasswordCustomerDialog;
 import ctrip.android.personinfo.passenger.PersonUtil;
@@ -391,7 +391,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 		vccachebean.clean();
 		// The 101 argument and the true flag are passed through to the sender as they are.
 		SenderResultModel resultModel = LoginSender.getInstance().sendGetVerifyCode(mobilePhone,
-				101, true, vccachebean);
+				101, "", true, vccachebean);
 		CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(resultModel).setJumpFirst(false)
 				.setProcessText("发送中").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);
 		CtripBussinessExchangeModel mBussinessModel = builder.create();
@@ -413,7 +413,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 		vccachebean_sv = VerifyCodeCacheBean.getInstance();
 		vccachebean_sv.clean();
 		SenderResultModel resultModel = LoginSender.getInstance().sendCheckVerifyCode(  
-				mobilePhone, mVerifyCodeETxt.getEditorText(), RESET_PSW, vccachebean_sv);
+				mobilePhone, mVerifyCodeETxt.getEditorText(), RESET_PSW, "", vccachebean_sv);
 
 		CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(resultModel).setJumpFirst(false)
 				.setProcessText("验证中").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);

@@ -62,18 +62,18 @@ import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
 import ctrip.android.login.manager.CtripLoginInterface;
 import ctrip.android.login.manager.LoginManager;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.android.login.manager.serverapi.GetMemberTaskById;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.widget.CtripEditDialogFragment;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.view.h5.CtripH5Manager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
@@ -299,7 +299,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
                     CtripActionLogUtil.logTrace("o_login_tasktip_later", null);
                     completeLogin();
                 } else {
-                    CtripLoginManager.updateUserModel(new UserInfoViewModel());
+                    CtripLoginManager.updateUserModel(new LoginUserInfoViewModel());
                 }
                 loginSecurityDialog.dismiss();
             }
@@ -431,7 +431,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
     }
 
     private Handler handler = new Handler();
-    private Context mContext = CtripBaseApplication.getInstance().getApplicationContext();
+    private Context mContext = FoundationContextHolder.getApplication().getApplicationContext();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -549,7 +549,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
         mMeizuLoginBtn = (RelativeLayout) view.findViewById(R.id.mzLoginLayout);
         mMeizuLoginBtn.setOnClickListener(mClickListener);
         mMeizuLoginBtn.setVisibility(View.GONE);
-        String mSourceId = ChannelUtil.getSourceId(CtripBaseApplication.getInstance());
+        String mSourceId = ChannelUtil.getSourceId(FoundationContextHolder.getApplication());
         if (mSourceId != null && mSourceId.equals("9638"))
             mMeizuLoginBtn.setVisibility(View.VISIBLE);
         mScrolView = (LinearLayout) view.findViewById(R.id.scroll_layout);
@@ -801,7 +801,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
         mBtnLogin.setClickable(true);
 
         inputErrorCount = 0;
-        String[] tripArray = CtripBaseApplication.getInstance().getResources().getStringArray(R.array.login_normallogin_mobilelogin);
+        String[] tripArray = FoundationContextHolder.getApplication().getResources().getStringArray(R.array.login_normallogin_mobilelogin);
         tabNormalOrMobile.setTabItemArrayText(Arrays.asList(tripArray));
         tabNormalOrMobile.setOnTabItemSelectedListener(new CtripTabGroupButton.OnTabItemSelectedListener() {
             @Override
@@ -1702,7 +1702,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
         // decides between the security prompt and completing login.
         if (SceneType.NORMAL_LOGIN == event.getSceneType()) {
             hideLoginDialog();
-            userInfoViewModel = event.getUserInfoViewModel();
+            userInfoViewModel = event.getLoginUserInfoViewModel();
             logWidgetType = event.getLogWidgetType();
             // A failed task lookup, or a task other than change-password, completes login
             // directly. A successful event whose response is null does neither and leaves the user
@@ -1728,7 +1728,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
         }
     }
 
-    private UserInfoViewModel userInfoViewModel;
+    private LoginUserInfoViewModel userInfoViewModel;
     private LoginWidgetTypeEnum logWidgetType;
     private CtripBaseDialogFragmentV2 loginLoadingDialig;
 

@@ -1,5 +1,6 @@
 package ctrip.android.login.view.commonlogin;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -36,12 +37,12 @@ import ctrip.android.login.businessBean.enums.LoginTypeEnum;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.manager.CtripLoginInterface;
 import ctrip.android.login.manager.LoginManager;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.manager.serverapi.GetMemberTaskById;
 import ctrip.android.login.view.commonlogin.widget.CtripEditDialogFragment;
 import ctrip.android.view.h5.CtripH5Manager;
@@ -103,7 +104,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
     private CtripEditDialogFragment loginSecurityDialog;
 
     private ActionSheet mActionSheet;
-    private UserInfoViewModel userInfoViewModel;
+    private LoginUserInfoViewModel userInfoViewModel;
     private LoginWidgetTypeEnum logWidgetType;
 
     private String noMemberloginToken = "";
@@ -294,7 +295,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
             hideLoginDialog();
             // The user model and widget type are stored before the success check. completeLogin on
             // either path, and the password-change callback later, read these fields.
-            userInfoViewModel = event.getUserInfoViewModel();
+            userInfoViewModel = event.getLoginUserInfoViewModel();
             logWidgetType = event.getLogWidgetType();
             if (event.success) {
                 GetMemberTaskById.GetMemberTaskByIdResponse response = event.response;
@@ -366,8 +367,8 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
                     completeLogin();
                 } else {
                     // In forced mode, choosing not to change the password stores an empty
-                    // UserInfoViewModel. This clears the user data instead of finishing the login.
-                    UserInfoViewModel userInfoViewModel = new UserInfoViewModel();
+                    // LoginUserInfoViewModel. This clears the user data instead of finishing the login.
+                    LoginUserInfoViewModel userInfoViewModel = new LoginUserInfoViewModel();
                     CtripLoginManager.updateUserModel(userInfoViewModel);
                 }
                 loginSecurityDialog.dismiss();
@@ -990,7 +991,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
             SenderResultModel resultModel = LoginSender.getInstance()
                     .sendCheckVerifyCode(mobilePhone,
                             verifyCodeETxt.getEditorText(),
-                            10045,
+                            10045, "",
                             vccachebean_sv);
 
             CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(

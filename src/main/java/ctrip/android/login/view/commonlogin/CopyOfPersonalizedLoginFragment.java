@@ -1,5 +1,6 @@
 package ctrip.android.login.view.commonlogin;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -38,15 +39,15 @@ import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.manager.CtripLoginInterface;
 import ctrip.android.login.manager.LoginManager;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.manager.serverapi.GetMemberTaskById;
 import ctrip.android.login.view.commonlogin.widget.CtripEditDialogFragment;
 import ctrip.android.view.h5.CtripH5Manager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
@@ -117,7 +118,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
     private boolean showPsword;
     //对话框提示登录
     private CtripBaseDialogFragmentV2 loginLoadingDialig;
-    private UserInfoViewModel userInfoViewModel;
+    private LoginUserInfoViewModel userInfoViewModel;
     private LoginWidgetTypeEnum logWidgetType;
     private String loginToken = "";
     private boolean isOverseas;
@@ -324,7 +325,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
             // Both values are saved before branching, so that completeLogin, and the security
             // dialog's change-password call that reads userInfoViewModel.bindedMobilePhone, both
             // see the result of this event.
-            userInfoViewModel = event.getUserInfoViewModel();
+            userInfoViewModel = event.getLoginUserInfoViewModel();
             logWidgetType = event.getLogWidgetType();
             if (event.success) {
                 GetMemberTaskById.GetMemberTaskByIdResponse response = event.response;
@@ -412,9 +413,9 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
                     CtripActionLogUtil.logTrace("o_login_tasktip_later", null);
                     completeLogin();
                 } else {
-                    // Installing an empty UserInfoViewModel drops the pending login, because the
+                    // Installing an empty LoginUserInfoViewModel drops the pending login, because the
                     // user refused a change of password that was required.
-                    CtripLoginManager.updateUserModel(new UserInfoViewModel());
+                    CtripLoginManager.updateUserModel(new LoginUserInfoViewModel());
                 }
                 loginSecurityDialog.dismiss();
             }
@@ -471,7 +472,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
             .build();
 
     public static String getAvatarUrl() {
-        String avatar = (String) SharedPreferenceUtil.get(CtripBaseApplication.getInstance(), "HeadPortrait", "");
+        String avatar = (String) SharedPreferenceUtil.get(FoundationContextHolder.getApplication(), "HeadPortrait", "");
         if (StringUtil.emptyOrNull(avatar)) {
             avatar = "drawable://" + getDefaultAvatarRes();
         }

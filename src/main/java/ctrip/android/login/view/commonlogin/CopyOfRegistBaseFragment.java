@@ -17,7 +17,7 @@ import android.widget.TextView;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.login.R;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -136,9 +136,9 @@ public class CopyOfRegistBaseFragment extends CtripBaseFragment {
 
     // 拼接注册提示文字，数字部分高亮显示
     private void makeRegisterTip() {
-        String src1 = CtripBaseApplication.getInstance().getResources().getString(R.string.myctrip_tip_for_register1);
-        String src2 = CtripBaseApplication.getInstance().getResources().getString(R.string.myctrip_tip_for_register2);
-        String src3 = CtripBaseApplication.getInstance().getResources().getString(R.string.myctrip_tip_for_register3);
+        String src1 = FoundationContextHolder.getApplication().getResources().getString(R.string.myctrip_tip_for_register1);
+        String src2 = FoundationContextHolder.getApplication().getResources().getString(R.string.myctrip_tip_for_register2);
+        String src3 = FoundationContextHolder.getApplication().getResources().getString(R.string.myctrip_tip_for_register3);
         // Tip text is src1 + "1000" + src2 + "800" + src3. With src1 of 4 characters and src2 of
         // 3, the boundaries are 4, 8, 11 and 14, and the two numbers get the ff3333 style.
         String coupon = "1000";

@@ -9,7 +9,7 @@ import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.manager.CtripLoginInterface;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogExchangeModel.CtripDialogExchangeModelBuilder;

@@ -14,7 +14,7 @@ import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.login.R;
 import ctrip.android.login.manager.CtripLoginInterface;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.view.slideviewlib.CheckLoginConfig;
 import ctrip.business.login.CtripLoginManager;

@@ -43,10 +43,10 @@ import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
 import ctrip.android.login.manager.CtripLoginInterface;
 import ctrip.android.login.manager.LoginManager;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.personinfo.passenger.PersonUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogExchangeModel.CtripDialogExchangeModelBuilder;
@@ -381,7 +381,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
 
     public CommonSimpleLoginFragment() {
 
-        this.mContext = CtripBaseApplication.getInstance().getApplicationContext();
+        this.mContext = FoundationContextHolder.getApplication().getApplicationContext();
     }
 
     private void initSMSReceiver() {
@@ -618,7 +618,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
         mBtnLogin.setClickable(true);
         inputErrorCount = 0;
 
-        String[] tripArray = CtripBaseApplication.getInstance().getResources().getStringArray(R.array.login_normallogin_mobilelogin);
+        String[] tripArray = FoundationContextHolder.getApplication().getResources().getStringArray(R.array.login_normallogin_mobilelogin);
         tabNormalOrMobile.setTabItemArrayText(Arrays.asList(tripArray));
         tabNormalOrMobile.setOnTabItemSelectedListener(new CtripTabGroupButton.OnTabItemSelectedListener() {
 

@@ -1,5 +1,6 @@
 package ctrip.android.login.view.thirdlogin;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,16 +20,16 @@ import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.cachebean.OtherThirdAccountCacheBean;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.login.view.thirdlogin.binder.ToThirdAccountBindActivity;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -205,12 +206,12 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity{
 	                    showSecurityDialog(event);
 	
 	                } else {
-	                    completeBindOrLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+	                    completeBindOrLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
 	                }
 	
 	            } else {
 	                // 直接结束登录本地逻辑
-	                completeBindOrLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+	                completeBindOrLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
 	            }
 	        }
 	    }
@@ -229,7 +230,7 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity{
 	        finish();
 	    }
 	    
-	    private void completeBindOrLogin(UserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
+	    private void completeBindOrLogin(LoginUserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
 	        // The session is stored through LoginSender before the third-party success flag is set
 	        // and the page closes.
 	        LoginSender.getInstance().handleLoginSuccessResponse(userModel,
@@ -404,7 +405,7 @@ public class ThirdLoginBaseActivity extends CtripBaseActivity{
 			
 		}
 		protected void startThirdToAccountBindActivity(){
-			Intent intent = new Intent(CtripBaseApplication.getInstance().getApplicationContext(), ToThirdAccountBindActivity.class);
+			Intent intent = new Intent(FoundationContextHolder.getApplication().getApplicationContext(), ToThirdAccountBindActivity.class);
 			// The bind page is opened only when a token exists. The caller still closes this
 			// activity, so an empty token leaves the user with no page from this flow.
 			if(!TextUtils.isEmpty(ThirdLoginUtil.accessToken))

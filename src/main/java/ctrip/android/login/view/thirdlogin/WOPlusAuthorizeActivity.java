@@ -17,7 +17,7 @@ import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.bus.Bus;
 import ctrip.android.login.R;
 import ctrip.android.login.view.thirdlogin.binder.WOPlusBindActivity;
-import ctrip.base.component.CtripBaseApplication;
+
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
@@ -62,7 +62,7 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity implements
 			    		 CtripDialogType.EXCUTE, "net_error");
 				  builder.setDialogTitle(getString(R.string.ctlogin_commom_error_net_unconnect_title))
 				    		    .setDialogContext(getString(R.string.ctlogin_commom_error_net_unconnect))
-				    		    .setPostiveText(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.ctlogin_dial))
+				    		    .setPostiveText(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.ctlogin_dial))
 				    		    .setNegativeText(getString(R.string.ctlogin_yes_i_konw));
 				   CtripDialogExchangeModel exModel= 
 						   builder.creat();
@@ -97,7 +97,7 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity implements
 		
 		 @Override
 		protected void startThirdToAccountBindActivity() {
-			 Intent intent = new Intent(CtripBaseApplication.getInstance().getApplicationContext(), WOPlusBindActivity.class);
+			 Intent intent = new Intent(FoundationContextHolder.getApplication().getApplicationContext(), WOPlusBindActivity.class);
 			   startActivity(intent);
 		}
 

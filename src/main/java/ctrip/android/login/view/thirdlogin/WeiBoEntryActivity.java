@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.login.R;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.util.LogUtil;
 
@@ -53,7 +53,7 @@ public class WeiBoEntryActivity extends ThirdLoginBaseActivity {
             return;
         }
 
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CtripBaseApplication.getInstance());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(FoundationContextHolder.getApplication());
         SharedPreferences.Editor editor = pref.edit();
         editor.commit();
     }

@@ -92,7 +92,7 @@ import ctrip.android.publicproduct.home.view.fragment.CtripHomeIndexFragment;
 import ctrip.android.publicproduct.home.view.fragment.CtripHomeTabAdFragment;
 import ctrip.android.publicproduct.home.view.guide.DisCoveryGuideUtil;
 import ctrip.android.publicproduct.home.view.model.HomeDisDesModel;
-import ctrip.android.publicproduct.home.view.subview.discovery.home.HomeDiscoveryFragment;
+import ctrip.android.publicproduct.home.view.fragment.HomeDiscoveryFragment;
 import ctrip.android.publicproduct.home.view.subview.upgradedialog.CtripUpgradeDialogFragmentV2;
 import ctrip.android.publicproduct.home.view.utils.HomeABTestUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;

@@ -25,7 +25,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import ctrip.android.login.R;
-import ctrip.base.ui.list.CtripHeadLayout;
+import com.ctrip.jkcar.base.ui.list.CtripHeadLayout;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.LogUtil;

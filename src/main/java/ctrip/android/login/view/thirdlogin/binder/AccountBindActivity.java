@@ -1,5 +1,6 @@
 package ctrip.android.login.view.thirdlogin.binder;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,12 +18,12 @@ import ctrip.android.bus.Bus;
 import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
@@ -140,11 +141,11 @@ public class AccountBindActivity extends CtripBaseActivity implements CtripHandl
                         && StringUtil.equals(event.response.subTaskType, SubTaskType.FORCE.getCode())){
                     showSecurtyDialog(event);
                 }else {
-                    completeBind(event.getUserInfoViewModel(), event.getLogWidgetType());
+                    completeBind(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
                 }
             } else {
                 // get member方法报错不影响绑定逻辑
-                completeBind(event.getUserInfoViewModel(), event.getLogWidgetType());
+                completeBind(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
             }
         }
     }
@@ -157,11 +158,11 @@ public class AccountBindActivity extends CtripBaseActivity implements CtripHandl
         finish();
     }
 
-    private void completeBind(UserInfoViewModel userInfoViewModel, LoginWidgetTypeEnum logWidgetType) {
+    private void completeBind(LoginUserInfoViewModel userInfoViewModel, LoginWidgetTypeEnum logWidgetType) {
         // Success handling runs first so that CtripLoginManager.getUserModel returns the newly
         // bound user in the next line.
         LoginSender.getInstance().handleLoginSuccessResponse(userInfoViewModel, true, logWidgetType, true);
-        UserInfoViewModel userModel = CtripLoginManager.getUserModel();
+        LoginUserInfoViewModel userModel = CtripLoginManager.getUserModel();
         LogUtil.d("tag", "success userId: " + userModel.userID + "userName: " + userModel.userName);
         // WeiBoEntryActivity.onResume reads this flag and closes itself when the user returns.
         CtripLoginManager.setThirdLoginSuccess(true);

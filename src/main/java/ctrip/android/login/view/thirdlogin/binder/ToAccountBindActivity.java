@@ -1,5 +1,6 @@
 package ctrip.android.login.view.thirdlogin.binder;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,15 +30,15 @@ import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
-import ctrip.base.component.CtripBaseApplication;
+
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -164,7 +165,7 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
                         new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS,
                                 "login_tag");
                 builder.setBussinessCancleable(false)
-                        .setDialogContext(CtripBaseApplication.getInstance().getResources().getString(R.string.ctlogin_waiting_tip));
+                        .setDialogContext(FoundationContextHolder.getApplication().getResources().getString(R.string.ctlogin_waiting_tip));
                 // The dialog is tagged "login_tag", which is the tag the handler removes, and it
                 // cannot be cancelled by the user.
                 final CtripProcessDialogFragmentV2 dialogFragmentV2 = (CtripProcessDialogFragmentV2) CtripDialogManager.showDialogFragment(getSupportFragmentManager(),
@@ -294,12 +295,12 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
                         StringUtil.equals(event.response.subTaskType, SubTaskType.FORCE.getCode())) { // 强制设置密码
                     showSecurityDialog(event);
                 } else { // 登录成功
-                    completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+                    completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
                 }
 
             } else { // 登录成功，获取会员中心计算任务失败，此时忽略任务，按照登录成功处理
                 LogUtil.e("get member task failed");
-                completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+                completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
             }
         }
     }
@@ -325,7 +326,7 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
      *
      * @param userModel
      */
-    private void completeLogin(UserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
+    private void completeLogin(LoginUserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
         // 处理登录成功结果
         LoginSender.getInstance().handleLoginSuccessResponse(userModel,
                 true, logWidgetType, true);

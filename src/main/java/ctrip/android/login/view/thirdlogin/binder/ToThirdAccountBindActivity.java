@@ -1,5 +1,6 @@
 package ctrip.android.login.view.thirdlogin.binder;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,12 +17,12 @@ import ctrip.android.bus.Bus;
 import ctrip.android.login.R;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
@@ -176,13 +177,13 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Ctr
                         event.response.subTaskType, SubTaskType.FORCE.getCode())) {
                     showSecurityDialog(event);
                 } else {
-                    completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+                    completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
                 }
             } else {
                 LogUtil.e("get member task failed");
                 // A failed member-task query is not fatal; the login goes ahead without the task
                 // check.
-                completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+                completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
             }
         }
 
@@ -209,7 +210,7 @@ public class ToThirdAccountBindActivity extends CtripBaseActivity implements Ctr
      * @param userModel
      * @param logWidgetType
      */
-    private void completeLogin(UserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
+    private void completeLogin(LoginUserInfoViewModel userModel, LoginWidgetTypeEnum logWidgetType) {
         // The temporary login becomes a full login here; the flag set next makes onResume close
         // this screen and any other screen that checks it.
         LoginSender.getInstance().handleLoginSuccessResponse(userModel, true, logWidgetType, true);

@@ -1,5 +1,6 @@
 package ctrip.android.login.view.thirdlogin.binder;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,12 +19,12 @@ import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
 import ctrip.android.login.R;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.CopyOfGetPasswordBackFragment;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
@@ -155,11 +156,11 @@ public class WOPlusAccountBindActivity extends CtripBaseActivity implements Ctri
                         event.response.subTaskType, SubTaskType.FORCE.getCode())) {
                     showSecurtyDialog(event);
                 } else {
-                    completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+                    completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
                 }
             } else {
                 // A failed task query still completes the login, so the bind is not blocked.
-                completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+                completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
             }
         }
 
@@ -183,7 +184,7 @@ public class WOPlusAccountBindActivity extends CtripBaseActivity implements Ctri
         finish();
     }
 
-    private void completeLogin(UserInfoViewModel userInfoViewModel, LoginWidgetTypeEnum logWidgetType) {
+    private void completeLogin(LoginUserInfoViewModel userInfoViewModel, LoginWidgetTypeEnum logWidgetType) {
         // The screen stays open after this; it finishes only when the DLG_LOGIN_SUCESS dialog is
         // closed.
         LoginSender.getInstance().handleLoginSuccessResponse(userInfoViewModel, true, logWidgetType, true);

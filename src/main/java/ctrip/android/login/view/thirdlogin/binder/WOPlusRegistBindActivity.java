@@ -1,5 +1,6 @@
 package ctrip.android.login.view.thirdlogin.binder;
 
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,12 +28,12 @@ import ctrip.android.login.businessBean.cachebean.VerifyCodeCacheBean;
 import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
 import ctrip.android.login.businessBean.enums.LoginWayEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
-import ctrip.android.login.manager.LoginSender;
+import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.manager.SceneType;
 import ctrip.android.login.manager.SubTaskType;
 import ctrip.android.login.manager.TaskType;
-import ctrip.android.login.manager.event.LoginEvents;
+import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
@@ -227,10 +228,10 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 						&& StringUtil.equals(event.response.subTaskType, SubTaskType.FORCE.getCode())) {
 					showSecurityDialog(event);
 				} else {
-					completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+					completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
 				}
 			} else {
-				completeLogin(event.getUserInfoViewModel(), event.getLogWidgetType());
+				completeLogin(event.getLoginUserInfoViewModel(), event.getLogWidgetType());
 			}
 		}
 	}
@@ -241,7 +242,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 		finish();
 	}
 
-	private void completeLogin(UserInfoViewModel userInfoViewModel, LoginWidgetTypeEnum logWidgetType) {
+	private void completeLogin(LoginUserInfoViewModel userInfoViewModel, LoginWidgetTypeEnum logWidgetType) {
 		LoginSender.getInstance().handleLoginSuccessResponse(userInfoViewModel, true, logWidgetType, true);
 		CtripDialogExchangeModelBuilder builderSuccess = new CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, DLG_LOGIN_SUCESS);
 		CtripDialogExchangeModel ctripDialogExchangeModel = builderSuccess.setBackable(true).setSpaceable(true)
@@ -327,7 +328,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 		// this request's result.
 		vccachebean = VerifyCodeCacheBean.getInstance();
 		vccachebean.clean();
-		SenderResultModel resultModel = LoginSender.getInstance().sendGetVerifyCode(mobilePhone, 102, false, vccachebean);
+		SenderResultModel resultModel = LoginSender.getInstance().sendGetVerifyCode(mobilePhone, 102, "", false, vccachebean);
 		CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(resultModel)
 				.setJumpFirst(false).setProcessText("发送中").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);
 		CtripBussinessExchangeModel mBussinessModel = builder.create();
@@ -346,7 +347,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 		CtripInputMethodManager.hideSoftInput(mVerifyCodeEditableInfoBar.getmEditText());
 		vccachebean = VerifyCodeCacheBean.getInstance();
 		SenderResultModel resultModel = LoginSender.getInstance().sendCheckVerifyCode(mAccountEditableInfoBar.getEditorText(),
-				mVerifyCodeEditableInfoBar.getEditorText(), 102, vccachebean);
+				mVerifyCodeEditableInfoBar.getEditorText(), 102, "", vccachebean);
 		BussinessSendModelBuilder builder = new BussinessSendModelBuilder(resultModel)
 				.setJumpFirst(false).setProcessText("发送中").setbIsCancleable(false).setbIsShowErrorInfo(true).setbShowCover(true);
 		CtripBussinessExchangeModel mBussinessModel = builder.create();

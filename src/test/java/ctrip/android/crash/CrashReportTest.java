@@ -1,0 +1,111 @@
+package ctrip.android.crash;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ctrip.android.asyncimageloader.utils.StorageUtils;
+import com.ctrip.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 2 (crash report): an uncaught exception is logged and handed on, the crash service is
+ * started, and a cached crash log is sent to the stand-in server and removed once it is taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CrashReportTest {
+
+    private Application app;
+    private Thread.UncaughtExceptionHandler previous;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+        CtripCrashManager.init(app, "100100002", null, new CrashDataProvider() {
+            public String getUserId() { return "u1"; }
+            public String getClientID() { return "c1"; }
+            public String getSourceId() { return "8892"; }
+            public boolean isAppOnForeground() { return true; }
+        });
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+
+    @Test
+    public void uncaughtExceptionIsLoggedChainedAndEndsTheProcess() throws Exception {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CtripUncaughtExceptionHandler);
+        CtripCrashManager.inPage("OrderPage");
+        AtomicReference<Throwable> chained = new AtomicReference<>();
+        RuntimeException crash = new IllegalStateException("boom in order page");
+
+        new CtripUncaughtExceptionHandler(app, (t, e) -> chained.set(e)).uncaughtException(Thread.currentThread(), crash);
+
+        assertSame(crash, chained.get());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CrashLogService.class.getName(), started.getComponent().getClassName());
+        File[] logs = StorageUtils.getOwnCacheDirectory(app, "/Ctrip/crash").listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("boom in order page"));
+    }
+
+    @Test
+    public void cachedCrashLogIsUploadedAndRemovedOnlyWhenTaken() throws Exception {
+        File dir = CrashCache.getDiskCacheDir(app, "log" + File.separator + "cache");
+        dir.mkdirs();
+        File good = writeFile(new File(dir, "crash_time_1.txt"), "{\"key\":\"ZW5jb2RlZA==\"}");
+        File bad = writeFile(new File(dir, "crash_time_2.txt"), "{\"key\":\"\"}");
+        assertEquals(2, CrashCache.getAllUploadFile().size());
+
+        String url = StandInServer.baseUrl() + "/restapi/soa2/11600/collectCrash.json";
+        new CrashUploadRunnable(good, url).run();
+        new CrashUploadRunnable(bad, url).run();
+
+        long end = System.currentTimeMillis() + 10000;
+        while ((good.exists() || uploads() < 2) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertFalse(good.exists());
+        assertTrue(bad.exists());
+        assertEquals(2, uploads());
+    }
+
+    private static long uploads() {
+        return StandInServer.received().stream().filter(p -> p.endsWith("/collectCrash.json")).count();
+    }
+
+    private static File writeFile(File file, String text) throws Exception {
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+        return file;
+    }
+}
