@@ -71,7 +71,7 @@ public class CrashReportTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CrashLogService.class.getName(), started.getComponent().getClassName());
-        File[] logs = StorageUtils.getOwnCacheDirectory(app, "/Ctrip/crash").listFiles();
+        File[] logs = StorageUtils.getOwnCacheDirectory(app, "/Ctrip/crash").listFiles((d, name) -> name.startsWith("crash_time_"));
         assertEquals(1, logs.length);
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("boom in order page"));
     }

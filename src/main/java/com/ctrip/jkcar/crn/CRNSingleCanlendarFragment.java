@@ -3,7 +3,7 @@ package com.ctrip.jkcar.crn;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ctrip.jkcar.base.ui.ctcalendar.CalendarSelectViewHelper;
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
 import com.ctrip.jkcar.base.ui.ctcalendar.CtripCalendarModel;
 import com.ctrip.jkcar.base.ui.ctcalendar.CtripCalendarViewBase;
 import com.ctrip.jkcar.base.ui.ctcalendar.CtripCalendarViewForSingle;

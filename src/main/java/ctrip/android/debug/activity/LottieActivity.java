@@ -89,7 +89,7 @@ public class LottieActivity extends CtripBaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void aVoid) {
             // onPostExecute runs on the main thread, so touching animationView here is allowed.
-            LottieComposition.Factory.fromJson(getResources(), jsonStr, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromJsonString(String.valueOf(jsonStr), new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition lottieComposition) {
                     animationView.setComposition(lottieComposition);

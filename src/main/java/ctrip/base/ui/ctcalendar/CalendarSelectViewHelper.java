@@ -484,6 +484,7 @@ public class CalendarSelectViewHelper {
         private int labelColor = Color.WHITE;
         private int dateType = -1;
         private boolean isDisable = false;
+        private boolean isEnable = false;
         private boolean isHoliday = false;
         private boolean isToday = false;
         private boolean isWithinCurrentMonth = true;
@@ -516,6 +517,15 @@ public class CalendarSelectViewHelper {
 
         public boolean isDisable() {
             return isDisable;
+        }
+
+        public void enable() {
+            isEnable = true;
+            isDisable = false;
+        }
+
+        public boolean isEnable() {
+            return isEnable;
         }
 
         public void setColorlessText(String colorlessText) {

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.util.SerializeUtil;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.LogUtil;
@@ -40,7 +40,7 @@ public class CtripHolidayUtil {
 	 * Seven days in milliseconds: 60 * 60 * 24 * 7 * 1000 = 604800000, which still fits in an int.
 	 */
 	private static final long EXPIRE_TIME = 60 * 60 * 24 * 7 * 1000;
-	private final String HOLIDAY_LOCAL = CtripBaseApplication.getInstance().getFilesDir() + "/holiday_local.serl";
+	private final String HOLIDAY_LOCAL = FoundationContextHolder.getContext().getFilesDir() + "/holiday_local.serl";
 
 
 	/**

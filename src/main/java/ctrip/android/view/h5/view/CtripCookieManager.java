@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * Process-wide singleton; the private constructor creates the CookieSyncManager that syncCookie
@@ -16,7 +16,7 @@ public class CtripCookieManager {
 
 	private CtripCookieManager() {
 		CookieSyncManager
-				.createInstance(CtripBaseApplication.getInstance());
+				.createInstance(FoundationContextHolder.getApplication());
 	}
 
 	public static synchronized CtripCookieManager instance() {

@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.base.ui.ctcalendar;
 
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ctrip.jikecar.R;
-import com.ctrip.jkcar.base.ui.scroll.CycleScrollAdapter;
-import com.ctrip.jkcar.base.ui.scroll.CycleScrollView;
+import ctrip.base.ui.scroll.CycleScrollAdapter;
+import ctrip.base.ui.scroll.CycleScrollView;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.ctrip.jkcar.base.ui.ctcalendar;
 
+import ctrip.base.ui.ctcalendar.CalendarPopupWindow;
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
@@ -24,7 +26,7 @@ import android.widget.TextView;
 import com.ctrip.jikecar.R;
 import com.ctrip.jkcar.base.ui.loadinglayout.CtripLoadingCallBackListener;
 import com.ctrip.jkcar.base.ui.loadinglayout.CtripLoadingLayout;
-import com.ctrip.jkcar.base.ui.scroll.CycleScrollView;
+import ctrip.base.ui.scroll.CycleScrollView;
 import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;

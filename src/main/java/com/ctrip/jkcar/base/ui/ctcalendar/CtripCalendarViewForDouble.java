@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.base.ui.ctcalendar;
 
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

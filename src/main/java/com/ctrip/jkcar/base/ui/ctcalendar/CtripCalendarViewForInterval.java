@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.base.ui.ctcalendar;
 
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;

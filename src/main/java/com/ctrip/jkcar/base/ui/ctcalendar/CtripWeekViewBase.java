@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.base.ui.ctcalendar;
 
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.base.ui.ctcalendar;
 
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextUtils;

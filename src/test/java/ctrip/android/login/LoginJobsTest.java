@@ -1,0 +1,82 @@
+package ctrip.android.login;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.ctrip.standin.login.LoginSotpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.login.manager.LoginManager;
+import ctrip.android.login.provider.LoginUserInfoViewModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 7, jobs 1 and 2: log in through the login Bus host against the sign-in stand-in, the
+ * session read back through CtripLoginManager, the user model filled again from the stored ticket,
+ * and log out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginJobsTest {
+
+    private static final String USER = "13800001111";
+    private static final String PASSWORD = "secret88";
+
+    @Before
+    public void setUp() throws Exception {
+        LoginTestSupport.startApp();
+    }
+
+    private void logIn() throws Exception {
+        Bus.callData(null, "login/sendLogin", USER, PASSWORD);
+        assertTrue("login answered", LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
+    }
+
+    @Test
+    public void loginStoresTheTicketAndUserAndGetUserInfoFillsTheModelAgain() throws Exception {
+        logIn();
+        String ticket = LoginSotpServer.ticketFor(USER, PASSWORD);
+        assertEquals(ticket, CtripLoginManager.getLoginSessionForKey("auth_ticket"));
+        assertEquals("T", CtripLoginManager.getLoginSessionForKey("IS_AUTO_LOGIN"));
+        assertEquals(USER, CtripLoginManager.getUserModel().userID);
+        assertEquals(USER, ctrip.business.login.CtripLoginManager.getUserModel().bindedMobilePhone);
+
+        // a fresh model without the member: the stored ticket brings it back from the server
+        LoginManager.updateUserModel(new LoginUserInfoViewModel());
+        assertFalse(CtripLoginManager.isMemberLogin());
+        Bus.callData(null, "login/sendGetUserInfoNew", (Handler) null);
+        assertTrue(LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
+        assertEquals(USER, CtripLoginManager.getUserModel().userName);
+        assertEquals(ticket, CtripLoginManager.getUserModel().authentication);
+        assertTrue(LoginSotpServer.received().contains("95009701"));
+    }
+
+    @Test
+    public void logOutClearsTheSession() throws Exception {
+        logIn();
+        Bus.callData(null, "login/logOut");
+        assertFalse(CtripLoginManager.isMemberLogin());
+        assertNull(CtripLoginManager.getUserModel());
+        assertEquals("", CtripLoginManager.getLoginSessionForKey("auth_ticket"));
+        assertTrue((Boolean) Bus.callData(null, "login/isLoginOut"));
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedByTheServerAndNobodyIsLoggedIn() throws Exception {
+        Bus.callData(null, "login/sendLogin", USER, "");
+        assertTrue(LoginTestSupport.await(() -> LoginSotpServer.received().contains("95003001")));
+        Thread.sleep(200);
+        LoginTestSupport.await(() -> true);
+        assertFalse(CtripLoginManager.isMemberLogin());
+    }
+}
