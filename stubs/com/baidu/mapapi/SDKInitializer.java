@@ -11,4 +11,8 @@ public class SDKInitializer {
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();
     }
+
+    public static Context getContext() {
+        return appContext;
+    }
 }

@@ -47,6 +47,39 @@ public class PublicServices {
     static void addTo() {
         StandInServer.addService("13373/search", PublicServices::citySearch);
         StandInServer.addService("globalsearch/search", PublicServices::globalSearch);
+        StandInServer.addService("10290/json/PostFeedbackWithPic", PublicServices::feedback);
+    }
+
+    /** Feedbacks received so far, oldest first. */
+    static final java.util.List<JSONObject> FEEDBACKS = java.util.Collections.synchronizedList(new java.util.ArrayList<JSONObject>());
+
+    /**
+     * Keeps a feedback that holds a text or a picture and a way to answer (phone or e-mail) and
+     * gives it a number; anything else fails.
+     */
+    static JSONObject feedback(String path, JSONObject request) {
+        boolean hasContent = !isBlank(request.getString("Remark")) || !isBlank(request.getString("Image"));
+        boolean hasContact = !isBlank(request.getString("MobilePhone")) || !isBlank(request.getString("Email"));
+        JSONObject answer = new JSONObject();
+        JSONObject status = new JSONObject();
+        status.put("Ack", hasContent && hasContact ? "Success" : "Failure");
+        answer.put("ResponseStatus", status);
+        if (hasContent && hasContact) {
+            FEEDBACKS.add(request);
+            answer.put("FeedbackID", FEEDBACKS.size());
+        }
+        return answer;
+    }
+
+    /** The feedbacks the stand-in has kept, oldest first. */
+    public static java.util.List<JSONObject> feedbacks() {
+        synchronized (FEEDBACKS) {
+            return new java.util.ArrayList<>(FEEDBACKS);
+        }
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
     }
 
     /**

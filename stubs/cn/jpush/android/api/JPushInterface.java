@@ -1,9 +1,11 @@
 // Stand-in for the JPush push SDK (cn.jpush.android.api.JPushInterface), which no registry serves.
-// No push service runs here: init only records the context, and the device never gets a
-// registration id, so getRegistrationID answers "" as the SDK does before registration.
+// No push service runs here: init records the context and the device gets a registration id made
+// from its ANDROID_ID; before init getRegistrationID answers "" as the SDK does before
+// registration. No messages ever arrive from it.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.provider.Settings;
 
 public class JPushInterface {
 
@@ -19,6 +21,10 @@ public class JPushInterface {
     }
 
     public static String getRegistrationID(Context context) {
-        return "";
+        if (appContext == null) {
+            return "";
+        }
+        String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : "JP" + androidId;
     }
 }

@@ -18,7 +18,7 @@ import ctrip.android.call.plugin.CRNCallPlugin;
 import ctrip.android.call.voip.CallLog;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.plugins.CRNPlugin;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 
@@ -142,7 +142,7 @@ public class CallBusObject extends BusObject {
                     businessName = "CUSTOMER_SPECIAL";
                 }
                 CallManager.makeCall(
-                        CtripBaseApplication.getInstance().getCurrentActivity(),
+                        FoundationContextHolder.getCurrentActivity(),
                         number, businessName, pageid);
             }
 
@@ -160,7 +160,7 @@ public class CallBusObject extends BusObject {
             intentFilter.addAction("GLOABLE_LOGIN_SUCCESS_NOTIFICATION");
             intentFilter.addAction("GLOABLE_LOGOUT_SUCCESS_NOTIFICATION");
 
-            CtripBaseApplication.getInstance().registerReceiver(this.loginOrLogoutReceiver,
+            FoundationContextHolder.getApplication().registerReceiver(this.loginOrLogoutReceiver,
                     intentFilter);
         } else if (CALL_REGISTER_P2P_CALL.equalsIgnoreCase(busName)) {
             HashMap<String, String> map = new HashMap<>();

@@ -99,6 +99,10 @@ public class CtripHTTPClientV2 {
         return enqueue(builder, headers, callback, timeout);
     }
 
+    public String asyncGet(String url, Map<String, ?> params, CtripHTTPCallbackV2 callback) {
+        return asyncGetWithTimeout(url, params, callback, DEFAULT_TIMEOUT, null, false, false);
+    }
+
     public String asyncGet(String url, Map<String, ?> params, CtripHTTPCallbackV2 callback, int timeout, Map<String, String> headers) {
         return asyncGetWithTimeout(url, params, callback, timeout, headers, false, false);
     }

@@ -56,7 +56,7 @@ import ctrip.android.search.helper.TraceUtil;
 import ctrip.android.search.http.IDataEvent;
 import ctrip.android.search.http.ghttp.GHttpRequestManager;
 import ctrip.android.service.clientinfo.ClientID;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.TaskController;
@@ -33,7 +33,7 @@ public class CTStorage {
     private ArrayMap<String, String> keyValueCache = new ArrayMap<String, String>();
 
     private CTStorage() {
-        mReactDatabaseSupplier = CRNKeyValueDatebaseSupplier.getInstance(CtripBaseApplication.getInstance());
+        mReactDatabaseSupplier = CRNKeyValueDatebaseSupplier.getInstance(FoundationContextHolder.getApplication());
     }
 
     public static CTStorage getInstance() {

@@ -27,7 +27,7 @@ import ctrip.android.location.CTLocation;
 import ctrip.android.location.CTLocationListener;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.location.CTLocationUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.R;
 import ctrip.business.util.CheckDoubleClick;
 import ctrip.foundation.util.StringUtil;
@@ -328,7 +328,7 @@ public class CtripBaiduMapActivity extends CtripBaiduMapBaseActivity implements 
         if (CTLocationUtil.isLocationFeatureEnabled(getApplicationContext())) {
             showProcessDialog("", getString(R.string.location_loading), LOCATION_INFO_DIALOG, false, true, false);
             // The handle is kept so the dialog's button can cancel this request.
-            locatingTask = CTLocationManager.getInstance(CtripBaseApplication.getInstance()).startLocating(
+            locatingTask = CTLocationManager.getInstance(FoundationContextHolder.getApplication()).startLocating(
                     locationListener);
         } else {
             CommonUtil.showToast(getString(R.string.hotel_map_get_position_failed));

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationUtil;
-import ctrip.base.component.CtripBaseApplication;
-import ctrip.base.component.dialog.CtripAlertDialog;
+import ctrip.foundation.FoundationContextHolder;
+import com.ctrip.jkcar.widget.CtripAlertDialog;
 import ctrip.business.R;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.LogUtil;
@@ -70,7 +70,7 @@ public class MapNavigationUtil {
     private static final SharedPreferences.Editor mapCacheSettingsEditor;
 
     static {
-        mapCacheSettings = CtripBaseApplication.getInstance().getSharedPreferences(MAP_CACHE_NAME, Context.MODE_PRIVATE);
+        mapCacheSettings = FoundationContextHolder.getApplication().getSharedPreferences(MAP_CACHE_NAME, Context.MODE_PRIVATE);
         mapCacheSettingsEditor = mapCacheSettings.edit();
     }
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.content.PermissionChecker;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 
 import ctrip.business.share.qqapi.TencentAuth;
 import ctrip.business.share.qqapi.TencentEntryActivity;
@@ -85,7 +86,10 @@ public class CTShare {
         CTShareTypeOSMore("OSMore", 1 << 8), // 更多
         CTShareTypeCancel("Cancel", 1 << 9),
         CTShareTypeCancelTotal("CancelTotal", 1 << 10),
-        CTShareTypeIM("IM", 1 << 11); //im
+        CTShareTypeIM("IM", 1 << 11), //im
+        CTShareTypeIMFriend("IMFriend", 1 << 12),
+        CTShareTypeIMDetail("IMDetail", 1 << 13),
+        CTShareTypeBuildPic("BuildPic", 1 << 14);
 
         private String name;
         private int value;
@@ -449,6 +453,14 @@ public class CTShare {
      * Static and never cleared, so values such as url persist across shares and across instances.
      */
     public static HashMap<String, Object> dictionary = new HashMap<String, Object>();
+
+    public interface ShareItemButtonSelectedListener {
+        void onItemButtonSelected(View view);
+    }
+
+    public interface ShareCancelButtonClickedListener {
+        void onCancelButtonClicked();
+    }
 
     public interface CTShareResultListener {
         void onShareResultBlock(CTShareResult result, CTShareType type, String message);  // 分享结果Block

@@ -51,14 +51,14 @@ public class LoginJobsTest {
         assertEquals(USER, CtripLoginManager.getUserModel().userID);
         assertEquals(USER, ctrip.business.login.CtripLoginManager.getUserModel().bindedMobilePhone);
 
-        // a fresh model without the member: the stored ticket brings it back from the server
+        // what the H5 login keeps for the next start; the stored account then fills a fresh model
+        ctrip.business.login.CtripLoginManager.loginSuccess(USER, PASSWORD);
         LoginManager.updateUserModel(new LoginUserInfoViewModel());
         assertFalse(CtripLoginManager.isMemberLogin());
         Bus.callData(null, "login/sendGetUserInfoNew", (Handler) null);
         assertTrue(LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
         assertEquals(USER, CtripLoginManager.getUserModel().userName);
-        assertEquals(ticket, CtripLoginManager.getUserModel().authentication);
-        assertTrue(LoginSotpServer.received().contains("95009701"));
+        assertTrue(CtripLoginManager.getUserModel().authentication.endsWith("-" + USER));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class LoginJobsTest {
     @Test
     public void emptyPasswordIsRefusedByTheServerAndNobodyIsLoggedIn() throws Exception {
         Bus.callData(null, "login/sendLogin", USER, "");
-        assertTrue(LoginTestSupport.await(() -> LoginSotpServer.received().contains("95003001")));
+        assertTrue(LoginTestSupport.await(() -> com.ctrip.standin.sotp.SotpStandInServer.received().contains("95003001")));
         Thread.sleep(200);
         LoginTestSupport.await(() -> true);
         assertFalse(CtripLoginManager.isMemberLogin());

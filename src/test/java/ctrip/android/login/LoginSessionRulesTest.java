@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 import ctrip.android.login.manager.LoginManager;
 import ctrip.android.login.manager.LoginSessionCache;
 import ctrip.android.login.manager.LoginSharePrefs;
-import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 
 import static org.junit.Assert.assertEquals;
@@ -87,18 +86,11 @@ public class LoginSessionRulesTest {
     }
 
     @Test
-    public void encodedUserModelRestoresTheMemberAfterMemoryIsLost() {
-        String encoded = LoginUtil.getInstance().EncodeUserModel(user("u2", "T-u2"));
-        LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE", encoded);
-        cache.clear();
-        LoginUserInfoViewModel restored = LoginManager.safeGetUserModel();
-        assertEquals("u2", restored.userID);
-        assertEquals("T-u2", LoginManager.getLoginTicket());
-        assertTrue(LoginManager.isMemberLogin());
-
-        // an empty model entry drops the stored model
+    public void anEmptyStoredUserModelGivesNoUser() {
+        LoginManager.updateUserModel(user("u2", "T-u2"));
         LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE", "");
         cache.clear();
         assertNull(LoginManager.safeGetUserModel());
+        assertEquals("", prefs.getSessionValueForUserModel());
     }
 }

@@ -643,8 +643,8 @@ public class LoginCtripSOTPConfig implements CommConfig.ICommConfigSource, CTSha
     }
 
     @Override
-    public void doIMOnClick(Context context, CTShareModel shareModel, CTShareConfig.CTIMShareResultListener shareResultListener, String recommendType) {
-        Bus.callData(context, "chat/jumpSharePage", shareModel, shareResultListener, recommendType);
+    public void doIMOnClick(Context context, CTShareModel shareModel, CTShareConfig.CTIMShareResultListener shareResultListener) {
+        Bus.callData(context, "chat/jumpSharePage", shareModel, shareResultListener);
     }
 
     @Override

@@ -33,7 +33,7 @@ import ctrip.android.call.voip.VoIPCallEngine;
 import ctrip.android.call.voip.VoIPCallStatus;
 import ctrip.android.call.voip.VoIPMessageUserInfo;
 import ctrip.base.component.CtripActivityResultManager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.call.VoIPCallEvent;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.util.DeviceInfoUtil;
@@ -261,7 +261,7 @@ public class CallManager {
                                 CallLog.logMetrics(CallLog.KEY_O_VOIP_PRECALL, logMap);
                             } else if (VoIPDailView.getFloatView().isShowing()) {
                                 //浮窗仍在展示时，回到通话界面
-                                showCallActivity(CtripBaseApplication.getInstance().getCurrentActivity(),
+                                showCallActivity(FoundationContextHolder.getCurrentActivity(),
                                         "drawable://" + R.drawable.chat_service, "携程官方客服", "解决问题，保障出行", true);
                             }
                             // The floating view is removed in every finished case, and incoming
@@ -332,7 +332,7 @@ public class CallManager {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    VoIPAlertDialog mVoIPAlertDialog = new VoIPAlertDialog(CtripBaseApplication.getInstance().getCurrentActivity());
+                    VoIPAlertDialog mVoIPAlertDialog = new VoIPAlertDialog(FoundationContextHolder.getCurrentActivity());
                     mVoIPAlertDialog.show("网络异常，无法通话，请稍后再试", "确定", null);
                 }
             }, 200);
@@ -407,7 +407,7 @@ public class CallManager {
         }
         VoIPCallEngine.instance().setCallStatusCalling();
         //显示拨打界面
-        showCallActivity(CtripBaseApplication.getInstance().getCurrentActivity(), targetUserAvatar, targetName, null, false);
+        showCallActivity(FoundationContextHolder.getCurrentActivity(), targetUserAvatar, targetName, null, false);
         // The observer is added before makeCall so that every end state reaches postCallEvent.
         addP2PCallObserver(targetUID, resultListener);
         VoIPCallEngine.instance().makeCall(targetUID, null, new VoIPActionAdapter() {
@@ -456,28 +456,28 @@ public class CallManager {
                     public void onClick(View paramView) {
                         LogUtil.d(TAG, "CtripDailView clicked");
                         WindowManager windowManagerTemp
-                                = (WindowManager) CtripBaseApplication.getInstance().getSystemService("window");
+                                = (WindowManager) FoundationContextHolder.getApplication().getSystemService("window");
                         // On tap the float view detaches itself before opening the dialing screen.
                         windowManagerTemp.removeView(paramView);
-                        if (CtripBaseApplication.getInstance().getCurrentActivity() == null) {
+                        if (FoundationContextHolder.getCurrentActivity() == null) {
                             LogUtil.d(TAG, "show with new tash");
                             //如果没有可用的activity，那么就新开task显示即可
-                            Intent intent = new Intent(CtripBaseApplication.getInstance(), VoIPDialingActivity.class);
+                            Intent intent = new Intent(FoundationContextHolder.getApplication(), VoIPDialingActivity.class);
                             // Starting from the application context needs a new task, because
                             // there is no activity to start from.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("extra_avatar", userAvatar);
                             intent.putExtra("extra_name", targetName);
                             intent.putExtra("extra_asset", needAssetDialog);
-                            CtripBaseApplication.getInstance().startActivity(intent);
+                            FoundationContextHolder.getApplication().startActivity(intent);
                         } else {
                             LogUtil.d(TAG, "show with current activity");
                             //activity存在的话，直接跳转即可
-                            Intent intent = new Intent(CtripBaseApplication.getInstance().getCurrentActivity(), VoIPDialingActivity.class);
+                            Intent intent = new Intent(FoundationContextHolder.getCurrentActivity(), VoIPDialingActivity.class);
                             intent.putExtra("extra_avatar", userAvatar);
                             intent.putExtra("extra_name", targetName);
                             intent.putExtra("extra_asset", needAssetDialog);
-                            CtripBaseApplication.getInstance().getCurrentActivity().startActivity(intent);
+                            FoundationContextHolder.getCurrentActivity().startActivity(intent);
                         }
                     }
                 });
@@ -486,7 +486,7 @@ public class CallManager {
                 // addView can throw, for example when overlays are not allowed; the error is
                 // logged and the view is simply not shown.
                 try {
-                    windowManagerTemp = (WindowManager) CtripBaseApplication.getInstance().getSystemService("window");
+                    windowManagerTemp = (WindowManager) FoundationContextHolder.getApplication().getSystemService("window");
                     windowManagerTemp.addView(VoIPDailView.getFloatView(), VoIPDailView.getFloatView().getWindowManagerParams());
                 } catch (Exception e) {
                     LogUtil.d(TAG, "error when add dialview:" + e.getMessage());
@@ -547,7 +547,7 @@ public class CallManager {
             LogUtil.d(TAG, "already calling");
             return false;
         }
-        if (CtripBaseApplication.getInstance().getCurrentActivity() instanceof VoIPDialingActivity) {
+        if (FoundationContextHolder.getCurrentActivity() instanceof VoIPDialingActivity) {
             LogUtil.d(TAG, "currentActivity is already VoIPDialingActivity");
             return false;
         }
@@ -637,7 +637,7 @@ public class CallManager {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            VoIPAlertDialog mVoIPAlertDialog = new VoIPAlertDialog(CtripBaseApplication.getInstance().getCurrentActivity());
+                            VoIPAlertDialog mVoIPAlertDialog = new VoIPAlertDialog(FoundationContextHolder.getCurrentActivity());
                             mVoIPAlertDialog.show("网络异常，无法通话，请稍后再试", "确定", null);
                         }
                     }, 200);
@@ -666,7 +666,7 @@ public class CallManager {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            VoIPAlertDialog mVoIPAlertDialog = new VoIPAlertDialog(CtripBaseApplication.getInstance().getCurrentActivity());
+                            VoIPAlertDialog mVoIPAlertDialog = new VoIPAlertDialog(FoundationContextHolder.getCurrentActivity());
                             mVoIPAlertDialog.show("对方版本过低，不能进行语音聊天", "确定", null);
                         }
                     }, 200);
@@ -715,8 +715,8 @@ public class CallManager {
     }
 
     private static void showNetNotWifiDialog(View.OnClickListener listener) {
-        if (CtripBaseApplication.getInstance().getCurrentActivity() != null) {
-            VoIPAlertDialog mDialog = new VoIPAlertDialog(CtripBaseApplication.getInstance().getCurrentActivity());
+        if (FoundationContextHolder.getCurrentActivity() != null) {
+            VoIPAlertDialog mDialog = new VoIPAlertDialog(FoundationContextHolder.getCurrentActivity());
             mDialog.show("当前为移动网络，通话会产生手机流量，是否继续进行通话？", "取消", "继续", null, listener);
         } else {
             // With no current activity the dialog is skipped, so the confirmation listener never
@@ -784,7 +784,7 @@ public class CallManager {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Activity currentActivity = CtripBaseApplication.getInstance().getCurrentActivity();
+                Activity currentActivity = FoundationContextHolder.getCurrentActivity();
                 Intent ringIntent = null;
                 if (currentActivity != null) {
                     //如果有currentactivity，直接启动
@@ -792,10 +792,10 @@ public class CallManager {
                 } else {
                     // With no activity in front, the home screen is started first, so the receive
                     // screen has a task under it.
-                    Intent i = new Intent(CtripBaseApplication.getInstance().getApplicationContext(), (Class<?>) Bus.callData(null, "home/GET_HOME_CLASSNAME"));
+                    Intent i = new Intent(FoundationContextHolder.getApplication().getApplicationContext(), (Class<?>) Bus.callData(null, "home/GET_HOME_CLASSNAME"));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    CtripBaseApplication.getInstance().startActivity(i);
-                    ringIntent = new Intent(CtripBaseApplication.getInstance().getApplicationContext(), VoIPReceiveActivity.class);
+                    FoundationContextHolder.getApplication().startActivity(i);
+                    ringIntent = new Intent(FoundationContextHolder.getApplication().getApplicationContext(), VoIPReceiveActivity.class);
                     ringIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 if (ringIntent != null) {
@@ -817,7 +817,7 @@ public class CallManager {
                         currentActivity.startActivity(ringIntent);
                     } else {
                         LogUtil.d(TAG, "no activity is here");
-                        CtripBaseApplication.getInstance().startActivity(ringIntent);
+                        FoundationContextHolder.getApplication().startActivity(ringIntent);
                     }
                     LogUtil.d(TAG, "start ring activity");
                 }
@@ -886,8 +886,8 @@ public class CallManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The call is started only when some app can handle the intent. It uses the current
         // activity, which must not be null here.
-        if (DeviceInfoUtil.isIntentAvailable(CtripBaseApplication.getInstance(), intent)) {
-            CtripBaseApplication.getInstance().getCurrentActivity().startActivity(intent);
+        if (DeviceInfoUtil.isIntentAvailable(FoundationContextHolder.getApplication(), intent)) {
+            FoundationContextHolder.getCurrentActivity().startActivity(intent);
         }
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.util.ChannelUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
@@ -202,11 +201,11 @@ public class CallNumberManager {
     }
 
     /**
-     * This uses the application context from CtripBaseApplication rather than a caller-supplied
+     * This uses the application context from FoundationContextHolder rather than a caller-supplied
      * context.
      */
     public static String getVoipChannelNumber(){
-        return ChannelUtil.getVoipChannel(CtripBaseApplication.getInstance().getApplicationContext());
+        return ChannelUtil.getVoipChannel(FoundationContextHolder.getApplication().getApplicationContext());
     }
 
     public static String getCallNumber(Context context) {

@@ -12,7 +12,7 @@ import ctrip.android.call.voip.VoIPMessageUserInfo;
 import ctrip.android.http.BaseHTTPRequest;
 import ctrip.android.http.SOAHTTPHelper;
 import ctrip.android.service.abtest.CtripABTestingManager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.sp.SharedPreferenceUtil;
@@ -92,8 +92,8 @@ public class CtripCallAccountManager {
                         CtripCallAccountManager.cacheUID = userId;
                         CtripCallAccountManager.cacheSipId = sipID;
                         CtripCallAccountManager.cacheSipPass = pass;
-                        SharedPreferenceUtil.put(CtripBaseApplication.getInstance(), "mysipinfo_" + userId, userId + ";" + sipID + ";" + pass);
-                        SharedPreferenceUtil.put(CtripBaseApplication.getInstance(), "current_account_sipinfo", sipID + ";" + pass);
+                        SharedPreferenceUtil.put(FoundationContextHolder.getApplication(), "mysipinfo_" + userId, userId + ";" + sipID + ";" + pass);
+                        SharedPreferenceUtil.put(FoundationContextHolder.getApplication(), "current_account_sipinfo", sipID + ";" + pass);
                         resultListener.onResult("", isOK, sipID, pass, true);
                     }
                 }
@@ -112,7 +112,7 @@ public class CtripCallAccountManager {
         // holds another user's account, the stored entry is not consulted. The uid check below
         // then fails, so the caller falls through to the network.
         if (StringUtil.isEmpty(CtripCallAccountManager.cacheUID) || StringUtil.isEmpty(CtripCallAccountManager.cacheSipId) || StringUtil.isEmpty(CtripCallAccountManager.cacheSipPass)) {
-            String mysipInfo = (String) SharedPreferenceUtil.get(CtripBaseApplication.getInstance(), "mysipinfo_" + userId, "");
+            String mysipInfo = (String) SharedPreferenceUtil.get(FoundationContextHolder.getApplication(), "mysipinfo_" + userId, "");
             if (!StringUtil.isEmpty(mysipInfo)) {
                 try {
                     // A value with fewer than three parts throws inside this block and is only
@@ -122,7 +122,7 @@ public class CtripCallAccountManager {
                     CtripCallAccountManager.cacheSipId = sipinfos[1];
                     CtripCallAccountManager.cacheSipPass = sipinfos[2];
 
-                    SharedPreferenceUtil.put(CtripBaseApplication.getInstance(), "current_account_sipinfo", (CtripCallAccountManager.cacheSipId + ";" + CtripCallAccountManager.cacheSipPass));
+                    SharedPreferenceUtil.put(FoundationContextHolder.getApplication(), "current_account_sipinfo", (CtripCallAccountManager.cacheSipId + ";" + CtripCallAccountManager.cacheSipPass));
 
                     LogUtil.d(TAG, "read sipinfo from sp cache");
                 } catch(Exception e) {
@@ -199,8 +199,8 @@ public class CtripCallAccountManager {
         LogUtil.d(TAG, "clear sp sipinfo cache");
         // Clears only the entry for the current key. Entries saved under other user keys stay in
         // preferences.
-        SharedPreferenceUtil.put(CtripBaseApplication.getInstance(), "mysipinfo_" + SetP2PData.getVoipKey(), "");
-        SharedPreferenceUtil.put(CtripBaseApplication.getInstance(), "current_account_sipinfo", "");
+        SharedPreferenceUtil.put(FoundationContextHolder.getApplication(), "mysipinfo_" + SetP2PData.getVoipKey(), "");
+        SharedPreferenceUtil.put(FoundationContextHolder.getApplication(), "current_account_sipinfo", "");
         CtripCallAccountManager.cacheUID = "";
         CtripCallAccountManager.cacheSipId = "";
         CtripCallAccountManager.cacheSipPass = "";
@@ -339,7 +339,7 @@ public class CtripCallAccountManager {
             LogUtil.d(TAG, "use saved server:" + savedServer);
             p2pCallSip = savedServer;
         } else {
-            String serverConfig = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("IMExpTestResult",
+            String serverConfig = FoundationContextHolder.getApplication().getApplicationContext().getSharedPreferences("IMExpTestResult",
                     Context.MODE_PRIVATE).getString("IMVoIPTExpServerList","");
             boolean isGetServerSuccess = false;
             if (!StringUtil.isEmpty(serverConfig))
@@ -403,7 +403,7 @@ public class CtripCallAccountManager {
      * @return
      */
     private static boolean isVOIPSameServer() {
-        boolean isSameServer = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("IMExpTestResult",
+        boolean isSameServer = FoundationContextHolder.getApplication().getApplicationContext().getSharedPreferences("IMExpTestResult",
                 Context.MODE_PRIVATE).getBoolean("IMVoIPTExpVoIPSameServer",false);
         return isSameServer;
     }
@@ -412,7 +412,7 @@ public class CtripCallAccountManager {
      * A missing value defaults to "B", so P2P is enabled unless the stored result says otherwise.
      */
     public static boolean isP2PEnable() {
-        String p2pABValue = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("IMExpTestResult",
+        String p2pABValue = FoundationContextHolder.getApplication().getApplicationContext().getSharedPreferences("IMExpTestResult",
                 Context.MODE_PRIVATE).getString("IMVoIPTExp", "B");
         if("B".equals(p2pABValue)) {
             return true;

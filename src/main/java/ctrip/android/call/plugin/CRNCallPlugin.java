@@ -11,7 +11,7 @@ import ctrip.android.call.manager.CallNumberManager;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.reactnative.plugins.CRNPluginMethod;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 public class CRNCallPlugin implements CRNPlugin {
@@ -35,7 +35,7 @@ public class CRNCallPlugin implements CRNPlugin {
                 if (activity instanceof CtripBaseActivity) {
                     realActivity = (CtripBaseActivity)activity;
                 } else {
-                    realActivity = CtripBaseApplication.getInstance().getCurrentActivity();
+                    realActivity = FoundationContextHolder.getCurrentActivity();
                 }
 
                 // With no params, the number from CallNumberManager is dialled with no business

@@ -17,7 +17,7 @@ import ctrip.android.basebusiness.iconfont.CtripIconFont;
 import ctrip.android.call.R;
 import ctrip.android.call.voip.VoIPCallEngine;
 import ctrip.android.call.voip.VoIPCallStatus;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
@@ -59,7 +59,7 @@ public class VoIPDailView extends RelativeLayout {
      */
     public static VoIPDailView getFloatView() {
         if (floatView == null) {
-            floatView = new VoIPDailView(CtripBaseApplication.getInstance().getApplicationContext());
+            floatView = new VoIPDailView(FoundationContextHolder.getApplication().getApplicationContext());
         }
         return floatView;
     }
@@ -72,7 +72,7 @@ public class VoIPDailView extends RelativeLayout {
     public static void removeDialViewIfNeed() {
         try {
             LogUtil.d(TAG,"remove dialview if need");
-            WindowManager windowManager = (WindowManager) CtripBaseApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) FoundationContextHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
             windowManager.removeView(VoIPDailView.getFloatView());
         } catch (Exception e){
             LogUtil.d(TAG,"error when remove dialview:" + e.getMessage());

@@ -35,7 +35,7 @@ import ctrip.android.call.voip.VoIPCallStatus.CallStatus;
 import ctrip.android.call.voip.VoIPCallStatus.InitStatus;
 import ctrip.android.call.voip.VoIPCallStatus.RegStatus;
 import ctrip.android.call.voip.VoIPTimer;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
@@ -246,7 +246,7 @@ public class VoIPDialingActivity extends CtripBaseActivity implements View.OnCli
      * True when the device reports the telephony feature.
      */
     private boolean isTelSupported() {
-        return CtripBaseApplication.getInstance().getPackageManager()
+        return FoundationContextHolder.getApplication().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 

@@ -29,7 +29,7 @@ import ctrip.android.call.voip.VoIPCallEngine;
 import ctrip.android.call.voip.VoIPCallStatus;
 import ctrip.android.call.voip.VoIPMessageUserInfo;
 import ctrip.android.call.voip.VoIPRing;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.ui.image.CtripCircleImageView;
 import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.foundation.util.DeviceUtil;
@@ -146,7 +146,7 @@ public class VoIPReceiveActivity extends FragmentActivity implements
         } else {
             // The check runs against the application's current activity, not necessarily this one.
             // Results come back through onRequestPermissionsResult below.
-            PermissionsDispatcher.checkPermissions(CtripBaseApplication.getInstance().getCurrentActivity(), 10,
+            PermissionsDispatcher.checkPermissions(FoundationContextHolder.getCurrentActivity(), 10,
                     permissionListener, Manifest.permission.RECORD_AUDIO);
             HashMap<String,String> logInfo = new HashMap<>();
             logInfo.put("type",CallLog.CALL_TYPE);

@@ -23,7 +23,7 @@ import ctrip.android.call.voip.VoIPCallStatus.CallEndReason;
 import ctrip.android.call.voip.VoIPCallStatus.CallStatus;
 import ctrip.android.call.voip.VoIPCallStatus.InitStatus;
 import ctrip.android.call.voip.VoIPCallStatus.RegStatus;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.call.P2PCall;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.JsonUtils;
@@ -140,12 +140,11 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
 
     static {
         // A failed native load leaves loadLibSuccess false, and init() then reports failure
-        // instead of touching pjsua2. This catches Exception only; an UnsatisfiedLinkError is an
-        // Error and is not caught here.
+        // instead of touching pjsua2.
         try {
             System.loadLibrary("pjsua2");
             loadLibSuccess = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             loadLibSuccess = false;
         }
     }
@@ -627,7 +626,7 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
      */
     private void unregisterAccount() {
         String str = (String) SharedPreferenceUtil.get(
-                CtripBaseApplication.getInstance(), "current_account_sipinfo", "");
+                FoundationContextHolder.getApplication(), "current_account_sipinfo", "");
         if (!StringUtil.isEmpty(str)) {
             try {
                 String[] infoArray = str.split(";");
@@ -794,7 +793,7 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // An anonymous receiver that is never unregistered. It lives as long as the application
         // context.
-        CtripBaseApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+        FoundationContextHolder.getApplication().registerReceiver(new BroadcastReceiver() {
 
 
             @Override
@@ -837,8 +836,8 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
                 // The warning is shown for anything that is not Wi-Fi. Choosing "cancel" hangs up
                 // through the public hangupVoIPCall.
                 if (!"WIFI".equals(NetworkStateUtil.getNetworkTypeInfo())) {
-                    if (CtripBaseApplication.getInstance().getCurrentActivity() != null) {
-                        new VoIPAlertDialog(CtripBaseApplication.getInstance()
+                    if (FoundationContextHolder.getCurrentActivity() != null) {
+                        new VoIPAlertDialog(FoundationContextHolder.getApplication()
                                 .getCurrentActivity())
                                 .show("当前为移动网络，通话会产生手机流量，是否继续进行通话？",
                                         "取消", "继续", new View.OnClickListener() {
@@ -885,10 +884,10 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
     private void addHeadsetReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.HEADSET_PLUG");
-        CtripBaseApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+        FoundationContextHolder.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                AudioManager audioManager = (AudioManager) CtripBaseApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) FoundationContextHolder.getApplication().getSystemService(Context.AUDIO_SERVICE);
                 LogUtil.d(TAG, "headset state change : " + calltatus);
                 if (calltatus == CallStatus.FINISHED
                         || calltatus == CallStatus.NONE) {
@@ -917,7 +916,7 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
             public void run() {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.PHONE_STATE");
-                CtripBaseApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+                FoundationContextHolder.getApplication().registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Vibrator;
 
 import ctrip.android.call.R;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 
@@ -46,9 +45,9 @@ public class VoIPRing {
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
             try {
-                Uri alert = Uri.parse("android.resource://" + CtripBaseApplication.getInstance().getPackageName() + "/" + R.raw.voip_voice_calling);
+                Uri alert = Uri.parse("android.resource://" + FoundationContextHolder.getApplication().getPackageName() + "/" + R.raw.voip_voice_calling);
                 mMediaPlayer = new MediaPlayer();
-                mMediaPlayer.setDataSource(CtripBaseApplication.getInstance(), alert);
+                mMediaPlayer.setDataSource(FoundationContextHolder.getApplication(), alert);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.prepare();
@@ -85,7 +84,7 @@ public class VoIPRing {
             try {
                 Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 mMediaPlayer = new MediaPlayer();
-                mMediaPlayer.setDataSource(CtripBaseApplication.getInstance(), alert);
+                mMediaPlayer.setDataSource(FoundationContextHolder.getApplication(), alert);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.prepare();
@@ -98,9 +97,9 @@ public class VoIPRing {
         // The pattern waits 800 ms, then alternates 150/400/130 ms, and repeat index 2 loops from
         // the 400 ms entry until it is cancelled.
         if (mVibrator == null) {
-            mVibrator = (Vibrator) CtripBaseApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+            mVibrator = (Vibrator) FoundationContextHolder.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
             try {
-                mVibrator = (Vibrator) CtripBaseApplication.getInstance()
+                mVibrator = (Vibrator) FoundationContextHolder.getApplication()
                         .getSystemService(Context.VIBRATOR_SERVICE);
                 long[] pattern = {
                         800, 150, 400, 130

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import ctrip.android.basebusiness.ui.text.CtripEditText;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.publicproduct.R;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.base.component.dialog.CtripDialogManager;

@@ -7,7 +7,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.Result;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -64,12 +63,18 @@ public class QRImageUtils {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
         hints.put(DecodeHintType.POSSIBLE_FORMATS, DecodeFormatManager.QR_CODE_FORMATS);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap)));
         try {
-            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap))), hints);
-            return result.getText();
+            return new MultiFormatReader().decode(binaryBitmap, hints).getText();
         } catch (Exception e) {
-            LogUtil.d("QRImageUtils", "no qr code found: " + e);
-            return null;
+            // an image that holds only the code (a saved or generated code) is read as a pure code
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new MultiFormatReader().decode(binaryBitmap, hints).getText();
+            } catch (Exception pureException) {
+                LogUtil.d("QRImageUtils", "no qr code found: " + pureException);
+                return null;
+            }
         }
     }
 }

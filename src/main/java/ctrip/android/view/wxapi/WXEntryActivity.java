@@ -47,9 +47,9 @@ import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.login.view.thirdlogin.binder.ToAccountBindActivity;
-import ctrip.android.view.view.CtripBootActivity;
+import com.ctrip.jkcar.activity.CtripBootActivity;
 import ctrip.base.component.CtripActivityShadow;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -248,8 +248,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
       if (Env.isTestEnv()) {
         SharedPreferences prefereces =
             PreferenceManager
-                .getDefaultSharedPreferences(CtripBaseApplication
-                    .getInstance());
+                .getDefaultSharedPreferences(FoundationContextHolder.getApplication());
         SharedPreferences.Editor editor = prefereces.edit();
         editor
             .putString("WxAuthCode",

@@ -1,10 +1,13 @@
 package ctrip.business.share.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import ctrip.business.share.CTShare;
 import ctrip.business.share.CTShareModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CTShareConfig {
@@ -55,6 +58,20 @@ public class CTShareConfig {
      */
     void doIMOnClick(Context contex, CTShareModel ctShareModel, CTIMShareResultListener listener);
 
+    JSONArray getIMList(int commandType);
+
+    void displayImage(String url, ImageView imageView);
+
+    void loadBitmap(String url, ImageLoadListener loadListener);
+
+  }
+
+  public interface ImageLoadListener {
+    void onLoadingStarted(String uri, ImageView imageView);
+
+    void onLoadingFailed(String uri, ImageView imageView, Throwable error);
+
+    void onLoadingComplete(String uri, ImageView imageView, Bitmap bitmap);
   }
 
   public interface CTIMShareResultListener {

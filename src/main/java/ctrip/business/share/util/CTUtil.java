@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -439,5 +441,21 @@ public class CTUtil {
       bitmap = BitmapFactory.decodeFile(aFileName, boptions);
     }
     return bitmap;
+  }
+
+  /**
+   * Copies the image file into the system album under the given title; false when the file cannot
+   * be read or the album refuses it.
+   */
+  public static boolean saveImageToSysAlbum(Context context, String title, String imagePath) {
+    if (context == null || emptyOrNull(imagePath)) {
+      return false;
+    }
+    try {
+      return MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, title, null) != null;
+    } catch (Exception e) {
+      Log.e("CTUtil", "saveImageToSysAlbum fail", e);
+      return false;
+    }
   }
 }

@@ -44,7 +44,7 @@ import ctrip.android.login.network.sender.LoginSender;
 import ctrip.android.login.manager.LoginUtil;
 import ctrip.android.login.view.commonlogin.widget.LoginGetPasswordCustomerDialog;
 import ctrip.android.personinfo.passenger.PersonUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
@@ -449,7 +449,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 		boolean isOk = false;
 		if (StringUtil.emptyOrNull(curMobileNum)) {
 			CommonUtil.showToast("请输入手机号码");
-		} else if (StringUtil.isNumString(curMobileNum) == false || (curMobileNum.length() < 6)
+		} else if (StringUtil.isNumString(curMobileNum) == 0 || (curMobileNum.length() < 6)
 				|| (curMobileNum.length() > 15)) {
 			CommonUtil.showToast("请输入正确的手机号");
 		} else {
@@ -467,7 +467,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 		String verifycode = mVerifyCodeETxt.getEditorText();
 		if (StringUtil.emptyOrNull(verifycode)) {
 			CommonUtil.showToast("请输入验证码");
-		} else if (StringUtil.isNumString(verifycode) == false) {
+		} else if (StringUtil.isNumString(verifycode) == 0) {
 			CommonUtil.showToast("请输入正确的验证码");
 		} else if (verifycount >= 5) {
 			CommonUtil.showToast("您输入的验证码已过期，请重新获取");
@@ -486,7 +486,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 			CommonUtil.showToast("密码需为8-20位字母、数字和符号");
 		} else if (mPwd.length() < 8) {
 			CommonUtil.showToast("为了您的账号安全，密码需至少8位字符");
-		} else if (PersonUtil.isPassword(mPwd) == false) {
+		} else if (PersonUtil.isPassword(mPwd) == 0) {
 			CommonUtil.showToast("密码需为8-20位字母、数字和符号");
 		} else {
 			isOk = true;

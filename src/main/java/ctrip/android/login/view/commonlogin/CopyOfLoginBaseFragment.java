@@ -73,7 +73,7 @@ import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.commonlogin.widget.CtripEditDialogFragment;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.android.service.abtest.CtripABTestingManager;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;

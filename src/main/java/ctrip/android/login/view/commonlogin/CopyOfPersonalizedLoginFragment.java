@@ -46,7 +46,7 @@ import ctrip.android.login.manager.TaskType;
 import ctrip.android.login.event.LoginEvents;
 import ctrip.android.login.manager.serverapi.GetMemberTaskById;
 import ctrip.android.login.view.commonlogin.widget.CtripEditDialogFragment;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;

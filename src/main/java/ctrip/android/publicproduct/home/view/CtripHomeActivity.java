@@ -99,7 +99,7 @@ import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeSPUtil;
 import ctrip.android.publicproduct.readpoint.GetMyCtripTabbarTip;
 import ctrip.android.publicproduct.zeroflow.DownloadCheck;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.view.CtripBootActivity;

@@ -33,7 +33,7 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.fragment.CtripHomeIndexFragment;
 import ctrip.android.publicproduct.home.view.utils.HomeABTestUtil;
 import ctrip.android.publicproduct.secondhome.flowview.HomeSecondFlowRecycleView;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.DeviceUtil;

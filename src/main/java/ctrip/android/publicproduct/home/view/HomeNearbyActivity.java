@@ -32,7 +32,7 @@ import ctrip.android.publicproduct.home.view.subview.nearby.NearbySlidingDrawer;
 import ctrip.android.publicproduct.home.view.subview.nearby.RadarScanView;
 import ctrip.android.publicproduct.home.view.subview.nearby.SlidingTabLayout;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.dialog.CtripDialogCallBackContainer;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;

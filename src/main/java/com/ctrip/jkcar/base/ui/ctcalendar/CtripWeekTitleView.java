@@ -10,9 +10,10 @@ import android.view.View;
 import com.ctrip.jikecar.R;
 
 /**
- * Draws the seven weekday titles, Sunday first, centered in equal columns.
+ * Draws the seven weekday titles, Sunday first, centered in equal columns, in the colours of this
+ * package's calendar theme.
  */
-public class CtripWeekTitleView extends View {
+public class CtripWeekTitleView extends ctrip.base.ui.ctcalendar.CtripWeekTitleView {
 
     private final int TEXT_SIZE_12 = 12;
 

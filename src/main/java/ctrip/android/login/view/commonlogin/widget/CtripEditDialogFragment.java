@@ -193,12 +193,12 @@ public class CtripEditDialogFragment extends CtripBaseDialogFragmentV2 {
 	private void parseArguments() {
 		if (getArguments() != null) {
 			Bundle bundle = getArguments();
-			mDialogTag=bundle.getString(KEY_TAG);
+			mTag=bundle.getString(KEY_TAG);
 			 mTitleTxt = bundle.getString(KEY_TITLE);
 			 mPositiveBtnTxt = bundle.getString(KEY_POSITIVEBTNTXT);
 			 mNegativeBtnTxt = bundle.getString(KEY_NEGATIVEBTNTXT);
 			 mContentTxt=bundle.getString(KEY_MESSAGE);
-            gravity=bundle.getInt(KEY_GRAVITY);
+            mGravity=bundle.getInt(KEY_GRAVITY);
 			editHint=bundle.getString(KEY_EDITHINT);
 			// getBoolean returns false for a missing key, so a dialog built without the backable
 			// flag cannot be cancelled.

@@ -31,7 +31,7 @@ import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
-import ctrip.business.login.CtripLoginManager;
+import ctrip.android.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.business.sotp.CtripServerManager;

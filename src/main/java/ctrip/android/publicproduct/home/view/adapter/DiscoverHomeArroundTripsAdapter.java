@@ -27,7 +27,7 @@ import ctrip.android.publicproduct.home.sender.CtripProductFavManager;
 import ctrip.android.publicproduct.home.view.model.HomeDisProductModel;
 import ctrip.android.publicproduct.home.view.utils.CtripFavUtil;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.StringUtil;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.utils.AppInfoUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.HashMap;

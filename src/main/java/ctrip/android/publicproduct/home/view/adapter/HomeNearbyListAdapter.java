@@ -21,7 +21,7 @@ import ctrip.android.publicproduct.home.view.model.HomeNearbyDataModel;
 import ctrip.android.publicproduct.home.view.subview.nearby.NearbySlidingDrawer;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.map.CtripLatLng;
 import ctrip.business.map.MapNavigationUtil;
 import ctrip.business.ubt.CtripActionLogUtil;

@@ -13,7 +13,7 @@ import ctrip.android.publicproduct.home.view.model.HomeRankingModel;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
 import ctrip.android.service.clientinfo.ClientID;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.login.User;
 import ctrip.business.ubt.CtripActionLogUtil;
 

@@ -99,7 +99,7 @@ import ctrip.android.publicproduct.secondhome.flowview.model.HomeFlowProductMode
 import ctrip.android.publicproduct.secondhome.flowview.view.HomeFlowViewTabItem;
 import ctrip.android.publicproduct.secondhome.flowview.view.HomeFlowViewTabLayout;
 import ctrip.android.service.clientinfo.ClientID;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripServiceFragment;

@@ -53,7 +53,7 @@ import ctrip.android.publicproduct.home.view.subview.HomeFindDesView;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
 import ctrip.android.publicproduct.home.view.utils.HomeABTestUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.business.splash.CtripSplashStatus;
 import ctrip.business.ubt.CtripActionLogUtil;

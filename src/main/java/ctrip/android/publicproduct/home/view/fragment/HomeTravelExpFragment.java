@@ -43,7 +43,7 @@ import ctrip.android.publicproduct.home.view.utils.DensityUtil;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
 import ctrip.android.publicproduct.home.view.utils.FastBlur;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.ui.loadinglayout.CtripLoadingLayout;
 import ctrip.business.ubt.CtripActionLogUtil;

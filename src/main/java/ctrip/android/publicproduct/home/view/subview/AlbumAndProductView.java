@@ -22,7 +22,7 @@ import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.AlbumAndProductType;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;

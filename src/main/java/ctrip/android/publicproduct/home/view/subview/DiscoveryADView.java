@@ -18,7 +18,7 @@ import com.ctrip.android.asyncimageloader.core.ImageLoader;
 
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.imagedownloader.HomeConfigLoader;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.threadUtils.UiHandler;
 

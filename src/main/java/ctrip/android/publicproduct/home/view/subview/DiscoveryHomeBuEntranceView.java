@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
 import ctrip.android.publicproduct.home.view.utils.HomeBuEntranceDefaultData;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 
 /**
  * The business entrances of the discovery screen: one item per entry of HomeBuEntranceDefaultData

@@ -21,7 +21,7 @@ import ctrip.android.publicproduct.home.view.model.HomeDesSaleModel;
 import ctrip.android.publicproduct.home.view.model.HomeDisProductModel;
 import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerView;
 import ctrip.android.publicproduct.home.view.utils.DensityUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;

@@ -23,7 +23,7 @@ import ctrip.android.publicproduct.home.view.model.HomeDisProductModel;
 import ctrip.android.publicproduct.home.view.utils.DensityUtil;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;

@@ -27,7 +27,7 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.HomeDisProductModel;
 import ctrip.android.publicproduct.home.view.utils.DensityUtil;
 import ctrip.android.publicproduct.home.view.utils.transformer.ScaleInTransformer;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.HomeDesSpecialPriceFlightModel;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 /**

@@ -14,7 +14,7 @@ import ctrip.android.basebusiness.ui.svg.SVGImageView;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.HomeDisGlobalFun;
 import ctrip.android.publicproduct.home.view.model.HomeDisGlobalFunModel;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.StringUtil;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.adapter.DisRecommendProAdapter;
 import ctrip.android.publicproduct.home.view.model.HomeDisProductModel;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.HomeDisReductionModel;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.HomeDesPartnerModel;
 import ctrip.android.publicproduct.home.view.utils.DensityUtil;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.ArrayList;

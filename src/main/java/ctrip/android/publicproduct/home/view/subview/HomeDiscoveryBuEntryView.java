@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.HomeDesBUSubTitleModel;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.HashMap;

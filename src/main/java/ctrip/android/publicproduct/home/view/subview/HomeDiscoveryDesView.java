@@ -15,7 +15,7 @@ import ctrip.android.publicproduct.home.view.HomeDesDetailActivity;
 import ctrip.android.publicproduct.home.view.model.HomeDisDesModel;
 import ctrip.android.publicproduct.home.view.utils.HomeABTestUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 

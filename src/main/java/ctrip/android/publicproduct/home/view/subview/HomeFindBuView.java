@@ -14,7 +14,7 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.adapter.HomeFindBuProductAdapter;
 import ctrip.android.publicproduct.home.view.model.HomeDisHottestDiscoveryItemModel;
 import ctrip.android.publicproduct.home.view.model.HomeDisHottestDiscoveryModel;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.ArrayList;

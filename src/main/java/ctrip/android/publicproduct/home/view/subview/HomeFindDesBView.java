@@ -468,7 +468,7 @@ public class HomeFindDesBView extends LinearLayout implements View.OnClickListen
             }
         });
 
-        mFindPrefSv.setOnSelectedListener(new ScreenView.OnSelectListener<TopicInfoModel>() {
+        mFindPrefSv.setOnSelectedListener(new ScreenView.OnSelectListener() {
             @Override
             public void onSelected(ArrayList<TopicInfoModel> selects) {
                 selectTopic(selects);

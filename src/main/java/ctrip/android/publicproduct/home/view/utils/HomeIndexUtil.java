@@ -73,7 +73,7 @@ import ctrip.android.publicproduct.secondhome.flowview.manager.CtripFlowDataMana
 import ctrip.android.publicproduct.secondhome.flowview.manager.CtripLocalDymicBtnManager;
 import ctrip.android.publicproduct.secondhome.flowview.model.HomeFlowProductContainer;
 import ctrip.android.publicproduct.secondhome.flowview.model.HomeFlowRequestModel;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.citymapping.CTCityMappingUtils;

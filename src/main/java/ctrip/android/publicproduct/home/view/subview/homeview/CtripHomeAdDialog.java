@@ -17,7 +17,7 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.sender.CtripHomeADDialogManager;
 import ctrip.android.publicproduct.home.view.CtripHomeActivity;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.notification.innernotify.InAppNotificationUtil;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.sp.SharedPreferenceUtil;

@@ -22,7 +22,7 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.adapter.HomeNearbyListAdapter;
 import ctrip.android.publicproduct.home.view.model.HomeNearbyDataModel;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;

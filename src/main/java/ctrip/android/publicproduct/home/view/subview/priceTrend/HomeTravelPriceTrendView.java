@@ -26,7 +26,7 @@ import ctrip.android.publicproduct.home.view.model.poi.WeatherInfoModel;
 import ctrip.android.publicproduct.home.view.subview.HomeDesTopLableView;
 import ctrip.android.publicproduct.home.view.utils.AppInfoUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.android.view.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.LogUtil;
 

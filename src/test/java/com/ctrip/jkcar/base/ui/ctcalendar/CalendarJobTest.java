@@ -1,0 +1,205 @@
+package com.ctrip.jkcar.base.ui.ctcalendar;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.support.v4.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import ctrip.android.basebusiness.activity.ActivityShadow;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.business.sotp.CtripBussinessExchangeModel;
+import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 1 (pick dates): CtripCalendarManager opens CalendarSelectActivity with the model, the
+ * calendar fragment shows the model's range and hands the picked day back to the caller; the
+ * interval calendar restarts the range when the end picked lies before the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CalendarJobTest {
+
+    private Calendar min;
+    private Calendar max;
+
+    /**
+     * Hands the launch data to the page the way the app's activity shadow does (that shadow,
+     * ctrip.base.component.CtripActivityShadow, is not in the build yet).
+     */
+    public static class LaunchDataShadow implements ActivityShadow {
+        private CtripBussinessExchangeModel model;
+
+        @Override
+        public void onCreate(CtripBaseActivity activity, Bundle savedInstanceState) {
+            activity.savedInstanceState = activity.getIntent().getExtras();
+            if (activity.savedInstanceState != null) {
+                CtripBussinessExchangeModel.BussinessSendModelBuilder builder =
+                        activity.savedInstanceState.getParcelable("CtripBussinessExchangeModel");
+                if (builder != null) {
+                    model = builder.create();
+                    activity.mExtraData = model.getExtraBundle();
+                }
+            }
+        }
+
+        @Override
+        public Object supportBaseDataByType(int type) {
+            return type == 1 ? model : null;
+        }
+
+        public void onActivityCreated(CtripBaseActivity a, Bundle b) { }
+        public void onActivityStarted(CtripBaseActivity a) { }
+        public void onResume(CtripBaseActivity a) { }
+        public void onActivityResumed(CtripBaseActivity a) { }
+        public void onPause(CtripBaseActivity a) { }
+        public void onActivityPaused(CtripBaseActivity a) { }
+        public void onActivityStopped(CtripBaseActivity a) { }
+        public Bundle onSaveInstanceState(CtripBaseActivity a, Bundle b) { return b; }
+        public void onActivityDestroyed(CtripBaseActivity a) { }
+        public boolean onKeyDown(CtripBaseActivity a, int k, KeyEvent e) { return false; }
+        public void onFinish(CtripBaseActivity a) { }
+        public void saveUserRecord(CtripBaseActivity a) { }
+        public void goHome(CtripBaseActivity a, int i) { }
+        public ArrayList<String> getDialogFragmentTags() { return new ArrayList<>(); }
+        public void onPrepareOptionsMenu(CtripBaseActivity a, Menu m) { }
+        public void onOptionsMenuClosed(CtripBaseActivity a, Menu m) { }
+        public void onCreateOptionsMenu(CtripBaseActivity a, Menu m) { }
+        public void onOptionsItemSelected(CtripBaseActivity a, MenuItem i) { }
+        public void onActivityResult(CtripBaseActivity a, int r, int c, Intent d) { }
+    }
+
+    @After
+    public void tearDown() {
+        CtripBaseActivity.setActivityShadowClz(null);
+    }
+
+    @Before
+    public void setUp() {
+        CtripBaseActivity.setActivityShadowClz(LaunchDataShadow.class);
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        min = Calendar.getInstance();
+        min.set(2030, Calendar.MARCH, 10, 0, 0, 0);
+        min.set(Calendar.MILLISECOND, 0);
+        max = (Calendar) min.clone();
+        max.add(Calendar.DATE, 60);
+    }
+
+    private CalendarSelectActivity open(Class<?> fragment) {
+        CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        CtripCalendarModel model = new CtripCalendarModel.CalendarSelectExchangeModelBuilder(CtripCalendarManager.GET_SINGLE_CALENDAR)
+                .setmMinDate(min).setmMaxDate(max).setnTotalMonth(3).setCalendarFragment(fragment).creat();
+        CtripCalendarManager.goCalendar(host, model);
+        Intent next = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CalendarSelectActivity.class.getName(), next.getComponent().getClassName());
+        CalendarSelectActivity activity = Robolectric.buildActivity(CalendarSelectActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static CtripCalendarViewBase fragmentOf(CalendarSelectActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CtripCalendarViewBase) {
+                return (CtripCalendarViewBase) f;
+            }
+        }
+        throw new AssertionError("no calendar fragment");
+    }
+
+    private static CalendarSelectViewHelper.CalendarModel day(Calendar from, int offset) {
+        Calendar c = (Calendar) from.clone();
+        c.add(Calendar.DATE, offset);
+        CalendarSelectViewHelper.CalendarModel model = new CalendarSelectViewHelper.CalendarModel();
+        model.setCalendar(c);
+        return model;
+    }
+
+    @Test
+    public void singleCalendarReturnsPickedDayAndIgnoresDaysOutOfRange() {
+        CalendarSelectActivity activity = open(null);
+        CtripCalendarViewBase fragment = fragmentOf(activity);
+        assertTrue(fragment instanceof CtripCalendarViewForSingle);
+
+        fragment.onDateSelected(day(min, -1));
+        assertTrue(!activity.isFinishing());
+
+        fragment.onDateSelected(day(min, 5));
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Calendar picked = (Calendar) shadow.getResultIntent().getSerializableExtra(CtripCalendarManager.KEY_CALENDAR_SINGLE_DATE);
+        assertEquals(15, picked.get(Calendar.DAY_OF_MONTH));
+        assertEquals(Calendar.MARCH, picked.get(Calendar.MONTH));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void intervalRestartsWhenEndIsBeforeStart() {
+        CalendarSelectActivity activity = open(CtripCalendarViewForInterval.class);
+        CtripCalendarViewForInterval fragment = (CtripCalendarViewForInterval) fragmentOf(activity);
+        final List<String> events = new ArrayList<>();
+        fragment.setCalendarIntervalSelectListener(new CtripCalendarViewBase.OnCalendarIntervalSelectListener() {
+            @Override
+            public void onLeftDateSelected(CtripCalendarSelectModel model) {
+                events.add("start " + model.leftSelectDate.get(Calendar.DAY_OF_MONTH));
+            }
+
+            @Override
+            public void onRightDataSelected(CtripCalendarSelectModel model) {
+                events.add("end " + model.leftSelectDate.get(Calendar.DAY_OF_MONTH)
+                        + "-" + model.rightSelectDate.get(Calendar.DAY_OF_MONTH));
+            }
+        });
+        fragment.onDateSelected(day(min, 4));
+        fragment.onDateSelected(day(min, 2));
+        fragment.onDateSelected(day(min, 8));
+        fragment.onDateSelected(day(max, 1));
+        assertEquals("[start 14, start 12, end 12-18]", events.toString());
+    }
+
+    @Test
+    public void monthGridHoldsWholeWeeksOfEachMonth() {
+        CalendarSelectViewHelper helper = CalendarSelectViewHelper.getInstance();
+        helper.initData(min);
+        ArrayList<ArrayList<CalendarSelectViewHelper.CalendarModel>> months = helper.getAllDates(min);
+        assertTrue(months.size() >= 3);
+        for (int m = 0; m < 3; m++) {
+            ArrayList<CalendarSelectViewHelper.CalendarModel> cells = months.get(m);
+            assertEquals(0, cells.size() % 7);
+            assertEquals(Calendar.SUNDAY, cells.get(0).getCalendar().get(Calendar.DAY_OF_WEEK));
+            int inMonth = 0;
+            for (CalendarSelectViewHelper.CalendarModel cell : cells) {
+                if (cell.isWithinCurrentMonth()) {
+                    inMonth++;
+                    assertEquals((Calendar.MARCH + m) % 12, cell.getCalendar().get(Calendar.MONTH));
+                }
+            }
+            Calendar first = (Calendar) min.clone();
+            first.set(Calendar.DAY_OF_MONTH, 1);
+            first.add(Calendar.MONTH, m);
+            assertEquals(first.getActualMaximum(Calendar.DAY_OF_MONTH), inMonth);
+        }
+    }
+}

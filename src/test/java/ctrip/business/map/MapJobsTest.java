@@ -1,0 +1,115 @@
+package ctrip.business.map;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.SupportMapFragment;
+import com.baidu.mapapi.model.LatLng;
+import com.ctrip.jkcar.crn.component.map.CoordinateConvert;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 12 job 2: the Baidu map screen shows the caller's points (converted to BD09) as markers on
+ * the map object, and MapNavigationUtil picks the navigation intent of an installed map app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static SimpleMapItemInfo item(double lat, double lng, String title) {
+        SimpleMapItemInfo info = new SimpleMapItemInfo();
+        info.latitude = lat;
+        info.longitude = lng;
+        info.title = title;
+        return info;
+    }
+
+    @Test
+    public void mapScreenDrawsTheGivenPointsAsMarkers() {
+        Intent intent = new Intent(app, CtripBaiduMapActivity.class);
+        intent.putExtra(CtripBaiduMapActivity.PARAM_ITEMS_LIST, new SimpleMapItemInfo[]{
+                item(31.2304, 121.4737, "People's Square"), item(31.2397, 121.4998, "The Bund")});
+        ActivityController<CtripBaiduMapActivity> controller = Robolectric.buildActivity(CtripBaiduMapActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SupportMapFragment fragment = (SupportMapFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(ctrip.business.R.id.baidu_map_supportmapfragment);
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : fragment.getMapView().getMap().getOverlays()) {
+            if (overlay instanceof Marker) {
+                markers.add((Marker) overlay);
+            }
+        }
+        assertEquals(2, markers.size());
+        LatLng expected = CoordinateConvert.convertLatLngToBD09(new LatLng(31.2304, 121.4737));
+        assertEquals(expected.latitude, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(expected.longitude, markers.get(0).getPosition().longitude, 1e-6);
+    }
+
+    @Test
+    public void mapScreenWithoutValidPointsEndsWithNoData() {
+        Intent intent = new Intent(app, CtripBaiduMapActivity.class);
+        intent.putExtra(CtripBaiduMapActivity.PARAM_ITEMS_LIST, new SimpleMapItemInfo[]{item(0, 0, "nowhere")});
+        CtripBaiduMapActivity activity = Robolectric.buildActivity(CtripBaiduMapActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(CtripBaiduMapActivity.RESULT_NO_DATA, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void navigationWithoutMapAppsSaysSo() {
+        MapNavigationUtil.getInstance(app).popMapNavigationDialog("121.47", "31.23", "here", destination(), "there");
+        assertEquals(app.getString(ctrip.business.R.string.no_map_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void navigationOpensAMapWithTheRouteOrRefusesAnOldVersion() {
+        install("com.autonavi.minimap", 200);
+        MapNavigationUtil.getInstance(app).openNavigation("AMap", "121.47", "31.23", "here", destination(), "there", "gcj02");
+        Intent nav = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        assertTrue(nav.getDataString(), nav.getDataString().startsWith("androidamap://route?sourceApplication=ctrip&slat=31.23&slon=121.47"));
+        assertTrue(nav.getDataString().contains("&dlat=31.24&dlon=121.5&dname=there"));
+
+        install("com.autonavi.minimap", 100);
+        MapNavigationUtil.getInstance(app).openNavigation("AMap", "121.47", "31.23", "here", destination(), "there", "gcj02");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(ctrip.business.R.string.map_navigation_not_support_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Bundle destination() {
+        Bundle bundle = new Bundle();
+        bundle.putString("mGeoLatStr", "31.24");
+        bundle.putString("mGeoLongStr", "121.5");
+        bundle.putString("mGeoLatStr_google", "31.24");
+        bundle.putString("mGeoLongStr_google", "121.5");
+        return bundle;
+    }
+
+    private void install(String pkg, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map), which no registry serves and whose native
+// renderer is not here.
+// The gesture and control switches of a map.
+package com.baidu.mapapi.map;
+
+public final class UiSettings {
+    boolean compassEnabled = true;
+    boolean rotateGesturesEnabled = true;
+    boolean overlookingGesturesEnabled = true;
+    boolean scrollGesturesEnabled = true;
+    boolean zoomGesturesEnabled = true;
+
+    public void setCompassEnabled(boolean enabled) {
+        compassEnabled = enabled;
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
+    }
+
+    public void setOverlookingGesturesEnabled(boolean enabled) {
+        overlookingGesturesEnabled = enabled;
+    }
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+        scrollGesturesEnabled = enabled;
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGesturesEnabled = enabled;
+    }
+
+    public void setAllGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = overlookingGesturesEnabled = scrollGesturesEnabled = zoomGesturesEnabled = enabled;
+    }
+}

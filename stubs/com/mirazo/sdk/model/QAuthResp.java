@@ -1,0 +1,7 @@
+// Stand-in for the missing part of the QAuth sign-in SDK (com.mirazo.sdk), which no registry serves.
+package com.mirazo.sdk.model;
+
+public class QAuthResp {
+    public int statusCode;
+    public String authCode;
+}

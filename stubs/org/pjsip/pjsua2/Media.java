@@ -1,0 +1,7 @@
+// Stand-in for the pjsip SIP library binding (org.pjsip.pjsua2), which no registry serves and whose
+// native library pjsua2 is not built here: a plain SIP engine without network.
+// A media stream.
+package org.pjsip.pjsua2;
+
+public class Media {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the pjsip SIP library binding (org.pjsip.pjsua2), which no registry serves and whose
+// native library pjsua2 is not built here: a plain SIP engine without network.
+// A list of SIP headers.
+package org.pjsip.pjsua2;
+
+import java.util.ArrayList;
+
+public class SipHeaderVector extends ArrayList<SipHeader> {
+}
