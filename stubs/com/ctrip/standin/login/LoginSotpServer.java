@@ -25,10 +25,10 @@ public class LoginSotpServer {
 
     /** Starts the SOTP stand-in server with the login services and returns its port. */
     public static synchronized int start() throws Exception {
-        SotpStandInServer.addService("95003001", true, body -> memberLogin(json(body)));
-        SotpStandInServer.addService("95003601", true, body -> nonMemberLogin(json(body)));
-        SotpStandInServer.addService("95009701", false, body -> userSummary(
-                (UserSummaryInfoRequest) Serialize.deserialize(body, UserSummaryInfoRequest.class, "UTF-8")));
+        SotpStandInServer.addService("95003001", true, (body, charset) -> memberLogin(json(body)));
+        SotpStandInServer.addService("95003601", true, (body, charset) -> nonMemberLogin(json(body)));
+        SotpStandInServer.addService("95009701", false, (body, charset) -> userSummary(
+                (UserSummaryInfoRequest) Serialize.deserialize(body, UserSummaryInfoRequest.class, charset)));
         return SotpStandInServer.start();
     }
 

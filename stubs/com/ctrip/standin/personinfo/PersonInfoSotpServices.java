@@ -33,15 +33,15 @@ public class PersonInfoSotpServices {
 
     /** Starts the SOTP stand-in server with the person info services and returns its port. */
     public static synchronized int start() throws Exception {
-        SotpStandInServer.addService("95004601", false, body -> invoiceList());
-        SotpStandInServer.addService("95004501", false, body -> invoiceOperate(
-                (CustomerInvoiceOperateRequest) Serialize.deserialize(body, CustomerInvoiceOperateRequest.class, "UTF-8")));
-        SotpStandInServer.addService("90000401", false, body -> addressList());
-        SotpStandInServer.addService("90000501", false, body -> addressOperate(
-                (CustomerAddressOperateRequest) Serialize.deserialize(body, CustomerAddressOperateRequest.class, "UTF-8")));
-        SotpStandInServer.addService("90000601", false, body -> passengerList());
-        SotpStandInServer.addService("90000801", false, body -> passengerSave(
-                (CommonPassengerSavRetRequest) Serialize.deserialize(body, CommonPassengerSavRetRequest.class, "UTF-8")));
+        SotpStandInServer.addService("95004601", false, (body, charset) -> invoiceList());
+        SotpStandInServer.addService("95004501", false, (body, charset) -> invoiceOperate(
+                (CustomerInvoiceOperateRequest) Serialize.deserialize(body, CustomerInvoiceOperateRequest.class, charset)));
+        SotpStandInServer.addService("90000401", false, (body, charset) -> addressList());
+        SotpStandInServer.addService("90000501", false, (body, charset) -> addressOperate(
+                (CustomerAddressOperateRequest) Serialize.deserialize(body, CustomerAddressOperateRequest.class, charset)));
+        SotpStandInServer.addService("90000601", false, (body, charset) -> passengerList());
+        SotpStandInServer.addService("90000801", false, (body, charset) -> passengerSave(
+                (CommonPassengerSavRetRequest) Serialize.deserialize(body, CommonPassengerSavRetRequest.class, charset)));
         return SotpStandInServer.start();
     }
 
@@ -101,7 +101,7 @@ public class PersonInfoSotpServices {
     }
 
     /** operateType 0 adds, 1 changes, 2 deletes; an address needs its recipient. */
-    static synchronized CustomerAddressOperateResponse addressOperate(CustomerAddressOperateRequest request) {
+    public static synchronized CustomerAddressOperateResponse addressOperate(CustomerAddressOperateRequest request) {
         CustomerAddressOperateResponse response = new CustomerAddressOperateResponse();
         if (request.operateType != 2 && request.recipient.trim().length() == 0) {
             response.resultMessage = "收件人不能为空";
@@ -142,7 +142,7 @@ public class PersonInfoSotpServices {
     }
 
     /** Saves (id 0 adds) or deletes (isDelete 1) one passenger; a passenger needs a name. */
-    static synchronized CommonPassengerSavRetResponse passengerSave(CommonPassengerSavRetRequest request) {
+    public static synchronized CommonPassengerSavRetResponse passengerSave(CommonPassengerSavRetRequest request) {
         CommonPassengerSavRetResponse response = new CommonPassengerSavRetResponse();
         boolean named = request.nameCN.trim().length() > 0 || request.eNLastName.trim().length() > 0;
         if (request.isDelete != 1 && !named) {

@@ -26,10 +26,13 @@ import ctrip.foundation.util.GzipUtil;
 
 public class SotpStandInServer {
 
-    /** Answers one service code; body is the request body (JSON text, PB or SOTP bytes). */
+    /**
+     * Answers one service code; body is the request body (JSON text, PB or SOTP fields written in
+     * charset, the one the request head names).
+     */
     public interface Service {
         /** The answer bean, or null to answer with a service error. */
-        CtripBusinessBean answer(byte[] body) throws Exception;
+        CtripBusinessBean answer(byte[] body, String charset) throws Exception;
     }
 
     /** Length of the version 5 request head the app writes; the service code sits at 90..98. */
@@ -109,8 +112,10 @@ public class SotpStandInServer {
                 byte[] payload = GzipUtil.uncompress(Arrays.copyOfRange(frame, 6, frame.length));
                 String code = new String(payload, SERVICE_CODE_OFFSET, 8, StandardCharsets.US_ASCII).trim();
                 byte[] body = Arrays.copyOfRange(payload, REQUEST_HEAD_LENGTH, payload.length);
+                // the head starts with the encoding code: 1 for UTF-8 fields, 0 for GBK
+                String charset = "1".equals(new String(payload, 0, 2, StandardCharsets.US_ASCII).trim()) ? "UTF-8" : "GBK";
                 received.add(code);
-                out.write(answer(code, body));
+                out.write(answer(code, body, charset));
                 out.flush();
             }
         } catch (Exception e) {
@@ -118,9 +123,9 @@ public class SotpStandInServer {
         }
     }
 
-    private static byte[] answer(String code, byte[] body) throws Exception {
+    private static byte[] answer(String code, byte[] body, String charset) throws Exception {
         Service service = services.get(code);
-        CtripBusinessBean bean = service == null ? null : service.answer(body);
+        CtripBusinessBean bean = service == null ? null : service.answer(body, charset);
         if (bean == null) {
             return frame(code, 1, error(404, "no such service " + code));
         }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ctrip.android.map.baidu.CBaiduMapView;
-import ctrip.android.map.util.CheckDoubleClick;
+import ctrip.business.util.CheckDoubleClick;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
 

@@ -57,7 +57,6 @@ import ctrip.android.search.http.IDataEvent;
 import ctrip.android.search.http.ghttp.GHttpRequestManager;
 import ctrip.android.service.clientinfo.ClientID;
 import com.ctrip.jkcar.h5.CtripH5Manager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
@@ -72,6 +71,7 @@ import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.NetworkStateUtil;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -1613,8 +1613,8 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
         {
             // Built on the application context with a custom layout, placed 150 dp below the top
             // centre.
-            Toast toast = new Toast(CtripBaseApplication.getInstance());
-            View responseView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.global_search_toast, null);
+            Toast toast = new Toast(FoundationContextHolder.getApplication());
+            View responseView = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.global_search_toast, null);
             TextView tv = (TextView) responseView.findViewById(R.id.toast_message);
             tv.setText(message);
             toast.setView(responseView);

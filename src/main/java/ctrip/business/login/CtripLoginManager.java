@@ -287,7 +287,7 @@ public class CtripLoginManager {
         }
 
         // If the bus supplies no login activity class, nothing is started.
-        Class<?> loginActivityClazz = (Class<?>) Bus.callData(activity, "login/getLoginActivity");
+        Class<?> loginActivityClazz = (Class<?>) Bus.callData(activity, "loginUI/getLoginActivity");
 
         if (loginActivityClazz != null) {
             Intent intent = new Intent(FoundationContextHolder.getApplication(), loginActivityClazz);

@@ -9,9 +9,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import ctrip.android.basebusiness.sotp.ISOTPBusiness;
+import ctrip.android.basebusiness.sotp.SOTPConfig;
+import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.bus.BusManager;
+import ctrip.business.BusinessRequestEntity;
+import ctrip.business.BusinessResponseEntity;
+import ctrip.common.sotp.SOTPBusinessHandler;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.CommConfig;
 import ctrip.foundation.FoundationContextHolder;
@@ -19,8 +27,8 @@ import ctrip.foundation.FoundationContextHolder;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the app's start gives the login module: its context, the Bus hosts of BusInit, and the SOTP
- * settings, here pointed at the login stand-in server on 127.0.0.1.
+ * What the app's start (BaseLibsInit) gives the login module: its context, the Bus hosts of BusInit,
+ * the SOTP business handler and the SOTP settings, here pointed at the stand-in server on 127.0.0.1.
  */
 final class LoginTestSupport {
 
@@ -32,6 +40,32 @@ final class LoginTestSupport {
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
         BusManager.init(new BusInit());
+        SOTPConfig.instance().config(new ISOTPBusiness() {
+            @Override
+            public BusinessResponseEntity excuteData(BusinessRequestEntity request) {
+                return SOTPBusinessHandler.excuteData(request);
+            }
+
+            @Override
+            public void putResponseModel(String business, ResponseModel responseModel) {
+                SOTPBusinessHandler.putResponseModel(business, responseModel);
+            }
+
+            @Override
+            public boolean isHttpToTcpEnabled() {
+                return false;
+            }
+
+            @Override
+            public List<String> getHttpToTcpBlackList() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public List<String> getHttpToTcpWhiteList() {
+                return null;
+            }
+        });
         int port = LoginSotpServer.start();
         CommConfig.getInstance().setCommConfigSource(new LocalConfigSource(port));
     }

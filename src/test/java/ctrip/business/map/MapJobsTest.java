@@ -12,13 +12,17 @@ import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 import com.ctrip.jkcar.crn.component.map.CoordinateConvert;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
  * the map object, and MapNavigationUtil picks the navigation intent of an installed map app.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MapJobsTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
+    }
 
     private static SimpleMapItemInfo item(double lat, double lng, String title) {
         SimpleMapItemInfo info = new SimpleMapItemInfo();

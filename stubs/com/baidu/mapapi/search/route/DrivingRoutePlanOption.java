@@ -14,11 +14,17 @@ public class DrivingRoutePlanOption {
 
     public PlanNode mFrom;
     public PlanNode mTo;
+    public java.util.List<PlanNode> mWayPoints;
     public DrivingPolicy mPolicy = DrivingPolicy.ECAR_TIME_FIRST;
     public DrivingTrafficPolicy mtrafficPolicy = DrivingTrafficPolicy.ROUTE_PATH;
 
     public DrivingRoutePlanOption from(PlanNode from) {
         mFrom = from;
+        return this;
+    }
+
+    public DrivingRoutePlanOption passBy(java.util.List<PlanNode> passBy) {
+        mWayPoints = passBy;
         return this;
     }
 

@@ -35,7 +35,7 @@ public class CRNCallPlugin implements CRNPlugin {
                 if (activity instanceof CtripBaseActivity) {
                     realActivity = (CtripBaseActivity)activity;
                 } else {
-                    realActivity = FoundationContextHolder.getCurrentActivity();
+                    realActivity = (CtripBaseActivity) FoundationContextHolder.getCurrentActivity();
                 }
 
                 // With no params, the number from CallNumberManager is dialled with no business

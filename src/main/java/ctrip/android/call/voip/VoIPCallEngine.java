@@ -837,7 +837,7 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
                 // through the public hangupVoIPCall.
                 if (!"WIFI".equals(NetworkStateUtil.getNetworkTypeInfo())) {
                     if (FoundationContextHolder.getCurrentActivity() != null) {
-                        new VoIPAlertDialog(FoundationContextHolder.getApplication()
+                        new VoIPAlertDialog(FoundationContextHolder
                                 .getCurrentActivity())
                                 .show("当前为移动网络，通话会产生手机流量，是否继续进行通话？",
                                         "取消", "继续", new View.OnClickListener() {

@@ -30,7 +30,6 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.feedback.bugreport.BugReportAct;
 import ctrip.android.publicproduct.feedback.bugreport.CtripBugLoginDialog;
 import com.ctrip.jkcar.h5.CtripH5Manager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -201,7 +200,7 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
         // Marks the tip as shown before the user dismisses it, so it appears only on the first
         // visit.
         SharedPreferences sp = getSharedPreferences(CtripFeedbackDialog.SHARE_PREF_NAME,
-                CtripBaseApplication.getInstance().getApplicationContext().MODE_PRIVATE);
+                FoundationContextHolder.getApplication().getApplicationContext().MODE_PRIVATE);
         boolean hasShowFeedbackTip = sp.getBoolean("has_show_feedback", false);
         if (hasShowFeedbackTip == false) {
             View feedback_tip = findViewById(R.id.feedback_tip);
@@ -255,7 +254,7 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
             } else {//此处打开首页，并跳转到语音页
                 // With no chat entry, the home screen is reopened with a flag that sends it to the
                 // voice page; CLEAR_TOP removes the activities above it.
-                Intent intent = new Intent(CtripBaseApplication.getInstance(),(Class<?>)Bus.callData(null, "home/GET_HOME_CLASSNAME" ));
+                Intent intent = new Intent(FoundationContextHolder.getApplication(),(Class<?>)Bus.callData(null, "home/GET_HOME_CLASSNAME" ));
                 intent.putExtra("key_skip_to_voice_page", 0);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -399,7 +398,7 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
          * 清空暂存的反馈内容
          */
         SharedPreferences sp = getSharedPreferences(CtripFeedbackDialog.SHARE_PREF_NAME,
-                CtripBaseApplication.getInstance().getApplicationContext().MODE_PRIVATE);
+                FoundationContextHolder.getApplication().getApplicationContext().MODE_PRIVATE);
         // Clears the draft feedback text so the next capture starts empty.
         sp.edit().putString("feedback_content", "").commit();
 

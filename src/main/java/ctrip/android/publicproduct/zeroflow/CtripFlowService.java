@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import ctrip.android.publicproduct.zeroflow.aidl.ICtripFlowInterface;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.filedownloader.ApkTypePolicy;
 import ctrip.business.filedownloader.DefaultDownloadConfig;
 import ctrip.business.filedownloader.DownloadCallback;
@@ -22,6 +21,7 @@ import ctrip.foundation.filedownloader.DownloadProgressListener;
 import ctrip.foundation.filedownloader.FileDownloaderManager;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.NetworkStateUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class CtripFlowService extends Service implements DownloadProgressListene
     @Override
     public void onCreate() {
         super.onCreate();
-        mContext = CtripBaseApplication.getInstance();
+        mContext = FoundationContextHolder.getApplication();
     }
 
     private boolean mIsDownloadFinish = false;
@@ -303,7 +303,7 @@ public class CtripFlowService extends Service implements DownloadProgressListene
                     // Skips the call if a downloader for this url already exists, so repeated
                     // calls do not start duplicate downloads.
                     if (manager.getFileDownloader(updateUrl) == null) {
-                        manager.download(CtripBaseApplication.getInstance().getBaseContext(), updateUrl, md5, CtripFlowService.this);
+                        manager.download(FoundationContextHolder.getApplication().getBaseContext(), updateUrl, md5, CtripFlowService.this);
                     }
                 }
             }

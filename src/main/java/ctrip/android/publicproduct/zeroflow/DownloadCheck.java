@@ -9,13 +9,13 @@ import android.os.IBinder;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.publicproduct.zeroflow.aidl.ICtripFlowInterface;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.appupdate.CtripAppUpdateManager;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.filedownloader.DownloadProgressListener;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.NetworkStateUtil;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class DownloadCheck {
                     params.put("isWifi", "" + (NetworkStateUtil.getNetworkTypeInfo().equals("WIFI")));
                     CtripActionLogUtil.logTrace("o_mainprocess_newdownload_start", params);
                     LogUtil.d("downloadlog", "o_mainprocess_newdownload_start");
-                    Context context = CtripBaseApplication.getInstance();
+                    Context context = FoundationContextHolder.getApplication();
                     Intent i = new Intent(context, CtripFlowService.class);
                     i.setAction("zero_normal_new_download");
                     i.putExtra("url", url);
@@ -86,7 +86,7 @@ public class DownloadCheck {
                     // In the foreground the zero-flow service is not started; the listener is
                     // dropped again so it is not kept for a later run.
                     if(mIsBackground) {
-                        Context context = CtripBaseApplication.getInstance();
+                        Context context = FoundationContextHolder.getApplication();
                         Intent i = new Intent(context, CtripFlowService.class);
                         i.setAction("zero_flow_new_download");
                         i.putExtra("url", url);
@@ -113,7 +113,7 @@ public class DownloadCheck {
                 mIsZeroDownStart = false;
                 mDownLoadType = downLoadType;
                 CtripActionLogUtil.logTrace("o_mainprocess_download_start",null);
-                Context context = CtripBaseApplication.getInstance();
+                Context context = FoundationContextHolder.getApplication();
                 Intent i = new Intent(context, CtripFlowService.class);
                 i.setAction("zero_flow_start");
                 i.putExtra("url", url);
@@ -244,7 +244,7 @@ public class DownloadCheck {
     };
 
     public static void unbindZeroFlowService() {
-        Context context = CtripBaseApplication.getInstance();
+        Context context = FoundationContextHolder.getApplication();
         Intent intent = new Intent(context, CtripFlowService.class);
         // unbindService throws when nothing is bound; that exception is swallowed, so this method
         // can be called more than once.

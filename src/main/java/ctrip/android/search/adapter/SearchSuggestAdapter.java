@@ -30,10 +30,10 @@ import ctrip.android.search.helper.SearchCommonHelper;
 import ctrip.android.search.helper.SearchIconHelper;
 import ctrip.android.search.view.HorizantalFallWaterLayout;
 import ctrip.android.search.view.SearchTagsView;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,9 +278,9 @@ public class SearchSuggestAdapter extends BaseAdapter {
     private SpannableStringBuilder getContentSpannableStr(SearchAutoResponse.AutoCompleteData model) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         SpannableStringBuilder wordTypeOfCM = new SpannableStringBuilder();
-        int cmColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_yellow2);
-        int blueColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_blue); //关键词高亮及酒店分数颜色
-        int hintColor2 = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_hint);
+        int cmColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_yellow2);
+        int blueColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_blue); //关键词高亮及酒店分数颜色
+        int hintColor2 = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_hint);
 
         String word = model.word;
         if ("cm".equals(model.type)) {
@@ -329,8 +329,8 @@ public class SearchSuggestAdapter extends BaseAdapter {
             String distance = model.distance;
             String zoneName = model.zonename;
             //颜色区分
-            int hintColor2 = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_hint);
-            int cmColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_yellow2);
+            int hintColor2 = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_hint);
+            int cmColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_yellow2);
             if ("cm".equals(model.type)) {
                 // District names are never preceded by a blank. Zone, distance and type
                 // description are preceded by one.
@@ -412,8 +412,8 @@ public class SearchSuggestAdapter extends BaseAdapter {
         int padding = DeviceInfoUtil.getPixelFromDip(1.5f);
         holder.suggest_search_icon.setPadding(padding, padding, padding, padding); // 标题中的icon四周留1.5dp内边距
         int index = model.word.indexOf("{keyword}");
-        int hintColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_hint);
-        int blueColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_blue);
+        int hintColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_hint);
+        int blueColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_blue);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // With no placeholder or no keyword, the raw word is shown, including a literal
         // "{keyword}".
@@ -485,7 +485,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
 
             ssbFlight.append(model.arrivalcity
                     + model.arrivalairport);
-            int hintColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.hint);
+            int hintColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.hint);
             ssbFlight.setSpan(new ForegroundColorSpan(hintColor), departurHintStart,
                     ssbFlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.flight_content.setText(ssbFlight);
@@ -538,7 +538,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
         // sections.
         List<String> highLights = highLightList == null ? new ArrayList<String>() : highLightList;
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        int blueColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_blue);
+        int blueColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_blue);
         SpannableStringBuilder ssbkeysplit = new SpannableStringBuilder(commentStr);
         Highlighter hl = new Highlighter(highLights);
         List<Highlighter.Section> sections = hl.highlight(commentStr);
@@ -552,8 +552,8 @@ public class SearchSuggestAdapter extends BaseAdapter {
 
     private void setPriceContent(SearchAutoResponse.AutoCompleteData model, TextView priceTextView) {
         //价格字体颜色
-        int priceColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_yellow);
-        int startColor = CtripBaseApplication.getInstance().getResources().getColor(R.color.all_search_hint);
+        int priceColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_yellow);
+        int startColor = FoundationContextHolder.getApplication().getResources().getColor(R.color.all_search_hint);
         String price = model.price;
         String numText = model.numText;
         SpannableStringBuilder ssbPrice = new SpannableStringBuilder();

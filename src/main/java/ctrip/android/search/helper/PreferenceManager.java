@@ -7,9 +7,9 @@ import android.content.SharedPreferences.Editor;
 import ctrip.android.search.data.GlobalSearchListCellData;
 import ctrip.android.search.data.SearchRecData;
 import ctrip.android.search.data.SearchTrafficEntity;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.login.User;
 import ctrip.foundation.util.LogUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class PreferenceManager {
 	 * @param history
 	 */
 	public static void writeHistory(List<Map<String, String>> history) {
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_HISTORY, Context.MODE_PRIVATE);
 		Editor mEditor = mSharePreference.edit();
 		// This value is stored if serialization throws.
@@ -154,7 +154,7 @@ public class PreferenceManager {
 	 */
 	public static List<Map<String, String>> readHistory() {
 		// A missing key gives "", which jsonToHistory turns into an empty list.
-		String pValue = CtripBaseApplication.getInstance()
+		String pValue = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_HISTORY, Context.MODE_PRIVATE)
 				.getString("hitory", "");
 		List<Map<String, String>> list;
@@ -168,7 +168,7 @@ public class PreferenceManager {
 	}
 
 	public static void clearHistory() {
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_HISTORY, Context.MODE_PRIVATE);
 		Editor mEditor = mSharePreference.edit();
 		// Clears the whole file, including entries of every user id.
@@ -230,7 +230,7 @@ public class PreferenceManager {
 	 */
 	public static void writeLoginEditTextValue(String pValue, long pTime) {
 
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_LOGIN, Context.MODE_PRIVATE);
 		Editor mEditor = mSharePreference.edit();
 		mEditor.putString(GLOBAL_SEARCH_LOGIN_TEXT, pValue);
@@ -243,7 +243,7 @@ public class PreferenceManager {
 	 */
 	public static PreManagerData getLoginEditTextValue() {
 		PreManagerData pmdata = new PreManagerData();
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_LOGIN, Context.MODE_PRIVATE);
 		// Falls back to "" and 0 when nothing was written.
 		pmdata.pValue = mSharePreference.getString(GLOBAL_SEARCH_LOGIN_TEXT, "");
@@ -256,7 +256,7 @@ public class PreferenceManager {
 	 * clear 登陆
 	 */
 	public static void clearLoginEditTextValue() {
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_LOGIN, Context.MODE_PRIVATE);
 		Editor mEditor = mSharePreference.edit();
 		mEditor.clear();
@@ -272,7 +272,7 @@ public class PreferenceManager {
 		if(entity == null){
 			return;
 		}
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_TRAFFIC, Context.MODE_PRIVATE);
 		Editor mEditor = mSharePreference.edit();
 		boolean hasUpdateTime = false;
@@ -302,7 +302,7 @@ public class PreferenceManager {
 	 */
 	public static SearchTrafficEntity getTrafficValue() {
 		PreManagerData pmdata = new PreManagerData();
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_TRAFFIC, Context.MODE_PRIVATE);
 		String startCity = mSharePreference.getString(GLOBAL_SEARCH_TRAFFIC_START_CITY, "");
 		String arrivalCity = mSharePreference.getString(GLOBAL_SEARCH_TRAFFIC_ARRIVAL_CITY, "");
@@ -329,7 +329,7 @@ public class PreferenceManager {
 	 * @param pTime
 	 */
 	public static void writeRecWordTextValue(String pValue, long pTime) {
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_REC_WORD, Context.MODE_PRIVATE);
 		Editor mEditor = mSharePreference.edit();
 		mEditor.putString(GLOBAL_SEARCH_REC_TEXT, pValue);
@@ -342,7 +342,7 @@ public class PreferenceManager {
 	 */
 	public static PreManagerData getRecWordTextValue() {
 		PreManagerData pmdata = new PreManagerData();
-		SharedPreferences mSharePreference = CtripBaseApplication.getInstance()
+		SharedPreferences mSharePreference = FoundationContextHolder.getApplication()
 				.getSharedPreferences(GLOBAL_SEARCH_REC_WORD, Context.MODE_PRIVATE);
 		pmdata.pValue = mSharePreference.getString(GLOBAL_SEARCH_REC_TEXT, "");
 		pmdata.pTime = mSharePreference.getLong(GLOBAL_SEARCH_REC_WORD_TIME, 0);

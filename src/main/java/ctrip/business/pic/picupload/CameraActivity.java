@@ -12,7 +12,7 @@ import android.widget.Toast;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.R;
 import ctrip.business.pic.picupload.cropimage.CropImage;
 import ctrip.business.pic.support.GalleryHelper;
@@ -192,10 +192,10 @@ public class CameraActivity extends CtripBaseActivity
 					this.finish();
 				} catch (Throwable e) {
 					e.printStackTrace();
-					Toast.makeText(CtripBaseApplication.getInstance(), "照相失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(FoundationContextHolder.getContext(), "照相失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(CtripBaseApplication.getInstance(), "照相失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(FoundationContextHolder.getContext(), "照相失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.R;
 import ctrip.business.pic.fragment.ExtendDestMultiPicChoiceFragment;
 import ctrip.business.pic.listener.DestMultiPicChoiceListener;
@@ -97,7 +97,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                     break;
                 case 3:
                     removeProcessView();
-                    Toast.makeText(CtripBaseApplication.getInstance(), "获取图片失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FoundationContextHolder.getContext(), "获取图片失败", Toast.LENGTH_SHORT).show();
                     break;
                     default:
                         removeProcessView();

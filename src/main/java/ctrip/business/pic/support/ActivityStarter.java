@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import ctrip.android.basebusiness.env.Env;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 
 import java.util.Random;
@@ -80,7 +80,7 @@ public class ActivityStarter {
             if (mMap.size() > 2) {
                 LogUtil.e(TAG, String.format("ActivityStarter has %d callbacks, make sure it's not leaking.", mMap.size()));
                 if (Env.isTestEnv()) {
-                    Toast.makeText(CtripBaseApplication.getInstance(),
+                    Toast.makeText(FoundationContextHolder.getContext(),
                             String.format(
                                     "ActivityStarter has %d callbacks, make sure it's not leaking.",
                                     mMap.size()), Toast.LENGTH_LONG).show();

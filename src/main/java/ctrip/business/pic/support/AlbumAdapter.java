@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.assist.ImageScaleType;
-import com.ctrip.android.asyncimageloader.core.display.SimpleBitmapDisplayer;
+import ctrip.business.imageloader.DisplayImageOptions;
 
 import ctrip.business.R;
 import ctrip.foundation.util.StringUtil;
@@ -127,11 +125,8 @@ public class AlbumAdapter extends BaseAdapter
             .showImageForEmptyUri(R.drawable.common_pic_loading_s)// 设置图片Uri为空或是错误的时候显示的图片
             .showImageOnFail(R.drawable.common_pic_loading_s) // 设置图片加载/解码过程中错误时候显示的图片
             .cacheInMemory(false)// 设置下载的图片是否缓存在内存中
-            .cacheOnDisc(false)// 设置下载的图片是否缓存在SD卡中
-            .imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的解码类型
-            .bitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码配置
-            .considerExifParams(true) //是否考虑JPEG图像EXIF参数（旋转，翻转）
-            .displayer(new SimpleBitmapDisplayer()) // 设置图片的显示方式
+            .cacheOnDisk(false)// 设置下载的图片是否缓存在SD卡中
+            .setBitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码配置
             .build();
 
 }

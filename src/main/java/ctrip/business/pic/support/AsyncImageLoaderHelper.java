@@ -4,10 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.assist.ImageScaleType;
-import com.ctrip.android.asyncimageloader.core.display.SimpleBitmapDisplayer;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+import ctrip.business.imageloader.DisplayImageOptions;
 
 import ctrip.business.R;
 
@@ -33,10 +30,8 @@ public class AsyncImageLoaderHelper {
                 .showImageForEmptyUri(errorImageUrl)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(errorImageUrl) // 设置图片加载/解码过程中错误时候显示的图片
                 .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
-                .cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的解码类型
-                .bitmapConfig(Bitmap.Config.ARGB_8888) //设置图片的解码配置
-                .displayer(new SimpleBitmapDisplayer()) // 设置图片的显示方式
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+                .setBitmapConfig(Bitmap.Config.ARGB_8888) //设置图片的解码配置
                 .build();
     }
 
@@ -51,8 +46,7 @@ public class AsyncImageLoaderHelper {
                 .showImageForEmptyUri(R.drawable.common_pic_no_image_l)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.common_pic_load_fail_l) // 设置图片加载/解码过程中错误时候显示的图片
                 .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
-                .cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
-                .displayer(new SimpleBitmapDisplayer()) // 设置图片的显示方式
+                .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
                 .build();
     }
 
@@ -65,10 +59,8 @@ public class AsyncImageLoaderHelper {
                 .showImageForEmptyUri(R.drawable.common_pic_loading_s)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.common_pic_loading_s) // 设置图片加载/解码过程中错误时候显示的图片
                 .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
-                .cacheOnDisc(false)// 设置下载的图片是否缓存在SD卡中
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的解码类型
-                .bitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码配置
-                .displayer(new SimpleBitmapDisplayer()) // 设置图片的显示方式
+                .cacheOnDisk(false)// 设置下载的图片是否缓存在SD卡中
+                .setBitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码配置
                 .build();
     }
 
@@ -81,17 +73,15 @@ public class AsyncImageLoaderHelper {
                 .showImageForEmptyUri(R.drawable.common_pic_loading_s)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.common_pic_loading_s) // 设置图片加载/解码过程中错误时候显示的图片
                 .cacheInMemory(false)// 设置下载的图片是否缓存在内存中
-                .cacheOnDisc(false)// 设置下载的图片是否缓存在SD卡中
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的解码类型
-                .bitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码配置
-                .displayer(new SimpleBitmapDisplayer()) // 设置图片的显示方式
+                .cacheOnDisk(false)// 设置下载的图片是否缓存在SD卡中
+                .setBitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码配置
                 .build();
     }
 
     /**
      * A new listener is made on each call, so callers do not share listener state.
      */
-    public static ImageLoadingListener getCtripImageLoadingListener() {
+    public static CtripImageLoadingListener getCtripImageLoadingListener() {
         return new CtripImageLoadingListener();
     }
 

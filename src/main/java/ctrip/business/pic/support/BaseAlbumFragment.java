@@ -24,7 +24,7 @@ import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionsDispatcher;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.location.CTLocationUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.R;
 import ctrip.business.pic.fragment.ExtendDestMultiPicChoiceFragment;
 import ctrip.business.ubt.CtripActionLogUtil;
@@ -311,7 +311,7 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                 } else {
                     File f = new File(mCameraImagePath);
                     if (f == null || !f.exists()) {
-                        Toast.makeText(CtripBaseApplication.getInstance(), "照相失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FoundationContextHolder.getContext(), "照相失败", Toast.LENGTH_SHORT).show();
                         // A missing file returns early and skips super.onActivityResult.
                         return;
                     }
@@ -327,7 +327,7 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                                 CTLocationUtil.getCachedLongitude());
                         cameraCallBack(mCameraImagePath);
                     }catch (Throwable e){
-                        Toast.makeText(CtripBaseApplication.getInstance(),"照相失败",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FoundationContextHolder.getContext(),"照相失败",Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }

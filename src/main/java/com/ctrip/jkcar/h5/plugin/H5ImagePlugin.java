@@ -157,7 +157,7 @@ public class H5ImagePlugin extends H5Plugin {
             int maxImageFileSize = imageParams.maxImageFileSize == 0 ? 200 * 1024 : imageParams.maxImageFileSize;
             String buChannel = imageParams.options == null ? "" : imageParams.options.buChanel;
             ImagePicker imagePicker = new ImagePicker(ActivityStack.Instance().curr());
-            imagePicker.openImageUpload(maxSelectableCount, maxImageFileSize, false, true, "", 1, buChannel, true, true, true, imagePickerCallback);
+            imagePicker.openImageUpload(maxSelectableCount, maxImageFileSize, false, true, "", 1, buChannel, true, true, imagePickerCallback);
         }
     }
 

@@ -23,12 +23,12 @@ import ctrip.android.publicproduct.citylist.util.CtripHotCityForCitySelect;
 import ctrip.android.publicproduct.citylist.util.PublicCityModel;
 import ctrip.android.publicproduct.citylist.util.PublicCitySelectUtil;
 import ctrip.android.publicproduct.citylist.util.PublicDBUtils;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.citylist.CityModel;
 import ctrip.business.citylist.CityModel.CountryEnum;
 import ctrip.business.citylist.CityModelForCityList;
 import ctrip.business.citymapping.CityMappingLocation;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class HomeCityListForPublic extends HomeCityListFragment {
     public void startLocation() {
         // Locating times out after 15000 ms. Both the success and failure callbacks rebuild the
         // list and the index views in the same order.
-        CTLocationManager.getInstance(CtripBaseApplication.getInstance()).startLocating(15000, new CTLocationListener() {
+        CTLocationManager.getInstance(FoundationContextHolder.getApplication()).startLocating(15000, new CTLocationListener() {
 
             @Override
             public void onCoordinateSuccess(CTCoordinate2D coordinate2D) {

@@ -17,9 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ctrip.android.publicproduct.R;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.foundation.imm.CtripInputMethodManager;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 
@@ -92,8 +92,8 @@ public abstract class CitySearchServiceFragment<E> extends CtripServiceFragment 
         mEditText = (EditText) rootView.findViewById(R.id.auto_fix_text);
         mProcessBar = (ProgressBar) rootView.findViewById(R.id.search_progress);
         clearImage = (ImageView) rootView.findViewById(R.id.clean_search_text);
-        mNoHistory = CtripBaseApplication.getInstance().getString(R.string.hotel_search_nohistory);
-        mClearHistory = CtripBaseApplication.getInstance().getString(R.string.hotel_search_clear);
+        mNoHistory = FoundationContextHolder.getApplication().getString(R.string.hotel_search_nohistory);
+        mClearHistory = FoundationContextHolder.getApplication().getString(R.string.hotel_search_clear);
         searchBtn = (TextView) rootView.findViewById(R.id.search_btn);
         resultList = (ListView) rootView.findViewById(R.id.auto_fix_result_list);
         resultList.setOnScrollListener(onScrollListener);

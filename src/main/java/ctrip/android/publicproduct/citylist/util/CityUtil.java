@@ -1,7 +1,7 @@
 package ctrip.android.publicproduct.citylist.util;
 
 import ctrip.android.publicproduct.R;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.citylist.CityModel;
 import ctrip.business.citylist.CityModelForCityList;
 
@@ -22,8 +22,8 @@ public class CityUtil {
      * This is resolved when the class loads, so the application instance must already exist before
      * CityUtil is first touched.
      */
-    public static final String TAG_ITEMPROCESS_LOCATION = CtripBaseApplication
-            .getInstance().getString(R.string.citylist_tag_itemprocess_location); // 定位类型
+    public static final String TAG_ITEMPROCESS_LOCATION = FoundationContextHolder
+            .getApplication().getString(R.string.citylist_tag_itemprocess_location); // 定位类型
 
     public static CityModelForCityList getNearByEntity() {
         CityModelForCityList cc = new CityModelForCityList();

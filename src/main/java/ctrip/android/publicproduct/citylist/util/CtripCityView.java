@@ -23,7 +23,6 @@ import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.basebusiness.utils.ResoucesUtils;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.citylist.PublicCityListEntity;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.ui.loadinglayout.CtripLoadingCallBackListener;
 import ctrip.base.ui.loadinglayout.CtripLoadingLayout;
 import ctrip.base.ui.tab.CtripTabGroupButton;
@@ -35,6 +34,7 @@ import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,7 +278,7 @@ public class CtripCityView extends LinearLayout {
     public void initTopLayout() {
         // The header is inflated fresh and replaces any earlier one, so this method can be called
         // again after the entity changes.
-        View view = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.public_produc_city_select_tap_for_flight, null);
+        View view = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.public_produc_city_select_tap_for_flight, null);
         mTabButton = (CtripTabGroupButton) view.findViewById(R.id.tab_group_button);
         List<String> tabNames = new ArrayList<>();
         tabNames.add(mEntity.getmLeftText());
@@ -317,7 +317,7 @@ public class CtripCityView extends LinearLayout {
             int count = mIndexData.size();
 
             for (int i = 0; i < count; i++) {
-                TextView textView = new TextView(CtripBaseApplication.getInstance());
+                TextView textView = new TextView(FoundationContextHolder.getApplication());
                 textView.setText(mIndexData.get(i));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(Color.parseColor("#666666"));
@@ -509,7 +509,7 @@ public class CtripCityView extends LinearLayout {
     private void initView() {
         // The layout is inflated with no parent and then added to fill this view, so its root
         // layout parameters are replaced here.
-        View view = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.common_city_list_layout, null);
+        View view = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.common_city_list_layout, null);
 
         mTopLayout = (LinearLayout) view.findViewById(R.id.tap_layout);
         mIndexLayout = (LinearLayout) view.findViewById(R.id.list_view_index);
@@ -658,7 +658,7 @@ public class CtripCityView extends LinearLayout {
             // Recycled views keep their holder as the tag. Group rows replace convertView with a
             // new layout that has no holder.
             if (convertView == null) {
-                convertView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.common_city_select_item, null);
+                convertView = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.common_city_select_item, null);
                 viewHolder = new ViewHolder();
 
                 viewHolder.mCityInfoView = (TextView) convertView.findViewById(R.id.city_info);
@@ -688,7 +688,7 @@ public class CtripCityView extends LinearLayout {
                 for (int i = 0; i < count; i++) {
 
 
-                    convertView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.public_city_select_item_special_layout, null);
+                    convertView = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.public_city_select_item_special_layout, null);
                     convertView.setPadding(DeviceInfoUtil.getPixelFromDip(10), DeviceInfoUtil.getPixelFromDip(10),
                             DeviceInfoUtil.getPixelFromDip(40), i == count - 1 ? DeviceInfoUtil.getPixelFromDip(10) : 0);
                     for (int j = 0; j < 3; j++) {
@@ -744,7 +744,7 @@ public class CtripCityView extends LinearLayout {
                 for (int i = 0; i < count; i++) {
 
 
-                    convertView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.public_city_select_item_special_layout, null);
+                    convertView = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.public_city_select_item_special_layout, null);
                     convertView.setPadding(DeviceInfoUtil.getPixelFromDip(10), DeviceInfoUtil.getPixelFromDip(10),
                             DeviceInfoUtil.getPixelFromDip(40), i == count - 1 ? DeviceInfoUtil.getPixelFromDip(10) : 0);
                     for (int j = 0; j < 3; j++) {
@@ -783,7 +783,7 @@ public class CtripCityView extends LinearLayout {
             //Current city
             else if (TAG_CURRENT_CITY == cc.cityModel.cityID) {
 
-                convertView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.public_city_select_item_special_layout, null);
+                convertView = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.public_city_select_item_special_layout, null);
 
                 // At most two current cities are read. The second and third cells are then hidden
                 // anyway, so only the first one shows.
@@ -839,7 +839,7 @@ public class CtripCityView extends LinearLayout {
 
                     cityInfo = subCityName;
                 }
-                convertView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.common_city_select_item, null);
+                convertView = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.common_city_select_item, null);
                 View lineView = convertView.findViewById(R.id.splite_line);
                 // The first label row has no divider and uses the top background, so the list does
                 // not start with a line.
@@ -847,7 +847,7 @@ public class CtripCityView extends LinearLayout {
                 TextView infoView = (TextView) convertView.findViewById(R.id.city_info);
                 infoView.setTextAppearance(convertView.getContext(), R.style.text_16_666666);
                 infoView.setText(cityInfo);
-                infoView.setHeight((int) CtripBaseApplication.getInstance().getResources().getDimension(R.dimen.city_select_index_height));
+                infoView.setHeight((int) FoundationContextHolder.getApplication().getResources().getDimension(R.dimen.city_select_index_height));
                 convertView.setBackgroundResource(position == 0 ? R.drawable.common_bg_citylist_label_top : R.drawable.common_bg_citylist_label);
             }
 
@@ -857,7 +857,7 @@ public class CtripCityView extends LinearLayout {
                 // newly built without one. In that case a fresh item view is inflated, because
                 // those views have no holder.
                 if (viewHolder == null) {
-                    convertView = LayoutInflater.from(CtripBaseApplication.getInstance()).inflate(R.layout.common_city_select_item, null);
+                    convertView = LayoutInflater.from(FoundationContextHolder.getApplication()).inflate(R.layout.common_city_select_item, null);
                     viewHolder = new ViewHolder();
 
                     viewHolder.mCityInfoView = (TextView) convertView.findViewById(R.id.city_info);
@@ -869,7 +869,7 @@ public class CtripCityView extends LinearLayout {
 
                 viewHolder.mCityInfoView.setTextAppearance(convertView.getContext(), R.style.text_20_333333);
                 viewHolder.mCityInfoView.setShadowLayer(0, 0.5f, 0.5f, Color.parseColor("#ff000000"));
-                viewHolder.mCityInfoView.setHeight((int) CtripBaseApplication.getInstance().getResources().getDimension(R.dimen.city_select_text_height));
+                viewHolder.mCityInfoView.setHeight((int) FoundationContextHolder.getApplication().getResources().getDimension(R.dimen.city_select_text_height));
                 convertView.setBackgroundResource(R.drawable.common_list_light_gray_bg_state);
 
                 int firstCityId = -1;

@@ -1,10 +1,10 @@
 package ctrip.android.publicproduct.citylist.util;
 
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.citylist.CityModel;
 import ctrip.business.util.SerializeUtil;
 import ctrip.foundation.util.LogUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public class CtripHotCityForCitySelect {
      */
     private ArrayList<CityModel> hotCityListDomestic =  new ArrayList<CityModel>();
     private ArrayList<CityModel> hotCityListGlobal = new ArrayList<CityModel>();
-    private String GLOBLE_HOT_CITY_LOCAL = CtripBaseApplication.getInstance().getFilesDir() + "/globle_hot_local.serl";
-    private String DOMESTIC_HOT_CITY_LOCAL = CtripBaseApplication.getInstance().getFilesDir() + "/domestic_hot_local.serl";
+    private String GLOBLE_HOT_CITY_LOCAL = FoundationContextHolder.getApplication().getFilesDir() + "/globle_hot_local.serl";
+    private String DOMESTIC_HOT_CITY_LOCAL = FoundationContextHolder.getApplication().getFilesDir() + "/domestic_hot_local.serl";
 
     /**
      * Loads cached lists from disk first so callers have data immediately, then asks for the

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import ctrip.android.publicproduct.citylist.HomeCityListActivity;
 import ctrip.android.publicproduct.citylist.PublicCtripCitySelectModel;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.ubt.CtripActionLogUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class PublicCityManager {
         }
         // The intent is built on the application context, but it is launched from the given
         // activity so the result comes back to it.
-        Intent citySelectIntent = new Intent(CtripBaseApplication.getInstance(), HomeCityListActivity.class);
+        Intent citySelectIntent = new Intent(FoundationContextHolder.getApplication(), HomeCityListActivity.class);
         Bundle b = new Bundle();
 
         // The return value is discarded, so this getter call has no effect here.

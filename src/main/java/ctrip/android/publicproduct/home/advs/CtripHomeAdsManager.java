@@ -10,13 +10,13 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
 import ctrip.android.http.CtripHTTPCallback;
 import ctrip.android.http.CtripHTTPClient;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.advs.AdURLModel;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.login.User;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.io.IOException;
 
@@ -60,7 +60,7 @@ public class CtripHomeAdsManager {
 	}
 
 	private CtripHomeAdsManager() {
-		CtripBaseApplication.getInstance();
+		FoundationContextHolder.getApplication();
 	}
 
 	/**
@@ -191,8 +191,8 @@ public class CtripHomeAdsManager {
 			windowHeight=DeviceUtil.getWindowWidth();
 		}
 		CtripHomeAdsManager.nBannerWidth=windowHeight;
-		CtripHomeAdsManager.nBannerHeight=nBannerHeight_284*windowHeight/nScreenWidth_750-DeviceUtil.getStatusBarHeight(CtripBaseApplication.getInstance());
-		CtripHomeAdsManager.nBannerHeight_b=nBannerHeight_282*windowHeight/nScreenWidth_750-DeviceUtil.getStatusBarHeight(CtripBaseApplication.getInstance());
+		CtripHomeAdsManager.nBannerHeight=nBannerHeight_284*windowHeight/nScreenWidth_750-DeviceUtil.getStatusBarHeight(FoundationContextHolder.getApplication());
+		CtripHomeAdsManager.nBannerHeight_b=nBannerHeight_282*windowHeight/nScreenWidth_750-DeviceUtil.getStatusBarHeight(FoundationContextHolder.getApplication());
 		CtripHomeAdsManager.nBannerHeight_g=nBannerHeight_224*windowHeight/nScreenWidth_720;
 		CtripHomeAdsManager.nBannerOffset=nBannerOffset_16*windowHeight/nScreenWidth_750;
 		CtripHomeAdsManager.nBannerOffset_g=nBannerOffset_20*windowHeight/nScreenWidth_720;

@@ -25,7 +25,6 @@ import ctrip.android.publicproduct.home.view.universalLink.UniversalLink;
 import ctrip.android.publicproduct.home.view.utils.HomeABTestUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
 import ctrip.base.component.CtripActivityShadow;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.ui.tab.CtripFragmentTabHost;
 import ctrip.business.advs.AdURLModel;
 import ctrip.business.schema.CtripSchemaURL;
@@ -33,6 +32,7 @@ import ctrip.business.sotp.LoadSender;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * Bus endpoint for the "home" host. doDataJob dispatches on bizName and returns null for any key
@@ -166,7 +166,7 @@ public class HomeBusObject extends BusObject{
 			HomeIndexUtil.getInstance().refreshHomeHotelIcon(null,true);
 		}else if(HomeConstants.APP_PRELOAD_HOME_LAYOUT.equals(bizName)){
 			// Uses the application context so preloading holds no activity reference.
-			LayoutPreloader.asyncPreloadLayouts(CtripBaseApplication.getInstance(),
+			LayoutPreloader.asyncPreloadLayouts(FoundationContextHolder.getApplication(),
 					R.layout.common_fragment_home_index_new, R.layout.common_fragment_home_grid, R.layout.common_fragment_home_grid_b,
 					R.layout.common_fragment_home_grid_c, R.layout.home_sale_layout_phone);
 		}else if(HomeConstants.NEW_GUIDE_PAGE.equals(bizName)){

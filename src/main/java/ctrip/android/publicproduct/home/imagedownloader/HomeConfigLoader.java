@@ -23,7 +23,6 @@ import ctrip.android.publicproduct.home.view.utils.HomeABTestUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeSPUtil;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.init.CRNInitManager;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.config.CtripConfig;
@@ -32,6 +31,7 @@ import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,7 +181,7 @@ public class HomeConfigLoader {
      * also a valid index into these lists and into mPicRetryTimes.
      */
     private HomeConfigLoader() {
-        mContext = CtripBaseApplication.getInstance();
+        mContext = FoundationContextHolder.getApplication();
         for (int i = 0; i < blockNames.length; i++) {
             mCommonImageViews.add(new ImageView(mContext));
             mSubjectForegroundViews.add(new ImageView(mContext));

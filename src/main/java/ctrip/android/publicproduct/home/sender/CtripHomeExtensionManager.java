@@ -16,11 +16,11 @@ import ctrip.android.publicproduct.home.view.model.HomeSaleCardModel;
 import ctrip.android.publicproduct.home.view.utils.HomeHttpUtil;
 import ctrip.android.publicproduct.home.view.utils.HomeIndexUtil;
 import ctrip.android.service.clientinfo.ClientID;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.login.User;
 import ctrip.business.util.ChannelUtil;
 import ctrip.foundation.util.DeviceUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -654,7 +654,7 @@ public class CtripHomeExtensionManager {
      * The path is fixed when the singleton is created, under the application's private files
      * directory.
      */
-    private final String SALE_LOCATION = CtripBaseApplication.getInstance().getFilesDir()  + "/homesalelocation.serl";
+    private final String SALE_LOCATION = FoundationContextHolder.getApplication().getFilesDir()  + "/homesalelocation.serl";
 
     private void saveCurrentCity(LocationCacheModel model) {
         // A coordinate of exactly 0 is treated as "no position", so such a location is never

@@ -11,11 +11,11 @@ import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
 
 import ctrip.android.publicproduct.home.view.CtripHomeReBounceLayout;
 import ctrip.android.publicproduct.home.view.fragment.CtripHomeIndexFragment;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.splash.CtripSplashStatus;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class CtripHomeRefreshABManager {
         // The ImageView exists only as a load target and is built on the application context, so
         // it holds no activity.
         if(mImageView == null){
-            mImageView = new ImageView(CtripBaseApplication.getInstance());
+            mImageView = new ImageView(FoundationContextHolder.getApplication());
         }
         ImageLoader.getInstance().displayImage(imageUrl,mImageView,new ImageLoadingListener() {
             @Override

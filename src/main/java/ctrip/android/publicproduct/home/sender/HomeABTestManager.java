@@ -3,7 +3,7 @@ package ctrip.android.publicproduct.home.sender;
 import android.content.SharedPreferences;
 
 import ctrip.android.service.abtest.CtripABTestingManager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class HomeABTestManager {
      * key holds a value.
      */
     private static void saveTestResult() {
-        SharedPreferences pref = CtripBaseApplication.getInstance().getApplicationContext()
+        SharedPreferences pref = FoundationContextHolder.getApplication().getApplicationContext()
                 .getSharedPreferences(mHomeABResult, 0);
         // A single map is reused for every lookup; its UBTType entry is overwritten before each
         // call, so each lookup sees only the type set just before it.

@@ -149,6 +149,7 @@ import ctrip.foundation.util.NetworkStateUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.TaskController;
 import ctrip.foundation.util.threadUtils.UiHandler;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -2141,8 +2142,8 @@ public class CtripHomeActivity extends CtripBaseActivity implements SensorEventL
 				DownloadCheck.bindZeroFlowService(this, url, CtripAppUpdateManager.getVersion(),"",false);
 			}
 		} else {
-			Toast.makeText(CtripBaseApplication.getInstance().getBaseContext(),
-					CtripBaseApplication.getInstance().getString(R.string.sd_broken), Toast.LENGTH_LONG)
+			Toast.makeText(FoundationContextHolder.getApplication().getBaseContext(),
+					FoundationContextHolder.getApplication().getString(R.string.sd_broken), Toast.LENGTH_LONG)
 					.show();
 		}
 
@@ -2356,8 +2357,8 @@ public class CtripHomeActivity extends CtripBaseActivity implements SensorEventL
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER));
 
-			Toast.makeText(CtripBaseApplication.getInstance().getBaseContext(),
-					CtripBaseApplication.getInstance().getString(R.string.download_is_in_progress), Toast.LENGTH_LONG).show();
+			Toast.makeText(FoundationContextHolder.getApplication().getBaseContext(),
+					FoundationContextHolder.getApplication().getString(R.string.download_is_in_progress), Toast.LENGTH_LONG).show();
 		}
 		// 下载通知
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(),

@@ -816,7 +816,8 @@ public class H5NavBarPlugin extends H5Plugin {
 	Map<Integer,Boolean> paddingRecord = new HashMap<Integer, Boolean>();//保存图片是否增加过padding,因为图片在同一个ImageView内有缓存的机制，造成不必重复addPadding
 	public CtripImageLoadingListener ctripImageLoadingListenerForHybrid = new CtripImageLoadingListener() {
 		@Override
-		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, ImageView view, Drawable loadedDrawable) {
+			Bitmap loadedImage = loadedDrawable instanceof BitmapDrawable ? ((BitmapDrawable) loadedDrawable).getBitmap() : null;
 			if(view != null) { // 只针对ImageView的处理
 				ImageView imageView = (ImageView) view;
 				// An empty URI or failed load shows the loading placeholder tinted with the

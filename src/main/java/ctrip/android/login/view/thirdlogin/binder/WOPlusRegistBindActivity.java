@@ -23,6 +23,7 @@ import ctrip.android.basebusiness.ui.text.CtripTextView;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.login.R;
+import ctrip.android.login.businessBean.cachebean.AuthTokenCacheBean;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.businessBean.cachebean.VerifyCodeCacheBean;
 import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
@@ -375,9 +376,8 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 					// not before it.
 					SenderResultModel resultModel = LoginSender
 							.getInstance()
-							.sendRegisterByMobileAuthToken(mAccountEditableInfoBar.getEditorText(), vccachebean.token,
-									mPasswordEditableInfoBar.getEditorText(), ThirdPary_SourceType.wo, LoginEntranceEnum.Login,
-									LoginWayEnum.App);
+							.sendRegisterByMobileAuthToken(vccachebean.token,
+									mPasswordEditableInfoBar.getEditorText(), AuthTokenCacheBean.getInstance());
 					BussinessSendModelBuilder builder = new BussinessSendModelBuilder(resultModel).setJumpFirst(false).setbShowCover(false);
 					CtripBussinessExchangeModel mBussinessModel = builder.create();
 					mBussinessModel.addServerInterface(new CtripServerInterfaceNormal() {

@@ -919,7 +919,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
         Tick.start("homeFragmentOnCreateView_mHomeIndex");
         // Takes a layout the preloader may already have inflated and falls back to normal
         // inflation when it returns null. Every layout below follows the same pattern.
-        mHomeIndex = LayoutPreloader.getAndPrepareLayout(CtripBaseApplication.getInstance(), R.layout.common_fragment_home_index_new);
+        mHomeIndex = LayoutPreloader.getAndPrepareLayout(FoundationContextHolder.getApplication(), R.layout.common_fragment_home_index_new);
         if (mHomeIndex == null) {
             mHomeIndex = inflater.inflate(R.layout.common_fragment_home_index_new, null);
         }
@@ -961,12 +961,12 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
                 // overlap. If the dimen is 300px and nBannerOffset is 40, the margin is 260px.
                 mGridLayoutMarginTop = getResources().getDimensionPixelSize(R.dimen.home_enhance_layout_height) -
                         CtripHomeAdsManager.nBannerOffset;
-                mRoom = LayoutPreloader.getAndPrepareLayout(CtripBaseApplication.getInstance(), R.layout.common_fragment_home_grid_b);
+                mRoom = LayoutPreloader.getAndPrepareLayout(FoundationContextHolder.getApplication(), R.layout.common_fragment_home_grid_b);
                 if (mRoom == null) {
                     mRoom = inflater.inflate(R.layout.common_fragment_home_grid_b, null);
                 }
             } else {
-                mRoom = LayoutPreloader.getAndPrepareLayout(CtripBaseApplication.getInstance(), R.layout.common_fragment_home_grid);
+                mRoom = LayoutPreloader.getAndPrepareLayout(FoundationContextHolder.getApplication(), R.layout.common_fragment_home_grid);
                 if (mRoom == null) {
                     mRoom = inflater.inflate(R.layout.common_fragment_home_grid, null);
                 }
@@ -977,7 +977,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
             // height ratio below.
             mGridLayoutMarginTop = getResources().getDimensionPixelSize(R.dimen.home_local_playfun_layout_height_g) -
                     CtripHomeAdsManager.nBannerOffset_g;
-            mRoom = LayoutPreloader.getAndPrepareLayout(CtripBaseApplication.getInstance(), R.layout.common_fragment_home_grid_f);
+            mRoom = LayoutPreloader.getAndPrepareLayout(FoundationContextHolder.getApplication(), R.layout.common_fragment_home_grid_f);
             if (mRoom == null) {
                 mRoom = inflater.inflate(R.layout.common_fragment_home_grid_f, null);
             }
@@ -985,12 +985,12 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
             initHomeLocalLayout();
             mGridLayoutMarginTop = getResources().getDimensionPixelSize(R.dimen.home_local_playfun_layout_height_g) -
                     CtripHomeAdsManager.nBannerOffset_g;
-            mRoom = LayoutPreloader.getAndPrepareLayout(CtripBaseApplication.getInstance(), R.layout.common_fragment_home_grid_g);
+            mRoom = LayoutPreloader.getAndPrepareLayout(FoundationContextHolder.getApplication(), R.layout.common_fragment_home_grid_g);
             if (mRoom == null) {
                 mRoom = inflater.inflate(R.layout.common_fragment_home_grid_g, null);
             }
         } else {
-            mRoom = LayoutPreloader.getAndPrepareLayout(CtripBaseApplication.getInstance(), R.layout.common_fragment_home_grid);
+            mRoom = LayoutPreloader.getAndPrepareLayout(FoundationContextHolder.getApplication(), R.layout.common_fragment_home_grid);
             if (mRoom == null) {
                 mRoom = inflater.inflate(R.layout.common_fragment_home_grid, null);
             }
@@ -4013,7 +4013,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
     public void startButtonAnimation(int type) {
         try {
             CtripHomeActivity homeActivity = (CtripHomeActivity) getActivity();
-            CtripBaseApplication ctripBaseApplication = CtripBaseApplication.getInstance();
+            CtripBaseApplication ctripBaseApplication = FoundationContextHolder.getApplication();
             if (type == 0) {
                 homeActivity.mHasUpgradeServiceSuccess = true;
             } else if (type == 1) {
@@ -4157,7 +4157,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
 
                         // The application context is used, so a click still opens the link after
                         // the fragment is detached. Index 22 of blockLinkUrl must exist.
-                        CtripH5Manager.openUrl(CtripBaseApplication.getInstance(),
+                        CtripH5Manager.openUrl(FoundationContextHolder.getApplication(),
                                 HomeIndexUtil.blockLinkUrl[22], null);
                     }
                 });

@@ -24,7 +24,6 @@ import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.publicproduct.R;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -32,6 +31,7 @@ import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.business.map.CtripBaiduMapUtil;
 import ctrip.business.map.CtripLatLng;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 public class SettingLocationMockFragment extends CtripBaseFragment {
 
@@ -47,7 +47,7 @@ public class SettingLocationMockFragment extends CtripBaseFragment {
     private CtripEditableInfoBar fenceLatitude, fenceLongtitude, fenceRadius, fenceUrl, fenceMessage;
     private Button fenceCommit;
 
-    public static final SharedPreferences sysParamSettings = CtripBaseApplication.getInstance()
+    public static final SharedPreferences sysParamSettings = FoundationContextHolder.getApplication()
             .getSharedPreferences("SystemParams", Context.MODE_PRIVATE);
     public static final SharedPreferences.Editor sysParamEditor = sysParamSettings.edit();
 
@@ -277,15 +277,15 @@ public class SettingLocationMockFragment extends CtripBaseFragment {
     private void showErrorInfo(String errorinfo) {
         // A null or empty message falls back to the common error string.
         if (StringUtil.emptyOrNull(errorinfo)) {
-            errorinfo = CtripBaseApplication.getInstance()
+            errorinfo = FoundationContextHolder.getApplication()
                     .getString(R.string.common_error);
         }
         CtripDialogType type = CtripDialogType.SINGLE;
 
-        String postive = CtripBaseApplication.getInstance()
+        String postive = FoundationContextHolder.getApplication()
                 .getString(R.string.common_iknow);
 
-        String title = CtripBaseApplication.getInstance()
+        String title = FoundationContextHolder.getApplication()
                 .getString(R.string.common_dialog_title);
 
         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = null;

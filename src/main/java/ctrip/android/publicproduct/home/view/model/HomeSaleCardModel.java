@@ -6,8 +6,8 @@ import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
 
 import ctrip.android.publicproduct.R;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.StringUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 public class HomeSaleCardModel {
     private String tagTitle = "";
@@ -61,7 +61,7 @@ public class HomeSaleCardModel {
                 if (strArr != null && strArr.length == 3 && !StringUtil.emptyOrNull(strArr[1])) {
                     // The application context supplies the styles, so this needs the application
                     // instance to be initialized.
-                    Context ctx = CtripBaseApplication.getInstance();
+                    Context ctx = FoundationContextHolder.getApplication();
                     if (!StringUtil.emptyOrNull(strArr[0])) {
                         subtitle = new SpannableString(strArr[0] + strArr[1] + strArr[2]);
                         subtitle.setSpan(new TextAppearanceSpan(ctx, R.style.pub_text_12_999999), 0, strArr[0].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -74,7 +74,6 @@ import ctrip.android.publicproduct.secondhome.flowview.manager.CtripLocalDymicBt
 import ctrip.android.publicproduct.secondhome.flowview.model.HomeFlowProductContainer;
 import ctrip.android.publicproduct.secondhome.flowview.model.HomeFlowRequestModel;
 import com.ctrip.jkcar.h5.CtripH5Manager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.citymapping.CTCityMappingUtils;
 import ctrip.business.citymapping.CityMappingLocation;
@@ -89,6 +88,7 @@ import ctrip.foundation.util.StringUtil;
 import ctrip.foundation.util.threadUtils.TaskController;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 import ctrip.foundation.util.threadUtils.UiHandler;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class HomeIndexUtil {
     public static final String mDiscoveryGuideImg = "https://images4.imgcdn.example/target/zc0l0k000000b395h4380.png";
     public static final int mHotTotalCount = 7;
     private static HomeIndexUtil mHomeIndexUtil = null;
-    public static final Context mContext = CtripBaseApplication.getInstance();
+    public static final Context mContext = FoundationContextHolder.getApplication();
     public static String mHomeScanUrl = "";
     public static int mHotIdsOffset = 1;
     public static String[] mEventsID = new String[7];
@@ -226,7 +226,7 @@ public class HomeIndexUtil {
         TaskController.get().executeRunnableOnThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences sp = CtripBaseApplication.getInstance()
+                SharedPreferences sp = FoundationContextHolder.getApplication()
                         .getApplicationContext().
                         getSharedPreferences("newFlagStatus", 0);
                 sp.edit().putBoolean(viewName, false).apply();
@@ -235,7 +235,7 @@ public class HomeIndexUtil {
     }
 
     public static void setNewFlagStatus(String viewName, boolean showNew) {
-        SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
+        SharedPreferences sp = FoundationContextHolder.getApplication().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
         sp.edit().putBoolean(viewName, showNew).apply();
     }
 
@@ -245,7 +245,7 @@ public class HomeIndexUtil {
      * stored flag defaults to hidden.
      */
     public static boolean getNewFlagStatus(String viewName) {
-        SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
+        SharedPreferences sp = FoundationContextHolder.getApplication().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
         boolean bolShowTagValue = sp.getBoolean(viewName, false);
         String StartTime = sp.getString("StartTime" + viewName, "");
         String lastEndTime = sp.getString("ServerTime" + viewName, "");
@@ -257,7 +257,7 @@ public class HomeIndexUtil {
         TaskController.get().executeRunnableOnThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
+                SharedPreferences sp = FoundationContextHolder.getApplication().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("ShowSystemNotify", isNeedShow);
                 editor.putString("SystemNotifyStartTime", startTime);
@@ -276,7 +276,7 @@ public class HomeIndexUtil {
     public boolean getNeedShow(String startTimeFromserver) {
         boolean result = false;
         if (startTimeFromserver != null) {
-            SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
+            SharedPreferences sp = FoundationContextHolder.getApplication().getApplicationContext().getSharedPreferences("newFlagStatus", 0);
             String startTime = sp.getString("SystemNotifyStartTime", "");
             if (startTimeFromserver.equals(startTime)) {
                 result = sp.getBoolean("ShowSystemNotify", false);

@@ -3,7 +3,7 @@ package ctrip.android.publicproduct.home.view.utils;
 import android.text.TextUtils;
 
 import ctrip.android.location.CTCtripCity;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ public class HomeLocationCityCacheUtil {
     /**
      * Resolved once when the class loads, so the application instance must already exist by then.
      */
-    public static String HOME_LOCATION = CtripBaseApplication.getInstance().getFilesDir()
+    public static String HOME_LOCATION = FoundationContextHolder.getApplication().getFilesDir()
             + "/homelocation.serl";
 
     /**

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import ctrip.android.publicproduct.home.sender.HomeABTestManager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -25,14 +24,14 @@ public class HomeSPUtil {
     public static long getLongFromDefaultSP(String key,long defaultValue){
         long longValue = defaultValue;
         if( mDefaultSP == null )
-            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( CtripBaseApplication.getInstance() );
+            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( FoundationContextHolder.getApplication() );
         longValue = mDefaultSP.getLong(key, defaultValue);
         return longValue;
     }
 
     public static void setLongToDefaultSP(String key,long value){
         if( mDefaultSP == null )
-            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( CtripBaseApplication.getInstance() );
+            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( FoundationContextHolder.getApplication() );
         // apply() updates the in-memory value at once and writes to disk in the background, so a
         // read right after sees the new value.
         mDefaultSP.edit().putLong(key, value).apply();
@@ -45,14 +44,14 @@ public class HomeSPUtil {
     public static String getStringFromDefaultSP(String key,String defaultStr) {
         String result = defaultStr;
         if( mDefaultSP == null )
-            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( CtripBaseApplication.getInstance() );
+            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( FoundationContextHolder.getApplication() );
         result = mDefaultSP.getString(key,defaultStr);
         return result;
     }
 
     public static void setStringToDefaultSP(String key, String value) {
         if( mDefaultSP == null )
-            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( CtripBaseApplication.getInstance() );
+            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( FoundationContextHolder.getApplication() );
         mDefaultSP.edit().putString(key,value).apply();
     }
 
@@ -64,13 +63,13 @@ public class HomeSPUtil {
     public static boolean getBooleanFromDefaultSP(String key,boolean defaultBool) {
         boolean bool = defaultBool;
         if( mDefaultSP == null )
-            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( CtripBaseApplication.getInstance() );
+            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( FoundationContextHolder.getApplication() );
         bool = mDefaultSP.getBoolean(key, defaultBool);
         return bool;
     }
     public static void setBooleanToDefaultSP(String key,boolean value) {
         if( mDefaultSP == null )
-            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( CtripBaseApplication.getInstance() );
+            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( FoundationContextHolder.getApplication() );
         mDefaultSP.edit().putBoolean(key,value).apply();
     }
 
@@ -80,7 +79,7 @@ public class HomeSPUtil {
 
     public static void setIntToDefaultSP(String key,int value) {
         if( mDefaultSP == null )
-            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( CtripBaseApplication.getInstance() );
+            mDefaultSP = PreferenceManager.getDefaultSharedPreferences( FoundationContextHolder.getApplication() );
         mDefaultSP.edit().putInt(key, value).apply();
     }
 
@@ -97,7 +96,7 @@ public class HomeSPUtil {
         if(mABTestSP == null) {
             // The A/B results file is named by HomeABTestManager.mHomeABResult. HomeABTestUtil
             // reads its group letters from here.
-            mABTestSP = CtripBaseApplication.getInstance().getSharedPreferences(HomeABTestManager.mHomeABResult, 0);
+            mABTestSP = FoundationContextHolder.getApplication().getSharedPreferences(HomeABTestManager.mHomeABResult, 0);
         }
         return mABTestSP;
     }

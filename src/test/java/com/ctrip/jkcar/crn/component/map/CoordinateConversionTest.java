@@ -5,6 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ctrip.geo.convert.GeoConvert;
 import ctrip.geo.convert.GeoPoint;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertNull;
  * no offset outside China, and the GCJ02 -> BD09 step the CRN map components use.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CoordinateConversionTest {
 
     private static GeoPoint convert(double lat, double lng, GeoType from, GeoType to) {

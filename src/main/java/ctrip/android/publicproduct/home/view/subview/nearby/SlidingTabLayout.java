@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import ctrip.android.basebusiness.utils.ResoucesUtils;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.DeviceUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class SlidingTabLayout extends LinearLayout {
      */
     public final static int TAB_WIDTH = SCREEN_WIDTH / SlidingTabStrip.mTabTitle.length;
     public final static int HEIGHT = ResoucesUtils.getPixelFromDip(
-            CtripBaseApplication.getInstance(), 25);
+            FoundationContextHolder.getApplication(), 25);
     private List<SlidingTabStrip> tabs = new ArrayList<SlidingTabStrip>();
     /**
      * Starts past the last index so the selectPosition(0) call in init passes the change check and

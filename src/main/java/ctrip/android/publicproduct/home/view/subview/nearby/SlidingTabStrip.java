@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import ctrip.android.basebusiness.utils.ResoucesUtils;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 class SlidingTabStrip extends View {
     public final static String[] mTabTitle = new String[] {
@@ -31,7 +31,7 @@ class SlidingTabStrip extends View {
             Color.parseColor("#FDA42A"),
             Color.parseColor("#FF7900") };
     public final static int TEXT_SIZE = ResoucesUtils.getPixelFromDip(
-            CtripBaseApplication.getInstance(), 14);
+            FoundationContextHolder.getApplication(), 14);
     public final static float SCALE_WIDTH = 0.8f;
     /**
      * Defaults to an out-of-range index, so onDraw draws nothing until setPosition is called.

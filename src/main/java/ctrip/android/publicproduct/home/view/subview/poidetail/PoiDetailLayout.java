@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.utils.AppInfoUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * 自定义Layout
  */
 public class PoiDetailLayout extends RelativeLayout {
-	private final int DISTANCE_QUICK = AppInfoUtil.dip2px(CtripBaseApplication.getInstance(), 30);
-	private final int DISTANCE_DISS = AppInfoUtil.dip2px(CtripBaseApplication.getInstance(), 200);
+	private final int DISTANCE_QUICK = AppInfoUtil.dip2px(FoundationContextHolder.getApplication(), 30);
+	private final int DISTANCE_DISS = AppInfoUtil.dip2px(FoundationContextHolder.getApplication(), 200);
 	private final int QUICK_TIME = 200;// 快速滑动时间范围
 	private View mPoiTab;
 	private PoiContentView mContent;

@@ -19,7 +19,7 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.utils.AppInfoUtil;
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PoiDetailView extends ScrollView {
 
 	private POIDetailModel detail;
 
-	public static final int SCREEN_WIDTH = AppInfoUtil.getScreenWidth(CtripBaseApplication.getInstance());
+	public static final int SCREEN_WIDTH = AppInfoUtil.getScreenWidth(FoundationContextHolder.getApplication());
 	private Timer mTimer;
 	private Context mContext;
 

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import ctrip.android.basebusiness.utils.ResoucesUtils;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.DeviceUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * Page indicator: a centered row of rounded bars, one per page, with the current one fully opaque.
@@ -26,7 +26,7 @@ public class PoiPagerPointView extends View {
 	public static final int POINT_WIDTH = SCREEN_WIDTH * 32 / 1000;
 	public static final int POINT_HEIGHT = SCREEN_WIDTH * 4 / 1000;
 	public static final int POINT_SPACE = POINT_HEIGHT;
-	public static final int CORNER_RADIUS = ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 10);
+	public static final int CORNER_RADIUS = ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 10);
 
 	private static final int COLOR_SELECT = Color.parseColor("#ffffff");
 	private static final int COLOR_NROMAL = Color.parseColor("#50ffffff");

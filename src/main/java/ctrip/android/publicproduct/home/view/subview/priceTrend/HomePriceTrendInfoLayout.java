@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import ctrip.android.basebusiness.utils.ResoucesUtils;
 import ctrip.android.publicproduct.home.view.utils.HomeViewUtil;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.foundation.util.DeviceUtil;
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * Shows one price summary row and, on each update, slides the old row down out of view while the
@@ -22,7 +22,7 @@ public class HomePriceTrendInfoLayout extends RelativeLayout {
 	public static final int SCREEN_WIDTH = DeviceUtil.getScreenWidth();
 	// 高度
 	public final static int HEIGHT = ResoucesUtils.getPixelFromDip(
-			CtripBaseApplication.getInstance(), 40);
+			FoundationContextHolder.getApplication(), 40);
 
 	// 动画时长
 	public static final int DURATION = 500;

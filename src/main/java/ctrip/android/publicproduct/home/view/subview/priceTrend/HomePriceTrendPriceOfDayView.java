@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import ctrip.android.basebusiness.utils.ResoucesUtils;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * One column of the price-trend strip: month label, day number and weekday at the top, with a bar
@@ -22,11 +22,11 @@ public class HomePriceTrendPriceOfDayView extends View {
      */
     public static float contentCenterWidth;        //内容显示的中线位置
 
-    private final int PAINT_BORDER = ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 2);
-    public static final int TEXT_SIZE = ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 14);
-    public static final int DELIVER_8 = ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 8);
-    public static final int DELIVER_4 = ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 4);
-    public static final int LEFT_WIDTH = ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 8);
+    private final int PAINT_BORDER = ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 2);
+    public static final int TEXT_SIZE = ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 14);
+    public static final int DELIVER_8 = ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 8);
+    public static final int DELIVER_4 = ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 4);
+    public static final int LEFT_WIDTH = ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 8);
     public static final int TEXT_DEFAULT_COLOR = Color.parseColor("#999999");//0xFF999999
     private final int LINE_COLOR = Color.parseColor("#dddddd");
     private final int COLOR_HIGHER_NROMAL = Color.parseColor("#5066A0FF");
@@ -303,7 +303,7 @@ public class HomePriceTrendPriceOfDayView extends View {
         float x = contentCenterWidth - width / 2;
         // The "1" glyph and the "日" glyph get a 2dp leftward nudge so they look centred.
         if ("1".equals(text)) {
-            x -= ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 2);
+            x -= ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 2);
         }
         canvas.drawText(text, x, DELIVER_4 + monthHeight + DELIVER_8 + dayOfMonthHeight, mPaint);
         text = item.dayOfWeek;
@@ -311,7 +311,7 @@ public class HomePriceTrendPriceOfDayView extends View {
         width = mBounds.width();
         x = contentCenterWidth - width / 2;
         if ("日".equals(text)) {
-            x -= ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 2);
+            x -= ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 2);
         }
         canvas.drawText(text, x, DELIVER_4 + monthHeight + DELIVER_8 + dayOfMonthHeight + DELIVER_4 + dayOfWeekHeight, mPaint);
     }
@@ -334,7 +334,7 @@ public class HomePriceTrendPriceOfDayView extends View {
     private void drawMonthLine(Canvas canvas) {
         mPaint.setColor(LINE_COLOR);
         mPaint.setStyle(Paint.Style.FILL);
-        int l = ResoucesUtils.getPixelFromDip(CtripBaseApplication.getInstance(), 0.5f);
+        int l = ResoucesUtils.getPixelFromDip(FoundationContextHolder.getApplication(), 0.5f);
         float left = LEFT_WIDTH / 2.0f - l;
         float right = LEFT_WIDTH / 2.0f + l;
         float bottom = DELIVER_4 + monthHeight + DELIVER_8 + dayOfMonthHeight + DELIVER_4 + dayOfWeekHeight;

@@ -1,6 +1,7 @@
 package ctrip.android.search;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.search.allsearch.SearchAutoResponse;
 import ctrip.android.search.helper.PreferenceManager;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  * keyword is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CtripBaseApplication.class, shadows = ShadowGHttpRequestOperation.class,
+@Config(application = Application.class, shadows = ShadowGHttpRequestOperation.class,
         instrumentedPackages = "ctrip.android.search.http.ghttp")
 public class GlobalHomeSearchActivityTest {
 
@@ -44,6 +45,7 @@ public class GlobalHomeSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         StandInServer.start();
         PreferenceManager.clearHistory();
         BusManager.init(new BusInit());

@@ -1,6 +1,7 @@
 package ctrip.android.publicproduct.citylist;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.citylist.list.HomeCityListForPublic;
 import ctrip.android.publicproduct.home.view.utils.HomeHttpUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import static ctrip.android.publicproduct.citylist.HomeCityListActivityTest.findText;
 import static org.junit.Assert.assertEquals;
@@ -34,11 +35,12 @@ import static org.junit.Assert.assertNull;
  * holds the places picked before and no repeats.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CtripBaseApplication.class)
+@Config(application = Application.class)
 public class CitySearchRulesTest {
 
     @Before
     public void setUp() throws Exception {
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         StandInServer.start();
         PublicServices.pointClient(HomeHttpUtil.getHttpClient().getOkHttpClient());
         RuntimeEnvironment.getApplication().getSharedPreferences("public_product_search_city_history", 0).edit().clear().commit();

@@ -1,6 +1,7 @@
 package ctrip.android.publicproduct.citylist;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +27,7 @@ import java.util.List;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.citylist.list.HomeCityListForPublic;
 import ctrip.android.publicproduct.home.view.utils.HomeHttpUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.citymapping.CityMappingLocation;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
  * empty view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CtripBaseApplication.class)
+@Config(application = Application.class)
 public class HomeCityListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         StandInServer.start();
         PublicServices.pointClient(HomeHttpUtil.getHttpClient().getOkHttpClient());
         RuntimeEnvironment.getApplication().getSharedPreferences("public_product_search_city_history", 0).edit().clear().commit();

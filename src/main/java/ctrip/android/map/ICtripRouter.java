@@ -1,0 +1,13 @@
+package ctrip.android.map;
+
+/**
+ * A route drawn on (or only measured for) a map view: Baidu or Google.
+ */
+public interface ICtripRouter {
+
+    void draw();
+
+    void calculate();
+
+    void destory();
+}

@@ -1,0 +1,57 @@
+package ctrip.business.messagecenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ctrip.android.bus.Bus;
+import ctrip.foundation.FoundationContextHolder;
+
+/**
+ * Keeps the message-center badge count and its update time, and opens the message center page.
+ */
+public class CtripMessageCenterManager {
+
+    private static final String SP_NAME = "CtripMessageCenter";
+    private static final String KEY_BADGE_NUM = "latestBadgeNum";
+    private static final String KEY_UPDATE_TIME = "lastUpdateTime";
+    /** 消息中心页面 (CRN) */
+    private static final String MESSAGE_CENTER_URL = "/rn_message/main.js?CRNModuleName=RNMessage&CRNType=1";
+
+    private static CtripMessageCenterManager instance;
+
+    public static synchronized CtripMessageCenterManager getInstance() {
+        if (instance == null) {
+            instance = new CtripMessageCenterManager();
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return FoundationContextHolder.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    public long getLatestBadgeNum() {
+        return prefs().getLong(KEY_BADGE_NUM, 0L);
+    }
+
+    public void setLatestBadgeNum(long badgeNum) {
+        prefs().edit().putLong(KEY_BADGE_NUM, badgeNum).apply();
+    }
+
+    public String getLastUpdateTime() {
+        return prefs().getString(KEY_UPDATE_TIME, "");
+    }
+
+    public void setLastUpdateTime(String timeStamp) {
+        prefs().edit().putString(KEY_UPDATE_TIME, timeStamp).apply();
+    }
+
+    /**
+     * Opens the message center in the CRN container, from the given page (or the application).
+     */
+    public void gotoIMMessage(Activity activity) {
+        Context context = activity != null ? activity : FoundationContextHolder.getContext();
+        Bus.callData(context, "reactnative/START_CRN_CONTAINER", MESSAGE_CENTER_URL);
+    }
+}

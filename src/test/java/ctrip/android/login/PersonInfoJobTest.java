@@ -1,0 +1,92 @@
+package ctrip.android.login;
+
+import android.app.Application;
+
+import com.ctrip.standin.personinfo.PersonInfoSotpServices;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.personinfo.R;
+import ctrip.android.personinfo.address.AddressVarify;
+import ctrip.android.personinfo.address.CtripAddressManager;
+import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
+import ctrip.android.personinfo.address.model.CustomerAddressOperateRequest;
+import ctrip.android.personinfo.invoice.CtripInvoiceManager;
+import ctrip.android.personinfo.invoice.model.InvoiceTitleManagerCacheBean;
+import ctrip.android.personinfo.passenger.CtripPassengerManager;
+import ctrip.android.personinfo.passenger.model.CommonPassengerSavRetRequest;
+import ctrip.business.userinfo.CustomerUserInvoiceModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 7, job 4: for a logged-in member the passenger, address and invoice title lists load from
+ * the person info stand-in through the personinfo Bus host and the managers; an address without
+ * its recipient is refused by the address check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PersonInfoJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LoginTestSupport.startApp();
+        PersonInfoSotpServices.start();
+        PersonInfoSotpServices.clear();
+        Bus.callData(null, "login/sendLogin", "13800002222", "secret88");
+        assertTrue(LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
+    }
+
+    @Test
+    public void passengerAddressAndInvoiceListsLoadFromTheServer() throws Exception {
+        CommonPassengerSavRetRequest passenger = new CommonPassengerSavRetRequest();
+        passenger.nameCN = "张三";
+        passenger.mobilePhone = "13800002222";
+        PersonInfoSotpServices.passengerSave(passenger);
+        CustomerAddressOperateRequest address = new CustomerAddressOperateRequest();
+        address.recipient = "张三";
+        address.cityName = "上海";
+        address.address = "长宁路 1 号";
+        PersonInfoSotpServices.addressOperate(address);
+
+        Bus.callData(null, "personinfo/download_passenger", false);
+        Bus.callData(null, "personinfo/address_download", false);
+        assertTrue(LoginTestSupport.await(() -> CtripPassengerManager.getInstance().getPassengerList().size() == 1
+                && CtripAddressManager.getInstance().getAddressList().size() == 1));
+        assertEquals("张三", CtripPassengerManager.getInstance().getPassengerList().get(0).nameCN);
+        assertEquals("长宁路 1 号", CtripAddressManager.getInstance().getAddressList().get(0).address);
+
+        final InvoiceTitleManagerCacheBean invoices = new InvoiceTitleManagerCacheBean();
+        CustomerUserInvoiceModel title = new CustomerUserInvoiceModel();
+        title.title = "示例科技有限公司";
+        title.taxpayerNumber = "91310000ab";
+        CtripInvoiceManager.getInstance().sendAddInvoiceTitle(invoices, title);
+        assertTrue(LoginTestSupport.await(() -> invoices.isExecuteSuccess));
+        InvoiceTitleManagerCacheBean loaded = new InvoiceTitleManagerCacheBean();
+        CtripInvoiceManager.getInstance().sendGetInvoiceTitleList(loaded);
+        assertTrue(LoginTestSupport.await(() -> loaded.recordCount == 1));
+        assertEquals("示例科技有限公司", loaded.invoiceTitleList.get(0).title);
+        assertEquals("91310000AB", invoices.invoiceTitleList.get(0).taxpayerNumber);
+    }
+
+    @Test
+    public void anAddressWithoutRecipientIsRefused() {
+        CustomerAddressItemModel address = new CustomerAddressItemModel();
+        address.provinceName = "上海";
+        address.cityName = "上海";
+        address.cantonName = "长宁区";
+        address.address = "长宁路 1 号";
+        address.mobilephone = "13800002222";
+        address.postCode = "200050";
+        assertEquals(R.string.error_receiver_missing, AddressVarify.isAddressDataValidate(address));
+        address.recipient = "张三丰";
+        address.postCode = "2000";
+        assertEquals(R.string.error_postcode_missing, AddressVarify.isAddressDataValidate(address));
+    }
+}
