@@ -48,6 +48,15 @@ public class PublicServices {
         StandInServer.addService("13373/search", PublicServices::citySearch);
         StandInServer.addService("globalsearch/search", PublicServices::globalSearch);
         StandInServer.addService("10290/json/PostFeedbackWithPic", PublicServices::feedback);
+        StandInServer.addService("update/jikecar.apk", PublicServices::updatePackage);
+    }
+
+    /** The update package that the zero-flow download fetches: a small body naming its version. */
+    static JSONObject updatePackage(String path, JSONObject request) {
+        JSONObject answer = new JSONObject();
+        answer.put("package", "jikecar");
+        answer.put("version", request.getString("version") == null ? "1" : request.getString("version"));
+        return answer;
     }
 
     /** Feedbacks received so far, oldest first. */

@@ -1,15 +1,15 @@
 package ctrip.android.map;
 
 /**
- * Receives the taps and drags on a map marker.
+ * Receives the taps and drags on a map marker of type T.
  */
-public interface CMapMarkerCallback {
+public interface CMapMarkerCallback<T extends CMapMarker> {
 
-    void onMarkerClick(CMapMarker mapMarker);
+    void onMarkerClick(T mapMarker);
 
-    void onMarkerDrag(CMapMarker mapMarker);
+    void onMarkerDrag(T mapMarker);
 
-    void onMarkerDragEnd(CMapMarker mapMarker);
+    void onMarkerDragEnd(T mapMarker);
 
-    void onMarkerDragStart(CMapMarker mapMarker);
+    void onMarkerDragStart(T mapMarker);
 }

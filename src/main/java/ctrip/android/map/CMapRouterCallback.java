@@ -1,11 +1,11 @@
 package ctrip.android.map;
 
 /**
- * Receives whether a route search found a route, and taps on a drawn route.
+ * Receives whether a route search of router T found a route, and taps on its drawn route.
  */
-public interface CMapRouterCallback {
+public interface CMapRouterCallback<T extends ICtripRouter> {
 
-    void onMapRouterCallback(boolean success, ICtripRouter router);
+    void onMapRouterCallback(boolean success, T router);
 
-    void onMapRouterClickCallback(ICtripRouter router);
+    void onMapRouterClickCallback(T router);
 }

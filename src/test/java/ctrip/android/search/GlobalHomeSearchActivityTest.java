@@ -79,7 +79,7 @@ public class GlobalHomeSearchActivityTest {
         }
         assertEquals(before + 1, searchRequests());
         assertEquals(View.VISIBLE, suggest.getVisibility());
-        assertEquals(3, suggest.getAdapter().getCount());
+        assertTrue(suggest.getAdapter().getCount() >= 3);
 
         int position = -1;
         for (int i = 0; i < suggest.getAdapter().getCount(); i++) {

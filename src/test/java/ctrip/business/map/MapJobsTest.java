@@ -1,15 +1,19 @@
 package ctrip.business.map;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
+import com.ctrip.jkcar.base.BusInit;
 import com.ctrip.jkcar.crn.component.map.CoordinateConvert;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import ctrip.android.bus.BusManager;
 import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
@@ -47,6 +52,7 @@ public class MapJobsTest {
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         FoundationContextHolder.setApplication(app);
+        BusManager.init(new BusInit());
     }
 
     private static SimpleMapItemInfo item(double lat, double lng, String title) {
@@ -74,9 +80,15 @@ public class MapJobsTest {
             }
         }
         assertEquals(2, markers.size());
-        LatLng expected = CoordinateConvert.convertLatLngToBD09(new LatLng(31.2304, 121.4737));
-        assertEquals(expected.latitude, markers.get(0).getPosition().latitude, 1e-6);
-        assertEquals(expected.longitude, markers.get(0).getPosition().longitude, 1e-6);
+        LatLng square = CoordinateConvert.convertLatLngToBD09(new LatLng(31.2304, 121.4737));
+        LatLng bund = CoordinateConvert.convertLatLngToBD09(new LatLng(31.2397, 121.4998));
+        assertTrue(isAt(markers.get(0), square) && isAt(markers.get(1), bund)
+                || isAt(markers.get(0), bund) && isAt(markers.get(1), square));
+    }
+
+    private static boolean isAt(Marker marker, LatLng point) {
+        return Math.abs(marker.getPosition().latitude - point.latitude) < 1e-6
+                && Math.abs(marker.getPosition().longitude - point.longitude) < 1e-6;
     }
 
     @Test
@@ -90,23 +102,33 @@ public class MapJobsTest {
 
     @Test
     public void navigationWithoutMapAppsSaysSo() {
-        MapNavigationUtil.getInstance(app).popMapNavigationDialog("121.47", "31.23", "here", destination(), "there");
-        assertEquals(app.getString(ctrip.business.R.string.no_map_tip), ShadowToast.getTextOfLatestToast());
+        MapNavigationUtil.getInstance(activity()).popMapNavigationDialog("121.47", "31.23", "here", destination(), "there");
+        assertEquals(app.getString(ctrip.business.R.string.no_map_tip), toastText());
     }
 
     @Test
     public void navigationOpensAMapWithTheRouteOrRefusesAnOldVersion() {
+        Activity activity = activity();
         install("com.autonavi.minimap", 200);
-        MapNavigationUtil.getInstance(app).openNavigation("AMap", "121.47", "31.23", "here", destination(), "there", "gcj02");
-        Intent nav = shadowOf(app).getNextStartedActivity();
+        MapNavigationUtil.getInstance(activity).openNavigation("AMap", "121.47", "31.23", "here", destination(), "there", "gcj02");
+        Intent nav = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", nav.getPackage());
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("androidamap://route?sourceApplication=ctrip&slat=31.23&slon=121.47"));
         assertTrue(nav.getDataString().contains("&dlat=31.24&dlon=121.5&dname=there"));
 
         install("com.autonavi.minimap", 100);
-        MapNavigationUtil.getInstance(app).openNavigation("AMap", "121.47", "31.23", "here", destination(), "there", "gcj02");
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(app.getString(ctrip.business.R.string.map_navigation_not_support_tip), ShadowToast.getTextOfLatestToast());
+        MapNavigationUtil.getInstance(activity).openNavigation("AMap", "121.47", "31.23", "here", destination(), "there", "gcj02");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(ctrip.business.R.string.map_navigation_not_support_tip), toastText());
+    }
+
+    private static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String toastText() {
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(ctrip.android.basebusiness.R.id.toast_message);
+        return text.getText().toString();
     }
 
     private static Bundle destination() {
@@ -122,6 +144,8 @@ public class MapJobsTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

@@ -23,7 +23,6 @@ import ctrip.android.debug.R;
 import ctrip.android.pkg.PackageDBUtil;
 import ctrip.android.pkg.util.PackageUtil;
 import ctrip.android.pushsdk.PushSDK;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.database.UserSettingUtil;
@@ -45,7 +44,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 	}
 
 	/** 双服务器 服务host的缓存*/
-	public static final SharedPreferences sysParamSettings = CtripBaseApplication.getInstance().getSharedPreferences("SystemParams", 0);
+	public static final SharedPreferences sysParamSettings = FoundationContextHolder.getApplication().getSharedPreferences("SystemParams", 0);
 
 	/**
 	 * One editor shared by every instance of this fragment. Puts from one save stay pending on it
@@ -53,7 +52,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 	 */
 	public static final SharedPreferences.Editor sysParamEditor = sysParamSettings.edit();
 
-	public static final SharedPreferences h5SettingSharedPrefs = CtripBaseApplication.getInstance().getSharedPreferences("H5SettingConfig",Context.MODE_PRIVATE);
+	public static final SharedPreferences h5SettingSharedPrefs = FoundationContextHolder.getApplication().getSharedPreferences("H5SettingConfig",Context.MODE_PRIVATE);
 
 	public static final SharedPreferences.Editor h5SettingSharedPrefsEditor = h5SettingSharedPrefs.edit();
 
@@ -148,7 +147,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 		tx_currentEnvironment = (TextView)view.findViewById(R.id.current_environment);
 		tx_currentEnvironment.setText(Env.getNetworkEnvType().getName());
 
-		SharedPreferences sp = CtripBaseApplication.getInstance().getSharedPreferences("test_push_config",0);
+		SharedPreferences sp = FoundationContextHolder.getApplication().getSharedPreferences("test_push_config",0);
 
 		// Logging defaults to on and the port to 8080 when no push config has been saved. An empty
 		// IP means the app's default push server is used.
@@ -309,7 +308,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 				final String pushPort = pushServerPort.getText().toString().trim();
 				final boolean enableLog = pushEnableLog.isChecked();
 
-				final Context context = CtripBaseApplication.getInstance();
+				final Context context = FoundationContextHolder.getApplication();
 				StringBuilder sb = new StringBuilder();
 				// Push is stopped before its config changes, so the old connection is not kept
 				// alive with the new settings.
@@ -330,7 +329,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 				}
 				pushconfig.commit();
 
-				Toast.makeText(CtripBaseApplication.getInstance().getApplicationContext(),sb.toString(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(FoundationContextHolder.getApplication().getApplicationContext(),sb.toString(),Toast.LENGTH_SHORT).show();
 
 				//不重启app在这里重置
 				//先sleep再初始化
@@ -372,13 +371,13 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 				}else{
 					editor.putBoolean("OldHeadVersion", true);
 					editor.commit();
-					PackageManager manager = CtripBaseApplication.getInstance().getPackageManager();
+					PackageManager manager = FoundationContextHolder.getApplication().getPackageManager();
 					PackageInfo info = null;
 					try {
 						// If the package lookup fails, the flag has already been committed as true
 						// but VERSION keeps its previous value.
 						info = manager.getPackageInfo(
-								CtripBaseApplication.getInstance().getPackageName(), 0);
+								FoundationContextHolder.getApplication().getPackageName(), 0);
 						String versionName = info.versionName;
 						CtripConfig.VERSION = versionName;
 					} catch (Exception e) {
@@ -414,7 +413,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 		sb.append("主服务:").append(ipAddress).append(" ").append(ipPort).append("\n");
 		sb.append("支付主服务:").append(paymentIpAddress).append(" ").append(paymentIpPort);
 
-		Toast.makeText(CtripBaseApplication.getInstance().getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(FoundationContextHolder.getApplication().getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
 
 		goBack();
 	}
@@ -426,7 +425,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 	 * under "chat/switchHost".
 	 */
 	private void saveCTChatConfig() {
-		Bus.callData(CtripBaseApplication.getInstance().getApplicationContext(), "chat/switchHost", chatServerHost);
+		Bus.callData(FoundationContextHolder.getApplication().getApplicationContext(), "chat/switchHost", chatServerHost);
 	}
 
 	private DeleteTask deleteTask;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import ctrip.android.debug.R;
 import ctrip.android.reactnative.tools.CRNLogClient;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 
@@ -40,7 +40,7 @@ public class SettingRemoteLogFragment extends CtripBaseFragment {
         // The views are looked up here because onCreateView only inflates. getView() is non-null
         // by this point.
         editText = (EditText) getView().findViewById(R.id.custom_url_edit);
-        editText.setText((String) SharedPreferenceUtil.get(CtripBaseApplication.getInstance(), "ws-debug-server", "ws://10.18.6.234:5389"));
+        editText.setText((String) SharedPreferenceUtil.get(FoundationContextHolder.getApplication(), "ws-debug-server", "ws://10.18.6.234:5389"));
         connectStatus = (TextView) getView().findViewById(R.id.connect_status);
 
         getView().findViewById(R.id.custom_url).setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class SettingRemoteLogFragment extends CtripBaseFragment {
             public void onClick(View v) {
                 // The new address is stored before the restart, and the status label is refreshed
                 // afterwards.
-                SharedPreferenceUtil.put(CtripBaseApplication.getInstance(), "ws-debug-server", editText.getText().toString());
+                SharedPreferenceUtil.put(FoundationContextHolder.getApplication(), "ws-debug-server", editText.getText().toString());
                 CRNLogClient.instance().restart();
 
                 updateConnectStatus();
@@ -59,7 +59,7 @@ public class SettingRemoteLogFragment extends CtripBaseFragment {
             @Override
             public void onClick(View v) {
                 // Same flow as the custom button, but it writes the built-in default address.
-                SharedPreferenceUtil.put(CtripBaseApplication.getInstance(), "ws-debug-server", "ws://10.18.6.234:5389");
+                SharedPreferenceUtil.put(FoundationContextHolder.getApplication(), "ws-debug-server", "ws://10.18.6.234:5389");
                 CRNLogClient.instance().restart();
 
                 updateConnectStatus();

@@ -97,7 +97,7 @@ public class LoginBusObject extends BusObject {
         Object result = null;
         if ("login/ExecCommand".equalsIgnoreCase(serviceName)) {
             result = BusinessLogin.getInstance().execCommand((BusinessRequestEntity) entity);
-        } else if (LoginUIBusObject.BIZNAME_CHANGEPASSWORSD_RESPONSE.equalsIgnoreCase(serviceName)) {
+        } else if ("login/chagnePasswordResponse".equalsIgnoreCase(serviceName)) { // LoginUIBusObject.BIZNAME_CHANGEPASSWORSD_RESPONSE
             LoginEvents.ChangePasswordEvent event = new LoginEvents.ChangePasswordEvent();
             // param[0] must be a Boolean here.
             event.success = ((boolean) param[0]);

@@ -3,7 +3,6 @@ package ctrip.android.login.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -18,8 +17,6 @@ import ctrip.android.login.businessBean.enums.LoginEntranceEnum;
 import ctrip.android.login.data.ThirdPary_SourceType;
 import ctrip.android.login.manager.WeixinAuthConstant;
 import ctrip.android.login.view.thirdlogin.ThirdLoginBaseActivity;
-import ctrip.android.login.view.thirdlogin.WOPlusAuthorizeActivity;
-import ctrip.android.login.view.thirdlogin.WeiBoEntryActivity;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
@@ -83,7 +80,7 @@ public class ThirdLoginUtil {
     public void startWeibo(CtripLoginManager.ThirdCallback callback) {
         trdType = ThirdPary_SourceType.sina;
         ThirdLoginBaseActivity.thirdCallback = callback;
-        startActivity(WeiBoEntryActivity.class);
+        startActivity("ctrip.android.login.view.thirdlogin.WeiBoEntryActivity");
     }
 
     /**
@@ -139,17 +136,20 @@ public class ThirdLoginUtil {
     public void startWOplus() {
         trdType = ThirdPary_SourceType.wo;
         ThirdLoginBaseActivity.thirdCallback = null;
-        startActivity(WOPlusAuthorizeActivity.class);
+        startActivity("ctrip.android.login.view.thirdlogin.WOPlusAuthorizeActivity");
     }
 
-    private void startActivity(Class<?> clazz) {
+    private void startActivity(String activityClassName) {
         Context context = FoundationContextHolder.getCurrentActivity();
-        Intent intent = new Intent(context != null ? context : FoundationContextHolder.getContext(), clazz);
         if (context == null) {
+            context = FoundationContextHolder.getContext();
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, activityClassName);
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtras(new Bundle());
-        (context != null ? context : FoundationContextHolder.getContext()).startActivity(intent);
+        context.startActivity(intent);
     }
 
     private static void answer(CtripLoginManager.ThirdCallback callback, String message) {

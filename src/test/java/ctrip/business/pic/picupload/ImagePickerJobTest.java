@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.ctrip.jkcar.base.component.init.ImageLoaderInitUtil;
+
 import ctrip.business.R;
 import ctrip.business.pic.support.AlbumInfo;
 import ctrip.business.pic.support.GalleryHelper;
@@ -77,6 +79,7 @@ public class ImagePickerJobTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
+        ImageLoaderInitUtil.initCtripImageLoader(app);
         Pictures.ROWS.clear();
         addPicture(1, "Camera", "a.jpg");
         addPicture(2, "Camera", "b.jpg");

@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.crn.component.newmap;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,7 +11,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 
 import ctrip.business.map.CtripBaiduDrivingRouteOverlay;
 import ctrip.business.map.CtripBaiduWalkingRouteOverlay;
@@ -37,7 +37,7 @@ public class AirMapView extends FrameLayout {
 
     private CtripBaiduWalkingRouteOverlay walkingOverlay;
 
-    public AirMapView(ThemedReactContext context, BaiduMapOptions options) {
+    public AirMapView(Context context, BaiduMapOptions options) {
         super(context);
         mapView = new MapView(context, options);
         addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
