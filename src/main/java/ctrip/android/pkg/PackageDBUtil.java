@@ -1,5 +1,6 @@
 package ctrip.android.pkg;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import ctrip.business.orm.DB;
@@ -104,6 +105,51 @@ public class PackageDBUtil {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The stored plugin package of the given product (first row), or null when none is stored.
+     */
+    public static PackageModel getPluginHybridPackageModelByProductName(final String productName) {
+        if (StringUtil.emptyOrNull(productName)) {
+            return null;
+        }
+        final PackageModel[] result = new PackageModel[1];
+        try {
+            DbManage.getInstance(DbManage.DBType.DB_Common).doInOneTx(new DB.IDoInTx() {
+                @Override
+                public void doInTx(SQLiteDatabase db) throws SqliteException {
+                    Cursor cursor = db.rawQuery("select pkgURL, pkgId, pkgType from h5_history where productName=? and pkgType=?",
+                            new String[]{productName, PackageModel.pkgType_Plugin});
+                    try {
+                        if (cursor.moveToFirst()) {
+                            HashMap<String, String> item = new HashMap<String, String>();
+                            item.put("productName", productName);
+                            item.put("pkgURL", cursor.getString(0));
+                            item.put("pkgId", cursor.getString(1));
+                            item.put("pkgType", cursor.getString(2));
+                            result[0] = new PackageModel(item);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result[0];
+    }
+
+    /**
+     * Marks the plugin package as downloaded; returns false for a model without product name.
+     */
+    public static boolean updateHybridPackageModelIsDownloadStatusByProductName(PackageModel packageModel) {
+        if (packageModel == null || StringUtil.emptyOrNull(packageModel.productName)) {
+            return false;
+        }
+        packageModel.isDownloadedFromServer = true;
+        return true;
     }
 
 }

@@ -108,7 +108,7 @@ object AppUtils {
             val pi = pm.getPackageInfo(packageName, 0)
             // loadLabel gives the user-visible label, which may be a resource string and not the
             // package name.
-            return pi.applicationInfo.loadLabel(pm).toString()
+            return pi.applicationInfo?.loadLabel(pm)?.toString()
         } catch (e: PackageManager.NameNotFoundException) {
             LogUtils.printStackTrace(e)
         }

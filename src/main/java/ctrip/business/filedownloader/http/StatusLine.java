@@ -1,0 +1,25 @@
+package ctrip.business.filedownloader.http;
+
+/**
+ * The status line of an HTTP response: code, message and protocol.
+ */
+public final class StatusLine {
+    private final int mCode;
+    private final String mMessage;
+    private final String mProtocol;
+
+    public StatusLine(int code, String message, String protocol) {
+        mCode = code;
+        mMessage = message;
+        mProtocol = protocol;
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    @Override
+    public String toString() {
+        return mProtocol + " " + mCode + " " + mMessage;
+    }
+}
