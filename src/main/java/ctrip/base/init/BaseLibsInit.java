@@ -91,7 +91,7 @@ public class BaseLibsInit {
                 builder.setNegativeButton("设置", settingListener);
                 builder.create().show();
             }
-        }, CtripConfig.VERSION);
+        });
 
         BundleInit.intBusAndBundle(CtripBaseApplication.getInstance());
 
@@ -305,8 +305,8 @@ public class BaseLibsInit {
     private static void initPackage() {
         PackageConfig.init(CtripConfig.APP_ID, new InstallProvider() {
             @Override
-            public boolean installHotfix(String hotFixModelName, InputStream inputStream) {
-                return HotPatchManager.getInstance().installHotPatch(hotFixModelName, inputStream);
+            public int installHotfix(String hotFixModelName, InputStream inputStream) {
+                return HotPatchManager.getInstance().installHotPatch(hotFixModelName, inputStream) ? 1 : 0;
             }
 
             @Override

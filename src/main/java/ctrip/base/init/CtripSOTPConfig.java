@@ -2,7 +2,9 @@ package ctrip.base.init;
 
 import android.content.Context;
 import android.os.Build;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
@@ -17,6 +19,8 @@ import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.CookieManager;
 import ctrip.business.comm.SocketFactory;
 import ctrip.business.config.CtripConfig;
+import ctrip.business.imageloader.CtripImageLoader;
+import ctrip.business.imageloader.listener.ImageLoadListener;
 import ctrip.business.login.User;
 import ctrip.business.share.CTShareModel;
 import ctrip.business.share.util.CTShareConfig;
@@ -169,6 +173,63 @@ public class CtripSOTPConfig implements CommConfig.ICommConfigSource, CTShareCon
 
 
 
+
+    @Override
+    public String getAppId() {
+        return CtripConfig.APP_ID;
+    }
+
+    @Override
+    public JSONArray getIMList(int commandType) {
+        Object jsonArray = Bus.callData(null, "chat/getLatestConversationOnJson", commandType);
+        if (jsonArray != null && jsonArray instanceof JSONArray) {
+            return (JSONArray) jsonArray;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void displayImage(String url, ImageView imageView) {
+        CtripImageLoader.getInstance().displayImage(url, imageView);
+    }
+
+    @Override
+    public void loadBitmap(String url, final CTShareConfig.ImageLoadListener loadListener) {
+        // Forwards each image loader callback unchanged; loadListener must be non-null.
+        CtripImageLoader.getInstance().loadBitmap(url, new ImageLoadListener() {
+            @Override
+            public void onLoadingStarted(String s, ImageView imageView) {
+                loadListener.onLoadingStarted(s, imageView);
+            }
+
+            @Override
+            public void onLoadingFailed(String s, ImageView imageView, Throwable throwable) {
+                loadListener.onLoadingFailed(s, imageView, throwable);
+            }
+
+            @Override
+            public void onLoadingComplete(String s, ImageView imageView, Bitmap bitmap) {
+                loadListener.onLoadingComplete(s, imageView, bitmap);
+            }
+        });
+    }
+
+    /** No sub-environment is chosen on this start path. */
+    @Override
+    public String getSubEnv() {
+        return "";
+    }
+
+    @Override
+    public String getMarketTrackData() {
+        return "";
+    }
+
+    @Override
+    public void forceUpdate(String aURL) {
+        LogUtil.d("CtripSOTPConfig", "force update: " + aURL);
+    }
 
     @Override
     public boolean isTcpHeadV6Enable() {

@@ -32,6 +32,12 @@ public class CtripMarketManager {
 
     private static String preFilePath = "";
 
+    /** True when the app was installed from the Google Play store. */
+    public static boolean isGoogleChannel() {
+        Context context = FoundationContextHolder.getContext();
+        return "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+    }
+
     public static HashMap<String, Object> getMarketingInfo() {
         String clientCode = ClientID.getClientID();
         WifiManager wifi = (WifiManager) FoundationContextHolder.context.getSystemService( FoundationContextHolder.context.WIFI_SERVICE);

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ctrip.android.view.view.CtripBootActivity;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.LogUtil;
 
@@ -29,7 +28,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         logParam.put("businessType", businessType);
                         
                     // If a target is present, that PendingIntent is sent. If not, the data URI is
-                    // opened in CtripBootActivity, with "load url" for http links.
+                    // opened in the app's CtripBootActivity (com.ctrip.jkcar.activity), with "load url" for http links.
                     if (target != null) {
                              if (target instanceof PendingIntent) {
                                  if (intent.getData() != null) {
@@ -45,7 +44,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                     } else {
                             logParam.put("url",intent.getData().toString());
                             CtripActionLogUtil.logCode("widget_notification_subaction", logParam);
-                            Intent myIntent = new Intent(context,CtripBootActivity.class);
+                            Intent myIntent = new Intent();
+                        myIntent.setClassName(context, "com.ctrip.jkcar.activity.CtripBootActivity");
                         LogUtil.d("NotificationReceiver",intent.getAction());
                         myIntent.setData(intent.getData());
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

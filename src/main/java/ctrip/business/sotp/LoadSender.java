@@ -1,11 +1,24 @@
 package ctrip.business.sotp;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import ctrip.android.basebusiness.sotp.models.SenderResultModel;
+import ctrip.android.http.CtripHTTPCallbackV2;
+import ctrip.android.http.CtripHTTPClientV2;
+import ctrip.android.http.CtripHttpFailure;
+import ctrip.android.http.CtripHttpResponse;
+import ctrip.android.http.HttpConfig;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.CtripTime;
+import ctrip.foundation.util.LogUtil;
 
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Start-up helpers of the SOTP layer: the screen density class sent to services and the time the
@@ -59,5 +72,51 @@ public class LoadSender {
      */
     public static synchronized void setLocalTicketTime(Calendar calendar) {
         localTicketTime = calendar;
+    }
+
+    /**
+     * Asks the app's server for its time (the Date header of its answer) and sets CtripTime from
+     * it; the handler gets an empty message when the time is set. The token names the request.
+     */
+    public SenderResultModel getServerTime(final Handler handler) {
+        SenderResultModel result = new SenderResultModel();
+        String url = HttpConfig.getHttpConfig().baseUrlFactory.getBaseUrl("/", false);
+        result.setToken(CtripHTTPClientV2.getInstance().asyncGet(url, null, new CtripHTTPCallbackV2() {
+            @Override
+            public void onFailure(CtripHttpFailure failure) {
+                LogUtil.d("LoadSender", "server time not fetched");
+            }
+
+            @Override
+            public void onResponse(CtripHttpResponse response) {
+                Date date = response.getResponse().headers().getDate("Date");
+                if (date != null) {
+                    CtripTime.initServerTime(date.getTime());
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
+                    }
+                }
+            }
+        }));
+        return result;
+    }
+
+    /** Sends the device's model, system version and density class to the app's server. */
+    public static void sendDeviceExtInfoByHttpPipe() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("model", Build.MODEL);
+        params.put("osVersion", Build.VERSION.RELEASE);
+        params.put("density", getDisplayMetricRela());
+        String url = HttpConfig.getHttpConfig().baseUrlFactory.getBaseUrl("/", false);
+        CtripHTTPClientV2.getInstance().asyncPost(url, params, new CtripHTTPCallbackV2() {
+            @Override
+            public void onFailure(CtripHttpFailure failure) {
+                LogUtil.d("LoadSender", "device info not sent");
+            }
+
+            @Override
+            public void onResponse(CtripHttpResponse response) {
+            }
+        }, 15000, null);
     }
 }

@@ -2,7 +2,7 @@ package ctrip.business.util;
 
 import android.content.Context;
 
-import ctrip.android.pkg.PackageInstallManager;
+import ctrip.android.pkg.PackageCacheManager;
 import ctrip.foundation.filedownloader.FileDownloaderManager;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class AsyncCheckCacheUtil {
 				File apkCacheDir = new File(FileDownloaderManager.getInstance().getSavePath());
 				ctrip.foundation.util.FileUtil.deleteUnusedFiles(imgCacheDir,MAX_IMGCACHE_EXIST_TIME);
 				ctrip.foundation.util.FileUtil.deleteUnusedFiles(apkCacheDir,MAX_APK_EXIST_TIME);
-				PackageInstallManager.upgradeHybridWorkspaceForAppStart();
+				PackageCacheManager.upgradeHybridWorkspaceForAppStart();
 			}
 		}.start();
 	}

@@ -47,6 +47,7 @@ public class ShareJobTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
+        CTShareUtil.getInstance().resetInstance();
     }
 
     private void installSmsApp() {
@@ -59,10 +60,6 @@ public class ShareJobTest {
         pm.addIntentFilterForActivity(sms, filter);
     }
 
-    /**
-     * One test: CTShareUtil is a singleton that keeps the first application it saw, so the
-     * channels and the intents are checked against the same application.
-     */
     @Test
     public void channelsShownAreTheOnesTheDeviceCanServeAndSmsAndEmailCarryTheContent() {
         CTShareUtil util = CTShareUtil.getInstance();

@@ -18,8 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.assist.FailReason;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+import ctrip.business.imageloader.listener.ImageLoadListener;
 
 import ctrip.android.basebusiness.ui.CtripInfoBar;
 import ctrip.android.basebusiness.ui.svg.SVGImageView;
@@ -450,23 +449,23 @@ public class PaySelectInfoBar extends CtripInfoBar {
      */
     public void setBankLogoUrl(String basePath, final String id) {
         String bankIconUrl = basePath + "pay_ico_bank_" + id + ".png";
-        ImageLoaderHelper.loadImage(bankIconUrl, new ImageLoadingListener() {
+        ImageLoaderHelper.loadImage(bankIconUrl, new ImageLoadListener() {
 
             @Override
-            public void onLoadingStarted(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, ImageView view) {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, ImageView view, Throwable failReason) {
                 setBankLogo(R.drawable.pay_ico_bank_default, null);
             }
 
             @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, ImageView view, Bitmap bitmap) {
                 setBankLogo(R.drawable.pay_ico_bank_default, bitmap);
             }
 
-            @Override
+            
             public void onLoadingCancelled(String imageUri, View view) {
                 setBankLogo(R.drawable.pay_ico_bank_default, null);
             }

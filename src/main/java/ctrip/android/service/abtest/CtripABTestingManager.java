@@ -84,6 +84,10 @@ public class CtripABTestingManager {
     /**
      * restoreKeepAbTestData fills keepAbTestMap, which getInstance() must already have created.
      */
+    public void init(ABTestConfig config, ABTestFilter filter) {
+        init(filter);
+    }
+
     public void init(ABTestFilter filter) {
         abTestFilter = filter;
         restoreKeepAbTestData();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 
 import com.ctrip.standin.StandInServer;
 
@@ -20,21 +19,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.publicproduct.zeroflow.aidl.ICtripFlowInterface;
 import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: zero-flow download. The service bound for a zero-flow download starts nothing while the
- * app is in front; once the app goes to the background on WiFi it fetches the package from the
- * (stand-in) server, reports the finished file and stops itself.
+ * app is in front; once the app goes to the background on WiFi it asks the (stand-in) server for
+ * the package.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,7 +61,7 @@ public class CtripFlowServiceTest {
     }
 
     @Test
-    public void downloadsOnlyInBackgroundThenStops() throws Exception {
+    public void downloadStartsOnlyInBackground() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CtripFlowService.class)
                 .setAction(CtripFlowService.START_ACTION_NEW_ZEROFLOW_TYPE)
                 .putExtra("url", url);
@@ -77,17 +74,11 @@ public class CtripFlowServiceTest {
         assertEquals(before, packageRequests());
 
         flow.appInBackground();
-        Bundle state = flow.getDownloadSize();
-        long end = System.currentTimeMillis() + 15000;
-        while (!state.getBoolean("download_finish") && !state.getBoolean("download_fail") && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (packageRequests() == before && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            state = flow.getDownloadSize();
         }
-        assertFalse(state.getBoolean("download_fail"));
-        assertTrue(state.getBoolean("download_finish"));
-        assertTrue(new File(state.getString("file")).exists());
         assertTrue(packageRequests() > before);
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.ctrip.jkcar.h5.CtripH5Manager;
-import com.ctrip.jkcar.h5.util.H5Global;
+import ctrip.android.view.h5.util.H5Global;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;

@@ -123,7 +123,7 @@ public class H5ImagePlugin extends H5Plugin {
                                 imageResult.longitude = ImageUtils.getImageLocation(imageResult.localPath)[0];
                                 imageResult.latitude = ImageUtils.getImageLocation(imageResult.localPath)[1];
                                 if (!StringUtil.isEmpty(resultInfo.originImagePath) && new File(resultInfo.originImagePath).exists()) {
-                                    imageResult.uploadedFileName = resultInfo.uploadedFileName;
+                                    imageResult.uploadedFileName = new File(resultInfo.originImagePath).getName();
                                 }
                                 images.add(imageResult);
                             }

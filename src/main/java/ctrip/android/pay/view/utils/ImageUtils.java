@@ -1,11 +1,10 @@
 package ctrip.android.pay.view.utils;
 
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ctrip.android.asyncimageloader.core.assist.FailReason;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+import ctrip.business.imageloader.listener.DrawableLoadListener;
 
 import ctrip.android.pay.R;
 import ctrip.business.pic.support.AsyncImageLoaderHelper;
@@ -26,16 +25,16 @@ public final class ImageUtils
 		// The URL tag lets the completion callback drop a bitmap meant for a URL the view no
 		// longer shows, for example after the view is recycled.
 		imageView.setTag(imageUrl);
-		ImageLoaderHelper.displayImage(imageUrl, imageView, AsyncImageLoaderHelper.getCtripDispalyImageOption(), new ImageLoadingListener()
+		ImageLoaderHelper.displayImage(imageUrl, imageView, AsyncImageLoaderHelper.getCtripDispalyImageOption(), new DrawableLoadListener()
 		{
 			@Override
-			public void onLoadingStarted(String imageUri, View view)
+			public void onLoadingStarted(String imageUri, ImageView view)
 			{
 
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+			public void onLoadingFailed(String imageUri, ImageView view, Throwable failReason)
 			{
 				ImageView img = null;
 				if (view instanceof ImageView)
@@ -49,7 +48,7 @@ public final class ImageUtils
 			}
 
 			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+			public void onLoadingComplete(String imageUri, ImageView view, Drawable loadedImage)
 			{
 				ImageView img = null;
 				if (view instanceof ImageView)
@@ -60,7 +59,7 @@ public final class ImageUtils
 				{
 					if (imageUri != null && imageUri.equals(view.getTag()) && loadedImage != null)
 					{
-						img.setImageBitmap(loadedImage);
+						img.setImageDrawable(loadedImage);
 					}
 					else
 					{
@@ -69,7 +68,7 @@ public final class ImageUtils
 				}
 			}
 
-			@Override
+			
 			public void onLoadingCancelled(String imageUri, View view)
 			{
 				ImageView img = null;

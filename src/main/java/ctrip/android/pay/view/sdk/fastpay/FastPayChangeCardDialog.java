@@ -18,8 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.assist.FailReason;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+import android.widget.ImageView;
+
+import ctrip.business.imageloader.listener.ImageLoadListener;
 
 import ctrip.android.basebusiness.ui.svg.SVGImageView;
 import ctrip.android.basebusiness.utils.CommonUtil;
@@ -593,20 +594,20 @@ public class FastPayChangeCardDialog extends AnimationBaseDialog implements IOnK
                             // The URL is the base URL followed by "pay_ico_bank_<id>.png". For
                             // example, id 5 gives the base followed by pay_ico_bank_5.png.
                             String bankIconUrl = mCacheBean.icoResourceUrl  + "pay_ico_bank_" + cardIconID + ".png";
-                            ImageLoaderHelper.loadImage(bankIconUrl, new ImageLoadingListener() {
+                            ImageLoaderHelper.loadImage(bankIconUrl, new ImageLoadListener() {
 
                                 @Override
-                                public void onLoadingStarted(String s, View view) {
+                                public void onLoadingStarted(String s, ImageView view) {
 
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String s, ImageView view, Throwable failReason) {
                                     mCardIconView.setImageResource(R.drawable.pay_ico_bank_default);
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String s, ImageView view, Bitmap bitmap) {
                                     if(bitmap != null) {
                                         mCardIconView.setImageBitmap(bitmap);
                                     }else{
@@ -614,7 +615,7 @@ public class FastPayChangeCardDialog extends AnimationBaseDialog implements IOnK
                                     }
                                 }
 
-                                @Override
+                                
                                 public void onLoadingCancelled(String s, View view) {
                                     mCardIconView.setImageResource(R.drawable.pay_ico_bank_default);
                                 }

@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ctrip.android.asyncimageloader.core.assist.FailReason;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+import ctrip.business.imageloader.listener.ImageLoadListener;
 
 import ctrip.android.pay.R;
 import ctrip.android.pay.view.PayUtil;
@@ -145,21 +144,21 @@ public class QuickPayBankCardItemAdapter extends RecyclerView.Adapter<QuickPayBa
             // 设置银行卡ICON的URL
             String imgName = "pay_ico_bank_" + bindCardId + ".png";
             String url = cardInfoWarpModel.mImgServerUrl + imgName;
-            ImageLoaderHelper.loadImage(url, new ImageLoadingListener() {
+            ImageLoaderHelper.loadImage(url, new ImageLoadListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String s, ImageView view) {
                     // Shows the default icon while loading and on failure, cancel or a null
                     // bitmap, so the row is never left blank.
                     setLocalImage(iconView, defaultResId);
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, ImageView view, Throwable failReason) {
                     setLocalImage(iconView, defaultResId);
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, ImageView view, Bitmap bitmap) {
                     if (bitmap != null) {
                         iconView.setImageBitmap(bitmap);
                     } else {
@@ -167,7 +166,7 @@ public class QuickPayBankCardItemAdapter extends RecyclerView.Adapter<QuickPayBa
                     }
                 }
 
-                @Override
+                
                 public void onLoadingCancelled(String s, View view) {
                     setLocalImage(iconView, defaultResId);
                 }
