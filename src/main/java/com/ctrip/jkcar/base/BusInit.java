@@ -38,6 +38,7 @@ public class BusInit implements BusObjectProvider {
         bundleMap.put("zeroflow", new BundleItem("zeroflow", "ctrip.android.publicproduct.zeroflow.bus.ZeroflowBusObject"));
         bundleMap.put("feedback", new BundleItem("feedback", "ctrip.android.publicproduct.feedback.bus.FeedbackBusObject"));
         bundleMap.put("home", new BundleItem("home", "ctrip.android.publicproduct.home.bus.HomeBusObject"));
+        bundleMap.put("search", new BundleItem("search", "ctrip.android.search.SearchBusObject"));
     }
 
     /**

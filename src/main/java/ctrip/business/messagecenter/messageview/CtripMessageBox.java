@@ -75,6 +75,18 @@ public class CtripMessageBox extends FrameLayout {
         refresh();
     }
 
+    /**
+     * Sets the menu items of a More box (the type is kept as set by setBoxType).
+     */
+    public void initBox(CtripBaseActivity activity, ArrayList<?> items, CtripSideBar.SideItemClickEvent event) {
+        initBox(activity, boxType, null, items, event);
+    }
+
+    public void setBoxType(MessageBoxType type) {
+        this.boxType = type == null ? MessageBoxType.Normal : type;
+        refresh();
+    }
+
     public void showHomeItem(boolean show) {
         isShowHomeItem = show;
     }
