@@ -88,6 +88,7 @@ public class BaiduMap {
     private MyLocationData myLocationData;
     private MyLocationConfiguration myLocationConfiguration;
     private boolean myLocationEnabled;
+    private boolean heatMapEnabled;
     private boolean loaded;
     private OnMapLoadedCallback loadedCallback;
     private OnMarkerClickListener markerClickListener;
@@ -245,6 +246,10 @@ public class BaiduMap {
     }
 
     public void setViewPadding(int left, int top, int right, int bottom) {
+    }
+
+    public void setBaiduHeatMapEnabled(boolean enabled) {
+        heatMapEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

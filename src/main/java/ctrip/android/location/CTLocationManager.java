@@ -51,6 +51,10 @@ public class CTLocationManager {
         return startLocating(timeout, true, listener, true);
     }
 
+    public Object startLocating(int timeout, CTLocationListener listener, boolean needCtripCity) {
+        return startLocating(timeout, true, listener, needCtripCity);
+    }
+
     public Object startLocating(int timeout, boolean useCache, CTLocationListener listener) {
         return startLocating(timeout, useCache, listener, true);
     }

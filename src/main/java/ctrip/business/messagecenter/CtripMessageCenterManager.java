@@ -3,6 +3,10 @@ package ctrip.business.messagecenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import ctrip.android.bus.Bus;
 import ctrip.foundation.FoundationContextHolder;
@@ -53,5 +57,24 @@ public class CtripMessageCenterManager {
     public void gotoIMMessage(Activity activity) {
         Context context = activity != null ? activity : FoundationContextHolder.getContext();
         Bus.callData(context, "reactnative/START_CRN_CONTAINER", MESSAGE_CENTER_URL);
+    }
+
+    /**
+     * Shows a newly pushed message inside the app as a short notice (title, else content).
+     */
+    public void showMessageInnerNotify(final GetNewMsgCount.Message message) {
+        if (message == null) {
+            return;
+        }
+        final String text = !TextUtils.isEmpty(message.Title) ? message.Title : message.Content;
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(FoundationContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

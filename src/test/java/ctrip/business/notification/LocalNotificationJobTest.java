@@ -61,7 +61,13 @@ public class LocalNotificationJobTest {
             posted = shadowOf(nm).getAllNotifications();
         }
         assertEquals(1, posted.size());
-        assertNotNull(posted.get(0).contentIntent);
+
+        // a tap goes through NotificationReceiver, which removes the notification and opens the target
+        posted.get(0).contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test

@@ -19,6 +19,8 @@ public class CtripHorizontalPager extends ViewGroup {
 
     public interface OnScrollListener {
         void onScroll(int scrollX);
+
+        void onViewScrollFinished(int currentPage);
     }
 
     private final Scroller mScroller;
@@ -158,6 +160,11 @@ public class CtripHorizontalPager extends ViewGroup {
         if (mScroller.computeScrollOffset()) {
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             postInvalidate();
+            if (mScroller.isFinished()) {
+                for (OnScrollListener listener : mListeners) {
+                    listener.onViewScrollFinished(mCurrentPage);
+                }
+            }
         }
     }
 

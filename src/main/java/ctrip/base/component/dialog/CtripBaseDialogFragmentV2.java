@@ -36,6 +36,8 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
     public boolean bIsBussinessCancleable = true;
     public boolean bHasTitle = false;
     public int mGravity = Gravity.CENTER;
+    protected String mDialogTag = "";
+    protected int gravity = Gravity.CENTER;
 
     public View.OnClickListener compatibilityListener;
     public View.OnClickListener compatibilityPositiveListener;
@@ -60,6 +62,7 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
                     (CtripDialogExchangeModel.CtripDialogExchangeModelBuilder) bundle.getSerializable(KEY_BUILDER);
             if (builder != null) {
                 mTag = builder.tag;
+                mDialogTag = mTag;
                 mTitleTxt = builder.dialogTitle;
                 mContentTxt = builder.dialogContext;
                 mSingleBtnTxt = builder.singleText;
@@ -85,22 +88,24 @@ public class CtripBaseDialogFragmentV2 extends DialogFragment {
     /**
      * 点空白处：可关闭时关闭并通知
      */
+    protected View.OnClickListener mSpaceClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (bIsSpaceable) {
+                com.ctrip.jkcar.base.component.dialog.CtripSpaceAndCancelCallBack callBack =
+                        findCallBack(com.ctrip.jkcar.base.component.dialog.CtripSpaceAndCancelCallBack.class);
+                if (callBack != null) {
+                    callBack.onSpaceClick(mDialogTag);
+                }
+                dismissSelf();
+            }
+        }
+    };
+
     protected View wrapWithSpace(View content) {
         FrameLayout frame = new FrameLayout(getActivity());
         frame.setClickable(true);
-        frame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (bIsSpaceable) {
-                    com.ctrip.jkcar.base.component.dialog.CtripSpaceAndCancelCallBack callBack =
-                            findCallBack(com.ctrip.jkcar.base.component.dialog.CtripSpaceAndCancelCallBack.class);
-                    if (callBack != null) {
-                        callBack.onSpaceClick(mTag);
-                    }
-                    dismissSelf();
-                }
-            }
-        });
+        frame.setOnClickListener(mSpaceClickListener);
         content.setClickable(true);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, mGravity);

@@ -15,12 +15,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.display.FadeInBitmapDisplayer;
 
 import ctrip.business.pic.support.AsyncImageLoaderHelper;
 import ctrip.business.pic.support.CtripImageLoadingListener;
 import ctrip.business.pic.support.ImageLoaderHelper;
+import ctrip.business.imageloader.DisplayImageOptions;
 import ctrip.business.util.DestFileUtil;
 
 import java.util.ArrayList;
@@ -221,9 +220,9 @@ public class StorageGalleryActivity extends Activity implements View.OnClickList
             .showImageOnLoading(ctrip.business.R.drawable.common_pic_loading_s)
             .showImageForEmptyUri(ctrip.business.R.drawable.common_pic_loading_s)
             .showImageOnFail(ctrip.business.R.drawable.common_pic_loading_s)
-            .cacheInMemory(true).cacheOnDisc(true)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .displayer(new FadeInBitmapDisplayer(200)).build();
+            .cacheInMemory(true).cacheOnDisk(true)
+            .setBitmapConfig(Bitmap.Config.RGB_565)
+            .setFadeDuration(200).build();
 
         ImageAdapter(Context context, ArrayList<ImageItem> arrayList) {
             this.inflater = LayoutInflater.from(context);// 动态加载

@@ -501,7 +501,7 @@ public class StorageGalleryDetailActivity extends CtripBaseActivity implements V
             final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
             ImageItem image = arrayList.get(getPosition(position));
 
-            ImageLoaderHelper.displayImage(DestFileUtil.getImgUrl(image.largeUrl),imageView,options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(DestFileUtil.getImgUrl(image.largeUrl),imageView,options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     spinner.setVisibility(View.VISIBLE);

@@ -129,14 +129,13 @@ import ctrip.business.market.CtripMarketManager;
 import ctrip.business.messagecenter.CtripMessageCenterManager;
 import ctrip.business.notification.innernotify.InAppNotificationUtil;
 import ctrip.business.orm.DbManage;
-import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.schema.IntentUriHandlerActivity;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.business.sotp.CtripServerInterfaceNormal;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.userinfo.MemberGradeUpCacheBean;
 import ctrip.business.util.DeviceInfoUtil;
-import ctrip.business.walle.WalleChannelReader;
+import com.ctrip.jkcar.walle.WalleChannelReader;
 import ctrip.foundation.filedownloader.DownloadProgressListener;
 import ctrip.foundation.filedownloader.FileDownloader;
 import ctrip.foundation.filedownloader.FileDownloaderManager;
@@ -769,7 +768,7 @@ public class CtripHomeActivity extends CtripBaseActivity implements SensorEventL
 				"homeActivity onCreate end Time : " + System.currentTimeMillis());
 		Tick.end();
 		if(!DisCoveryGuideUtil.hasShowed()){
-			ImageLoaderHelper.loadImage("https://images.app.example/target/zc0l0k000000b395h4380.png", new ImageLoadingListener() {
+			ImageLoader.getInstance().loadImage("https://images.app.example/target/zc0l0k000000b395h4380.png", new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String s, View view) {
 

@@ -1,5 +1,6 @@
 package ctrip.android.publicproduct.home.view.adapter;
 
+import com.ctrip.android.asyncimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +22,6 @@ import com.ctrip.android.asyncimageloader.core.display.FadeInBitmapDisplayer;
 import ctrip.android.basebusiness.utils.ResoucesUtils;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.HomeDisProductModel;
-import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class DisRecommendProAdapter extends BaseAdapter {
 					&& product.imageUrl.equals(viewHolder.recommendImg.getTag())) {
 
 			} else {
-				ImageLoaderHelper.displayImage(product.imageUrl,
+				ImageLoader.getInstance().displayImage(product.imageUrl,
 						viewHolder.recommendImg, options, null);
 				viewHolder.recommendImg.setTag(product.imageUrl);
 			}

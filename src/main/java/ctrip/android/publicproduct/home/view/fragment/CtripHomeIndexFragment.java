@@ -1153,7 +1153,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
                 homeSearchLayout = (LinearLayout) mHomeIndex.findViewById(R.id.home_search_layout);
                 mSearchButton = mHomeIndex.findViewById(R.id.home_search_btn);
                 mMessageBox = (CtripMessageBox) mHomeIndex.findViewById(R.id.home_message_box);
-                mMessageBox.initBox(getActivity(), CtripMessageBox.MessageBoxType.Normal, "BizTech", null,
+                mMessageBox.initBox((CtripBaseActivity) getActivity(), CtripMessageBox.MessageBoxType.Normal, "BizTech", null,
                         null);
                 mMessageBoxIcon = (CtripMessagePressImageView) mHomeIndex.findViewById(R.id.message_box_icon);
                 mScanIcon = (ImageView) mHomeIndex.findViewById(R.id.home_scan_icon);
@@ -4013,7 +4013,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
     public void startButtonAnimation(int type) {
         try {
             CtripHomeActivity homeActivity = (CtripHomeActivity) getActivity();
-            CtripBaseApplication ctripBaseApplication = FoundationContextHolder.getApplication();
+            CtripBaseApplication ctripBaseApplication = CtripBaseApplication.getInstance();
             if (type == 0) {
                 homeActivity.mHasUpgradeServiceSuccess = true;
             } else if (type == 1) {

@@ -1,5 +1,6 @@
 package ctrip.android.publicproduct.home.view.guide;
 
+import com.ctrip.android.asyncimageloader.core.ImageLoader;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
 
 import ctrip.android.publicproduct.R;
-import ctrip.business.pic.support.ImageLoaderHelper;
 
 /**
  * 发现页面新版指引视图。
@@ -43,7 +43,7 @@ public class DiscoveryGuideNewDialog extends Dialog {
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent).showImageOnLoading(R.color.transparent).build();
         // The image is normally cached already, because the util shows this dialog only after a
         // disk-cache hit.
-        ImageLoaderHelper.displayImage(DisCoveryGuideUtil.GUIDE_URL, imageView, options, null);
+        ImageLoader.getInstance().displayImage(DisCoveryGuideUtil.GUIDE_URL, imageView, options, null);
 
         closeBt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package ctrip.android.publicproduct.home.view.subview;
 
+import com.ctrip.android.asyncimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -23,7 +24,6 @@ import ctrip.android.location.CTLocationUtil;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.model.AlbumAndProductType;
 import com.ctrip.jkcar.h5.CtripH5Manager;
-import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 
@@ -115,8 +115,8 @@ public class AlbumAndProductView extends LinearLayout {
             if (albumInfo.size() < 3) {
                 mRootView.findViewById(R.id.album_sec_third).setVisibility(GONE);
             } else {
-                ImageLoaderHelper.displayImage(albumInfo.get(1).imageUrl, mAlbumImg2, options, listener);
-                ImageLoaderHelper.displayImage(albumInfo.get(2).imageUrl, mAlbumImg3, options, listener);
+                ImageLoader.getInstance().displayImage(albumInfo.get(1).imageUrl, mAlbumImg2, options, listener);
+                ImageLoader.getInstance().displayImage(albumInfo.get(2).imageUrl, mAlbumImg3, options, listener);
                 ((TextView) mRootView.findViewById(R.id.album_2_title_1)).setText(albumInfo.get(1).title);
                 ((TextView) mRootView.findViewById(R.id.album_3_title_1)).setText(albumInfo.get(2).title);
             }
@@ -133,7 +133,7 @@ public class AlbumAndProductView extends LinearLayout {
                     // again, but it starts at 0, so page 0 is never fetched here.
                     if (position < mAlbumInfo.get(0).products.size() && position < 3 && mPrePosition != position) {
                         mPrePosition = position;
-                        ImageLoaderHelper.displayImage(mAlbumInfo.get(0).products.get(position).imageUrl, mCacheImageView, options, new ImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(mAlbumInfo.get(0).products.get(position).imageUrl, mCacheImageView, options, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 

@@ -1,5 +1,6 @@
 package ctrip.android.publicproduct.home.view.subview;
 
+import com.ctrip.android.asyncimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,7 +29,6 @@ import ctrip.android.publicproduct.home.view.model.HomeDisProductModel;
 import ctrip.android.publicproduct.home.view.utils.DensityUtil;
 import ctrip.android.publicproduct.home.view.utils.transformer.ScaleInTransformer;
 import com.ctrip.jkcar.h5.CtripH5Manager;
-import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 
@@ -145,7 +145,7 @@ public class HomeDesFindATrip extends LinearLayout implements FindTripViewPager.
 							albumProductLable.setVisibility(View.VISIBLE);
 						}
 
-						ImageLoaderHelper.displayImage(album.get(position).imageUrl, albumProductImg, options, null);
+						ImageLoader.getInstance().displayImage(album.get(position).imageUrl, albumProductImg, options, null);
 						// The rank label is one-based from the pager position, and only the first
 						// three ranks get a colour.
 						albumProductLable.setText("TOP" + (position + 1));

@@ -1,5 +1,6 @@
 package ctrip.android.publicproduct.home.view.universalLink;
 
+import com.ctrip.android.asyncimageloader.core.ImageLoader;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +19,6 @@ import com.ctrip.android.asyncimageloader.core.assist.FailReason;
 import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
 
 import ctrip.android.publicproduct.R;
-import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
@@ -68,7 +68,7 @@ public class UniversalLinkView extends FrameLayout {
         // With no icon URL nothing is loaded and the icon view keeps whatever the layout sets. A
         // failed load hides it.
         if(!TextUtils.isEmpty(floatIcon)){
-            ImageLoaderHelper.loadImage(floatIcon, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(floatIcon, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 

@@ -77,7 +77,6 @@ import com.ctrip.jkcar.h5.CtripH5Manager;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.citymapping.CTCityMappingUtils;
 import ctrip.business.citymapping.CityMappingLocation;
-import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.splash.CtripSplashStatus;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.sp.SharedPreferenceUtil;
@@ -2274,7 +2273,7 @@ public class HomeIndexUtil {
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
-            ImageLoaderHelper.displayImage(scanImg, mHomeFragment.mScanIcon, options, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(scanImg, mHomeFragment.mScanIcon, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUrl, View view) {
 
