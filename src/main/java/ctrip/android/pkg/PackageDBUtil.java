@@ -152,4 +152,60 @@ public class PackageDBUtil {
         return true;
     }
 
+    /**
+     * Replaces the stored list of packages still to download with the given list, in one
+     * transaction. A null list only clears it.
+     */
+    public static boolean saveToDownloadHybridPackageModelList(final ArrayList<PackageModel> modelList) {
+        try {
+            DbManage.getInstance(DbManage.DBType.DB_Common).doInOneTx(new DB.IDoInTx() {
+                @Override
+                public void doInTx(SQLiteDatabase db) throws SqliteException {
+                    db.execSQL("delete from h5_to_download");
+                    if (modelList != null) {
+                        for (PackageModel model : modelList) {
+                            db.execSQL("replace into h5_to_download(productName, pkgURL, pkgType, pkgId, signature) values(?,?,?,?,?)",
+                                    new Object[]{model.getProductName(), model.pkgURL, model.packageType, model.getPkgId(), model.signCode});
+                        }
+                    }
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The packages stored by saveToDownloadHybridPackageModelList; empty when none or on a failure.
+     */
+    public static ArrayList<PackageModel> getToDownloadHybridPackageModelList() {
+        final ArrayList<PackageModel> resultList = new ArrayList<PackageModel>();
+        try {
+            DbManage.getInstance(DbManage.DBType.DB_Common).doInOneTx(new DB.IDoInTx() {
+                @Override
+                public void doInTx(SQLiteDatabase db) throws SqliteException {
+                    Cursor cursor = db.rawQuery("select productName, pkgURL, pkgType, pkgId, signature from h5_to_download", null);
+                    try {
+                        while (cursor.moveToNext()) {
+                            PackageModel model = new PackageModel();
+                            model.productName = model.productCode = cursor.getString(0);
+                            model.pkgURL = cursor.getString(1);
+                            model.packageType = cursor.getString(2);
+                            model.setPkgId(cursor.getString(3));
+                            model.signCode = cursor.getString(4);
+                            resultList.add(model);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultList;
+    }
+
 }

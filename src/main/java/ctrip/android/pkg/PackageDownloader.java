@@ -183,6 +183,13 @@ public class PackageDownloader {
         }
     }
 
+    /**
+     * Forgets the downloads in progress, so the next request starts from a fresh list.
+     */
+    public void resetDownloadList() {
+        downloadingListV2.clear();
+    }
+
     public boolean isInDownloadingForProduct(String productName) {
         if (StringUtil.emptyOrNull(productName)) {
             return false;

@@ -221,7 +221,7 @@ public class PackageInfoManager {
      */
     private static void downloadPackageListFromDB() {
         ArrayList<PackageModel> inDBDownloadList = PackageDBUtil.getToDownloadHybridPackageModelList();
-        PackageDownloader.getInstance().startDownloadHybridPackages(inDBDownloadList);
+        PackageDownloader.getInstance().startDownloadHybridPackagesV2(inDBDownloadList);
     }
 
     private static List<HashMap<String, Object>> allRequestedProductList() {
@@ -401,7 +401,7 @@ public class PackageInfoManager {
         private List<HashMap<String, Object>> requestHybirdPKGList;
         private boolean requestedOnly = false;
         private String appID = "5090";
-        private String evnCode = PackageUtil.inAppPkgIdForProduct(WEBAPP_ORIGINAL_ENV);
+        private String evnCode = PackageUtil.inAppFullPkgIdForProduct(WEBAPP_ORIGINAL_ENV);
         private String buildId = ctrip.android.basebusiness.env.Package.getPackageBuildID();
 
         public HybridPackageSOARequest(String productName_) {
@@ -412,7 +412,7 @@ public class PackageInfoManager {
                 Integer originalPkgId = 0;
                 Integer newestPkgId = 0;
                 try {
-                    originalPkgId = Integer.parseInt(PackageUtil.inAppPkgIdForProduct(productName_));
+                    originalPkgId = Integer.parseInt(PackageUtil.inAppFullPkgIdForProduct(productName_));
                     PackageModel model = PackageDBUtil.getLastDownloadPackageModelForProduct(productName_);
                     // A null model or a non-numeric ID throws here and is swallowed below, so
                     // originalPkgId keeps any value it already parsed.

@@ -9,6 +9,11 @@ public class ProvinceModel implements Serializable {
     private String id;
     private String name;
 
+    public ProvinceModel(String name, String id) {
+        this.name = name;
+        this.id = id;
+    }
+
     public String getId() {
         return id;
     }

@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.bus.Bus;
+import ctrip.android.http.BaseHTTPRequest;
+import ctrip.android.http.SOAHTTPHelperV2;
+import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.FoundationContextHolder;
 
 /**
@@ -49,6 +53,29 @@ public class CtripMessageCenterManager {
 
     public void setLastUpdateTime(String timeStamp) {
         prefs().edit().putString(KEY_UPDATE_TIME, timeStamp).apply();
+    }
+
+    /**
+     * Asks the message service for the logged-in user's new messages now; the answer updates the
+     * badge count and is posted as a GetNewMsgEvent. Nothing is sent when no user is logged in.
+     */
+    public void foreceUpdateMsgCenter() {
+        String uid = CtripLoginManager.getUserID();
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        SOAHTTPHelperV2.getInstance().sendRequest(new GetNewMsgCount.GetNewMsgCountRequest(uid), GetNewMsgCount.GetNewMsgCountResponse.class,
+                new SOAHTTPHelperV2.HttpCallback<GetNewMsgCount.GetNewMsgCountResponse>() {
+                    @Override
+                    public void onSuccess(GetNewMsgCount.GetNewMsgCountResponse response) {
+                        setLatestBadgeNum(response.count);
+                        CtripEventBus.post(new GetNewMsgCount.GetNewMsgEvent(response.count, response.messages));
+                    }
+
+                    @Override
+                    public void onFailed(BaseHTTPRequest request, Exception e) {
+                    }
+                });
     }
 
     /**

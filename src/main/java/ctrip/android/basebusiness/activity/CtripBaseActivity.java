@@ -42,7 +42,7 @@ public class CtripBaseActivity extends FragmentActivity {
 
     private String activityID;
 
-    private ActivityShadow activityShadow;
+    protected ActivityShadow mActivityShadow;
 
     private final ArrayList<String> dialogFragmentTags = new ArrayList<String>();
 
@@ -58,57 +58,57 @@ public class CtripBaseActivity extends FragmentActivity {
         this.savedInstanceState = savedInstanceState;
         if (activityShadowClz != null) {
             try {
-                activityShadow = activityShadowClz.newInstance();
+                mActivityShadow = activityShadowClz.newInstance();
             } catch (Exception e) {
                 LogUtil.e("CtripBaseActivity", "create ActivityShadow fail", e);
             }
         }
         ActivityStack.push(this);
-        if (activityShadow != null) {
-            activityShadow.onCreate(this, savedInstanceState);
-            activityShadow.onActivityCreated(this, savedInstanceState);
+        if (mActivityShadow != null) {
+            mActivityShadow.onCreate(this, savedInstanceState);
+            mActivityShadow.onActivityCreated(this, savedInstanceState);
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (activityShadow != null) {
-            activityShadow.onActivityStarted(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityStarted(this);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (activityShadow != null) {
-            activityShadow.onResume(this);
-            activityShadow.onActivityResumed(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onResume(this);
+            mActivityShadow.onActivityResumed(this);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (activityShadow != null) {
-            activityShadow.onPause(this);
-            activityShadow.onActivityPaused(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onPause(this);
+            mActivityShadow.onActivityPaused(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (activityShadow != null) {
-            activityShadow.onActivityStopped(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityStopped(this);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (activityShadow != null) {
-            activityShadow.onSaveInstanceState(this, outState);
+        if (mActivityShadow != null) {
+            mActivityShadow.onSaveInstanceState(this, outState);
         }
     }
 
@@ -116,14 +116,14 @@ public class CtripBaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.remove(this);
-        if (activityShadow != null) {
-            activityShadow.onActivityDestroyed(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityDestroyed(this);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (activityShadow != null && activityShadow.onKeyDown(this, keyCode, event)) {
+        if (mActivityShadow != null && mActivityShadow.onKeyDown(this, keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -131,32 +131,32 @@ public class CtripBaseActivity extends FragmentActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (activityShadow != null) {
-            activityShadow.onCreateOptionsMenu(this, menu);
+        if (mActivityShadow != null) {
+            mActivityShadow.onCreateOptionsMenu(this, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (activityShadow != null) {
-            activityShadow.onPrepareOptionsMenu(this, menu);
+        if (mActivityShadow != null) {
+            mActivityShadow.onPrepareOptionsMenu(this, menu);
         }
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public void onOptionsMenuClosed(Menu menu) {
-        if (activityShadow != null) {
-            activityShadow.onOptionsMenuClosed(this, menu);
+        if (mActivityShadow != null) {
+            mActivityShadow.onOptionsMenuClosed(this, menu);
         }
         super.onOptionsMenuClosed(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (activityShadow != null) {
-            activityShadow.onOptionsItemSelected(this, item);
+        if (mActivityShadow != null) {
+            mActivityShadow.onOptionsItemSelected(this, item);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -164,15 +164,15 @@ public class CtripBaseActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (activityShadow != null) {
-            activityShadow.onActivityResult(this, requestCode, resultCode, data);
+        if (mActivityShadow != null) {
+            mActivityShadow.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
     @Override
     public void finish() {
-        if (activityShadow != null) {
-            activityShadow.onFinish(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.onFinish(this);
         }
         super.finish();
     }
@@ -188,14 +188,14 @@ public class CtripBaseActivity extends FragmentActivity {
      * 离开页面前让页面上的Fragment保存用户输入
      */
     public void saveUserRecord() {
-        if (activityShadow != null) {
-            activityShadow.saveUserRecord(this);
+        if (mActivityShadow != null) {
+            mActivityShadow.saveUserRecord(this);
         }
     }
 
     public void goHome(int pageIndex) {
-        if (activityShadow != null) {
-            activityShadow.goHome(this, pageIndex);
+        if (mActivityShadow != null) {
+            mActivityShadow.goHome(this, pageIndex);
         }
     }
 
@@ -226,8 +226,8 @@ public class CtripBaseActivity extends FragmentActivity {
      * 当前页面显示中的对话框tag，返回键按后进先出关闭
      */
     public ArrayList<String> getDialogFragmentTags() {
-        if (activityShadow != null) {
-            return activityShadow.getDialogFragmentTags();
+        if (mActivityShadow != null) {
+            return mActivityShadow.getDialogFragmentTags();
         }
         return dialogFragmentTags;
     }
@@ -251,8 +251,8 @@ public class CtripBaseActivity extends FragmentActivity {
     }
 
     public Object supportBaseDataByType(int type) {
-        if (activityShadow != null) {
-            return activityShadow.supportBaseDataByType(type);
+        if (mActivityShadow != null) {
+            return mActivityShadow.supportBaseDataByType(type);
         }
         return null;
     }

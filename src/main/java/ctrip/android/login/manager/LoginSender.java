@@ -47,6 +47,8 @@ import ctrip.business.CtripBusinessBean;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.User;
 import ctrip.business.login.UserInfoViewModel;
+import ctrip.android.login.provider.LoginUserInfoViewModel;
+import ctrip.android.login.network.sender.LoginMemberByIdSender;
 import ctrip.business.messagecenter.CtripMessageCenterManager;
 import ctrip.business.sotp.LoadSender;
 import ctrip.business.ubt.CtripActionLogUtil;
@@ -300,7 +302,7 @@ public class LoginSender extends Sender {
 						// the normal login scene. Otherwise it is completed here directly, and the
 						// model is re-encoded into the session.
 						if (needSecure) {
-							LoginManager.getLoginMemberTask(SceneType.NORMAL_LOGIN, transUserInfoModelToViewModel(loginUserModel) ,logWidgetTypeEnum);
+							LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.NORMAL_LOGIN, transUserInfoModelToViewModel(loginUserModel) ,logWidgetTypeEnum);
 						} else {
 							handleLoginSuccessResponse(transUserInfoModelToViewModel(loginUserModel), true, logWidgetTypeEnum, true);
 						}
@@ -374,8 +376,8 @@ public class LoginSender extends Sender {
 		 * Both source types are copied field by field into a new view model. Any other type, or
 		 * null, gives an empty model rather than null, so callers never get null back.
 		 */
-		public static UserInfoViewModel transUserInfoModelToViewModel(CtripBusinessBean otherLoginUserModel){
-			UserInfoViewModel viewModel = new UserInfoViewModel();
+		public static LoginUserInfoViewModel transUserInfoModelToViewModel(CtripBusinessBean otherLoginUserModel){
+			LoginUserInfoViewModel viewModel = new LoginUserInfoViewModel();
 			if(otherLoginUserModel instanceof OtherUserInformationModel){
 				OtherUserInformationModel secModel = (OtherUserInformationModel) otherLoginUserModel;
 				if(secModel != null){
@@ -796,7 +798,7 @@ public class LoginSender extends Sender {
 						// After handing the model to the third-party login task, the login session
 						// is cleared. The order matters, because the task takes the model as an
 						// argument rather than reading it from the session.
-						LoginManager.getLoginMemberTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(loginUserModel),LoginWidgetTypeEnum.NormalType);
+						LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(loginUserModel),LoginWidgetTypeEnum.NormalType);
 						LoginManager.clearLoginSession();
 
 					}
@@ -905,7 +907,7 @@ public class LoginSender extends Sender {
 						// This runs even when loginUserModel is null, unlike the guarded block
 						// above.
 						LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", loginUserModel.authentication);
-						LoginManager.getLoginMemberTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(loginUserModel),LoginWidgetTypeEnum.NormalType);
+						LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(loginUserModel),LoginWidgetTypeEnum.NormalType);
 
 						LoginManager.clearLoginSession();
 					}
@@ -1005,7 +1007,7 @@ public class LoginSender extends Sender {
 		 * the end. needEnc controls whether the encoded model is written to
 		 * OPTION_USERMODEL_CACHE. refreshTrdMem is not read here.
 		 */
-		public void handleLoginSuccessResponse(UserInfoViewModel userModel, boolean needEnc, LoginWidgetTypeEnum logWidgetType, boolean refreshTrdMem) {
+		public void handleLoginSuccessResponse(LoginUserInfoViewModel userModel, boolean needEnc, LoginWidgetTypeEnum logWidgetType, boolean refreshTrdMem) {
 			initDataWithLoginSuccess();
 			saveLoginStatus(userModel);
 			CtripLoginManager.setLoginSuccessCookie(userModel.authentication, false);
@@ -1320,7 +1322,7 @@ public class LoginSender extends Sender {
 					if(response.getResponseBean() instanceof UserSummaryInfoResponse){
 						UserSummaryInfoResponse userInfoResponse = (UserSummaryInfoResponse) response.getResponseBean();
 						UserSummaryInfoModel userInfoModel = userInfoResponse.userModel;
-						LoginManager.getLoginMemberTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(userInfoModel),LoginWidgetTypeEnum.NormalType);
+						LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(userInfoModel),LoginWidgetTypeEnum.NormalType);
 						LoginManager.clearLoginSession();
 					}
 					return true;
@@ -1406,7 +1408,7 @@ public class LoginSender extends Sender {
 
 							if (loginUserModel != null) {
 
-								UserInfoViewModel userInfoViewModel = transUserInfoModelToViewModel(loginUserModel);
+								LoginUserInfoViewModel userInfoViewModel = transUserInfoModelToViewModel(loginUserModel);
 								CtripLoginManager.updateUserModel(userInfoViewModel);
 								String userDecStr = LoginUtil.getInstance().EncodeUserModel(userInfoViewModel);
 								LoginManager.updateLoginSession("auth_ticket", response.userModel.authentication);
@@ -1423,7 +1425,7 @@ public class LoginSender extends Sender {
 
 							if (loginUserModel != null) {
 
-								UserInfoViewModel userInfoViewModel = transUserInfoModelToViewModel(loginUserModel);
+								LoginUserInfoViewModel userInfoViewModel = transUserInfoModelToViewModel(loginUserModel);
 								String userDecStr = LoginUtil.getInstance().EncodeUserModel(userInfoViewModel);
 								LoginManager.updateLoginSession("OPTION_USERMODEL_CACHE",userDecStr);
 

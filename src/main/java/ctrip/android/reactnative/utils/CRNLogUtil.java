@@ -36,14 +36,14 @@ public class CRNLogUtil {
             String productName = info.inUseProductName ;
             retUserInfo.put("productName",productName);
             retUserInfo.put("instanceState",info.instanceState);
-            retUserInfo.put("inAppPkgId", PackageUtil.inAppPkgIdForProduct(productName));
+            retUserInfo.put("inAppPkgId", PackageUtil.inAppFullPkgIdForProduct(productName));
         }
         retUserInfo.put("log_from", "crn");
 
         // Failure to look up the common package id is swallowed so the metric is always logged,
         // just without that field.
         try {
-            retUserInfo.put("inAppCommonPkgId", PackageUtil.inAppPkgIdForProduct("rn_common"));
+            retUserInfo.put("inAppCommonPkgId", PackageUtil.inAppFullPkgIdForProduct("rn_common"));
         }catch (Exception e){
 
         }
