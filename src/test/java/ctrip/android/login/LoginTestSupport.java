@@ -3,6 +3,7 @@ package ctrip.android.login;
 import android.app.Application;
 
 import com.ctrip.jkcar.base.BusInit;
+import com.ctrip.standin.login.LoginHttpServices;
 import com.ctrip.standin.login.LoginSotpServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the app's start (BaseLibsInit) gives the login module: its context, the Bus hosts of BusInit,
- * the SOTP business handler and the SOTP settings, here pointed at the stand-in server on 127.0.0.1.
+ * the SOTP business handler and the SOTP and HTTP settings, here pointed at the stand-in servers on
+ * 127.0.0.1.
  */
 final class LoginTestSupport {
 
@@ -66,6 +68,7 @@ final class LoginTestSupport {
                 return null;
             }
         });
+        LoginHttpServices.start();
         int port = LoginSotpServer.start();
         CommConfig.getInstance().setCommConfigSource(new LocalConfigSource(port));
     }

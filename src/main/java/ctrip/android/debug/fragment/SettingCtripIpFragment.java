@@ -41,7 +41,6 @@ import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.debug.ABTestingListSettingActivity;
 import ctrip.android.view.h5.debug.H5TestActivity;
 import ctrip.android.view.h5.debug.TourLogActivity;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -119,7 +118,7 @@ public class SettingCtripIpFragment extends CtripBaseFragment {
      */
     public static boolean callOut = false;
     // 系统参数存储
-    public static final SharedPreferences sysParamSettings = CtripBaseApplication.getInstance().getSharedPreferences(
+    public static final SharedPreferences sysParamSettings = FoundationContextHolder.getContext().getSharedPreferences(
             "SystemParams", Context.MODE_PRIVATE);
     /**
      * One shared editor for the "SystemParams" file, created when the class loads. Values staged
@@ -143,7 +142,7 @@ public class SettingCtripIpFragment extends CtripBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The application context outlives this fragment, so keeping it in a field does not hold
         // on to the activity.
-        myContext = CtripBaseApplication.getInstance().getApplicationContext();
+        myContext = FoundationContextHolder.getContext().getApplicationContext();
         mSettings = FoundationContextHolder.getApplication().getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE);
         // Inflated with no parent. Layout parameters from the root tag in the XML are not applied.
         View view = inflater.inflate(R.layout.common_set_ipaddress_layout, null);
@@ -178,7 +177,7 @@ public class SettingCtripIpFragment extends CtripBaseFragment {
                 StringBuilder sb = new StringBuilder(" ");
                 sb.append(ipAddress).append(" ");
                 sb.append(ipPort);
-                Toast.makeText(CtripBaseApplication.getInstance().getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT)
+                Toast.makeText(FoundationContextHolder.getContext().getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT)
                         .show();
                 dismissSelf();
             }
@@ -494,7 +493,7 @@ public class SettingCtripIpFragment extends CtripBaseFragment {
                 String clientid = ClientID.getClientID();
 
                 final String createBy = LocalGeneratedClientID.getLocalGeneratedClientID();
-                String token = StorageUtil.getPushToken(CtripBaseApplication.getInstance());
+                String token = StorageUtil.getPushToken(FoundationContextHolder.getContext());
                 // Built and shown only on click, so the dialog always shows the ids as they are at
                 // that moment.
                 CtripDialogExchangeModel dialog = null;
@@ -518,8 +517,8 @@ public class SettingCtripIpFragment extends CtripBaseFragment {
             } else if (id == R.id.show_pay_test) {
                 Bus.callData(getActivity(), "payment/startTestActivity");
             } else if (id == R.id.show_authcode) {
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(CtripBaseApplication
-                        .getInstance());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FoundationContextHolder
+                        .getContext());
                 String authcode = preferences.getString("WxAuthCode", "");
                 // The dialog is shown only when a code has been stored. An empty or missing value
                 // shows the toast instead.
@@ -648,7 +647,7 @@ public class SettingCtripIpFragment extends CtripBaseFragment {
                 intent.putParcelableArrayListExtra("gallery_images", imageItems);
                 startActivity(intent);
             } else if (id == R.id.show_hotfix_act) {
-                HotPatchManager.getInstance().testHotfix(CtripBaseApplication.getInstance()
+                HotPatchManager.getInstance().testHotfix(FoundationContextHolder.getContext()
                         .getApplicationContext());
             } else if (id == R.id.show_key_act) {
                 // Collects key indicators and shows them in a short toast. Missing keys show as
@@ -665,7 +664,7 @@ public class SettingCtripIpFragment extends CtripBaseFragment {
                 sb.append("sid:" + jsonObject.optString("sid") + "\n");
                 sb.append("hasUBTInited:" + jsonObject.optBoolean("hasUBTInited") + "\n");
 
-                Toast.makeText(CtripBaseApplication.getInstance().getApplicationContext(),
+                Toast.makeText(FoundationContextHolder.getContext().getApplicationContext(),
                         sb.toString(), Toast.LENGTH_SHORT).show();
             } else if (id == R.id.abtest_setting) {
                 Intent intent = new Intent(FoundationContextHolder.context, ABTestingListSettingActivity.class);

@@ -30,7 +30,7 @@ import ctrip.android.debug.widget.CoordinateUtil;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.location.CTLocationUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -47,7 +47,7 @@ public class SettingLocationMockFragment extends CtripBaseFragment {
      * Shared across instances: the flag and the last mock input live in the "SystemParams"
      * preferences file.
      */
-    public static final SharedPreferences sysParamSettings= CtripBaseApplication.getInstance().getSharedPreferences("SystemParams", Context.MODE_PRIVATE);
+    public static final SharedPreferences sysParamSettings= FoundationContextHolder.getContext().getSharedPreferences("SystemParams", Context.MODE_PRIVATE);
     public static final SharedPreferences.Editor sysParamEditor=sysParamSettings.edit();
     public static final String TAG = "SettingLocationMockFragment";
     private final String LOCATION_NEED_CONVERT = "androidLocationConvert"; //是否需要坐标转换
@@ -289,12 +289,12 @@ public class SettingLocationMockFragment extends CtripBaseFragment {
 
     private void showErrorInfo(String errorinfo) {
         if (StringUtil.emptyOrNull(errorinfo)) {
-            errorinfo = CtripBaseApplication.getInstance().getString(R.string.common_error);
+            errorinfo = FoundationContextHolder.getContext().getString(R.string.common_error);
         }
         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = null;
         CtripDialogType type = CtripDialogType.SINGLE;
-        String postive = CtripBaseApplication.getInstance().getString(R.string.common_iknow);
-        String title = CtripBaseApplication.getInstance().getString(R.string.common_dialog_title);
+        String postive = FoundationContextHolder.getContext().getString(R.string.common_iknow);
+        String title = FoundationContextHolder.getContext().getString(R.string.common_dialog_title);
         if (CtripDialogType.SINGLE == type) {
             builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(type, "");
             builder.setSingleText(postive).setDialogContext(errorinfo);

@@ -1061,7 +1061,7 @@ public class LoginSender extends Sender {
 			init,isLoading,isLoadingSuccess,isLoadingFail
 		}
 
-		public SenderResultModel sendCheckLoginStatusByTicket(final UserInfoViewModel userModel, final Handler mHandler) {
+		public SenderResultModel sendCheckLoginStatusByTicket(final LoginUserInfoViewModel userModel, final Handler mHandler) {
 
 			final long st = System.currentTimeMillis();
 			final SenderResultModel resultModel = createSenderResult("sendCheckLoginStatusByTicket");

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import ctrip.android.pay.R;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.database.DatabaseHandler;
 import ctrip.business.orm.DB;
 import ctrip.business.orm.DbManage;
@@ -127,7 +127,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 	private SharedPreferences getSharedPreferences() {
 		// Same preferences file is wiped by clearDBVersinFromSP, which removes every key in it,
 		// not just the version.
-		SharedPreferences sp = CtripBaseApplication.getInstance().getSharedPreferences("ctrip_payment_setting",
+		SharedPreferences sp = FoundationContextHolder.getApplication().getSharedPreferences("ctrip_payment_setting",
 				Context.MODE_PRIVATE);
 		return sp;
 	}
@@ -179,7 +179,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 			// API 16 and up use the framework database path; older devices use a fixed path that
 			// must match getDBFile and both copyDB variants.
 			if(DeviceInfoUtil.getSDKVersionInt() >= 16){// Jelly Bean
-				File dbFile = CtripBaseApplication.getInstance().getDatabasePath("ctrip_payment.db");
+				File dbFile = FoundationContextHolder.getApplication().getDatabasePath("ctrip_payment.db");
 				fileDirPath = dbFile.getParentFile();			
 			}else{
 				fileDirPath = new  File("/data/data/ctrip.andoid.view/databases");
@@ -261,12 +261,12 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 		InputStream src = null;
 		try {			
 			if(DeviceInfoUtil.getSDKVersionInt() >= 16){// jellybean
-				dbFile = new File(CtripBaseApplication.getInstance().getDatabasePath(fileName).getAbsolutePath());
+				dbFile = new File(FoundationContextHolder.getApplication().getDatabasePath(fileName).getAbsolutePath());
 			}else{
 				dbFile = new File("/data/data/ctrip.andoid.view/databases" + File.separator + fileName);
 			}						
 			target = new FileOutputStream(dbFile);
-			src = CtripBaseApplication.getInstance().getResources().openRawResource(R.raw.ctrip_payment);
+			src = FoundationContextHolder.getApplication().getResources().openRawResource(R.raw.ctrip_payment);
 
 			int len = 0;
 			byte[] buffer = new byte[1024];
@@ -307,12 +307,12 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 		boolean isCopySuccess = false;
 		try {			
 			if(DeviceInfoUtil.getSDKVersionInt() >= 16){// jellybean
-				dbFile = new File(CtripBaseApplication.getInstance().getDatabasePath("ctrip_payment.db").getAbsolutePath());
+				dbFile = new File(FoundationContextHolder.getApplication().getDatabasePath("ctrip_payment.db").getAbsolutePath());
 			}else{
 				dbFile = new File("/data/data/ctrip.andoid.view/databases" + File.separator + "ctrip_payment.db");
 			}						
 			target = new FileOutputStream(dbFile);
-			src = CtripBaseApplication.getInstance().getResources().openRawResource(R.raw.ctrip_payment);
+			src = FoundationContextHolder.getApplication().getResources().openRawResource(R.raw.ctrip_payment);
 
 			int len = 0;
 			byte[] buffer = new byte[1024];
@@ -362,7 +362,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 	private File getDBFile(){
 		File oldFile = null;
 		if(DeviceInfoUtil.getSDKVersionInt() >= 16){// Jelly Bean
-			oldFile = CtripBaseApplication.getInstance().getDatabasePath("ctrip_payment.db");
+			oldFile = FoundationContextHolder.getApplication().getDatabasePath("ctrip_payment.db");
 		}else{
 			oldFile = new File("/data/data/ctrip.andoid.view/databases" + File.separator + "ctrip_payment.db");
 		}

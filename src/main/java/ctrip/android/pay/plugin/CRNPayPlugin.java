@@ -14,7 +14,7 @@ import ctrip.android.reactnative.R;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.reactnative.plugins.CRNPluginMethod;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.handle.PriceType;
 import ctrip.business.pay.bus.CtripPayProxy;
 import ctrip.business.pay.bus.component.CtripPayException;
@@ -144,7 +144,7 @@ public class CRNPayPlugin implements CRNPlugin {
     private String verifyPayFastParams(JSONObject fastJson) {
         String errorInfo = null;
         if (fastJson != null)
-            errorInfo = (String) Bus.callData(CtripBaseApplication.getInstance().getCurrentActivity(),
+            errorInfo = (String) Bus.callData(FoundationContextHolder.getCurrentActivity(),
                     "payment/verifyFastPayParam", fastJson);
         return errorInfo;
     }
@@ -156,7 +156,7 @@ public class CRNPayPlugin implements CRNPlugin {
             if (ctripPayProxy!=null) {
                 // A null proxy, or a CtripPayException from initFastPay or commit, is only logged,
                 // so the JS callback is never invoked.
-                ctripPayProxy.commit(CtripBaseApplication.getInstance().getCurrentActivity());
+                ctripPayProxy.commit(FoundationContextHolder.getCurrentActivity());
             }
         } catch(CtripPayException e) {
             e.printStackTrace();
@@ -330,7 +330,7 @@ public class CRNPayPlugin implements CRNPlugin {
             try {
                 // The payment page is started on the activity that is current when this runs, not
                 // on the activity passed to the plugin method.
-                ctripPayProxy.commit(CtripBaseApplication.getInstance().getCurrentActivity());
+                ctripPayProxy.commit(FoundationContextHolder.getCurrentActivity());
             } catch (CtripPayException e) {
                 e.printStackTrace();
             }
@@ -348,7 +348,7 @@ public class CRNPayPlugin implements CRNPlugin {
         if (token != null) {
             // 校验参数合法性
             String errorInfo = null;
-                errorInfo = (String) Bus.callData(CtripBaseApplication.getInstance().getCurrentActivity(),
+                errorInfo = (String) Bus.callData(FoundationContextHolder.getCurrentActivity(),
                         "payment/verifyPayParam", extend, token,"");
             // An empty or null error string means the parameters are valid.
             if (StringUtil.emptyOrNull(errorInfo)) {
@@ -363,7 +363,7 @@ public class CRNPayPlugin implements CRNPlugin {
                         e.printStackTrace();
                     }
                 }
-                final Bundle bundle = (Bundle) Bus.callData(CtripBaseApplication.getInstance().getCurrentActivity(),
+                final Bundle bundle = (Bundle) Bus.callData(FoundationContextHolder.getCurrentActivity(),
                         "payment/buildPayBundle", extend,token,orderSummary);
 
                 // A null bundle is reported with the same code as an empty token.
@@ -691,7 +691,7 @@ public class CRNPayPlugin implements CRNPlugin {
 
         @Override
         public void run() {
-            Bus.callData(CtripBaseApplication.getInstance().getCurrentActivity(),"payment/payAgreementSigned",payAgreementSignedModel,
+            Bus.callData(FoundationContextHolder.getCurrentActivity(),"payment/payAgreementSigned",payAgreementSignedModel,
                     new PayAgreementSignedCallbackImpl(function, callback));
         }
     }

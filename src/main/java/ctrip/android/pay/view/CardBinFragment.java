@@ -32,7 +32,7 @@ import ctrip.android.pay.sender.sender.CtripPaymentSender;
 import ctrip.android.pay.view.component.IOnKeyBackEvent;
 import ctrip.android.pay.view.viewmodel.CardTableModel;
 import ctrip.android.pay.view.viewmodel.CreditCardViewItemModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.CtripServiceFragment;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
@@ -476,7 +476,7 @@ public class CardBinFragment extends CtripServiceFragment implements IOnKeyBackE
                 .setbIsShowErrorInfo(true)
                 .setJumpFirst(false)
                 .setbShowCover(true)
-                .setProcessText(CtripBaseApplication.getInstance().getResources().getString(R.string.commintting_room)).create();
+                .setProcessText(FoundationContextHolder.getApplication().getResources().getString(R.string.commintting_room)).create();
 
         bussinessSendModel.addServerInterface(mInterfaceForGetCard);
         CtripServerManager.getTargetNow(bussinessSendModel, this, (CtripBaseActivity) getActivity());

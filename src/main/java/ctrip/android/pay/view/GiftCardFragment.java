@@ -137,7 +137,7 @@ public class GiftCardFragment extends CtripServiceFragment implements CtripHandl
                         DIALOG_TAG_CHECK_TICKET_FAILED);
                 builder.setBackable(false).setSpaceable(false)
                         .setPostiveText(getResources().getString(R.string.retry))
-                        .setNegativeText(CtripBaseApplication.getInstance().getResources().getString(R.string.cancel))
+                        .setNegativeText(FoundationContextHolder.getApplication().getResources().getString(R.string.cancel))
                         .setDialogContext(getResources().getString(R.string.commom_error_service_fail));
                 CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), GiftCardFragment.this,
                         null);

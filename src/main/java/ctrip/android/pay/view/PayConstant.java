@@ -356,9 +356,9 @@ public class PayConstant {
 
     //---------------支付方式顶部区域尺寸相关------------------------------
 
-    public static final int PAY_FRONT_TITLE_HEIGHT = CtripBaseApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.DP_50);
-    public static final int PAY_FRONT_CARD_ITEM_HEIGHT = CtripBaseApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.DP_64);
-    public static final int PAY_FRONT_TOP_HEIGHT = CtripBaseApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.DP_155);
+    public static final int PAY_FRONT_TITLE_HEIGHT = FoundationContextHolder.getApplication().getResources().getDimensionPixelOffset(R.dimen.DP_50);
+    public static final int PAY_FRONT_CARD_ITEM_HEIGHT = FoundationContextHolder.getApplication().getResources().getDimensionPixelOffset(R.dimen.DP_64);
+    public static final int PAY_FRONT_TOP_HEIGHT = FoundationContextHolder.getApplication().getResources().getDimensionPixelOffset(R.dimen.DP_155);
 
     //---------------------H5 付款码说明地址-----------------------------
     public static final String QRPAY_INSTRUCTIONS_TEST_URL = "https://secure.test.pay.example/webapp/wallet/paycodefaq";

@@ -1759,7 +1759,7 @@ public class PayTypeFragment extends CtripServiceFragment
         mHandler = new PayTypeHandler(this);
         mOnBankSelectListener = this;
         Resources res =
-                CtripBaseApplication.getInstance().getResources();
+                FoundationContextHolder.getApplication().getResources();
         if (res != null) {
             mLabelWidth =
                     DeviceInfoUtil.getPixelFromDip(res.getDisplayMetrics(),
@@ -6005,7 +6005,7 @@ public class PayTypeFragment extends CtripServiceFragment
             @Override
             public void updateDrawState(TextPaint ds) {
                 if (ds != null) {
-                    ds.setColor(CtripBaseApplication.getInstance().getResources().getColor(R.color.pay_agreement));
+                    ds.setColor(FoundationContextHolder.getApplication().getResources().getColor(R.color.pay_agreement));
                     ds.setUnderlineText(false);
                 }
             }

@@ -9,6 +9,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.messagecenter.CtripMessageCenterManager;
 import ctrip.business.schema.IntentHandlerUtil;
 import ctrip.business.util.ShareUtil;
@@ -139,7 +140,7 @@ public class CtripH5Manager {
 			if (!StringUtil.emptyOrNull(urlStr)) {
 				result = true;
 
-				Intent intent = new Intent(CtripBaseApplication.getInstance(), H5Container.class);
+				Intent intent = new Intent(FoundationContextHolder.getApplication(), H5Container.class);
 				intent.putExtra("load url", urlStr);
 				// FLAG_ACTIVITY_NEW_TASK is needed because the intent may be started from a
 				// non-Activity context.
@@ -192,7 +193,7 @@ public class CtripH5Manager {
 		if (urlFilter(advUrl))
 			return;
 
-		Intent intent = new Intent(CtripBaseApplication.getInstance(), H5Container.class);
+		Intent intent = new Intent(FoundationContextHolder.getApplication(), H5Container.class);
 		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("load url", advUrl);
 		intent.putExtra("page name",  pageName);
@@ -243,7 +244,7 @@ public class CtripH5Manager {
 		if (urlFilter(advUrl))
 			return;
 
-		Intent intent = new Intent(CtripBaseApplication.getInstance(), H5Container.class);
+		Intent intent = new Intent(FoundationContextHolder.getApplication(), H5Container.class);
 		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("load url", advUrl);
 		intent.putExtra("show_loading",  isShowLoading);
@@ -292,7 +293,7 @@ public class CtripH5Manager {
         if (urlFilter(advUrl))
             return;
 
-        Intent intent = new Intent(CtripBaseApplication.getInstance(), H5Container.class);
+        Intent intent = new Intent(FoundationContextHolder.getApplication(), H5Container.class);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("load url", advUrl);
         intent.putExtra("ONLY_USE_WEBVIEW_HISTORY_BACK", true);
@@ -337,7 +338,7 @@ public class CtripH5Manager {
 		if (urlFilter(url))
 			return;
 
-		Intent intent = new Intent(CtripBaseApplication.getInstance(), H5Container.class);
+		Intent intent = new Intent(FoundationContextHolder.getApplication(), H5Container.class);
 		intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("load url", url);
 		// title is passed as given, even when null or empty, with no fallback to the URL.
@@ -445,7 +446,7 @@ public class CtripH5Manager {
 			}
 
 		} else if (urlPath.startsWith("weixin")){
-			ShareUtil.getInstance(CtripBaseApplication.getInstance()).sendInfo2OfficalAccount();
+			ShareUtil.getInstance(FoundationContextHolder.getApplication()).sendInfo2OfficalAccount();
 			return true;
 		}
 		// Also reached when context is null in the http, pdf and "/" branches, and for any other
@@ -507,18 +508,18 @@ public class CtripH5Manager {
 			// ID is empty or missing, the message center opens instead.
 			if (newUrlStr.contains("MsgServiceID=") && !newUrlStr.trim().endsWith("MsgServiceID=")) {
 				String modeId = newUrlStr.substring(newUrlStr.indexOf("MsgServiceID="));
-				openUrl(CtripBaseApplication.getInstance(), "/rn_message/main.js?Mail_PreviousPage=push&CRNModuleName=RNMessage&CRNType=1&isHideNavBar=YES&" + modeId, null);
+				openUrl(FoundationContextHolder.getApplication(), "/rn_message/main.js?Mail_PreviousPage=push&CRNModuleName=RNMessage&CRNType=1&isHideNavBar=YES&" + modeId, null);
 			} else {
-				CtripMessageCenterManager.getInstance().gotoIMMessage(CtripBaseApplication.getInstance().getCurrentActivity());
+				CtripMessageCenterManager.getInstance().gotoIMMessage(FoundationContextHolder.getCurrentActivity());
 			}
 			isFiltered = true;
 		}else if(!StringUtil.isEmpty(newUrlStr) && newUrlStr.trim().contains("/rn_message/main.js?CRNModuleName=RNMessage")){
 			if (!newUrlStr.contains("MsgServiceID=")) {
-				CtripMessageCenterManager.getInstance().gotoIMMessage(CtripBaseApplication.getInstance().getCurrentActivity());
+				CtripMessageCenterManager.getInstance().gotoIMMessage(FoundationContextHolder.getCurrentActivity());
 				isFiltered = true;
 			}
 		} else if (!StringUtil.isEmpty(newUrlStr) && newUrlStr.trim().contains("message/index.html#messagecenter?tab=community")) {
-			CtripMessageCenterManager.getInstance().gotoIMMessage(CtripBaseApplication.getInstance().getCurrentActivity());
+			CtripMessageCenterManager.getInstance().gotoIMMessage(FoundationContextHolder.getCurrentActivity());
 			isFiltered = true;
 		}
 		return isFiltered;

@@ -50,6 +50,11 @@ public class ImageItem implements Parcelable {
      */
     public int groupCount;
 
+    /**
+     * Page the title opens when tapped (the gallery view of com.ctrip.jkcar.base.ui.gallery)
+     */
+    public String titleJumpUrl;
+
     public ImageItem() {
 
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
  * it (ACTION_VIEW with that data), runs the main looper, follows each activity that the app starts, prints
  * each activity reached with the texts on screen, and writes a screenshot per activity to target/start/.
  * The user's part that a device shows as a dialog, the run-time permissions that the manifest asks for, is
- * answered "allow".
+ * answered "allow". The app's native library (ctripenc, not rebuilt) is loaded as the host loads Android's
+ * own: EncodeUtil is instrumented, so its System.loadLibrary call is a no-op here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "ctrip.foundation.util.EncodeUtil")
 public class StartProgram {
 
     private static final int MAX_STEPS = 8;
@@ -66,11 +76,17 @@ public class StartProgram {
             intent.setClassName(app.getPackageName(), ri.activityInfo.name);
         }
         new File("target/start").mkdirs();
-        for (int step = 1; intent != null && step <= MAX_STEPS; step++) {
+        // activities in the order the app started them (Robolectric hands back the latest first)
+        Deque<Intent> queue = new ArrayDeque<>();
+        queue.add(intent);
+        for (int step = 1; !queue.isEmpty() && step <= MAX_STEPS; step++) {
+            intent = queue.poll();
             String name = intent.getComponent().getClassName();
+            ActivityController<? extends Activity> controller;
             Activity activity;
             try {
-                activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+                controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+                activity = controller.get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             } catch (ClassNotFoundException e) {
                 System.out.println("[start] activity class not in the build: " + name);
@@ -80,19 +96,33 @@ public class StartProgram {
                 e.printStackTrace(System.out);
                 return;
             }
-            System.out.println("[start] activity " + step + ": " + name + (activity.isFinishing() ? " (finished)" : ""));
+            boolean finished = activity.isFinishing();
+            System.out.println("[start] activity " + step + ": " + name + (finished ? " (finished)" : ""));
             View decor = activity.getWindow().getDecorView();
             printTexts(decor);
             shot(decor, new File("target/start", step + "-" + activity.getClass().getSimpleName() + ".png"));
-            intent = shadowOf(app).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) {
-                ResolveInfo ri = pm.resolveActivity(intent, 0);
-                if (ri != null) {
-                    intent.setClassName(app.getPackageName(), ri.activityInfo.name);
-                } else {
-                    System.out.println("[start] nothing handles " + intent);
-                    intent = shadowOf(app).getNextStartedActivity();
+            if (finished) {
+                // as Android does with a finished activity
+                controller.pause().stop().destroy();
+            }
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                System.out.println("[start] the app killed its own process");
+                return;
+            }
+            List<Intent> started = new ArrayList<>();
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
+                if (next.getComponent() == null) {
+                    ResolveInfo ri = pm.resolveActivity(next, 0);
+                    if (ri == null) {
+                        System.out.println("[start] nothing handles " + next);
+                        continue;
+                    }
+                    next.setClassName(app.getPackageName(), ri.activityInfo.name);
                 }
+                queue.add(next);
             }
         }
     }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SenderResultModel implements Serializable {
 
     private String token = "";
-    private boolean unSync = false;
+    private boolean unSync = true;
     private String errorInfo = "";
 
     public String getToken() {

@@ -17,6 +17,7 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 
 /**
  * 快捷登陆的请求发送
@@ -83,7 +84,7 @@ public class FastLoginSender extends Sender {
                                 // reports success to the callback and event bus.
                                 if (userSummaryInfoModel != null) {
                                     // 更新登录态
-                                    UserInfoViewModel userInfoViewModel = LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel);
+                                    LoginUserInfoViewModel userInfoViewModel = LoginSender.transUserInfoModelToViewModel(userSummaryInfoModel);
                                     // The login state is stored before the callback and success
                                     // event, so listeners see the user as logged in.
                                     LoginSender.getInstance().handleLoginSuccessResponse(userInfoViewModel, true, LoginWidgetTypeEnum.NormalType, true);

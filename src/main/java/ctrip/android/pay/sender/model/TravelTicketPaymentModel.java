@@ -9,7 +9,7 @@ import ctrip.android.pay.business.model.payment.model.PayTypeTravelTicketModel;
 import ctrip.android.pay.sender.enumclass.TravelTicketTypeEnum;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.viewmodel.PayWayViewModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.ViewModel;
 import ctrip.business.handle.PriceType;
 import ctrip.foundation.util.LogUtil;
@@ -136,7 +136,7 @@ public class TravelTicketPaymentModel extends ViewModel {
 
     public String getName() {
         String name = "";
-        Context context = CtripBaseApplication.getInstance().getApplicationContext();
+        Context context = FoundationContextHolder.getApplication().getApplicationContext();
         if (null != context) {
             // Throws if mTicketType is null, for example before setUpWithProtoModel has run.
             switch (mTicketType) {

@@ -274,7 +274,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
     public static void writePaymentRouteToSharedPrefrence(int busType, int paymentRoute) {
         // Routes are stored in the private "ctrip_payment_setting" preferences file, one int per
         // business type.
-        SharedPreferences preferences = CtripBaseApplication.getInstance().getSharedPreferences("ctrip_payment_setting",
+        SharedPreferences preferences = FoundationContextHolder.getApplication().getSharedPreferences("ctrip_payment_setting",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The key is scoped by business type, so each type keeps its own route. For example,
@@ -676,7 +676,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
                 }
                 // ////////////////////////////////日志/////////////////////////////////
 
-                PaymentDatabaseHandler.getInstance().upgradeDatabase(CtripBaseApplication.getInstance());
+                PaymentDatabaseHandler.getInstance().upgradeDatabase(FoundationContextHolder.getApplication());
 
                 ArrayList<TextItemModel> alltext = getAllTexts("31000101", 1);
                 ArrayList<TextItemModel> intralText = getAllTexts("CreditDeduction", 1);
@@ -821,7 +821,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
                 if (businessResponseEntity.getResponseBean() instanceof BindPayListSearchResponse) {
                     // The payment database is upgraded only when a typed response arrives. The
                     // failure branch does the same before it writes data.
-                    PaymentDatabaseHandler.getInstance().upgradeDatabase(CtripBaseApplication.getInstance());//升级数据库
+                    PaymentDatabaseHandler.getInstance().upgradeDatabase(FoundationContextHolder.getApplication());//升级数据库
                     BindPayListSearchResponse response = (BindPayListSearchResponse) businessResponseEntity.getResponseBean();
                     // The third-party list and icon path are kept only for the non-quick-pay flow;
                     // quick pay reads only the wallet data below.
@@ -869,7 +869,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
                             || response.resultCode == 5
                             || response.resultCode == 7
                             || response.resultCode == 8)) {//特定的错误码仍然写入支付数据
-                        PaymentDatabaseHandler.getInstance().upgradeDatabase(CtripBaseApplication.getInstance());//升级数据库
+                        PaymentDatabaseHandler.getInstance().upgradeDatabase(FoundationContextHolder.getApplication());//升级数据库
                         fastPayCacheBean.thirdPayInfoList = ListUtil.cloneList(response.thirdPayList);//获取第三方列表
                         fastPayCacheBean.icoResourceUrl = response.icoResourceUrl;//获取ico图片资源路径
                         fastPayCacheBean.selectedPayInfo.selectedWallet = response.walletInfoModel.clone();//默认可用钱包信息
@@ -3681,7 +3681,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
                     }
                     // Runs before any text or version lookup below, so those reads see the
                     // upgraded schema.
-                    PaymentDatabaseHandler.getInstance().upgradeDatabase(CtripBaseApplication.getInstance());
+                    PaymentDatabaseHandler.getInstance().upgradeDatabase(FoundationContextHolder.getApplication());
                     BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[arrIndex];
                     if (responseEntity != null
                             && responseEntity.getResponseBean() instanceof PayListSearchResponse) {

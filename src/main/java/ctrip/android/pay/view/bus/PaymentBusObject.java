@@ -8,7 +8,7 @@ import ctrip.android.pay.plugin.CRNPayPlugin;
 import ctrip.android.pay.view.h5.url.H5PayURL;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.plugins.CRNPlugin;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ public class PaymentBusObject extends BusObject{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PaymentDatabaseHandler.getInstance().upgradeDatabase(CtripBaseApplication.getInstance());
+                PaymentDatabaseHandler.getInstance().upgradeDatabase(FoundationContextHolder.getApplication());
             }
         }).start();
         CRNPluginManager.get().registFunctions(Arrays.<CRNPlugin>asList(new CRNPayPlugin()));

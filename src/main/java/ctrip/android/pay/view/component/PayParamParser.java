@@ -11,7 +11,7 @@ import ctrip.android.pay.business.JSONs;
 import ctrip.android.pay.view.PayOrderAdditionalInfoViewUtil;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.utils.PayFileLogUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.ViewModel;
 import ctrip.business.handle.utils.SerializerUtils;
 import ctrip.business.pay.bus.model.PayCustomTitleModel;
@@ -371,14 +371,14 @@ public class PayParamParser {
                 SpannableString spString;
                 if (desTitle != null) {
                     spString = new SpannableString(desTitle);
-                    spString.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance().getApplicationContext(), PayOrderAdditionalInfoViewUtil.TextStyle.nameStyle),
+                    spString.setSpan(new TextAppearanceSpan(FoundationContextHolder.getApplication().getApplicationContext(), PayOrderAdditionalInfoViewUtil.TextStyle.nameStyle),
                             0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     summaryModel.setDescriptionTitle(spString);
 
                 }
                 if (desContent != null) {
                     spString = new SpannableString(desContent);
-                    spString.setSpan(new TextAppearanceSpan(CtripBaseApplication.getInstance().getApplicationContext(), PayOrderAdditionalInfoViewUtil.TextStyle.remarkStyle),
+                    spString.setSpan(new TextAppearanceSpan(FoundationContextHolder.getApplication().getApplicationContext(), PayOrderAdditionalInfoViewUtil.TextStyle.remarkStyle),
                             0, spString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     summaryModel.setDectriptionContent(spString);
                 }

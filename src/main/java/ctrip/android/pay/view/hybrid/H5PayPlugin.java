@@ -20,7 +20,7 @@ import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.plugin.H5URLCommand;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Fragment;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.pay.bus.component.CtripPayException;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
 import ctrip.business.util.ShareUtil;
@@ -93,7 +93,7 @@ public class H5PayPlugin extends H5Plugin {
             if (cmd.getArgumentsDict() != null) {
                 JSONArray namesArray = cmd.getArgumentsDict().optJSONArray("names");
                 if (namesArray != null) {
-                    SharedPreferences preferences = CtripBaseApplication.getInstance().getSharedPreferences("ctrip_payment_setting", 0);
+                    SharedPreferences preferences = FoundationContextHolder.getApplication().getSharedPreferences("ctrip_payment_setting", 0);
                     int namesArrayLength = namesArray.length();
                     try {
                         Map<String, ?> prefMap = preferences.getAll();

@@ -25,7 +25,7 @@ import ctrip.android.pay.view.hybrid.job.ThirdPayJob;
 import ctrip.android.pay.view.qrcode.QRPayFragment;
 import ctrip.android.view.h5.plugin.H5BusinessJob;
 import ctrip.android.view.h5.view.H5Fragment;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import org.json.JSONObject;
 
@@ -118,7 +118,7 @@ public class H5PaymentBusinessJob extends H5BusinessJob {
     }
 
     private void startQRPay(){
-        Activity activity = CtripBaseApplication.getInstance().getCurrentActivity();
+        Activity activity = FoundationContextHolder.getCurrentActivity();
         Intent intent = new Intent(activity, CtripPayActivity.class);
         intent.putExtra("Fragment_Class_Name", QRPayFragment.class.getName());
         activity.startActivity(intent);

@@ -20,7 +20,7 @@ import ctrip.android.pay.view.sdk.fastpay.OnAnimationEndListener;
 import ctrip.android.pay.view.utils.LogTraceUtil;
 import ctrip.android.pay.view.utils.ThirdPayUtils;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
@@ -164,13 +164,13 @@ public class AliPayInterpolator extends ThirdPayInterpolator {
                             onResult(0);
                         } else if ("6001".equals(resultStatus)) {
                             mIsUserCancel = true;
-                            toast(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.pay_user_cancel));
+                            toast(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.pay_user_cancel));
                             CtripActionLogUtil.logCode("c_pay_alipaycancel");
                             LogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_simple_alipay_cancel", "6001");
                             onResult(2);
                         } else if ("6002".equalsIgnoreCase(resultStatus)) {
                             toast("网络连接出错");
-                            toast(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.pay_user_cancel));
+                            toast(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.pay_user_cancel));
                             CtripActionLogUtil.logCode("c_pay_alipaycancel");
                             LogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_simple_alipay_cancel", "6002");
                             onResult(2);
@@ -192,7 +192,7 @@ public class AliPayInterpolator extends ThirdPayInterpolator {
      * 跳转钱包支付（网页版）
      */
     public void goAliPayWap() {
-        Intent intent = new Intent(CtripBaseApplication.getInstance(), OtherPayActivity.class);
+        Intent intent = new Intent(FoundationContextHolder.getApplication(), OtherPayActivity.class);
         intent.putExtra(OtherPayActivity.PAYMENT_INFO_XML, mRequestViewModel.jumpUrl);
         GlobalDataController.getInstance().putPayController(this, AliPayInterpolator.class.getName());
         if (mContext != null) {

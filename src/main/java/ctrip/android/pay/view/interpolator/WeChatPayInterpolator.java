@@ -10,7 +10,7 @@ import ctrip.android.pay.view.PullCtripXML;
 import ctrip.android.pay.view.listener.ThirdPayResponseListener;
 import ctrip.android.pay.view.utils.LogTraceUtil;
 import ctrip.android.pay.view.viewmodel.thirdpay.ThirdPayRequestViewModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.util.ShareUtil;
 import ctrip.foundation.util.LogUtil;
 
@@ -41,7 +41,7 @@ public class WeChatPayInterpolator extends ThirdPayInterpolator {
             req.extData = ThirdPayInterpolator.class.getName();
             if (mRequestViewModel.logTrace != null)
                 LogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_begin_wxpay");
-            IWXAPI api = ShareUtil.getInstance(CtripBaseApplication.getInstance().getApplicationContext()).getIWXAPI();
+            IWXAPI api = ShareUtil.getInstance(FoundationContextHolder.getApplication().getApplicationContext()).getIWXAPI();
             api.registerApp(ShareUtil.WEIXIN_APP_ID);
             boolean isSuccess = api.sendReq(req);
             if (!isSuccess && mRequestViewModel.logTrace != null) {

@@ -128,7 +128,7 @@ public class OtherPayActivity extends CtripBaseActivity implements CtripHandleDi
             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE,"net_error");
             builder.setDialogTitle(getString(R.string.commom_error_net_unconnect_title))
                     .setDialogContext(getString(R.string.commom_error_net_unconnect))
-                    .setPostiveText(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.dial))
+                    .setPostiveText(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.dial))
                     .setNegativeText(getString(R.string.yes_i_konw));
             CtripDialogExchangeModel model = builder.creat();
             CtripDialogManager.showDialogFragment(getSupportFragmentManager(), model, null, this);

@@ -10,7 +10,7 @@ import ctrip.android.pay.view.viewmodel.BankCardExtraModel;
 import ctrip.android.pay.view.viewmodel.CreditCardViewItemModel;
 import ctrip.android.pay.view.viewmodel.PayLogo;
 import ctrip.android.pay.view.viewmodel.PayOrderModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class BankCardUtil {
         
         // An errorInfoResId of -1 means no error.
         if(errorInfo != null && errorInfo.errorInfoResId != -1){
-        	error = CtripBaseApplication.getInstance().getString(errorInfo.errorInfoResId);
+        	error = FoundationContextHolder.getApplication().getString(errorInfo.errorInfoResId);
         }else{
         	error = "";
         }

@@ -12,7 +12,7 @@ import ctrip.android.pay.view.interpolator.ThirdPayInterpolator;
 import ctrip.android.pay.view.interpolator.WeChatPayInterpolator;
 import ctrip.android.pay.view.listener.ThirdPayResponseListener;
 import ctrip.android.pay.view.viewmodel.thirdpay.LogTraceViewModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 public class ThirdPayUtils {
   /**
@@ -72,7 +72,7 @@ public class ThirdPayUtils {
       new Thread(new Runnable() {
         @Override
         public void run() {
-          SharedPreferences sharedPref = CtripBaseApplication.getInstance().getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE);
+          SharedPreferences sharedPref = FoundationContextHolder.getApplication().getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE);
           sharedPref.edit().putInt(CTRIP_WALLET_PAY_ALIPAY_SHOW_SIGN_CONTRACT, 1).commit();
         }
       }).start();
@@ -83,7 +83,7 @@ public class ThirdPayUtils {
    * 是否显示过协议
    */
   public static boolean isShowedAliPaySignContract() {
-    SharedPreferences sharedPref = CtripBaseApplication.getInstance().getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE);
+    SharedPreferences sharedPref = FoundationContextHolder.getApplication().getSharedPreferences("ctrip_payment_setting", Context.MODE_PRIVATE);
     int signContract = sharedPref.getInt(CTRIP_WALLET_PAY_ALIPAY_SHOW_SIGN_CONTRACT, 0);
     return signContract == 1 ? true : false;
   }

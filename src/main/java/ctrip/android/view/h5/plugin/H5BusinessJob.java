@@ -5,6 +5,7 @@ import android.support.annotation.CallSuper;
 
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import org.json.JSONObject;
 
@@ -41,7 +42,7 @@ public abstract class H5BusinessJob {
 		if (h5Container != null) {
 			mUseActivity = h5Container.getActivity();
 		} else if (mUseActivity == null) {
-			mUseActivity = CtripBaseApplication.getInstance().getCurrentActivity();
+			mUseActivity = FoundationContextHolder.getCurrentActivity();
 		}
 	}
 	

@@ -30,6 +30,7 @@ import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.H5WebView;
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.R;
 import ctrip.business.citymapping.CTCityMappingUtils;
 import ctrip.business.citymapping.CityMappingLocation;
@@ -858,7 +859,7 @@ public class H5BusinessPlugin extends H5Plugin {
             public void run() {
                 if (!TextUtils.isEmpty(payInfo)) {
                     PayTask alipay = new PayTask(
-                            CtripBaseApplication.getInstance().getCurrentActivity());
+                            FoundationContextHolder.getCurrentActivity());
                     final String result = alipay.pay(payInfo, true);
 
                     mHandler.post(new Runnable() {

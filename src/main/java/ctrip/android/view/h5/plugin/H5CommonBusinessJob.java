@@ -233,7 +233,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
                             h5Fragment.getHistoryPullLayout().setHistoryListener(new HistoryInfoListener() {
                                 @Override
                                 public void onHistoryInfoClicked(HistoryInfo historyInfo) {
-                                    CtripH5Manager.openUrl(CtripBaseApplication.getInstance(), historyInfo.detailURL + "&from=history_component", "");
+                                    CtripH5Manager.openUrl(FoundationContextHolder.getApplication(), historyInfo.detailURL + "&from=history_component", "");
                                     JSONObject jsonObject = new JSONObject();
                                     try{
                                         jsonObject.put("historyInfo", JsonUtils.toJson(historyInfo));

@@ -8,6 +8,7 @@ import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.H5WebView;
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +96,7 @@ public class H5HyBusinessPlugin extends H5Plugin{
             @Override
             public void run() {
                 String newUrl = cmd.getArgumentsDict().optString("scheme");
-                boolean isopen = CtripH5Manager.openUrl(CtripBaseApplication.getInstance(),newUrl,"");
+                boolean isopen = CtripH5Manager.openUrl(FoundationContextHolder.getApplication(),newUrl,"");
                 JSONObject backParam = new JSONObject();
                 try {
                     backParam.put("ret",isopen);

@@ -3,6 +3,7 @@ package ctrip.android.view.h5.plugin;
 import android.webkit.JavascriptInterface;
 
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.pic.picupload.CtripFileUploader;
 import ctrip.business.pic.picupload.ImagePicker;
 import ctrip.business.pic.picupload.ImagePickerCallback;
@@ -96,7 +97,7 @@ public class H5ImagePlugin extends H5Plugin{
 		if (params.maxImageFileSize == 0) {
 			maxImageFileSize = 200 * 1024;
 		}
-        final ImagePicker imagePicker = new ImagePicker(CtripBaseApplication.getInstance().getCurrentActivity());
+        final ImagePicker imagePicker = new ImagePicker(FoundationContextHolder.getCurrentActivity());
         imagePicker.openImageUpload(maxSelectCount,maxImageFileSize,false,true,"",1, buChannel,true, true, new ImagePickerCallback() {
             @Override
             public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> picInfoList) {

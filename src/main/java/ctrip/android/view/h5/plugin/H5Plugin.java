@@ -10,6 +10,7 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.android.view.h5.view.H5WebView;
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.schema.IntentHandlerUtil;
 import ctrip.foundation.util.StringUtil;
 
@@ -21,7 +22,7 @@ public class H5Plugin extends com.ctrip.jkcar.h5.plugin.H5Plugin {
     protected CtripBaseActivity h5Activity;
     protected H5URLCommand urlCommand;
     protected Fragment mfragment;
-    protected Context mContext = CtripBaseApplication.getInstance();
+    protected Context mContext = FoundationContextHolder.getApplication();
 
     public H5Plugin() {
         super();

@@ -477,7 +477,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 						break;
 					default:
 						if (newUrl.startsWith("weixin")) {
-							ShareUtil.getInstance(CtripBaseApplication.getInstance()).sendInfo2OfficalAccount();
+							ShareUtil.getInstance(FoundationContextHolder.getApplication()).sendInfo2OfficalAccount();
 						} else {
 							Intent intent;
 							if (newUrl.startsWith("file://")) {
@@ -589,7 +589,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 			
 			@Override
 			public void run() {
-				Resources res = CtripBaseApplication.getInstance().getResources();
+				Resources res = FoundationContextHolder.getApplication().getResources();
 				if( res != null ){
 					String dialogContext = res.getString(R.string.myctrip_tips_go_weixin);
 					CtripDialogType type = CtripDialogType.EXCUTE;
@@ -1058,7 +1058,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 				}
 			});
 		}else{
-			downloaderManager.download(CtripBaseApplication.getInstance(), MD5Str + ".xml", savePath, downloadUrl, "0.0", new DownloadProgressListener() {
+			downloaderManager.download(FoundationContextHolder.getApplication(), MD5Str + ".xml", savePath, downloadUrl, "0.0", new DownloadProgressListener() {
 				@Override
 				public void onDownloadSize(int size, int totalSize) {
 				}
@@ -1268,8 +1268,8 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 	
 	private void download(String url) {
 		if (DeviceUtil.isSDCardAvailaleSize()) {
-			Toast.makeText(CtripBaseApplication.getInstance().getBaseContext(), 
-					CtripBaseApplication.getInstance().getString(R.string.download_is_in_progress), Toast.LENGTH_LONG).show();
+			Toast.makeText(FoundationContextHolder.getApplication().getBaseContext(), 
+					FoundationContextHolder.getApplication().getString(R.string.download_is_in_progress), Toast.LENGTH_LONG).show();
 			showDownloadDialog();
 			Bus.callData(null, "zeroflow/BIND_ZERO_SERVICE", H5UtilPlugin.this, url, CtripAppUpdateManager.getVersion());
 			
@@ -1279,7 +1279,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 	}
 	
 	private  void showErrorInfo(String errorinfo) {
-		Resources res = CtripBaseApplication.getInstance().getResources();
+		Resources res = FoundationContextHolder.getApplication().getResources();
 		if( res != null ){
 			if(StringUtil.emptyOrNull(errorinfo)){
 				errorinfo = res.getString(R.string.common_error);
@@ -1312,7 +1312,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 		mNotification.contentView.setViewVisibility(R.id.download_progress, View.VISIBLE);
 		mNotification.contentView.setTextViewText(R.id.tvSize, "0%");
 		mNotification.contentView.setTextViewText(R.id.tvTitle, 
-				CtripBaseApplication.getInstance().getString(R.string.download_percent2, CtripAppUpdateManager.getVersion()));
+				FoundationContextHolder.getApplication().getString(R.string.download_percent2, CtripAppUpdateManager.getVersion()));
 		mNotification.contentView.setProgressBar(R.id.pbDownLoad, 100, 0, false);
 		mNotificationManager.notify(0, mNotification);
 	}
@@ -1554,7 +1554,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 					boolean zeroFlow = b.getBoolean("downloaded", false);
 					BootServiceDataModel model = CtripAppUpdateManager.getInstance().getBootServiceDataModel();
 					boolean isDiffUpdate = model.isDiffUpdate;
-					Resources res = CtripBaseApplication.getInstance().getResources();
+					Resources res = FoundationContextHolder.getApplication().getResources();
 					String tag = TAG_UPDATE_VERSION_DIALOG;
 					String left;
 					String right = res.getString(R.string.cancel);

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import ctrip.android.view.h5.view.H5WebView;
 import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 
 /**
@@ -49,7 +50,7 @@ public class H5WebViewPreLoader {
 
                 if (mInstance == null) {
 
-                    mInstance = new H5WebViewPreLoader(CtripBaseApplication.getInstance());
+                    mInstance = new H5WebViewPreLoader(FoundationContextHolder.getApplication());
                 }
             }
         }
@@ -64,7 +65,7 @@ public class H5WebViewPreLoader {
     public void preLoadURL(String url) {
 
         if (mWebView == null) {
-            initWebView(CtripBaseApplication.getInstance());
+            initWebView(FoundationContextHolder.getApplication());
         }
 
         mWebView.loadUrl(url);

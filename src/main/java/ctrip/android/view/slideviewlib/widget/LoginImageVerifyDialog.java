@@ -24,8 +24,8 @@ import ctrip.android.view.slideviewlib.model.VerifySliderResultModel;
 import ctrip.android.view.slideviewlib.model.VerifySliderResultParamModel;
 import ctrip.android.view.slideviewlib.model.VerifySliderResultRiskInfoModel;
 import ctrip.android.view.slideviewlib.model.VerifySliderResultValueModel;
-import ctrip.android.view.slideviewlib.util.JsonUtils;
-import ctrip.android.view.slideviewlib.util.StringUtil;
+import ctrip.foundation.util.JsonUtils;
+import ctrip.foundation.util.StringUtil;
 
 /**
  * 

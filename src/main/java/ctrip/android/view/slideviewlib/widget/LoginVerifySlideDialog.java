@@ -19,7 +19,7 @@ import ctrip.android.view.slideviewlib.manager.CheckLoginManager;
 import ctrip.android.view.slideviewlib.model.VerifyMsgModel;
 import ctrip.android.view.slideviewlib.model.VerifySliderResultModel;
 import ctrip.android.view.slideviewlib.model.VerifySliderResultRiskInfoModel;
-import ctrip.android.view.slideviewlib.util.JsonUtils;
+import ctrip.foundation.util.JsonUtils;
 
 import java.util.ArrayList;
 

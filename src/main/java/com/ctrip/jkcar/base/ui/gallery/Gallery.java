@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.view.View;
 
+import ctrip.base.ui.gallery.ImageItem;
+import ctrip.base.ui.gallery.StorageGalleryDetailActivity;
 import ctrip.business.share.CTShare;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.StringUtil;

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.ctrip.jikecar.R;
 import com.ctrip.jkcar.crn.util.DeviceInfoUtil;
 
+import ctrip.base.ui.gallery.CategoryContainer;
+import ctrip.base.ui.gallery.ImageItem;
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.imageloader.DisplayImageOptions;
 import ctrip.business.imageloader.listener.DrawableLoadListener;

@@ -21,6 +21,9 @@ import android.widget.Toast;
 import com.ctrip.jikecar.R;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.base.ui.gallery.GroupChangeListener;
+import ctrip.base.ui.gallery.ImageItem;
+import ctrip.base.ui.gallery.ThumbImgPosition;
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.imageloader.DisplayImageOptions;
 import ctrip.business.imageloader.listener.DrawableLoadListener;

@@ -38,6 +38,10 @@ import com.ctrip.jkcar.h5.plugin.H5SharePlugin;
 
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.basebusiness.utils.ResoucesUtils;
+import ctrip.base.ui.gallery.CategoryContainer;
+import ctrip.base.ui.gallery.DragPhotoView;
+import ctrip.base.ui.gallery.ImageItem;
+import ctrip.base.ui.gallery.ZoomOutPageTransformer;
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.imageloader.DisplayImageOptions;
 import ctrip.business.imageloader.listener.ImageLoadListener;

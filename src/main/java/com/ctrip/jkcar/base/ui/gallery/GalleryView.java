@@ -33,6 +33,11 @@ import com.ctrip.jkcar.base.ui.gallery.adapter.PageViewAdapter;
 import com.ctrip.jkcar.base.ui.gallery.util.CustomScrollingMovementMethod;
 import com.ctrip.jkcar.h5.CtripH5Manager;
 
+import ctrip.base.ui.gallery.GroupChangeListener;
+import ctrip.base.ui.gallery.ImageItem;
+import ctrip.base.ui.gallery.ThumbImgPosition;
+import ctrip.base.ui.gallery.ViewPagerFixed;
+import ctrip.base.ui.gallery.ZoomOutPageTransformer;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.StringUtil;

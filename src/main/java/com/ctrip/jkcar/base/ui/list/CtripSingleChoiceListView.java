@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ctrip.jikecar.R;
 
+import ctrip.base.ui.list.CtripBaseCommonListView;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.util.ArrayList;

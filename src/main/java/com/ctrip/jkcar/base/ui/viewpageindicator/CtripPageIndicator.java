@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ctrip.jikecar.R;
-import com.ctrip.jkcar.base.ui.image.CtripImageViewFlow;
+import ctrip.base.ui.image.CtripImageViewFlow;
 
 import ctrip.android.basebusiness.utils.ResoucesUtils;
 import ctrip.foundation.FoundationContextHolder;

@@ -1,6 +1,6 @@
 package com.ctrip.jkcar.base.ui.viewpageindicator;
 
-import com.ctrip.jkcar.base.ui.image.CtripImageViewFlow;
+import ctrip.base.ui.image.CtripImageViewFlow;
 
 /**
  * Indicator driven by CtripImageViewFlow, receiving its view switch callbacks.

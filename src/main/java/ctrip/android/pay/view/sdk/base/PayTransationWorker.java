@@ -22,7 +22,7 @@ import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.commonview.ListChoiceForBank;
 import ctrip.android.pay.view.component.IProcessPayFail;
 import ctrip.android.pay.view.listener.ThirdPayResponseListener;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
 import ctrip.business.ubt.CtripActionLogUtil;
@@ -397,7 +397,7 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
             case -5:
             case 2:
                 PayUtil.logTrace("o_pay_baiduwallet_cancel", orderId, requestId, businessType, errorCode, "");
-                CommonUtil.showToast(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.pay_user_cancel));
+                CommonUtil.showToast(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.pay_user_cancel));
                 blockingWaitForActive(OPERATION_CODE_PAY_CANCEL);
                 break;
             case 3:
@@ -452,7 +452,7 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
                     break;
                 case QQWalletRetCode.networkError:
                 case QQWalletRetCode.paramError:
-                    CommonUtil.showToast(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.pay_network_error));
+                    CommonUtil.showToast(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.pay_network_error));
                     handlerRetCode("o_pay_qqwallet_cancel", R.string.pay_user_cancel, errorCode, OPERATION_CODE_PAY_CANCEL);
                     break;
                 // Shows a resubmit dialog instead of a result, so mInvoked is untouched and a
@@ -470,7 +470,7 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
                 // These codes only log and toast; no result is delivered to the pay callback.
                 default:
                     countLogTrace("o_pay_qqwallet_failed", errorCode);
-                    CommonUtil.showToast(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.pay_unknown_error));
+                    CommonUtil.showToast(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.pay_unknown_error));
                     break;
             }
         } else {
@@ -498,7 +498,7 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
             blockingWaitForActive(OPERATION_CODE_PAY_SUCCESS);
         } else if (result.equalsIgnoreCase("cancel")) {
             PayUtil.logTrace("o_pay_samsungpay_cancel", orderId,  requestId, businessType, "", "");
-            CommonUtil.showToast(CtripBaseApplication.getInstance().getApplicationContext().getString(R.string.pay_user_cancel));
+            CommonUtil.showToast(FoundationContextHolder.getApplication().getApplicationContext().getString(R.string.pay_user_cancel));
             blockingWaitForActive(OPERATION_CODE_PAY_CANCEL);
         } else if (result.equalsIgnoreCase("fail")) {
             PayUtil.logTrace("o_pay_samsungpay_fail", orderId,  requestId, businessType, "", "");
@@ -521,7 +521,7 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
         // id 0 skips the toast; the result is always delivered afterwards.
         countLogTrace(trace, errorCode);
         if (id != 0) {
-            CommonUtil.showToast(CtripBaseApplication.getInstance().getApplicationContext().getString(id));
+            CommonUtil.showToast(FoundationContextHolder.getApplication().getApplicationContext().getString(id));
         }
         blockingWaitForActive(operation);
     }

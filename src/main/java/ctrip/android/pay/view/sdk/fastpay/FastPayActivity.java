@@ -38,7 +38,7 @@ import ctrip.android.pay.view.sdk.base.CtripPayBaseActivity;
 import ctrip.android.pay.view.sdk.base.PayStep;
 import ctrip.android.pay.view.viewmodel.PreSelectViewModel;
 import ctrip.android.pay.view.viewmodel.TakeSpendStageViewPageModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.base.component.dialog.CtripProcessDialogFragmentV2;
 import ctrip.business.handle.PriceType;
@@ -506,8 +506,8 @@ public class FastPayActivity extends CtripPayBaseActivity
 						mCacheBean.touchPayInfo.keyGUID = FingerSecurityUtil.getSecretKeyGUID();
 						mCacheBean.touchPayInfo.deviceInfoModel.deviceGUID = FingerSecurityUtil.getDeviceGUID();
 						mCacheBean.touchPayInfo.deviceInfoModel.deviceModel = FingerSecurityUtil.getDeviceInfo();
-						mCacheBean.touchPayInfo.deviceInfoModel.wiFiMac = FingerSecurityUtil.getWifiMac(CtripBaseApplication.getInstance().getApplicationContext());
-						mCacheBean.touchPayInfo.deviceInfoModel.iMEI = FingerSecurityUtil.getImei(CtripBaseApplication.getInstance().getApplicationContext());
+						mCacheBean.touchPayInfo.deviceInfoModel.wiFiMac = FingerSecurityUtil.getWifiMac(FoundationContextHolder.getApplication().getApplicationContext());
+						mCacheBean.touchPayInfo.deviceInfoModel.iMEI = FingerSecurityUtil.getImei(FoundationContextHolder.getApplication().getApplicationContext());
 						mCacheBean.touchPayInfo.token = bindToPayModel.token;
 					}
 				} catch (IOException e) {

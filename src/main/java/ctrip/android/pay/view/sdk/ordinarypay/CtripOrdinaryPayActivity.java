@@ -73,7 +73,7 @@ public class CtripOrdinaryPayActivity extends CtripPayBaseActivity {
         }
 
         SenderResultModel senderResult = CtripPaymentSender.getInstance().sendGetPaymentInfo(CtripOrdinaryPayActivity.this, cacheBean,cacheBean.orderInfoModel.orderID,cacheBean.mBuzTypeEnum,basicUseTypeEnum);
-        String processText = CtripBaseApplication.getInstance().getResources().getString(R.string.commintting_room);
+        String processText = FoundationContextHolder.getApplication().getResources().getString(R.string.commintting_room);
         CtripBussinessExchangeModel.BussinessSendModelBuilder sendModelBuilder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(
                 senderResult);
         CtripServerInterfaceNormal serverInterface = new CtripServerInterfaceNormal() {

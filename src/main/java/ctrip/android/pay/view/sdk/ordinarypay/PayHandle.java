@@ -262,7 +262,7 @@ public class PayHandle {
 
     public static void go2CvvHelp(int cardType){
         // Uses whichever activity is current at call time; if there is none, nothing opens.
-        Activity mActivity = CtripBaseApplication.getInstance().getCurrentActivity();
+        Activity mActivity = FoundationContextHolder.getCurrentActivity();
         if (null != mActivity) {
             // AMEX cards get their own CVV help page.
             if (PayUtil.isAMEX_Card(cardType)) {

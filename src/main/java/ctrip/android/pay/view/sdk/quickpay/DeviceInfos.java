@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import ctrip.android.pay.business.model.payment.model.PayDeviceInformationModel;
 import ctrip.android.pay.sender.model.CtripPaymentDeviceInfosModel;
 import ctrip.android.pay.view.fingeridentify.FingerSecurityUtil;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -104,11 +104,11 @@ public class DeviceInfos {
                             .getDeviceInfo();
 
                     payDeviceInformationModel.wiFiMac = FingerSecurityUtil
-                            .getWifiMac(CtripBaseApplication.getInstance()
+                            .getWifiMac(FoundationContextHolder.getApplication()
                                     .getApplicationContext());
 
                     payDeviceInformationModel.iMEI = FingerSecurityUtil
-                            .getImei(CtripBaseApplication.getInstance()
+                            .getImei(FoundationContextHolder.getApplication()
                                     .getApplicationContext());
 
                     String keyGUID = FingerSecurityUtil.getSecretKeyGUID();

@@ -10,7 +10,7 @@ import ctrip.android.pay.sender.model.CtripPaymentDeviceInfosModel;
 import ctrip.android.pay.sender.sender.CtripPaymentSender;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.sdk.base.PaymentEntryModel;
-import ctrip.base.component.CtripBaseApplication;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.business.sotp.CtripServerInterfaceNormal;
 import ctrip.business.sotp.CtripServerManager;
@@ -98,7 +98,7 @@ public class PayEntryManager {
         // The request is not cancelable and shows a cover with progress text while it runs.
         builder.setJumpFirst(false).setbIsCancleable(false)
                 .setbShowCover(true).setbIsShowErrorInfo(true)
-                .setProcessText(CtripBaseApplication.getInstance().getResources().getString(R.string.commintting_room))
+                .setProcessText(FoundationContextHolder.getApplication().getResources().getString(R.string.commintting_room))
                 .addServerInterface(serverInterface);
         CtripServerManager.getTargetNow(builder.create(), null, activity);
 

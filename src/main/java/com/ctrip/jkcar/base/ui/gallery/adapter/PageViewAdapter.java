@@ -25,10 +25,10 @@ import com.ctrip.jikecar.R;
 import com.ctrip.jkcar.base.ui.gallery.Gallery;
 import com.ctrip.jkcar.base.ui.gallery.GalleryHelper;
 import com.ctrip.jkcar.base.ui.gallery.GalleryView;
-import com.ctrip.jkcar.base.ui.gallery.ImageItem;
-import com.ctrip.jkcar.base.ui.gallery.ThumbImgPosition;
-import com.ctrip.jkcar.base.ui.gallery.util.QRScanDialogFragment;
-import com.ctrip.jkcar.base.ui.gallery.util.UriUtis;
+import ctrip.base.ui.gallery.ImageItem;
+import ctrip.base.ui.gallery.ThumbImgPosition;
+import ctrip.base.ui.gallery.util.QRScanDialogFragment;
+import ctrip.base.ui.gallery.util.UriUtis;
 import ctrip.android.view.h5.plugin.H5UtilPlugin;
 import com.ctrip.ubt.mobile.UBTMobileAgent;
 

@@ -1,0 +1,80 @@
+package com.ctrip.jkcar.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ctrip.jkcar.base.JkCarApplication;
+import com.ctrip.jkcar.model.SplashAdModel;
+import com.ctrip.jkcar.storage.UserStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import ctrip.android.basebusiness.env.Env;
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 1 (start): JkCarApplication.onCreate runs whole with no server answering, and SplashActivity
+ * goes on to SplashAdActivity when a splash ad is stored, else to the CRN container with rn_dcs_jike.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndSplashTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+    }
+
+    @Test
+    public void applicationStartsWithoutServer() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(app, JkCarApplication.getInstance());
+        assertSame(app, FoundationContextHolder.getApplication());
+        assertTrue(Env.isProductEnv());
+        assertTrue(app.getDatabasePath("ctrip_common.db").exists());
+        // no server answered the client id request
+        assertEquals(ClientID.DEFAULT_CLIENTID, ClientID.getClientID());
+    }
+
+    @Test
+    public void withoutStoredAdSplashOpensTheCrnHome() {
+        Intent next = splashNext();
+        assertEquals("ctrip.android.reactnative.CRNBaseActivity", next.getComponent().getClassName());
+        assertEquals("/rn_dcs_jike/_crn_config?CRNModuleName=rn_dcs_jike&CRNType=1&inavbarhidden=1&ishidenavbar=yes",
+                String.valueOf(next.getSerializableExtra("ComponentName")));
+    }
+
+    @Test
+    public void storedAdIsShownFirst() {
+        SplashAdModel ad = new SplashAdModel();
+        ad.setAdId("7");
+        ad.setImageUrl("https://m.example/ad.png");
+        ad.setShowSplashAd(true);
+        UserStore.setSplashAdModel(ad);
+        assertEquals(SplashAdActivity.class.getName(), splashNext().getComponent().getClassName());
+    }
+
+    private Intent splashNext() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(app).getNextStartedActivity();
+    }
+}

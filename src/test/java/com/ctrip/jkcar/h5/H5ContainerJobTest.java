@@ -1,0 +1,168 @@
+package com.ctrip.jkcar.h5;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.ctrip.jkcar.h5.plugin.H5StoragePlugin;
+import com.ctrip.jkcar.h5.view.H5Container;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Scanner;
+
+import ctrip.android.basebusiness.env.Env;
+
+import ctrip.android.view.h5.util.H5Global;
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 1 and 2 of the H5 container: a page served on 127.0.0.1 opens in H5Container with the
+ * plugins attached, and a plugin answers the page through the bridge callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class H5ContainerJobTest {
+
+    private static final String PAGE = "<html><head><title>Car page</title></head><body>ok</body></html>";
+    private HttpServer server;
+    private String pageUrl;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        // the app's own environment setting: a test environment lets local pages use the bridge
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/car/page.html", exchange -> {
+            byte[] body = PAGE.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        pageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/car/page.html";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private H5Container openPage() throws Exception {
+        assertTrue(CtripH5Manager.openUrl(app, pageUrl, "Car"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        H5Container container = Robolectric.buildActivity(H5Container.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return container;
+    }
+
+    private static String lastCallback(WebView webView) throws Exception {
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:try{ __bridge_callback(\""));
+        String b64 = js.substring(js.indexOf("(\"") + 2, js.indexOf("\")"));
+        return new String(Base64.decode(b64, Base64.NO_WRAP), "UTF-8");
+    }
+
+    @Test
+    public void pageServedLocallyOpensInContainerWithPlugins() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(pageUrl).openConnection();
+        try (InputStream in = conn.getInputStream()) {
+            assertEquals(PAGE, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+        H5Container container = openPage();
+        WebView webView = container.h5Fragment.mWebView;
+        assertNotNull(webView);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(pageUrl, shadow.getLastLoadedUrl());
+        assertEquals(pageUrl, container.h5Fragment.getLoadURL());
+        assertEquals("Car", container.h5Fragment.mCenterTitle.getText().toString());
+        for (String name : new String[]{"Util_a", "Business_a", "Page_a", "User_a", "Storage_a",
+                "NavBar_a", "Network_a", "File_a", "Locate_a", "Calendar_a", "Encrypt_a"}) {
+            assertNotNull(name, shadow.getJavascriptInterface(name));
+        }
+    }
+
+    @Test
+    public void storagePluginAnswersThroughBridgeCallback() throws Exception {
+        H5Container container = openPage();
+        WebView webView = container.h5Fragment.mWebView;
+        H5StoragePlugin storage = (H5StoragePlugin) shadowOf(webView).getJavascriptInterface("Storage_a");
+        storage.save("{\"key\":\"k1\",\"value\":\"v1\",\"domain\":\"car\",\"callback_tagname\":\"t_save\"}");
+        ShadowLooper.idleMainLooper();
+        JSONObject saved = new JSONObject(lastCallback(webView));
+        assertEquals("t_save", saved.getString("tagname"));
+
+        storage.get("{\"key\":\"k1\",\"domain\":\"car\",\"callback_tagname\":\"t_get\"}");
+        ShadowLooper.idleMainLooper();
+        JSONObject got = new JSONObject(lastCallback(webView));
+        assertEquals("t_get", got.getString("tagname"));
+        assertEquals("v1", got.getJSONObject("param").getString("value"));
+
+        // a failure answer carries the plugin's error code beside the tag
+        container.h5Fragment.mWebView.callBackToH5("t_err", "-201", new JSONObject().put("a", 1));
+        ShadowLooper.idleMainLooper();
+        JSONObject err = new JSONObject(lastCallback(webView));
+        assertEquals("-201", err.getString("error_code"));
+        assertEquals(1, err.getJSONObject("param").getInt("a"));
+    }
+
+    @Test
+    public void malformedArgumentGivesNoCallback() throws Exception {
+        H5Container container = openPage();
+        WebView webView = container.h5Fragment.mWebView;
+        String before = shadowOf(webView).getLastLoadedUrl();
+        H5StoragePlugin storage = (H5StoragePlugin) shadowOf(webView).getJavascriptInterface("Storage_a");
+        storage.get("{not json");
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void navBarPluginSetsTitleFromPage() throws Exception {
+        H5Container container = openPage();
+        Object navBar = shadowOf(container.h5Fragment.mWebView).getJavascriptInterface("NavBar_a");
+        navBar.getClass().getMethod("refresh", String.class)
+                .invoke(navBar, "{\"center\":[{\"tagname\":\"title\",\"value\":\"Rent a car\"}]}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Rent a car", container.h5Fragment.mCenterTitle.getText().toString());
+    }
+
+    @Test
+    public void callbackFormatIsBase64JsonForBridge() throws Exception {
+        JSONObject ret = new JSONObject().put("tagname", "t_1").put("param", new JSONObject().put("v", "a\"b"));
+        String js = H5Global.makeBridgeCallbackJSString(ret);
+        assertTrue(js, js.startsWith("try{ __bridge_callback(\"") && js.endsWith("\");} catch(e){;}"));
+        String b64 = js.substring(js.indexOf("(\"") + 2, js.indexOf("\")"));
+        JSONObject back = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP), "UTF-8"));
+        assertEquals("a\"b", back.getJSONObject("param").getString("v"));
+        assertEquals("", H5Global.makeBridgeCallbackJSString(null));
+    }
+}

@@ -1,0 +1,74 @@
+package ctrip.android.pay;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.pay.sender.cachebean.ThirdPayCacheBean;
+import ctrip.android.pay.view.otherpay.OtherPayActivity;
+import ctrip.android.pay.view.sdk.CtripPay;
+import ctrip.android.pay.view.sdk.thirdpay.CtripThirdPayActivity;
+import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
+import ctrip.android.pay.view.sdk.base.PaymentEntryModel;
+import ctrip.android.pay.sender.enumclass.CtripPayThirdType;
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 2: paying with Alipay when the Alipay app is missing opens its web page; leaving that page
+ * unpaid reaches the caller as a cancel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayThirdPayTest {
+
+    @Test
+    public void alipayLeftUnpaidComesBackToTheCallerAsCancel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        FoundationContextHolder.setContext(app);
+        final List<String> results = new ArrayList<>();
+        ThirdPayCacheBean order = new ThirdPayCacheBean();
+        order.thridPartyType = CtripPayThirdType.AliCounterPay;
+        order.alipayType = 4;
+        order.url = "http://127.0.0.1:1/alipay/order";
+        CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        CtripPay.initThirdPay(new PaymentEntryModel<ThirdPayCacheBean>(order), new ICtripPayCallBack() {
+            public void ctripPaySuccess(Activity activity, Bundle bundle) { results.add("paid"); }
+            public boolean ctripPayFailed(Activity activity, Bundle bundle, int type, String message) { results.add("failed"); return false; }
+            public void ctripPayCancel(Activity activity, int operateCode) { results.add("cancel"); }
+            public void thirdPaySuccess(Activity activity, Bundle bundle) { results.add("third paid"); }
+            public void thirdPayFail(Activity activity, Bundle bundle) { results.add("third failed"); }
+            public void thirdPayCancel(Activity activity, Bundle bundle) { results.add("third cancel"); }
+        }).commit(caller);
+
+        Intent toPayPage = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CtripThirdPayActivity.class.getName(), toPayPage.getComponent().getClassName());
+        CtripThirdPayActivity payPage = Robolectric.buildActivity(CtripThirdPayActivity.class, toPayPage).setup().get();
+        ShadowActivity.IntentForResult toAlipay = shadowOf(payPage).getNextStartedActivityForResult();
+        assertNotNull(toAlipay);
+        assertEquals(OtherPayActivity.class.getName(), toAlipay.intent.getComponent().getClassName());
+        assertEquals(order.url, toAlipay.intent.getStringExtra(OtherPayActivity.PAYMENT_INFO_XML));
+
+        shadowOf(payPage).receiveResult(toAlipay.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[third cancel]", results.toString());
+    }
+}

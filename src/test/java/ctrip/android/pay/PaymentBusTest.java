@@ -1,0 +1,107 @@
+package ctrip.android.pay;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ctrip.jkcar.base.BusInit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
+import ctrip.business.pay.bus.CtripPayProxy;
+import ctrip.business.pay.bus.initpay.IOnPayCallBack;
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The payment entry points other modules reach through the Bus ("payment/*").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentBusTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.context = app;
+        BusManager.init(new BusInit());
+    }
+
+    private static JSONObject token(long orderId, String amount) throws Exception {
+        JSONObject token = new JSONObject();
+        if (orderId > 0) {
+            token.put("oid", orderId);
+        }
+        token.put("bustype", 8);
+        token.put("requestid", "R1");
+        token.put("title", "Car rental");
+        token.put("amount", amount);
+        token.put("currency", "CNY");
+        return token;
+    }
+
+    @Test
+    public void aPayRequestWithoutOrderIdOrAmountIsRefused() throws Exception {
+        JSONObject extend = new JSONObject();
+        assertEquals("", Bus.callData(app, "payment/verifyPayParam", extend, token(1001L, "128.50"), ""));
+        assertEquals("1", Bus.callData(app, "payment/verifyPayParam", extend, token(0L, "128.50"), ""));
+        assertEquals("9", Bus.callData(app, "payment/verifyPayParam", extend, token(1001L, "a lot"), ""));
+        assertEquals("Pay Param Error", Bus.callData(app, "payment/verifyPayParam", "not json"));
+    }
+
+    @Test
+    public void thePayBundleCarriesTheOrder() throws Exception {
+        Bundle bundle = (Bundle) Bus.callData(app, "payment/buildPayBundle", new JSONObject(), token(1001L, "128.50"), new JSONObject());
+        assertEquals(1001L, bundle.getLong("order_id"));
+        assertEquals(12850L, bundle.getLong("order_main_amount"));
+        assertEquals("CNY", bundle.getString("order_main_currency"));
+        assertEquals(8, bundle.getInt("order_businesstype"));
+        assertNull(Bus.callData(app, "payment/initCtripPay", bundle));
+    }
+
+    @Test
+    public void fastPayOpensTheFastPayPage() throws Exception {
+        JSONObject info = new JSONObject();
+        info.put("oid", 1002L);
+        info.put("requestid", "R2");
+        info.put("odesc", "Car rental");
+        info.put("currency", "CNY");
+        info.put("oamount", "8800");
+        info.put("bustype", 8);
+        info.put("paytype", 1);
+        info.put("payee", 1);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CtripPayProxy.initFastPay(info.toString(), 11001, 1, new IOnPayCallBack() {
+            @Override
+            public boolean onResult(Activity activity, String result) {
+                return false;
+            }
+        }).commit(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(FastPayActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theH5PluginNeedsAWebViewAndAPage() {
+        assertNull(Bus.callData(app, "payment/H5PayPlugin"));
+        assertNull(Bus.callData(app, "payment/H5PayPlugin", new android.webkit.WebView(app)));
+    }
+}

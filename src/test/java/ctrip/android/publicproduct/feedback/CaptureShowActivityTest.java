@@ -1,0 +1,100 @@
+package ctrip.android.publicproduct.feedback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ctrip.standin.PublicServices;
+import com.ctrip.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import ctrip.android.basebusiness.ui.text.CtripEditText;
+import ctrip.android.publicproduct.R;
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Job: feedback. The screenshot page opens the feedback form, which sends the typed text with the
+ * screenshot to the (stand-in) server; without a phone number or e-mail its own check refuses it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
+public class CaptureShowActivityTest {
+
+    private CtripFeedbackDialog dialog;
+
+    @Before
+    public void setUp() throws Exception {
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        StandInServer.start();
+        Bitmap shot = Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureShowActivity.class);
+        intent.putExtra("filePath", file.getAbsolutePath());
+        intent.putExtra("pageId", "10320");
+        intent.putExtra("captureCategory", "normal");
+        Activity activity = Robolectric.buildActivity(CaptureShowActivity.class, intent).setup().get();
+        activity.findViewById(R.id.suggest_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog = (CtripFeedbackDialog) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("feedback_dialog");
+        assertNotNull(dialog);
+    }
+
+    private void fill(String text, String phone) {
+        ((CtripEditText) dialog.getView().findViewById(R.id.feedback_content)).getmEditText().setText(text);
+        CtripEditText contact = (CtripEditText) dialog.getView().findViewById(R.id.feedback_phone_email);
+        contact.getmEditText().getOnFocusChangeListener().onFocusChange(contact.getmEditText(), true);
+        contact.getmEditText().setText(phone);
+        dialog.getView().findViewById(R.id.feedback_submit).performClick();
+    }
+
+    @Test
+    public void textAndScreenshotAreSent() throws Exception {
+        int before = PublicServices.feedbacks().size();
+        fill("订单页打不开", "13812345678");
+        long end = System.currentTimeMillis() + 10000;
+        while (PublicServices.feedbacks().size() == before && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        JSONObject sent = PublicServices.feedbacks().get(before);
+        assertEquals("订单页打不开", sent.getString("Remark"));
+        assertEquals("13812345678", sent.getString("MobilePhone"));
+        assertEquals("10320", sent.getString("PageID"));
+        assertFalse(sent.getString("Image").isEmpty());
+    }
+
+    @Test
+    public void formWithoutPhoneOrMailIsRefused() throws Exception {
+        int before = StandInServer.received().size();
+        fill("订单页打不开", "");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, StandInServer.received().size());
+        assertEquals("请输入正确的手机号或邮箱", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,109 @@
+package ctrip.android.search;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ctrip.jkcar.base.BusInit;
+import com.ctrip.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusManager;
+import ctrip.android.search.allsearch.SearchAutoResponse;
+import ctrip.android.search.helper.PreferenceManager;
+import ctrip.android.service.abtest.CtripABTestingManager;
+import ctrip.foundation.FoundationContextHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job: search. The search screen, reached through the "search" Bus host, sends the typed keyword
+ * to the (stand-in) server, lists the answers and keeps the picked one in the history; a blank
+ * keyword is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowGHttpRequestOperation.class,
+        instrumentedPackages = "ctrip.android.search.http.ghttp")
+public class GlobalHomeSearchActivityTest {
+
+    private Activity activity;
+    private EditText input;
+
+    @Before
+    public void setUp() throws Exception {
+        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        StandInServer.start();
+        PreferenceManager.clearHistory();
+        // the start gives the A/B manager its filter (ctrip.base.init.BaseLibsInit.initABTest)
+        CtripABTestingManager.getInstance().init((expCode, params) -> null);
+        BusManager.init(new BusInit());
+        Class<?> screen = (Class<?>) Bus.callData(RuntimeEnvironment.getApplication(), "search/MainActivityClass");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        activity = (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        input = (EditText) activity.findViewById(R.id.input);
+    }
+
+    private int searchRequests() {
+        int n = 0;
+        for (String path : StandInServer.received()) {
+            if (path.endsWith("/globalsearch/search")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void keywordIsSentAnswersListedAndPickKeptInHistory() throws Exception {
+        int before = searchRequests();
+        input.setText("北京");
+        ListView suggest = (ListView) activity.findViewById(R.id.global_search_suggest_list);
+        long end = System.currentTimeMillis() + 10000;
+        while ((suggest.getVisibility() != View.VISIBLE || suggest.getAdapter() == null || suggest.getAdapter().getCount() < 3)
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, searchRequests());
+        assertEquals(View.VISIBLE, suggest.getVisibility());
+        assertTrue(suggest.getAdapter().getCount() >= 3);
+
+        int position = -1;
+        for (int i = 0; i < suggest.getAdapter().getCount(); i++) {
+            Object item = suggest.getAdapter().getItem(i);
+            if (item instanceof SearchAutoResponse.AutoCompleteData && "北京酒店".equals(((SearchAutoResponse.AutoCompleteData) item).word)) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        suggest.performItemClick(suggest.getAdapter().getView(position, null, suggest), position, position);
+        ShadowLooper.idleMainLooper();
+        assertEquals("北京酒店", PreferenceManager.getHistoryList(10).get(0).keyword);
+    }
+
+    @Test
+    public void blankKeywordIsNotSent() {
+        int before = searchRequests();
+        input.setText("   ");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(before, searchRequests());
+        assertEquals("", input.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.global_search_hot_history_list).getVisibility());
+    }
+}
