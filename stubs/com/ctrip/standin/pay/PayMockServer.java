@@ -28,6 +28,9 @@ public class PayMockServer {
         if ("31000101".equals(code)) {
             return payList();
         }
+        if ("31000102".equals(code)) {
+            return payInfo();
+        }
         if ("31000301".equals(code) || "31000303".equals(code)) {
             return submit();
         }
@@ -35,6 +38,23 @@ public class PayMockServer {
             return fastPaySubmit();
         }
         throw new IllegalArgumentException("no payment service " + code);
+    }
+
+    /** The pay list answer wrapped the way the pay-info service (31000102) carries it. */
+    private static JSONObject payInfo() {
+        JSONObject answer = new JSONObject();
+        answer.put("resultCode", 0);
+        answer.put("resultMessage", "");
+        answer.put("mappingServiceCode", "31000101");
+        JSONObject list = payList();
+        JSONArray settings = new JSONArray();
+        JSONObject setting = new JSONObject();
+        setting.put("itemType", 1);
+        setting.put("itemValue", "");
+        settings.add(setting);
+        list.put("payDisplaySettingsList", settings);
+        answer.put("responseInfo101Model", list);
+        return answer;
     }
 
     /** The ways to pay: bank cards (credit and debit), Alipay, WeChat Pay and one gift card. */

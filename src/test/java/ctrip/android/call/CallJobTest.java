@@ -1,5 +1,6 @@
 package ctrip.android.call;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -7,8 +8,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.jkcar.base.BusInit;
+import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,13 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
+import ctrip.android.call.manager.CallManager;
+import ctrip.android.call.plugin.CRNCallPlugin;
+import ctrip.android.call.ui.VoIPDialingActivity;
 import ctrip.android.call.voip.VoIPActionAdapter;
 import ctrip.android.call.voip.VoIPCallEngine;
 import ctrip.android.call.voip.VoIPCallStatus;
+import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +62,9 @@ public class CallJobTest {
         FoundationContextHolder.setApplication(app);
         // JkCarApplication selects the production environment at start
         Env.saveNetworkEnv(Env.eNetworkEnvType.PRD);
-        BusManager.init(new BusInit());
+        BaseLibsInit.init(app);
+        // the start gives the A/B manager its filter (ctrip.base.init.BaseLibsInit.initABTest)
+        CtripABTestingManager.getInstance().init((expCode, params) -> null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -99,5 +111,34 @@ public class CallJobTest {
         }
         assertFalse(started[0]);
         assertEquals(VoIPCallStatus.InitStatus.INIT_FAILED, VoIPCallEngine.getInitStatus());
+    }
+
+    @Test
+    public void crnCallPluginDialsTheGivenNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        CtripBaseActivity page = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        new CRNCallPlugin().makeCall(page, "makeCall", JavaOnlyMap.of("phoneNumber", "13812345678"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13812345678", call.getDataString());
+    }
+
+    @Test
+    public void voipCallOpensTheDialingScreenAndReportsTheFailedEngine() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        CallManager.makeVOIPCall(activity, "00", "000");
+        Intent dialing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VoIPDialingActivity.class.getName(), dialing.getComponent().getClassName());
+        Robolectric.buildActivity(VoIPDialingActivity.class, dialing).setup();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(ctrip.android.basebusiness.R.id.toast_message);
+        assertEquals("VoIP初始化失败", toast.getText().toString());
     }
 }

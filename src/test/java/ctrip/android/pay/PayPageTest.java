@@ -5,11 +5,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ctrip.jkcar.base.BusInit;
 import com.ctrip.standin.StandInServer;
 import com.ctrip.standin.pay.PayMockServer;
+import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,24 +26,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.List;
+
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.env.Env;
+import ctrip.android.basebusiness.sotp.ISOTPBusiness;
+import ctrip.android.basebusiness.sotp.SOTPConfig;
+import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.pay.sender.Baffle.BaffleConfig;
 import ctrip.android.pay.view.PayTypeFragment;
+import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
+import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.android.view.h5.view.H5Fragment;
+import ctrip.business.BusinessRequestEntity;
+import ctrip.business.BusinessResponseEntity;
+import ctrip.business.orm.DbManage;
 import ctrip.business.pay.bus.initpay.ICtripPay;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
+import ctrip.common.sotp.SOTPBusinessHandler;
 import ctrip.foundation.FoundationContextHolder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: a payment started through the Bus opens the pay page, which asks the server stand-in
- * for the order's ways to pay and shows them.
+ * Job 1 and the bridges of job 4: a payment started through the Bus (or from React Native or a web page)
+ * opens the pay page, which asks the server stand-in for the order's ways to pay and shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,21 +66,43 @@ public class PayPageTest {
 
     private Application app;
 
+    /** What the app's start gives pay: context, database, Bus hosts, SOTP handler; the test environment's mock server. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
+        DbManage.setContext(app);
+        BusManager.init(new BusInit());
+        SOTPConfig.instance().config(new ISOTPBusiness() {
+            public BusinessResponseEntity excuteData(BusinessRequestEntity request) {
+                return SOTPBusinessHandler.excuteData(request);
+            }
+
+            public void putResponseModel(String business, ResponseModel responseModel) {
+                SOTPBusinessHandler.putResponseModel(business, responseModel);
+            }
+
+            public boolean isHttpToTcpEnabled() {
+                return false;
+            }
+
+            public List<String> getHttpToTcpBlackList() {
+                return Collections.emptyList();
+            }
+
+            public List<String> getHttpToTcpWhiteList() {
+                return null;
+            }
+        });
         Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
         BaffleConfig.USE_BAFFLE = true;
         BaffleConfig.baffle_ip = "127.0.0.1";
         BaffleConfig.baffle_port = PayMockServer.start();
         BaffleConfig.baffle_userid = PayMockServer.USER_ID;
-        BusManager.init(new BusInit());
     }
 
-    @Test
-    public void thePayPageShowsTheWaysToPayTheServerOffers() throws Exception {
+    private static JSONObject order() throws Exception {
         JSONObject token = new JSONObject();
         token.put("oid", 1001L);
         token.put("bustype", 8);
@@ -67,10 +110,55 @@ public class PayPageTest {
         token.put("title", "Car rental");
         token.put("amount", "128.50");
         token.put("currency", "CNY");
-        Bundle bundle = (Bundle) Bus.callData(app, "payment/buildPayBundle", new JSONObject(), token, new JSONObject());
-        ICtripPay pay = (ICtripPay) Bus.callData(app, "payment/initCtripPay", bundle, new PaymentBusTestCallBack());
+        return token;
+    }
+
+    @Test
+    public void thePayPageShowsTheWaysToPayTheServerOffers() throws Exception {
+        Bundle bundle = (Bundle) Bus.callData(app, "payment/buildPayBundle", new JSONObject(), order(), new JSONObject());
+        ICtripPay pay = (ICtripPay) Bus.callData(app, "payment/initCtripPay", bundle, new NoCallBack());
         CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
         pay.commit(caller);
+
+        PayTypeFragment page = openPayPage(caller);
+        assertTrue(StandInServer.received().toString(), StandInServer.received().contains("/MockServer/appserver"));
+        String shown = texts(page.getView(), new StringBuilder()).toString();
+        assertTrue(shown, shown.contains(app.getString(R.string.creditcard_ali_pay)));
+        assertTrue(shown, shown.contains("Car rental"));
+    }
+
+    @Test
+    public void aReactNativePayCallOpensTheSamePayPage() throws Exception {
+        // The payment host registers its CRN plugin when it is created, here by its "payment/init" call.
+        Bus.callData(app, "payment/init");
+        CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        JavaOnlyMap param = new JavaOnlyMap();
+        param.putMap("token", JavaOnlyMap.of("oid", 1001.0, "bustype", 8.0, "requestid", "R1", "title", "Car rental",
+                "amount", "128.50", "currency", "CNY"));
+        param.putMap("extend", new JavaOnlyMap());
+        param.putMap("orderSummary", new JavaOnlyMap());
+        assertTrue(CRNPluginManager.get().invokeCallback(caller, "Pay", "regularPay", param, null));
+        assertNotNull(openPayPage(caller));
+    }
+
+    @Test
+    public void anH5PayCallOpensTheSamePayPage() throws Exception {
+        CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        H5Fragment h5Page = new H5Fragment();
+        caller.getSupportFragmentManager().beginTransaction().add(h5Page, "h5").commitNow();
+        H5PayPlugin plugin = (H5PayPlugin) Bus.callData(caller, "payment/H5PayPlugin", new WebView(caller), h5Page);
+        JSONObject call = new JSONObject();
+        call.put("payment_route_gate", 1);
+        call.put("param", "ctrip://wireless/pay?from=h5&token=" + encoded(order()) + "&extend=" + encoded(new JSONObject()));
+        plugin.callPay(call.toString());
+        assertNotNull(openPayPage(caller));
+    }
+
+    private static String encoded(JSONObject json) throws Exception {
+        return URLEncoder.encode(Base64.encodeToString(json.toString().getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
+    }
+
+    private static PayTypeFragment openPayPage(Activity caller) throws Exception {
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,9 +168,8 @@ public class PayPageTest {
             }
         }
         assertNotNull(started);
-        assertTrue(StandInServer.received().toString(), StandInServer.received().contains("/MockServer/appserver"));
+        assertEquals(CtripOrdinaryPayActivity.class.getName(), started.getComponent().getClassName());
         CtripOrdinaryPayActivity payActivity = Robolectric.buildActivity(CtripOrdinaryPayActivity.class, started).setup().get();
-
         Fragment page = null;
         for (int i = 0; i < 200 && page == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,34 +178,27 @@ public class PayPageTest {
                 Thread.sleep(50);
             }
         }
-        assertNotNull(page);
-        assertTrue(page instanceof PayTypeFragment);
+        return (PayTypeFragment) page;
     }
 
-    private static class PaymentBusTestCallBack implements ICtripPayCallBack {
-        @Override
-        public void ctripPaySuccess(Activity activity, Bundle bundle) {
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('|');
         }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
 
-        @Override
-        public boolean ctripPayFailed(Activity activity, Bundle bundle, int type, String message) {
-            return false;
-        }
-
-        @Override
-        public void ctripPayCancel(Activity activity, int operateCode) {
-        }
-
-        @Override
-        public void thirdPayFail(Activity activity, Bundle bundle) {
-        }
-
-        @Override
-        public void thirdPayCancel(Activity activity, Bundle bundle) {
-        }
-
-        @Override
-        public void thirdPaySuccess(Activity activity, Bundle bundle) {
-        }
+    private static class NoCallBack implements ICtripPayCallBack {
+        public void ctripPaySuccess(Activity activity, Bundle bundle) { }
+        public boolean ctripPayFailed(Activity activity, Bundle bundle, int type, String message) { return false; }
+        public void ctripPayCancel(Activity activity, int operateCode) { }
+        public void thirdPayFail(Activity activity, Bundle bundle) { }
+        public void thirdPayCancel(Activity activity, Bundle bundle) { }
+        public void thirdPaySuccess(Activity activity, Bundle bundle) { }
     }
 }

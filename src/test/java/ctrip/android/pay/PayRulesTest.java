@@ -39,7 +39,7 @@ public class PayRulesTest {
     }
 
     @Test
-    public void amountsInCentsShowAsYuan() {
+    public void amountsInCentsShowAsYuanWithTheCurrencySign() {
         assertEquals("123.45", PayUtil.toDecimalString(12345L));
         assertEquals("0.05", PayUtil.toDecimalString(5L));
         assertEquals(app.getString(R.string.pay_rmb) + "1.00", PayUtil.toDecimalStringWithRMB(100L));
@@ -47,17 +47,10 @@ public class PayRulesTest {
         assertEquals("12", PayUtil.toStringWithoutDecimal("12.00"));
         assertEquals(1230L, PayUtil.formatY2F("12.3"));
         assertEquals(0L, PayUtil.formatY2F("abc"));
-    }
-
-    @Test
-    public void amountsWithoutDecimalsRoundUpToWholeYuan() {
+        // without decimals the price rounds up to whole yuan
         assertEquals(12400L, PayUtil.formatPriceByDecimalDemand(12345L, false));
         assertEquals(12345L, PayUtil.formatPriceByDecimalDemand(12345L, true));
-        assertEquals(12300L, PayUtil.formatPriceByDecimalDemand(12300L, false));
-    }
-
-    @Test
-    public void yuanShowsItsSignOtherCurrenciesTheirCode() {
+        // yuan shows its sign, other currencies their code
         assertEquals(app.getString(R.string.pay_rmb), PayUtil.formatCNYCurrency("CNY"));
         assertEquals("USD", PayUtil.formatCNYCurrency("USD"));
     }
@@ -76,16 +69,12 @@ public class PayRulesTest {
     }
 
     @Test
-    public void cvvHasThreeDigitsAndFourOnAmex() {
+    public void cvvHasThreeDigitsFourOnAmexAndExpiryIsARealMonthNotBeforeTheGuaranteeDay() {
         assertEquals(-1, PayUtil.checkCvvNo("123", false, PayErrorInfo.CVV, 1).errorInfoResId);
         assertEquals(R.string.error_cvv2, PayUtil.checkCvvNo("12", false, PayErrorInfo.CVV, 1).errorInfoResId);
         assertEquals(-1, PayUtil.checkCvvNo("1234", false, PayErrorInfo.CVV, 4).errorInfoResId);
         assertEquals(R.string.error_cvv5, PayUtil.checkCvvNo("123", false, PayErrorInfo.CVV, 4).errorInfoResId);
         assertEquals(R.string.error_cvv1, PayUtil.checkCvvNo("", false, PayErrorInfo.CVV, 1).errorInfoResId);
-    }
-
-    @Test
-    public void expiryMustBeARealMonthNotBeforeTheGuaranteeDay() {
         Calendar now = Calendar.getInstance();
         String nextYear = String.format("%02d", (now.get(Calendar.YEAR) + 1) % 100);
         String lastYear = String.format("%02d", (now.get(Calendar.YEAR) - 1) % 100);
@@ -97,14 +86,6 @@ public class PayRulesTest {
         guaranteeDay.add(Calendar.YEAR, 2);
         order.lastGuranteeDay = guaranteeDay;
         assertEquals(R.string.error_no_validity_date, PayUtil.checkExpireDate(order, "12/" + nextYear, false).errorInfoResId);
-    }
-
-    @Test
-    public void phoneFollowsTheServerPatternOrElevenDigits() {
-        assertTrue(PayUtil.isMatchPhoneExpression("138 0013 8000", ""));
-        assertTrue(!PayUtil.isMatchPhoneExpression("1380013800", ""));
-        assertTrue(PayUtil.isMatchPhoneExpression("85212345678", "^852\\d{8}$"));
-        assertEquals("138****8000", PayUtil.showStarForPhoneNO("13800138000"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.ctrip.jkcar.base.BusInit;
 
@@ -18,7 +19,9 @@ import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
+import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
+import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.business.pay.bus.CtripPayProxy;
 import ctrip.business.pay.bus.initpay.IOnPayCallBack;
 import ctrip.foundation.FoundationContextHolder;
@@ -26,6 +29,8 @@ import ctrip.foundation.FoundationContextHolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,8 +105,11 @@ public class PaymentBusTest {
     }
 
     @Test
-    public void theH5PluginNeedsAWebViewAndAPage() {
-        assertNull(Bus.callData(app, "payment/H5PayPlugin"));
-        assertNull(Bus.callData(app, "payment/H5PayPlugin", new android.webkit.WebView(app)));
+    public void theH5PayPluginIsAttachedToTheWebViewOfAPage() {
+        WebView webView = new WebView(app);
+        assertNull(Bus.callData(app, "payment/H5PayPlugin", webView));
+        Object plugin = Bus.callData(app, "payment/H5PayPlugin", webView, new H5Fragment());
+        assertTrue(plugin instanceof H5PayPlugin);
+        assertSame(plugin, shadowOf(webView).getJavascriptInterface(H5PayPlugin.TAG));
     }
 }

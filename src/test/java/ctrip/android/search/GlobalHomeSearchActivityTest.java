@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ctrip.jkcar.base.BusInit;
+import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.standin.StandInServer;
 
 import org.junit.Before;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
 import ctrip.android.search.allsearch.SearchAutoResponse;
 import ctrip.android.search.helper.PreferenceManager;
 import ctrip.android.service.abtest.CtripABTestingManager;
@@ -47,15 +46,16 @@ public class GlobalHomeSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        BaseLibsInit.init(RuntimeEnvironment.getApplication());
         StandInServer.start();
         PreferenceManager.clearHistory();
         // the start gives the A/B manager its filter (ctrip.base.init.BaseLibsInit.initABTest)
         CtripABTestingManager.getInstance().init((expCode, params) -> null);
-        BusManager.init(new BusInit());
         Class<?> screen = (Class<?>) Bus.callData(RuntimeEnvironment.getApplication(), "search/MainActivityClass");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         activity = (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the screen sets its starting text 80 ms after it opens
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         input = (EditText) activity.findViewById(R.id.input);
     }
 

@@ -1393,7 +1393,7 @@ public class PayUtil {
     /** Card scanning needs the camera and card.io on the class path. */
     public static Boolean judgeIfSupportCardIO() {
         try {
-            Class.forName("io.card.payment.CardIOActivity");
+            Class.forName("io.card.payment.CardIOActivity", false, PayUtil.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             return false;
         }

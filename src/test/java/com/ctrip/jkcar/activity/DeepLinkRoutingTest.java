@@ -7,11 +7,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.ctrip.jkcar.start.ShadowEncodeUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,9 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 2 (deep links): jikecar://wireless links reach IntentUriHandlerActivity through
  * CtripBootActivity; a CRN URL opens the CRN container, h5?url=base64&type=1 opens the H5 page,
- * and a bad url parameter opens nothing.
+ * and a bad url parameter opens nothing; a ctrip://wireless link goes through ctrip.business.schema.
+ * The native ctripenc library is not in this build (see ShadowEncodeUtil).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncodeUtil.class)
 public class DeepLinkRoutingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +60,16 @@ public class DeepLinkRoutingTest {
         String b64 = Base64.encodeToString(page.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         Intent next = handle("jikecar://wireless/h5?url=" + b64 + "&type=1");
         assertTrue(String.valueOf(next), carries(next, page));
+    }
+
+    @Test
+    public void ctripWirelessLinkGoesThroughTheSchemaHandler() {
+        String page = "https://m.example/jike/page";
+        String b64 = Base64.encodeToString(page.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        Robolectric.buildActivity(ctrip.business.schema.IntentUriHandlerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ctrip://wireless/h5?url=" + b64 + "&type=1"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(carries(shadowOf(app).getNextStartedActivity(), page));
     }
 
     @Test

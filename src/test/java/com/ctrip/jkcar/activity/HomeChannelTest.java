@@ -3,7 +3,7 @@ package com.ctrip.jkcar.activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.ctrip.jkcar.base.BusInit;
+import com.ctrip.jkcar.start.ShadowEncodeUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,8 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import ctrip.android.bus.BusManager;
-import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -35,9 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 5 (channel): HomeActivity reads CHANNEL_ID and market from the APK Signing Block payload
  * (walle) and opens the CRN home with them, or with its defaults when the APK has none.
+ * The native ctripenc library is not in this build (see ShadowEncodeUtil).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = ShadowEncodeUtil.class)
 public class HomeChannelTest {
 
     @Rule
@@ -48,9 +47,6 @@ public class HomeChannelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.BusManager;
+import ctrip.android.login.manager.LoginManager;
 import ctrip.business.schema.CtripSchemaURL;
 import ctrip.foundation.FoundationContextHolder;
 
@@ -34,6 +35,9 @@ public class SchemaUrlRuleTest {
     public void setUp() {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         BusManager.init(new BusInit());
+        // the login module keeps its session in a static cache, which a login test run before in this
+        // sandbox leaves logged in: the rule is checked for a logged-out user
+        LoginManager.updateLoginStatus(0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ctrip.jkcar.base.JkCarApplication;
 import com.ctrip.jkcar.model.SplashAdModel;
 import com.ctrip.jkcar.storage.UserStore;
+import com.ctrip.jkcar.start.ShadowEncodeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -30,8 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 1 (start): JkCarApplication.onCreate runs whole with no server answering, and SplashActivity
  * goes on to SplashAdActivity when a splash ad is stored, else to the CRN container with rn_dcs_jike.
+ * The native ctripenc library is not in this build (see ShadowEncodeUtil).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncodeUtil.class)
 public class StartAndSplashTest {
 
     private Application app;
@@ -69,7 +73,12 @@ public class StartAndSplashTest {
         ad.setImageUrl("https://m.example/ad.png");
         ad.setShowSplashAd(true);
         UserStore.setSplashAdModel(ad);
-        assertEquals(SplashAdActivity.class.getName(), splashNext().getComponent().getClassName());
+        Intent next = splashNext();
+        assertEquals(SplashAdActivity.class.getName(), next.getComponent().getClassName());
+        // the ad counts down its three seconds and closes itself, and the splash goes on
+        SplashAdActivity shown = Robolectric.buildActivity(SplashAdActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(shown.isFinishing());
     }
 
     private Intent splashNext() {

@@ -1,7 +1,8 @@
 package com.ctrip.jkcar.base;
 
-import android.app.Application;
 import android.content.Context;
+
+import com.ctrip.jkcar.start.ShadowEncodeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +23,11 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 3 (Bus): the app's BusInit answers every host the program calls with its BusObject, made on
  * first use and kept; a host whose class is not in the build, or no host at all, stays unanswered.
+ * Runs under the app's own start (JkCarApplication: BaseLibsInit sets up what the hosts' bundles need);
+ * the native ctripenc library is not in this build (see ShadowEncodeUtil).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = ShadowEncodeUtil.class)
 public class BusInitTest {
 
     private static final String[][] HOSTS = {

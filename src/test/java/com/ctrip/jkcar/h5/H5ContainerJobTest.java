@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.h5;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
@@ -39,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2 of the H5 container: a page served on 127.0.0.1 opens in H5Container with the
- * plugins attached, and a plugin answers the page through the bridge callback.
+ * Jobs 1 and 2 of the H5 container: a page served on 127.0.0.1 opens in H5Container (both copies) with
+ * the plugins attached, and a plugin answers the page through the bridge callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,6 +112,18 @@ public class H5ContainerJobTest {
     }
 
     @Test
+    public void secondCopyOpensPageInItsOwnContainer() throws Exception {
+        assertTrue(ctrip.android.view.h5.CtripH5Manager.openUrl(app, pageUrl, "Car"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity container = Robolectric.buildActivity(ctrip.android.view.h5.view.H5Container.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ctrip.android.view.h5.view.H5Fragment fragment = ctrip.android.view.h5.view.H5Fragment.getH5Fragment(container);
+        assertEquals(pageUrl, shadowOf(fragment.mWebView).getLastLoadedUrl());
+        assertEquals("Car", fragment.mCenterTitle.getText().toString());
+        assertNotNull(shadowOf(fragment.mWebView).getJavascriptInterface("Util_a"));
+    }
+
+    @Test
     public void storagePluginAnswersThroughBridgeCallback() throws Exception {
         H5Container container = openPage();
         WebView webView = container.h5Fragment.mWebView;
@@ -146,13 +159,20 @@ public class H5ContainerJobTest {
     }
 
     @Test
-    public void navBarPluginSetsTitleFromPage() throws Exception {
+    public void navBarSetsTitleAndUtilPluginEndsLoading() throws Exception {
         H5Container container = openPage();
-        Object navBar = shadowOf(container.h5Fragment.mWebView).getJavascriptInterface("NavBar_a");
+        WebView webView = container.h5Fragment.mWebView;
+        Object navBar = shadowOf(webView).getJavascriptInterface("NavBar_a");
         navBar.getClass().getMethod("refresh", String.class)
                 .invoke(navBar, "{\"center\":[{\"tagname\":\"title\",\"value\":\"Rent a car\"}]}");
         ShadowLooper.idleMainLooper();
         assertEquals("Rent a car", container.h5Fragment.mCenterTitle.getText().toString());
+
+        // Util_a (joined from ctrip.android.view.h5.plugin) works on this container's fragment
+        Object util = shadowOf(webView).getJavascriptInterface("Util_a");
+        util.getClass().getMethod("h5PageFinishLoading", String.class).invoke(util, "{\"callback_tagname\":\"t_done\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("t_done", new JSONObject(lastCallback(webView)).getString("tagname"));
     }
 
     @Test

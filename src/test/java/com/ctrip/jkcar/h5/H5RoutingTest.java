@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** URL routing rules of CtripH5Manager.openUrl (both copies) and its URL rewriting rules. */
+/** URL routing rules of CtripH5Manager.openUrl and its URL rewriting rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class H5RoutingTest {
@@ -56,15 +56,6 @@ public class H5RoutingTest {
         assertEquals(H5Container.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://127.0.0.1:1/p.html?title=Hello", intent.getStringExtra(H5Container.URL_LOAD));
         assertEquals("Hello", intent.getStringExtra(H5Container.URL_TITLE));
-    }
-
-    @Test
-    public void secondCopyOpensItsOwnContainer() {
-        assertTrue(ctrip.android.view.h5.CtripH5Manager.openUrl(app, "http://127.0.0.1:1/p.html", "T"));
-        Intent intent = next();
-        assertEquals(ctrip.android.view.h5.view.H5Container.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:1/p.html", intent.getStringExtra("load url"));
-        assertEquals("T", intent.getStringExtra("url title"));
     }
 
     @Test

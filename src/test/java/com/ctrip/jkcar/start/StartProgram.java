@@ -41,12 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
  * it (ACTION_VIEW with that data), runs the main looper, follows each activity that the app starts, prints
  * each activity reached with the texts on screen, and writes a screenshot per activity to target/start/.
  * The user's part that a device shows as a dialog, the run-time permissions that the manifest asks for, is
- * answered "allow". The app's native library (ctripenc, not rebuilt) is loaded as the host loads Android's
- * own: EncodeUtil is instrumented, so its System.loadLibrary call is a no-op here.
+ * answered "allow". The app's native library ctripenc is not rebuilt: see ShadowEncodeUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "ctrip.foundation.util.EncodeUtil")
+@Config(shadows = ShadowEncodeUtil.class)
 public class StartProgram {
 
     private static final int MAX_STEPS = 8;

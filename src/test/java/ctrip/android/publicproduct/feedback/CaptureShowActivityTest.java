@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.standin.PublicServices;
 import com.ctrip.standin.StandInServer;
 
@@ -46,6 +48,7 @@ public class CaptureShowActivityTest {
     @Before
     public void setUp() throws Exception {
         FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
+        BaseLibsInit.init(RuntimeEnvironment.getApplication());
         StandInServer.start();
         Bitmap shot = Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.BLUE);
@@ -95,6 +98,7 @@ public class CaptureShowActivityTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(before, StandInServer.received().size());
-        assertEquals("请输入正确的手机号或邮箱", ShadowToast.getTextOfLatestToast());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(ctrip.android.basebusiness.R.id.toast_message);
+        assertEquals("请输入正确的手机号或邮箱", toast.getText().toString());
     }
 }

@@ -36,9 +36,10 @@ import ctrip.foundation.util.StringUtil;
 
 /**
  * The page of H5Container: a title bar, a loading layout and the H5WebView that loads the URL
- * from the arguments with the H5 plugins attached to this fragment.
+ * from the arguments with the H5 plugins attached to this fragment. It is also the
+ * ctrip.android.view.h5 H5Fragment that the plugins joined from that package work on.
  */
-public class H5Fragment extends CtripServiceFragment implements LoadingViewInterface {
+public class H5Fragment extends ctrip.android.view.h5.view.H5Fragment implements LoadingViewInterface {
 
     public static final String TAG = "H5Fragment";
 
@@ -57,9 +58,6 @@ public class H5Fragment extends CtripServiceFragment implements LoadingViewInter
     }
 
     public H5WebView mWebView;
-    public boolean isUseH5Back = false;
-    public TextView mCenterTitle;
-    public ViewGroup mTitleView;
     public ValueCallback<Uri> uploadMessage;
     public ValueCallback<Uri[]> uploadMessageAboveL;
     public H5MemberLoginInterface memberLoginInterface;
@@ -115,6 +113,7 @@ public class H5Fragment extends CtripServiceFragment implements LoadingViewInter
         mWebViewContainer = (LinearLayout) contentV.findViewById(R.id.h5_webview_container);
         mTitleView = (ViewGroup) contentV.findViewById(R.id.h5container_titleview);
         mCenterTitle = (TextView) contentV.findViewById(R.id.common_titleview_text);
+        consoleText = (TextView) contentV.findViewById(R.id.h5_console_text);
         mLeftBtn = (ImageView) contentV.findViewById(R.id.common_titleview_btn_left);
         mH5TitleLine = contentV.findViewById(R.id.view_comm_h5_title_bottom_line);
         mH5TitleShadow = contentV.findViewById(R.id.view_comm_h5_title_bottom_shadow);

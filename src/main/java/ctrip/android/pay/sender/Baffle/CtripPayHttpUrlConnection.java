@@ -22,7 +22,6 @@ public class CtripPayHttpUrlConnection extends CtripPayHttpClient {
             URL realUrl = new URL(url);
             httpURLConnection = (HttpURLConnection) realUrl.openConnection();
             httpURLConnection.setDoInput(true);
-            httpURLConnection.setChunkedStreamingMode(0);
 
             // Only the connect timeout is set; no read timeout is applied.
             httpURLConnection.setConnectTimeout(timeout);

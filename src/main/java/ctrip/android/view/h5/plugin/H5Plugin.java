@@ -75,6 +75,9 @@ public class H5Plugin extends com.ctrip.jkcar.h5.plugin.H5Plugin {
     @Override
     public void setAttachedView(Object attachView, com.ctrip.jkcar.h5.view.H5WebView webview) {
         super.setAttachedView(attachView, webview);
+        if (attachView instanceof H5Fragment) {
+            h5Fragment = (H5Fragment) attachView;
+        }
         if (attachView instanceof Fragment) {
             mfragment = (Fragment) attachView;
             h5Activity = (CtripBaseActivity) mfragment.getActivity();

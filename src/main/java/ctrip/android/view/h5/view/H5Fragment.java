@@ -140,7 +140,8 @@ public class H5Fragment extends CtripServiceFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Bundle bd = getArguments();
-        if (bd == null) {
+        // a subclass that inflates its own page (contentV stays null here) loads it itself
+        if (bd == null || contentV == null) {
             return;
         }
         loadURL = bd.getString(H5Container.URL_LOAD, "");

@@ -9,6 +9,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.support.v4.app.Fragment;
 
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.ctrip.jkcar.crn.CRNSingleCanlendarFragment;
+import com.ctrip.jkcar.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.plugin.H5CalendarPlugin;
+import com.ctrip.jkcar.h5.view.H5Container;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +31,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import ctrip.android.basebusiness.activity.ActivityShadow;
+import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
@@ -153,6 +165,54 @@ public class CalendarJobTest {
         assertEquals(15, picked.get(Calendar.DAY_OF_MONTH));
         assertEquals(Calendar.MARCH, picked.get(Calendar.MONTH));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * As a page asks for it: the page's Calendar_a plugin opens the calendar with the page's range,
+     * and the day picked there comes back to the page through the bridge callback.
+     */
+    @Test
+    public void h5PageGetsThePickedDayBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setApplication(app);
+        CtripBaseActivity.setActivityShadowClz(null);
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cal.html", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().close();
+        });
+        server.start();
+        try {
+            assertTrue(CtripH5Manager.openUrl(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/cal.html", "Car"));
+            H5Container page = Robolectric.buildActivity(H5Container.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            WebView webView = page.h5Fragment.mWebView;
+            Object plugin = Shadows.shadowOf(webView).getJavascriptInterface("Calendar_a");
+            ((H5CalendarPlugin) plugin).showCalendar(new JSONObject().put("tagname", "cal_1")
+                    .put("startDate", min.getTimeInMillis()).put("endDate", max.getTimeInMillis()).toString());
+            ShadowLooper.idleMainLooper();
+
+            CtripBaseActivity.setActivityShadowClz(LaunchDataShadow.class);
+            Intent next = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+            CalendarSelectActivity calendar = Robolectric.buildActivity(CalendarSelectActivity.class, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            CtripCalendarViewBase fragment = fragmentOf(calendar);
+            assertTrue(fragment instanceof CRNSingleCanlendarFragment);
+            fragment.onDateSelected(day(min, 3));
+            ShadowLooper.idleMainLooper();
+            assertTrue(calendar.isFinishing());
+
+            String js = Shadows.shadowOf(webView).getLastLoadedUrl();
+            String b64 = js.substring(js.indexOf("(\"") + 2, js.indexOf("\")"));
+            JSONObject answer = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP), "UTF-8"));
+            assertEquals("cal_1", answer.getString("tagname"));
+            Calendar picked = Calendar.getInstance();
+            picked.setTimeInMillis(answer.getJSONObject("param").getLong("date"));
+            assertEquals(13, picked.get(Calendar.DAY_OF_MONTH));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

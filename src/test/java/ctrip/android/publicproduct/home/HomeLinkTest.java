@@ -1,0 +1,40 @@
+package ctrip.android.publicproduct.home;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ctrip.android.publicproduct.home.view.CtripHomeActivity;
+import ctrip.business.schema.IntentUriHandlerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: home screen. A ctrip://wireless/home... link goes through the schema handler to the "home"
+ * Bus host, which starts CtripHomeActivity on the asked tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ctrip.foundation.util.EncodeUtil")
+public class HomeLinkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void homeLinkStartsTheHomeScreen() {
+        Robolectric.buildActivity(IntentUriHandlerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ctrip://wireless/home_jump_call"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CtripHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("HOME_PAGE_INDEX", 0));
+    }
+}
