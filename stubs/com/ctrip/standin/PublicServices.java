@@ -1,5 +1,5 @@
-// Stand-in for the server answers of the city list, search and home screens (ctrip.android.publicproduct,
-// ctrip.android.search): the services are added to StandInServer, and the fixed addresses that those
+// Stand-in for the server answers of the city list, search, home and call screens (ctrip.android.publicproduct,
+// ctrip.android.search, ctrip.android.call): the services are added to StandInServer, and the fixed addresses that those
 // screens' HTTP clients use are sent to it with pointClient (the path stays, scheme, host and port
 // become the stand-in's).
 package com.ctrip.standin;
@@ -49,6 +49,26 @@ public class PublicServices {
         StandInServer.addService("globalsearch/search", PublicServices::globalSearch);
         StandInServer.addService("10290/json/PostFeedbackWithPic", PublicServices::feedback);
         StandInServer.addService("update/jikecar.apk", PublicServices::updatePackage);
+        StandInServer.addService("12538/json/setP2PData", PublicServices::sipAccount);
+    }
+
+    /**
+     * The SIP account of the caller for a VoIP call: one account per asking client (its client id
+     * in the request head), with a password made from it; a request without p2PData gets none.
+     */
+    static JSONObject sipAccount(String path, JSONObject request) {
+        JSONObject answer = new JSONObject();
+        JSONObject head = request.getJSONObject("head");
+        String client = head == null || isBlank(head.getString("cid")) ? "0" : head.getString("cid");
+        if (isBlank(request.getString("p2PData"))) {
+            answer.put("resultCode", 0);
+            answer.put("msg", "p2PData missing");
+            return answer;
+        }
+        answer.put("resultCode", 1);
+        answer.put("sipID", "8" + String.format(Locale.ROOT, "%010d", client.hashCode() & 0x7fffffff));
+        answer.put("password", Integer.toHexString(("sip" + client).hashCode()));
+        return answer;
     }
 
     /** The update package that the zero-flow download fetches: a small body naming its version. */

@@ -323,7 +323,7 @@ public class BaseLibsInit {
         });
     }
 
-    private static void initABTest(Context applicationContext) {
+    public static void initABTest(Context applicationContext) {
         CtripABTestingManager.getInstance().init(new ABTestConfig() {
 
 

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ctrip.jkcar.base.BaseLibsInit;
-import com.ctrip.jkcar.base.BusInit;
+import com.ctrip.standin.StandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.junit.Before;
@@ -30,25 +30,23 @@ import ctrip.android.bus.Bus;
 import ctrip.android.call.manager.CallManager;
 import ctrip.android.call.plugin.CRNCallPlugin;
 import ctrip.android.call.ui.VoIPDialingActivity;
-import ctrip.android.call.voip.VoIPActionAdapter;
-import ctrip.android.call.voip.VoIPCallEngine;
-import ctrip.android.call.voip.VoIPCallStatus;
 import ctrip.android.service.abtest.CtripABTestingManager;
+import ctrip.android.publicproduct.feedback.ShadowCtripHTTPClient;
 import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12 job 3: the "call" Bus host (registered by BusInit on first use) dials a number with the
- * Android call intent when a dialer can take it, and starts nothing when none can; the VoIP engine
- * without its native library reports a failed start to its observers.
+ * Issue 12 job 3: the "call" Bus host and the CRN Call plugin dial a number with the Android call
+ * intent (nothing is started when no dialer can take it); a VoIP call opens the dialing screen,
+ * gets the SIP account from the (stand-in) server and shows the failed start of the engine, whose
+ * native library is not in this build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
 public class CallJobTest {
 
     private Application app;
@@ -66,11 +64,6 @@ public class CallJobTest {
         // the start gives the A/B manager its filter (ctrip.base.init.BaseLibsInit.initABTest)
         CtripABTestingManager.getInstance().init((expCode, params) -> null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void callHostIsTheCallBusObject() {
-        assertTrue(new BusInit().findBusObject("call") instanceof CallBusObject);
     }
 
     @Test
@@ -95,25 +88,6 @@ public class CallJobTest {
     }
 
     @Test
-    public void voipEngineWithoutNativeLibraryReportsFailedStart() throws Exception {
-        final Boolean[] started = {null};
-        VoIPCallEngine.instance().init(new VoIPActionAdapter() {
-            @Override
-            public void notifyInitState(boolean result) {
-                started[0] = result;
-            }
-        });
-        // the SIP thread answers through the main looper
-        long end = System.currentTimeMillis() + 5000;
-        while (started[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(started[0]);
-        assertEquals(VoIPCallStatus.InitStatus.INIT_FAILED, VoIPCallEngine.getInitStatus());
-    }
-
-    @Test
     public void crnCallPluginDialsTheGivenNumber() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         CtripBaseActivity page = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
@@ -126,7 +100,8 @@ public class CallJobTest {
     }
 
     @Test
-    public void voipCallOpensTheDialingScreenAndReportsTheFailedEngine() throws Exception {
+    public void voipCallGetsTheSipAccountAndReportsTheFailedEngine() throws Exception {
+        StandInServer.start();
         ShadowSettings.setCanDrawOverlays(true);
         CallManager.makeVOIPCall(activity, "00", "000");
         Intent dialing = shadowOf(activity).getNextStartedActivity();
@@ -140,5 +115,6 @@ public class CallJobTest {
         }
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(ctrip.android.basebusiness.R.id.toast_message);
         assertEquals("VoIP初始化失败", toast.getText().toString());
+        assertTrue(StandInServer.received().stream().anyMatch(path -> path.endsWith("12538/json/setP2PData")));
     }
 }

@@ -147,9 +147,13 @@ public class PayPageTest {
         H5Fragment h5Page = new H5Fragment();
         caller.getSupportFragmentManager().beginTransaction().add(h5Page, "h5").commitNow();
         H5PayPlugin plugin = (H5PayPlugin) Bus.callData(caller, "payment/H5PayPlugin", new WebView(caller), h5Page);
+        JSONObject token = order();
+        token.put("from", "http://127.0.0.1/order");
+        token.put("sback", "http://127.0.0.1/paid");
+        token.put("eback", "http://127.0.0.1/failed");
         JSONObject call = new JSONObject();
         call.put("payment_route_gate", 1);
-        call.put("param", "ctrip://wireless/pay?from=h5&token=" + encoded(order()) + "&extend=" + encoded(new JSONObject()));
+        call.put("param", "ctrip://wireless/pay?from=h5&token=" + encoded(token) + "&extend=" + encoded(new JSONObject()));
         plugin.callPay(call.toString());
         assertNotNull(openPayPage(caller));
     }

@@ -44,6 +44,7 @@ public class SotpRoundTripTest {
     private static final int REQUEST_HEAD_LENGTH = 182;
 
     private ServerSocket server;
+    private Thread serveThread;
     private volatile int answerCode;
     private int port;
 
@@ -52,14 +53,14 @@ public class SotpRoundTripTest {
         server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
         port = server.getLocalPort();
         CommConfig.getInstance().setCommConfigSource(new TestConfigSource(port));
-        Thread thread = new Thread(new Runnable() {
+        serveThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 serve();
             }
         });
-        thread.setDaemon(true);
-        thread.start();
+        serveThread.setDaemon(true);
+        serveThread.start();
     }
 
     @After
@@ -156,7 +157,10 @@ public class SotpRoundTripTest {
 
     @Test
     public void unreachableServerGivesConnectionError() throws Exception {
+        // An accept() already blocked in the serve thread can still take a connection after
+        // close(); the port refuses only once that thread has left.
         server.close();
+        serveThread.join(5000);
         BusinessResponseEntity response = send("dev44");
         assertEquals("1", response.getResponseState());
         assertEquals(90002, response.getErrorCode());

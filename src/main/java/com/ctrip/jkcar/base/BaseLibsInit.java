@@ -160,6 +160,8 @@ public class BaseLibsInit {
         initLogin(context);
         initBus();
         initCRN();
+        // the A/B test manager that search, VoIP and home read; its setup stands in the older start path
+        ctrip.base.init.BaseLibsInit.initABTest(context);
         // The Baidu map SDK must be initialized before any Baidu map view is created. The CRN view
         // managers registered just above create such views.
         SDKInitializer.initialize(context);

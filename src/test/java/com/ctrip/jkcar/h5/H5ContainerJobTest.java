@@ -22,14 +22,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import ctrip.android.basebusiness.env.Env;
+import ctrip.android.pkg.util.PackageUtil;
 
 import ctrip.android.view.h5.util.H5Global;
 import ctrip.foundation.FoundationContextHolder;
@@ -41,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 1 and 2 of the H5 container: a page served on 127.0.0.1 opens in H5Container (both copies) with
- * the plugins attached, and a plugin answers the page through the bridge callback.
+ * the plugins attached, an installed package page opens offline, and a plugin answers the page
+ * through the bridge callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -121,6 +125,19 @@ public class H5ContainerJobTest {
         assertEquals(pageUrl, shadowOf(fragment.mWebView).getLastLoadedUrl());
         assertEquals("Car", fragment.mCenterTitle.getText().toString());
         assertNotNull(shadowOf(fragment.mWebView).getJavascriptInterface("Util_a"));
+    }
+
+    @Test
+    public void localPathOpensInstalledPackagePageOffline() throws Exception {
+        File dir = new File(PackageUtil.getHybridModuleDirectoryPath("car"));
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "_xmcd_version.cfg").toPath(), "20261216000001".getBytes("UTF-8"));
+        Files.write(new File(dir, "index.html").toPath(), PAGE.getBytes("UTF-8"));
+        assertTrue(CtripH5Manager.openUrl(app, "/car/index.html", "Car"));
+        H5Container container = Robolectric.buildActivity(H5Container.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        String loaded = shadowOf(container.h5Fragment.mWebView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("file://") && loaded.endsWith("/car/index.html"));
     }
 
     @Test

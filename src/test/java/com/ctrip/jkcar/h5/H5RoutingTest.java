@@ -102,14 +102,6 @@ public class H5RoutingTest {
     }
 
     @Test
-    public void pathOpensLocalHybridPageInContainer() {
-        assertTrue(CtripH5Manager.openUrl(app, "/car/index.html", ""));
-        Intent intent = next();
-        assertEquals(H5Container.class.getName(), intent.getComponent().getClassName());
-        assertEquals(H5URL.getHybridModuleURL(null) + "/car/index.html", intent.getStringExtra(H5Container.URL_LOAD));
-    }
-
-    @Test
     public void urlHandlerAndAnimationRules() {
         assertEquals("a/webapp/cchat/location?x=1&navBarStyle=white", CtripH5Manager.urlHandler("a/webapp/cchat/location?x=1"));
         assertEquals("a/webapp/cchat/location?navBarStyle=white", CtripH5Manager.urlHandler("a/webapp/cchat/location"));

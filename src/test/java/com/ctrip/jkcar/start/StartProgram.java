@@ -38,8 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): the host's part only. Robolectric creates the Application that the manifest
  * names; this launches the launcher activity, or the deep link given as -Dstart.uri=... as Android delivers
- * it (ACTION_VIEW with that data), runs the main looper, follows each activity that the app starts, prints
- * each activity reached with the texts on screen, and writes a screenshot per activity to target/start/.
+ * it (ACTION_VIEW with that data), runs the main looper, follows each activity that the app starts (in the
+ * order it started them; a finished activity is destroyed, as Android does; the run ends where the app kills
+ * its own process), prints each activity reached with the texts on screen, and writes a screenshot per
+ * activity to target/start/.
  * The user's part that a device shows as a dialog, the run-time permissions that the manifest asks for, is
  * answered "allow". The app's native library ctripenc is not rebuilt: see ShadowEncodeUtil.
  */

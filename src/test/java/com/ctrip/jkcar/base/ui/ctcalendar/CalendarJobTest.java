@@ -47,9 +47,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1 (pick dates): CtripCalendarManager opens CalendarSelectActivity with the model, the
- * calendar fragment shows the model's range and hands the picked day back to the caller; the
- * interval calendar restarts the range when the end picked lies before the start.
+ * Job 1 (pick dates): a page's Calendar_a plugin and CtripCalendarManager open CalendarSelectActivity
+ * with the model, the calendar fragment shows the model's range and hands the picked day back to
+ * the caller; the interval calendar restarts the range when the end picked lies before the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,8 +59,8 @@ public class CalendarJobTest {
     private Calendar max;
 
     /**
-     * Hands the launch data to the page the way the app's activity shadow does (that shadow,
-     * ctrip.base.component.CtripActivityShadow, is not in the build yet).
+     * Hands the launch data to the page the way ctrip.base.component.CtripActivityShadow does (the
+     * app's start, com.ctrip.jkcar.base.BaseLibsInit, sets no activity shadow).
      */
     public static class LaunchDataShadow implements ActivityShadow {
         private CtripBussinessExchangeModel model;
@@ -189,7 +189,7 @@ public class CalendarJobTest {
             ShadowLooper.idleMainLooper();
             WebView webView = page.h5Fragment.mWebView;
             Object plugin = Shadows.shadowOf(webView).getJavascriptInterface("Calendar_a");
-            ((H5CalendarPlugin) plugin).showCalendar(new JSONObject().put("tagname", "cal_1")
+            ((H5CalendarPlugin) plugin).showCalendar(new JSONObject().put("callback_tagname", "cal_1")
                     .put("startDate", min.getTimeInMillis()).put("endDate", max.getTimeInMillis()).toString());
             ShadowLooper.idleMainLooper();
 
