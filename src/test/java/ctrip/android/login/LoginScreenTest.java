@@ -75,9 +75,9 @@ public class LoginScreenTest {
         assertEquals("请输入密码", latestToast());
 
         password.setEditorText("secret88");
-        tapLogin();
         boolean loggedIn;
         try {
+            tapLogin();
             loggedIn = LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin());
         } catch (EventBusException e) {
             // the session is stored first; keeping an encoded copy of the user model then needs

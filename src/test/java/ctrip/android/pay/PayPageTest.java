@@ -72,6 +72,9 @@ public class PayPageTest {
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setApplication(app);
         FoundationContextHolder.setContext(app);
+        // databases that earlier tests opened belong to their own (gone) data directories
+        DbManage.closeAllDB();
+        DbManage.getDBHandlerMap().clear();
         DbManage.setContext(app);
         BusManager.init(new BusInit());
         SOTPConfig.instance().config(new ISOTPBusiness() {

@@ -1,6 +1,8 @@
 package ctrip.android.pushsdk;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ctrip.standin.StandInServer;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.http.HttpConfig;
+import ctrip.business.notification.CtripNotificationService;
 import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 1 (receive a push, socket path): the push service logs in to the push server, acknowledges
  * each message, keeps it in the received-message cache and broadcasts it to the app once; a
- * repeated message is dropped. Also the parsing of the server's packages.
+ * repeated message is dropped; the app's receiver posts it as a notification that opens its URL.
+ * Also the parsing of the server's packages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,6 +51,7 @@ public class PushReceiveTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
+        FoundationContextHolder.setApplication(app);
         HttpConfig.init((path, https) -> "https://m.example/restapi/soa2/", null, null, false);
         StandInServer.startForApp();
         server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
@@ -94,6 +99,19 @@ public class PushReceiveTest {
         assertEquals("Your car is ready", pushes.get(0).getStringExtra("PARAM_PUSH_MSG_BODY"));
         assertEquals("{\"jurl\":\"jikecar://wireless/order\"}", pushes.get(0).getStringExtra("PARAM_PUSH_MSG_EXT"));
         controller.destroy();
+
+        // the app's PushReceiver hands the message to the notification service; its tap opens jurl
+        Intent notify = shadowOf(app).getNextStartedService();
+        while (notify != null && !CtripNotificationService.class.getName().equals(notify.getComponent().getClassName())) {
+            notify = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(CtripNotificationService.class, notify).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("jikecar://wireless/order",
+                shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class MessageCenterJobTest {
     @After
     public void tearDown() {
         CtripEventBus.unregister(this);
+        LoginManager.updateLoginStatus(0);
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.ctrip.jkcar.crn.plugin.AbroadCalculatePlugin;
 import com.ctrip.jkcar.crn.plugin.AppInfoPlugin;
 import com.ctrip.jkcar.crn.plugin.AppPlugin;
 import com.ctrip.jkcar.crn.plugin.CRNCallPlugin;
+import com.ctrip.jkcar.crn.plugin.CRNCalendarPlugin;
 import com.ctrip.jkcar.crn.plugin.CRNLoadingPlugin2;
 import com.ctrip.jkcar.crn.plugin.CRNLocatePlugin;
 import com.ctrip.jkcar.crn.plugin.CRNSharePlugin;
@@ -539,6 +540,7 @@ public class BaseLibsInit {
                                        new CRNSharePlugin(),
                                        new CRNURLPlugin(),
                                        new CRNCallPlugin(),
+                                       new CRNCalendarPlugin(),
                                        new CRNLoadingPlugin2(),
                                        new CRNURLPlugin()
                                );

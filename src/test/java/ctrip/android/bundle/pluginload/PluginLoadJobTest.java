@@ -1,23 +1,46 @@
 package ctrip.android.bundle.pluginload;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import ctrip.android.bundle.pluginload.activitys.PluginLoaderActivity;
 import ctrip.android.bundle.pluginload.loader.LoaderBaseListener;
 import ctrip.android.bundle.pluginload.loader.PluginLoaderManager;
 import ctrip.android.bundle.util.VerifyManager;
+import ctrip.android.pkg.PackageDBUtil;
+import ctrip.android.pkg.PackageModel;
+import ctrip.android.pluginloader.R;
+import ctrip.business.orm.DbManage;
 import ctrip.foundation.FoundationContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a plugin that is not present takes the loader's error path; unsigned content is refused. */
+/**
+ * Job 5: a plugin that is not present takes the loader's error path and unsigned content is refused;
+ * a plugin the package list names opens the loader page, whose load button downloads it (and, with
+ * nothing to install it, ends in the page's failure state).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PluginLoadJobTest {
@@ -32,5 +55,52 @@ public class PluginLoadJobTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(manager.isDownLoadTaskRunning());
         assertFalse(VerifyManager.isValid("no.such.plugin", new byte[]{1, 2, 3}));
+    }
+
+    @Test
+    public void presentPluginOpensTheLoaderWhichDownloadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FoundationContextHolder.setContext(app);
+        DbManage.setContext(app);
+        // the package table of the common database the app ships (the file is not in the tree)
+        DbManage.getInstance(DbManage.DBType.DB_Common).doInOneTx(db -> db.execSQL("create table if not exists h5_history("
+                + "productName text primary key, pkgURL text, pkgType text, pkgId text)"));
+        final byte[] body = "plugin package".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/plugins/translator.zip", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        try {
+            PackageModel model = new PackageModel();
+            model.productCode = "translator";
+            model.packageType = PackageModel.pkgType_Plugin;
+            model.pkgURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/translator.zip";
+            assertTrue(PackageDBUtil.saveDownloadedHybridPackageModel(model));
+            PluginLoaderManager manager = PluginLoaderManager.getInstance();
+            assertTrue(manager.hasNewVersionForPlugin("translator"));
+
+            manager.downLoadPlugin(app, "translator", PluginLoaderManager.LOAD_TYPE_FOREGROUND, (LoaderBaseListener) null);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals("translator", intent.getStringExtra(PluginLoaderActivity.PARAM_PLUGIN_NAME));
+            PluginLoaderActivity loader = Robolectric.buildActivity(PluginLoaderActivity.class, intent).setup().get();
+            loader.pluginLoad(loader.findViewById(R.id.btn_load));
+            View failed = loader.findViewById(R.id.tv_network_state);
+            for (int i = 0; i < 200 && failed.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            File saved = new File(PluginLoaderManager.getPluginSaveDir(), "translator.zip");
+            assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+            // the page itself installs nothing and no bundle is set up for remote loading
+            // (BundleConfigFactory): the downloaded plugin ends in the page's failure state
+            assertEquals(View.VISIBLE, failed.getVisibility());
+            assertFalse(loader.isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 }
