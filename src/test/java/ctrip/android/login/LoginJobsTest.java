@@ -38,6 +38,8 @@ public class LoginJobsTest {
     }
 
     private void logIn() throws Exception {
+        // a login left by an earlier test in this sandbox would answer the wait below at once
+        Bus.callData(null, "login/logOut");
         Bus.callData(null, "login/sendLogin", USER, PASSWORD);
         assertTrue("login answered", LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
     }

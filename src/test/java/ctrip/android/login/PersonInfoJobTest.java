@@ -39,6 +39,7 @@ public class PersonInfoJobTest {
         LoginTestSupport.startApp();
         PersonInfoSotpServices.start();
         PersonInfoSotpServices.clear();
+        Bus.callData(null, "login/logOut");
         Bus.callData(null, "login/sendLogin", "13800002222", "secret88");
         assertTrue(LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
     }
