@@ -14,12 +14,24 @@ public final class UiSettings {
         compassEnabled = enabled;
     }
 
+    public boolean isCompassEnabled() {
+        return compassEnabled;
+    }
+
     public void setRotateGesturesEnabled(boolean enabled) {
         rotateGesturesEnabled = enabled;
     }
 
+    public boolean isRotateGesturesEnabled() {
+        return rotateGesturesEnabled;
+    }
+
     public void setOverlookingGesturesEnabled(boolean enabled) {
         overlookingGesturesEnabled = enabled;
+    }
+
+    public boolean isOverlookingGesturesEnabled() {
+        return overlookingGesturesEnabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {

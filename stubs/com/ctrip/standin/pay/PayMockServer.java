@@ -34,6 +34,9 @@ public class PayMockServer {
         if ("31000301".equals(code) || "31000303".equals(code)) {
             return submit();
         }
+        if ("31002001".equals(code)) {
+            return bindPayList();
+        }
         if ("31002002".equals(code)) {
             return fastPaySubmit();
         }
@@ -109,10 +112,25 @@ public class PayMockServer {
         return answer;
     }
 
+    /** The user's quick pay setting: code 7 (a pay way is bound), paid by default through Alipay. */
+    private static JSONObject bindPayList() {
+        JSONObject answer = new JSONObject();
+        answer.put("resultCode", 7);
+        answer.put("resultMessage", "");
+        JSONObject basic = new JSONObject();
+        basic.put("defaultPayType", 3);
+        answer.put("basicListResInfoModel", basic);
+        JSONArray third = new JSONArray();
+        third.add(thirdParty("EB_MobileAlipay", "ALIPAY", 4));
+        answer.put("thirdPayList", third);
+        return answer;
+    }
+
     private static JSONObject fastPaySubmit() {
         JSONObject answer = new JSONObject();
         answer.put("result", 0);
         answer.put("resultMessage", "");
+        answer.put("billNo", "B" + System.currentTimeMillis());
         return answer;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ctrip.jkcar.base.BusInit;
 import com.ctrip.standin.StandInServer;
 import com.ctrip.standin.pay.PayMockServer;
+import com.ctrip.standin.pay.PaySotpServices;
 import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.json.JSONObject;
@@ -25,8 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,14 +43,18 @@ import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.bus.Bus;
 import ctrip.android.bus.BusManager;
 import ctrip.android.pay.sender.Baffle.BaffleConfig;
+import ctrip.android.pay.view.CtripCardBinEditText;
 import ctrip.android.pay.view.PayTypeFragment;
+import ctrip.android.pay.view.activity.CtripPayActivity2;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
+import ctrip.business.comm.CommConfig;
 import ctrip.business.orm.DbManage;
+import ctrip.business.pay.bus.CtripPayProxy;
 import ctrip.business.pay.bus.initpay.ICtripPay;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
 import ctrip.common.sotp.SOTPBusinessHandler;
@@ -59,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 1 and the bridges of job 4: a payment started through the Bus (or from React Native or a web page)
  * opens the pay page, which asks the server stand-in for the order's ways to pay and shows them.
+ * Job 3: a quick pay submit; job 5: the card number page's BIN lookup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -159,6 +169,96 @@ public class PayPageTest {
         call.put("param", "ctrip://wireless/pay?from=h5&token=" + encoded(token) + "&extend=" + encoded(new JSONObject()));
         plugin.callPay(call.toString());
         assertNotNull(openPayPage(caller));
+    }
+
+    @Test
+    public void aQuickPaySubmitsTheOrderAndReturnsTheServersAnswer() throws Exception {
+        JSONObject info = new JSONObject();
+        info.put("oid", 1002L);
+        info.put("requestid", "R2");
+        info.put("odesc", "Car rental");
+        info.put("currency", "CNY");
+        info.put("oamount", "8800");
+        info.put("bustype", 8);
+        info.put("paytype", 1);
+        info.put("payee", 1);
+        info.put("scene", 2);
+        final String[] result = new String[1];
+        CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        CtripPayProxy.initFastPay(info.toString(), 11003, 1, (activity, answer) -> {
+            result[0] = answer;
+            return true;
+        }).commit(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CtripPayActivity2.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(CtripPayActivity2.class, started).setup();
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        JSONObject answer = new JSONObject(result[0]);
+        assertEquals(0, answer.getInt("resultcode"));
+        assertTrue(answer.getString("billNo").startsWith("B"));
+    }
+
+    @Test
+    public void aWrongCardNumberShowsTheMessageOfTheCardBinLookup() throws Exception {
+        Bundle bundle = (Bundle) Bus.callData(app, "payment/buildPayBundle", new JSONObject(), order(), new JSONObject());
+        CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        ((ICtripPay) Bus.callData(app, "payment/initCtripPay", bundle, new NoCallBack())).commit(caller);
+        PayTypeFragment page = openPayPage(caller);
+        // the mock server's query carries no card number: the lookup goes the app's SOTP way
+        BaffleConfig.USE_BAFFLE = false;
+        CommConfig.getInstance().setCommConfigSource(sotpAt(PaySotpServices.start()));
+        withTag(page.getView(), 1).performClick(); // pay by credit card: the card number page
+        shadowOf(Looper.getMainLooper()).idle();
+        View cardBin = page.getFragmentManager().findFragmentByTag("CardBinFragment").getView();
+        ((CtripCardBinEditText) cardBin.findViewById(R.id.cardbinCardNum)).getmEditText().setText("6222000000000001");
+        cardBin.findViewById(R.id.cardbinNext).performClick();
+        String shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowToast.getLatestToast() != null) {
+                shown = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(PaySotpServices.WRONG_NUMBER, shown);
+    }
+
+    /** The app's SOTP settings of a test environment (payment services unencrypted), with the stand-in's address. */
+    private static CommConfig.ICommConfigSource sotpAt(int port) {
+        return (CommConfig.ICommConfigSource) Proxy.newProxyInstance(PayPageTest.class.getClassLoader(),
+                new Class<?>[]{CommConfig.ICommConfigSource.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getClientID": return "12345678901234567890";
+                        case "getServerIPList": case "getAllServerIPList": return new ArrayList<>(Arrays.asList("127.0.0.1"));
+                        case "getShortPorts": return new ArrayList<>(Arrays.asList(port));
+                        case "getCurrentEnvType": return CommConfig.EnvTypeEnum.ENV_TYPE_TEST;
+                        case "getLanguage": return "01";
+                        case "getSourceID": return "8892";
+                        case "getVersion": return "707.010";
+                        case "getSystemCode": return "32";
+                        case "getAppId": return "5090";
+                        default: break;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? port : type == boolean.class ? Boolean.FALSE
+                            : type == String.class ? (method.getName().endsWith("IP") ? "127.0.0.1" : "") : null;
+                });
+    }
+
+    private static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String encoded(JSONObject json) throws Exception {

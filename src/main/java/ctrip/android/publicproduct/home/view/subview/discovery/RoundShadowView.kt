@@ -91,7 +91,7 @@ class RoundShadowView : View {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawRoundRect(rectf, radius, radius, paint)
     }

@@ -28,7 +28,7 @@ class DaySelectAdapter: RecyclerView.Adapter<DaySelectAdapter.Holder>() {
         return dayList.size
     }
 
-    override fun onBindViewHolder(holder: Holder?, position: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         val day = dayList[position]
         val month = Calendar.getInstance()
         month.add(Calendar.MONTH, position)
@@ -49,12 +49,12 @@ class DaySelectAdapter: RecyclerView.Adapter<DaySelectAdapter.Holder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         return Holder(LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_dest_filter, parent, false))
     }
 
     class Holder(itemView: View):RecyclerView.ViewHolder(itemView){
-        val titleTv = itemView.findViewById(R.id.discovery_dest_filter_title_tv) as TextView
-        val filterFl = itemView.findViewById(R.id.discovery_dest_filter_fl) as FrameLayout
+        val titleTv = itemView.findViewById<View>(R.id.discovery_dest_filter_title_tv) as TextView
+        val filterFl = itemView.findViewById<View>(R.id.discovery_dest_filter_fl) as FrameLayout
     }
 }

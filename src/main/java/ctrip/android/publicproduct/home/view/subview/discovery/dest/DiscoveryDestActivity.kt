@@ -93,12 +93,12 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
         presenter = DiscoveryDestPresenter(this, dests)
         setContentView(R.layout.activity_discovery_dest)
 
-        findViewById<View>(R.id.discovery_dest_back_fl).setOnClickListener {
+        findViewById<View>(R.id.discovery_dest_back_fl)!!.setOnClickListener {
             finish()
         }
-        mMapView = findViewById(R.id.discovery_dest_map_view) as MapView
-        refreshFl = findViewById(R.id.discovery_dest_map_refresh_fl) as FrameLayout
-        mapSearchFl = findViewById(R.id.discovery_dest_map_search) as FrameLayout
+        mMapView = findViewById<View>(R.id.discovery_dest_map_view) as MapView
+        refreshFl = findViewById<View>(R.id.discovery_dest_map_refresh_fl) as FrameLayout
+        mapSearchFl = findViewById<View>(R.id.discovery_dest_map_search) as FrameLayout
         mapSearchFl?.setOnClickListener {
             val ne = mBaiduMap.mapStatus.bound.northeast
             val sw = mBaiduMap.mapStatus.bound.southwest
@@ -118,7 +118,7 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
     }
 
     private fun initFilterView() {
-        mDestFilterView = findViewById(R.id.discovery_dest_filter_view) as DiscoveryDestFilterView
+        mDestFilterView = findViewById<View>(R.id.discovery_dest_filter_view) as DiscoveryDestFilterView
         mDestFilterView?.setOnTitleClickListener { oldFilter: Int, newFilter: Int ->
             if (oldFilter == newFilter) {
                 popupViewLl?.visibility = View.GONE
@@ -137,19 +137,19 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
                     val selectedTopics = presenter?.getSelectedData()?.selectedTopics
                     if (selectedTopics != null) {
                         val stringList = presenter?.getSelectedData()?.selectedTopics!!.toMutableList()
-                        topicAdapter.setSelectTopics(stringList)
+                        topicAdapter.selectTopics = stringList
                         tempTopics.addAll(stringList.mapNotNull { topicMap[it] })
                     } else {
                         tempTopics.clear()
-                        topicAdapter.setSelectTopics(mutableListOf<String>())
+                        topicAdapter.selectTopics = mutableListOf<String>()
                     }
                     topicAdapter.notifyDataSetChanged()
                 } else if (newFilter == DEST) {
                     val selectRegion = presenter?.getSelectedData()?.selectedRegions
                     if (selectRegion != null && selectRegion.isNotEmpty()) {
-                        regionAdapter.setSelectRegion(selectRegion[0])
+                        regionAdapter.selectRegion = selectRegion[0]
                     } else {
-                        regionAdapter.setSelectRegion(null)
+                        regionAdapter.selectRegion = null
                     }
                     regionAdapter.notifyDataSetChanged()
                 } else if (newFilter == TIME) {
@@ -157,9 +157,9 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
                     tempPriceIndex = selectPriceIndex
                     tempMonth = selectMonth
                     tempIncludeWeekend = presenter?.getSelectedData()?.includeWeekend ?: true
-                    dayAdapter.setSelectDay(tempDay)
-                    monthAdapter.setSelectMonth(tempMonth)
-                    priceAdapter.setSelectIndex(tempPriceIndex)
+                    dayAdapter.selectDay = tempDay
+                    monthAdapter.selectMonth = tempMonth
+                    priceAdapter.selectIndex = tempPriceIndex
                     if (tempPriceIndex != -1) {
                         tempMinPrice = priceAdapter.priceMap[tempPriceIndex]?.min ?: -1
                         tempMaxPrice = priceAdapter.priceMap[tempPriceIndex]?.max ?: -1
@@ -179,12 +179,12 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
             } else if (newFilter == TIME) {
                 tmpMap["type"] = "other"
             }
-            CtripActionLogUtil.logCode("c_discovery_map_filter", tmpMap)
+            CtripActionLogUtil.logCode("c_discovery_map_filter", tmpMap as Map<String, Any>)
         }
     }
 
     private fun initPopupWindow() {
-        popupViewLl = findViewById(R.id.discovery_map_pop_view) as LinearLayout
+        popupViewLl = findViewById<View>(R.id.discovery_map_pop_view) as LinearLayout
         destPopupFl = popupViewLl?.findViewById(R.id.discovery_dest_dest_popup_fl)
         topicPopupLl = popupViewLl?.findViewById(R.id.discovery_dest_topic_popup_ll)
         timePopupLl = popupViewLl?.findViewById(R.id.discovery_dest_time_popup_ll)
@@ -192,7 +192,7 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
         popUpViews.add(destPopupFl)
         popUpViews.add(timePopupLl)
         // topic
-        topicRv = topicPopupLl?.findViewById(R.id.discovery_dest_topic_popup_rv) as RecyclerView
+        topicRv = topicPopupLl?.findViewById<View>(R.id.discovery_dest_topic_popup_rv) as RecyclerView
         topicRv?.layoutManager = GridLayoutManager(this, 5)
         topicRv?.adapter = topicAdapter
         topicAdapter.setOnTopicSelectedListener {
@@ -202,11 +202,11 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
 
         topicPopupLl?.findViewById<View>(R.id.discovery_dest_topic_popup_clear_view)?.setOnClickListener {
             tempTopics.clear()
-            topicAdapter.setSelectTopics(mutableListOf<String>())
+            topicAdapter.selectTopics = mutableListOf<String>()
             topicAdapter.notifyDataSetChanged()
             val tempMap = mutableMapOf<String, String>()
             tempMap["type"] = "poi"
-            CtripActionLogUtil.logCode("c_discovery_map_filter_reset", tempMap)
+            CtripActionLogUtil.logCode("c_discovery_map_filter_reset", tempMap as Map<String, Any>)
         }
         topicPopupLl?.findViewById<View>(R.id.discovery_dest_topic_popup_ok_view)?.setOnClickListener {
             presenter?.topicSelect(tempTopics.map { it.id })
@@ -224,11 +224,11 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
 
             val tempMap = mutableMapOf<String, String>()
             tempMap["type"] = "poi"
-            CtripActionLogUtil.logCode("c_discovery_map_filter_certain", tempMap)
+            CtripActionLogUtil.logCode("c_discovery_map_filter_certain", tempMap as Map<String, Any>)
         }
 
         // dest
-        destRv = destPopupFl?.findViewById(R.id.discovery_dest_dest_popup_rv) as RecyclerView
+        destRv = destPopupFl?.findViewById<View>(R.id.discovery_dest_dest_popup_rv) as RecyclerView
         destRv?.layoutManager = GridLayoutManager(this, 5)
         destRv?.adapter = regionAdapter
         regionAdapter.setOnRegionSelectedListener {
@@ -238,28 +238,28 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
         }
 
         // time and price
-        monthRv = timePopupLl?.findViewById(R.id.discovery_dest_popup_filter_month) as RecyclerView
+        monthRv = timePopupLl?.findViewById<View>(R.id.discovery_dest_popup_filter_month) as RecyclerView
         monthRv?.layoutManager = GridLayoutManager(this, 5)
         monthRv?.adapter = monthAdapter
         monthAdapter.setOnMonthSelectedListener { position ->
             tempMonth = position
         }
-        dayRv = timePopupLl?.findViewById(R.id.discovery_dest_popup_filter_day) as RecyclerView
+        dayRv = timePopupLl?.findViewById<View>(R.id.discovery_dest_popup_filter_day) as RecyclerView
         dayRv?.layoutManager = GridLayoutManager(this, 5)
         dayRv?.adapter = dayAdapter
         dayAdapter.setOnDaySelectedListener { position ->
             tempDay = position
         }
 
-        weekendCheckFl = timePopupLl?.findViewById(R.id.discovery_dest_contain_weekend_check_fl) as FrameLayout
-        weekendFl = timePopupLl?.findViewById(R.id.discovery_dest_contain_weekend_ll) as LinearLayout
-        weekendCheckIv = timePopupLl?.findViewById(R.id.discovery_dest_contain_weekend_check_iv) as ImageView
+        weekendCheckFl = timePopupLl?.findViewById<View>(R.id.discovery_dest_contain_weekend_check_fl) as FrameLayout
+        weekendFl = timePopupLl?.findViewById<View>(R.id.discovery_dest_contain_weekend_ll) as LinearLayout
+        weekendCheckIv = timePopupLl?.findViewById<View>(R.id.discovery_dest_contain_weekend_check_iv) as ImageView
         weekendFl?.setOnClickListener {
             tempIncludeWeekend = !tempIncludeWeekend
             refreshWeekend()
         }
 
-        priceRv = timePopupLl?.findViewById(R.id.discovery_dest_popup_filter_price) as RecyclerView
+        priceRv = timePopupLl?.findViewById<View>(R.id.discovery_dest_popup_filter_price) as RecyclerView
         priceRv?.layoutManager = GridLayoutManager(this, 5)
         priceRv?.adapter = priceAdapter
         priceAdapter.setOnPriceSelectedListener { index, minPrice, maxPrice ->
@@ -270,9 +270,9 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
         timePopupLl?.findViewById<View>(R.id.discovery_dest_time_popup_clear_view)?.setOnClickListener {
             tempIncludeWeekend = true
             resetTimeFilterData()
-            dayAdapter.setSelectDay(tempDay)
-            monthAdapter.setSelectMonth(tempMonth)
-            priceAdapter.setSelectIndex(tempPriceIndex)
+            dayAdapter.selectDay = tempDay
+            monthAdapter.selectMonth = tempMonth
+            priceAdapter.selectIndex = tempPriceIndex
             refreshWeekend()
             dayAdapter.notifyDataSetChanged()
             monthAdapter.notifyDataSetChanged()
@@ -280,7 +280,7 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
 
             val tempMap = mutableMapOf<String, String>()
             tempMap["type"] = "other"
-            CtripActionLogUtil.logCode("c_discovery_map_filter_reset", tempMap)
+            CtripActionLogUtil.logCode("c_discovery_map_filter_reset", tempMap as Map<String, Any>)
         }
         timePopupLl?.findViewById<View>(R.id.discovery_dest_time_popup_ok_view)?.setOnClickListener {
             selectMonth = tempMonth
@@ -315,7 +315,7 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
 
             val tempMap = mutableMapOf<String, String>()
             tempMap["type"] = "other"
-            CtripActionLogUtil.logCode("c_discovery_map_filter_certain", tempMap)
+            CtripActionLogUtil.logCode("c_discovery_map_filter_certain", tempMap as Map<String, Any>)
         }
 
         popupViewLl?.findViewById<View>(R.id.discovery_dest_popup_shadow_view)?.setOnClickListener {
@@ -366,10 +366,10 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
 
     private var recRv: RecyclerView? = null
     private fun initTopicList() {
-        recRv = findViewById(R.id.discovery_rec_dest_rv) as RecyclerView
+        recRv = findViewById<View>(R.id.discovery_rec_dest_rv) as RecyclerView
         recRv?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        mRecDestAdapter.setTopicList(dests)
+        mRecDestAdapter.topicList = dests
 
         mRecDestAdapter.setOnDestSelectedListener { it ->
             presenter?.recDestSelect(it)
@@ -392,14 +392,14 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
     }
 
     override fun setRecTopicSelected(witch: Int) {
-        mRecDestAdapter.setSelectedTopic(witch)
+        mRecDestAdapter.selectedTopic = witch
         mRecDestAdapter.notifyDataSetChanged()
         recRv?.scrollToPosition(witch)
     }
 
     private var destRecyclerView: DiscoveryDestDragView? = null
     private fun initDragLayout() {
-        destRecyclerView = findViewById(R.id.discovery_dest_drag_view) as DiscoveryDestDragView
+        destRecyclerView = findViewById<View>(R.id.discovery_dest_drag_view) as DiscoveryDestDragView
 
         destRecyclerView?.setOnHighLightListener {
             if (it < markerList.size) {
@@ -415,8 +415,8 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
             isFilterDataInit = true
 
 
-            regionAdapter.setRegionList(regions.toMutableList())
-            topicAdapter.setTopicList(topics.toMutableList())
+            regionAdapter.regionList = regions.toMutableList()
+            topicAdapter.topicList = topics.toMutableList()
 
             topics.forEach {
                 topicMap[it.id] = it
@@ -490,7 +490,7 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
             val lastIndex = lastClickMarker.extraInfo.getInt("point_index")
             if (currentIndex != lastIndex) {
                 val view = createMapMarkerView(mapPoints[lastIndex], false)
-                lastClickMarker.zIndex = 0
+                lastClickMarker.setZIndex(0)
                 lastClickMarker.setIcon(view)
             } else {
                 return
@@ -500,7 +500,7 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
             val mapPoint = mapPoints[currentIndex]
             val view = createMapMarkerView(mapPoint, true)
             marker.setIcon(view)
-            marker.zIndex = 1
+            marker.setZIndex(1)
             lastHighLightMarker = marker
         }
     }

@@ -52,7 +52,7 @@ class DiscoveryDestAdapter(val ctx: Context) : RecyclerView.Adapter<RecyclerView
 
     var bottomHeight = -1
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is DestViewHolder) {
             // Only positions below size - 1 reach this branch, so the index stays inside destList.
             val model = destList.get(position)
@@ -74,16 +74,16 @@ class DiscoveryDestAdapter(val ctx: Context) : RecyclerView.Adapter<RecyclerView
                 holder.priceTv.text = ""
             }
             if (model.pois != null) {
-                holder.poiAdapter.setPoiList(model.pois)
+                holder.poiAdapter.poiList = model.pois
             } else {
                 // The holder is recycled, so the POI list must be cleared here. Otherwise a
                 // destination without POIs would show the previous row's POIs.
-                holder.poiAdapter.poiList.clear()
+                holder.poiAdapter.poiList = emptyList()
             }
             holder.poiAdapter.notifyDataSetChanged()
             // The listener is reset on every bind so a POI click opens the destination now bound,
             // not one from an earlier bind.
-            holder.poiAdapter.setOnPoiClickListener {
+            holder.poiAdapter.onPoiClickListener = {
                 goDesDetail(model, position)
             }
 
@@ -120,7 +120,7 @@ class DiscoveryDestAdapter(val ctx: Context) : RecyclerView.Adapter<RecyclerView
         return size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder
         if (viewType == NORMAL) {
             val view = LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_dest, parent, false)
@@ -139,14 +139,14 @@ class DiscoveryDestAdapter(val ctx: Context) : RecyclerView.Adapter<RecyclerView
 
     class DestViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val item = itemView
-        val titleTv = itemView.findViewById(R.id.discovery_dest_title_tv) as TextView
-        val countryTitleTv = itemView.findViewById(R.id.discovery_dest_country_title_tv) as TextView
-        val priceTv = itemView.findViewById(R.id.discovery_dest_price) as TextView
-        val daysTv = itemView.findViewById(R.id.discovery_dest_travel_days) as TextView
-        val startTimeTv = itemView.findViewById(R.id.discovery_dest_start_time) as TextView
-        val albumIv = itemView.findViewById(R.id.discovery_dest_album_iv) as ImageView
+        val titleTv = itemView.findViewById<View>(R.id.discovery_dest_title_tv) as TextView
+        val countryTitleTv = itemView.findViewById<View>(R.id.discovery_dest_country_title_tv) as TextView
+        val priceTv = itemView.findViewById<View>(R.id.discovery_dest_price) as TextView
+        val daysTv = itemView.findViewById<View>(R.id.discovery_dest_travel_days) as TextView
+        val startTimeTv = itemView.findViewById<View>(R.id.discovery_dest_start_time) as TextView
+        val albumIv = itemView.findViewById<View>(R.id.discovery_dest_album_iv) as ImageView
         val indicateView: View = itemView.findViewById(R.id.discovery_dest_indicator_view)!!
-        val poiRv = itemView.findViewById(R.id.discovery_dest_poi_rv) as RecyclerView
+        val poiRv = itemView.findViewById<View>(R.id.discovery_dest_poi_rv) as RecyclerView
         val poiAdapter: PoiAdapter = PoiAdapter()
 
         init {

@@ -55,11 +55,11 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
 
     init {
         val view = LayoutInflater.from(ctx).inflate(R.layout.view_discovery_dest_drag, this, true)
-        dragFl = view.findViewById(R.id.discovery_dest_drag_fl) as FrameLayout
-        contentFl = view.findViewById(R.id.discovery_dest_content_fl) as FrameLayout
-        noDataLl = view.findViewById(R.id.discovery_dest_no_data_ll) as LinearLayout
-        loadingLl = view.findViewById(R.id.discovery_dest_loading_ll) as LinearLayout
-        discoveryDestRv = view.findViewById(R.id.discovery_dest_rv) as RecyclerView?
+        dragFl = view.findViewById<View>(R.id.discovery_dest_drag_fl) as FrameLayout
+        contentFl = view.findViewById<View>(R.id.discovery_dest_content_fl) as FrameLayout
+        noDataLl = view.findViewById<View>(R.id.discovery_dest_no_data_ll) as LinearLayout
+        loadingLl = view.findViewById<View>(R.id.discovery_dest_loading_ll) as LinearLayout
+        discoveryDestRv = view.findViewById<View>(R.id.discovery_dest_rv) as RecyclerView?
         discoveryDestRv?.layoutManager = layoutManager
         discoveryDestRv?.adapter = discoveryDestAdapter
         val itemAnimator = DefaultItemAnimator()
@@ -68,7 +68,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
         itemAnimator.supportsChangeAnimations = false
         discoveryDestRv?.itemAnimator = itemAnimator
         discoveryDestRv?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Highlighting after a scroll stops happens only in the collapsed state; when
                 // expanded the highlight stays cleared.
@@ -80,7 +80,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
         })
 
@@ -110,7 +110,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
         // The last adapter position is never highlighted, and repeating the current highlight is
         // skipped so the listener fires once per change.
         if (firstItem != discoveryDestAdapter.itemCount - 1 && firstItem != lastHighLightPos) {
-            discoveryDestAdapter.setIndicate(firstItem)
+            discoveryDestAdapter.indicate = firstItem
             discoveryDestAdapter.notifyItemChanged(firstItem)
             if (lastHighLightPos != -1) {
                 discoveryDestAdapter.notifyItemChanged(lastHighLightPos)
@@ -139,7 +139,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
         // The highlight is moved only while collapsed, matching the expanded state that never
         // shows one.
         if (!isUp) {
-            discoveryDestAdapter.setIndicate(position)
+            discoveryDestAdapter.indicate = position
             discoveryDestAdapter.notifyDataSetChanged()
             lastHighLightPos = position
         }
@@ -151,7 +151,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
             // The list height is the view height minus 336dp reserved above it; the adapter bottom
             // spacer is that minus one item height so the last real item can scroll to the top.
             listHeight = (bottom - top) - ResoucesUtils.dipToPixels(336f)
-            discoveryDestAdapter.setBottomHeight(listHeight - ResoucesUtils.dipToPixels(105f))
+            discoveryDestAdapter.bottomHeight = listHeight - ResoucesUtils.dipToPixels(105f)
         }
     }
 
@@ -173,7 +173,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
         }
         // While the list is expanded no item is highlighted; the old highlight row is redrawn
         // without its indicator.
-        discoveryDestAdapter.setIndicate(-1)
+        discoveryDestAdapter.indicate = -1
         discoveryDestAdapter.notifyItemChanged(lastHighLightPos)
         lastHighLightPos = -1
     }
@@ -311,9 +311,9 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
         animSet.interpolator = DecelerateInterpolator()
         animSet.addListener(object : Animator.AnimatorListener {
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 state = IDLE
                 // The list height is only restored after a close; after an open the expanded
                 // height is kept.
@@ -322,9 +322,9 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
                 }
             }
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
 
         })
         animSet.play(btnAnim).with(contentAnim)
@@ -405,7 +405,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
                     return SNAP_TO_START
                 }
 
-                override fun computeScrollVectorForPosition(targetPosition: Int): PointF {
+                override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
                     return this@SnappingLinearLayoutManager.computeScrollVectorForPosition(targetPosition)
                 }
             }

@@ -38,7 +38,7 @@ class DiscoveryRecDestAdapter() :
         onDestSelectedListener = listener
     }
 
-    override fun onBindViewHolder(holder: TopicViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: TopicViewHolder, position: Int) {
         val dest = topicList[position]
         holder?.topicTitle?.setText(dest.recommendationReason)
         if (selectedTopic == position) {
@@ -64,14 +64,14 @@ class DiscoveryRecDestAdapter() :
         return topicList.size
     }
     
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TopicViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TopicViewHolder {
         val view =
             LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_rec_dest, parent, false)
         return TopicViewHolder(view)
     }
 
     class TopicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val topicTitle: TextView = itemView.findViewById(R.id.discovery_rec_dest_title_tv) as TextView
+        val topicTitle: TextView = itemView.findViewById<View>(R.id.discovery_rec_dest_title_tv) as TextView
     }
 
 }

@@ -31,13 +31,13 @@ class MonthSelectAdapter() : RecyclerView.Adapter<MonthSelectAdapter.Holder>() {
         onMonthSelectedListener = listener
     }
 
-    override fun onBindViewHolder(holder: MonthSelectAdapter.Holder?, position: Int) {
+    override fun onBindViewHolder(holder: MonthSelectAdapter.Holder, position: Int) {
         // Each bind starts from the current date, so the labels follow the clock. Example: offset
         // 2 bound in November shows 1月, because the month wraps into the next year.
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.MONTH, position)
         val month = calendar.get(Calendar.MONTH) + 1
-        holder?.titleTv?.setText("$month月")
+        holder?.titleTv?.setText("${month}月")
         if (selectMonth == position) {
             holder?.titleTv?.setTextColor(Color.parseColor("#FFFFFFFF"))
             holder?.titleTv?.setBackgroundResource(R.drawable.discovery_dest_popup_filter_bg)
@@ -63,13 +63,13 @@ class MonthSelectAdapter() : RecyclerView.Adapter<MonthSelectAdapter.Holder>() {
         return monthList.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         return Holder(LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_dest_filter, parent, false))
     }
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleTv: TextView = itemView.findViewById(R.id.discovery_dest_filter_title_tv) as TextView
-        val filterFl: FrameLayout = itemView.findViewById(R.id.discovery_dest_filter_fl) as FrameLayout
+        val titleTv: TextView = itemView.findViewById<View>(R.id.discovery_dest_filter_title_tv) as TextView
+        val filterFl: FrameLayout = itemView.findViewById<View>(R.id.discovery_dest_filter_fl) as FrameLayout
     }
 
 }

@@ -21,7 +21,7 @@ class PoiAdapter() : RecyclerView.Adapter<PoiAdapter.Holder>() {
      */
     var onPoiClickListener: (() -> Unit)? = null
 
-    override fun onBindViewHolder(holder: Holder?, position: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         // A null name is shown as empty text.
         val name = poiList[position].name ?: ""
         holder?.titleTv?.setText(name)
@@ -34,12 +34,12 @@ class PoiAdapter() : RecyclerView.Adapter<PoiAdapter.Holder>() {
         return poiList.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         return Holder(LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_dest_poi, parent, false))
     }
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleTv: TextView = itemView.findViewById(R.id.discovery_dest_poi_title_tv) as TextView
+        val titleTv: TextView = itemView.findViewById<View>(R.id.discovery_dest_poi_title_tv) as TextView
         val item: View = itemView
     }
 }

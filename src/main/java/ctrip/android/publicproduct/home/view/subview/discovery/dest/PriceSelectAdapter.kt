@@ -36,7 +36,7 @@ class PriceSelectAdapter() : RecyclerView.Adapter<PriceSelectAdapter.Holder>() {
         onPriceSelectedListener = listener
     }
 
-    override fun onBindViewHolder(holder: PriceSelectAdapter.Holder?, position: Int) {
+    override fun onBindViewHolder(holder: PriceSelectAdapter.Holder, position: Int) {
         val pricePair = priceMap[position]
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.MONTH, position)
@@ -71,14 +71,14 @@ class PriceSelectAdapter() : RecyclerView.Adapter<PriceSelectAdapter.Holder>() {
         return priceMap.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         return Holder(LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_dest_filter, parent, false))
     }
 
     data class PricePair(val min: Int, val max: Int)
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleTv: TextView = itemView.findViewById(R.id.discovery_dest_filter_title_tv) as TextView
-        val filterFl: FrameLayout = itemView.findViewById(R.id.discovery_dest_filter_fl) as FrameLayout
+        val titleTv: TextView = itemView.findViewById<View>(R.id.discovery_dest_filter_title_tv) as TextView
+        val filterFl: FrameLayout = itemView.findViewById<View>(R.id.discovery_dest_filter_fl) as FrameLayout
     }
 
     companion object {

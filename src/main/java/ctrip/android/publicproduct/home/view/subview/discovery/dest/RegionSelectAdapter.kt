@@ -36,7 +36,7 @@ class RegionSelectAdapter: RecyclerView.Adapter<RegionSelectAdapter.Holder>(){
         return regionList.size
     }
 
-    override fun onBindViewHolder(holder: Holder?, position: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         val regionInfo = regionList[position]
         holder?.titleTv?.text = regionInfo.name
         if (regionInfo.id == selectRegion){
@@ -70,7 +70,7 @@ class RegionSelectAdapter: RecyclerView.Adapter<RegionSelectAdapter.Holder>(){
         onRegionSelectedListener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         return Holder(LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_dest_filter,parent,false))
     }
 

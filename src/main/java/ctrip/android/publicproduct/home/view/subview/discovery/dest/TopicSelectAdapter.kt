@@ -30,7 +30,7 @@ class TopicSelectAdapter: RecyclerView.Adapter<TopicSelectAdapter.Holder>(){
         return topicList.size
     }
 
-    override fun onBindViewHolder(holder: Holder?, position: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         val topicInfo = topicList[position]
         holder?.titleTv?.text = topicInfo.name
         // Tapping a topic toggles it in the multi-selection
@@ -65,7 +65,7 @@ class TopicSelectAdapter: RecyclerView.Adapter<TopicSelectAdapter.Holder>(){
         onTopicSelectedListener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         return Holder(LayoutInflater.from(parent?.context).inflate(R.layout.listitem_discovery_dest_filter,parent,false))
     }
 

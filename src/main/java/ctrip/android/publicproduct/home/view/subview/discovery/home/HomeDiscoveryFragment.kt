@@ -86,13 +86,13 @@ class HomeDiscoveryFragment : CtripServiceFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater?.inflate(R.layout.fragment_discovery_new, container, false)
         screenWidth = DeviceUtil.getScreenWidth()
-        ctripLoadingLayout = rootView?.findViewById(R.id.home_discovery_loading_layout) as CtripLoadingLayout
-        homeDiscoveryUserRightsView = rootView.findViewById(R.id.home_des_user_rights_view) as HomeDesMemberRightsView
-        homeFindBuView = rootView.findViewById(R.id.home_find_bu_product_view) as HomeFindBuView
-        val scrollView = rootView.findViewById(R.id.home_discovery_scroll_view) as NestedScrollView
+        ctripLoadingLayout = rootView?.findViewById<View>(R.id.home_discovery_loading_layout) as CtripLoadingLayout
+        homeDiscoveryUserRightsView = rootView.findViewById<View>(R.id.home_des_user_rights_view) as HomeDesMemberRightsView
+        homeFindBuView = rootView.findViewById<View>(R.id.home_find_bu_product_view) as HomeFindBuView
+        val scrollView = rootView.findViewById<View>(R.id.home_discovery_scroll_view) as NestedScrollView
         scrollView.setOnScrollChangeListener(onScrollListener)
         initMapView(rootView)
         initTravelTopView(rootView)
@@ -135,12 +135,12 @@ class HomeDiscoveryFragment : CtripServiceFragment() {
     }
 
     private fun initOtherPlayView(rootView: View?) {
-        homeDiscoveryOtherPlayView = rootView?.findViewById(R.id.discovery_other_play_view) as HomeDiscoveryOtherPlayView
+        homeDiscoveryOtherPlayView = rootView?.findViewById<View>(R.id.discovery_other_play_view) as HomeDiscoveryOtherPlayView
         homeDiscoveryOtherPlayView?.setScreenWidth(screenWidth)
     }
 
     private fun initTravelTopView(rootView: View?) {
-        homeDiscoveryTravelTopView = rootView?.findViewById(R.id.discovery_travel_top_view) as HomeDiscoveryTravelTopView
+        homeDiscoveryTravelTopView = rootView?.findViewById<View>(R.id.discovery_travel_top_view) as HomeDiscoveryTravelTopView
         homeDiscoveryTravelTopView?.setScreenWidth(screenWidth)
     }
 
@@ -151,12 +151,12 @@ class HomeDiscoveryFragment : CtripServiceFragment() {
     private val mapLog: MutableMap<Int, Boolean> = LinkedHashMap()
     private var mapScrollIndex = 0
     private fun initMapView(rootView: View?) {
-        homeDiscoveryMapView = rootView?.findViewById(R.id.home_discovery_map_view) as HomeDiscoveryMapView
+        homeDiscoveryMapView = rootView?.findViewById<View>(R.id.home_discovery_map_view) as HomeDiscoveryMapView
         homeDiscoveryMapView?.setOnClickListener {
             val intent = Intent(context, DiscoveryDestActivity::class.java)
             // The destinations and current index are passed so DiscoveryDestActivity opens on the
             // same page. If getDests() is null, the list is built empty.
-            intent.putParcelableArrayListExtra("recRest", ArrayList(homeDiscoveryMapView?.getDests()?.toList()))
+            intent.putParcelableArrayListExtra("recRest", ArrayList(homeDiscoveryMapView?.dests?.toList()))
             intent.putExtra("index", mapScrollIndex)
             startActivity(intent)
             // Logging runs after startActivity inside its own try, so a failing getRecId cannot

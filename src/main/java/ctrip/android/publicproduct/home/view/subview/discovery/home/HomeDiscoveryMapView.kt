@@ -17,7 +17,7 @@ import ctrip.android.basebusiness.utils.ResoucesUtils
 import ctrip.android.publicproduct.R
 import ctrip.android.publicproduct.home.view.model.DiscoveryRecommendDest
 import ctrip.android.publicproduct.home.view.model.bimodel.DiscoveryMapPointModel
-import ctrip.android.publicproduct.home.view.subview.HomeFindCircleImageView
+import ctrip.base.ui.image.CtripCircleImageView as HomeFindCircleImageView
 import ctrip.android.publicproduct.home.view.subview.discovery.dest.DiscoveryDestMarkerView
 import ctrip.android.publicproduct.home.view.utils.DisImageLoader
 import kotlin.math.max
@@ -60,12 +60,12 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
         firstDestFl = view.findViewById(R.id.first_dest_fl)
         secondDestFl = view.findViewById(R.id.second_dest_fl)
         thirdDestFl = view.findViewById(R.id.third_dest_fl)
-        imageViewList.add(view.findViewById(R.id.discovery_map_first_iv))
-        imageViewList.add(view.findViewById(R.id.discovery_map_second_iv))
-        imageViewList.add(view.findViewById(R.id.discovery_map_third_iv))
-        markerList.add(view.findViewById(R.id.discovery_map_first_dest_view))
-        markerList.add(view.findViewById(R.id.discovery_map_second_dest_view))
-        markerList.add(view.findViewById(R.id.discovery_map_third_dest_view))
+        imageViewList.add(view.findViewById(R.id.discovery_map_first_iv)!!)
+        imageViewList.add(view.findViewById(R.id.discovery_map_second_iv)!!)
+        imageViewList.add(view.findViewById(R.id.discovery_map_third_iv)!!)
+        markerList.add(view.findViewById(R.id.discovery_map_first_dest_view)!!)
+        markerList.add(view.findViewById(R.id.discovery_map_second_dest_view)!!)
+        markerList.add(view.findViewById(R.id.discovery_map_third_dest_view)!!)
         mapView = view.findViewById(R.id.mapView)
 
     }
@@ -366,7 +366,7 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
 
     private fun createBannerTitle() {
         val bannerTitleItem = LayoutInflater.from(ctx).inflate(R.layout.view_home_discovery_banner_title, this, false)
-        val tvTitle = bannerTitleItem.findViewById<TextView>(R.id.home_discovery_banner_title_tv)
+        val tvTitle = bannerTitleItem.findViewById<TextView>(R.id.home_discovery_banner_title_tv)!!
         bannerTitleList.add(tvTitle)
         bannerViewList.add(bannerTitleItem)
         titleBannerFl?.addView(bannerTitleItem)

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 
 import ctrip.android.basebusiness.utils.ResoucesUtils
@@ -25,7 +26,7 @@ class HomeDiscoveryOtherPlayView : FrameLayout{
     constructor(ctx: Context, attrs: AttributeSet) : super(ctx, attrs) {
         val view = LayoutInflater.from(ctx).inflate(R.layout.view_home_discovery_other_play, this, true)
 
-        destList = view.findViewById(R.id.discovery_other_play_rv) as RecyclerView
+        destList = view.findViewById<View>(R.id.discovery_other_play_rv) as RecyclerView
         destList?.adapter = otherPlayListAdapter
         destList?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
     }

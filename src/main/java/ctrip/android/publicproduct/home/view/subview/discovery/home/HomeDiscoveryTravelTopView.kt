@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 
 import ctrip.android.basebusiness.utils.ResoucesUtils
@@ -24,7 +25,7 @@ class HomeDiscoveryTravelTopView : FrameLayout {
     constructor(ctx: Context, attrs: AttributeSet) : super(ctx, attrs) {
         val view = LayoutInflater.from(ctx).inflate(R.layout.view_home_discovery_travel_top, this, true)
 
-        travelTopList = view.findViewById(R.id.discovery_travel_top_rv) as RecyclerView
+        travelTopList = view.findViewById<View>(R.id.discovery_travel_top_rv) as RecyclerView
         travelTopList?.adapter = travelTopListAdapter
         travelTopList?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
     }

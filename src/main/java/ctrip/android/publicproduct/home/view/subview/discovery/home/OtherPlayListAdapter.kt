@@ -37,7 +37,7 @@ class OtherPlayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             field.addAll(value)
         }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OtherPlayViewHolder) {
             bindOtherPlayView(holder, position)
         } else if (holder is OtherPlayViewLiveHolder) {
@@ -111,7 +111,7 @@ class OtherPlayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemCount(): Int = dataList.size
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             PHOTO -> {
                 val view = LayoutInflater.from(parent?.context).inflate(R.layout.listitem_other_play_normal, parent, false)
@@ -144,10 +144,10 @@ class OtherPlayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * This non-null cast throws when the layout lacks the id, so the nullable field is never
          * null.
          */
-        val travelTopDestRiv: ImageView? = itemView.findViewById(R.id.travel_top_dest_riv) as ImageView
-        val travelTopTitleTv: TextView? = itemView.findViewById(R.id.travel_top_title_tv) as TextView
-        val travelTopSubTitleTv: TextView? = itemView.findViewById(R.id.travel_top_subtitle_tv) as TextView
-        val travelTopSubTitleLl: LinearLayout? = itemView.findViewById(R.id.travel_top_subtitle_ll) as LinearLayout
+        val travelTopDestRiv: ImageView? = itemView.findViewById<View>(R.id.travel_top_dest_riv) as ImageView
+        val travelTopTitleTv: TextView? = itemView.findViewById<View>(R.id.travel_top_title_tv) as TextView
+        val travelTopSubTitleTv: TextView? = itemView.findViewById<View>(R.id.travel_top_subtitle_tv) as TextView
+        val travelTopSubTitleLl: LinearLayout? = itemView.findViewById<View>(R.id.travel_top_subtitle_ll) as LinearLayout
     }
 
     /**
@@ -155,8 +155,8 @@ class OtherPlayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     class OtherPlayViewLiveHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val item = itemView
-        val travelTopDestRiv: ImageView? = itemView.findViewById(R.id.travel_top_dest_riv) as ImageView
-        val travelTopTitleTv: TextView? = itemView.findViewById(R.id.travel_top_title_tv) as TextView
-        val travelTopSubTitleTv: TextView? = itemView.findViewById(R.id.travel_top_subtitle_tv) as TextView
+        val travelTopDestRiv: ImageView? = itemView.findViewById<View>(R.id.travel_top_dest_riv) as ImageView
+        val travelTopTitleTv: TextView? = itemView.findViewById<View>(R.id.travel_top_title_tv) as TextView
+        val travelTopSubTitleTv: TextView? = itemView.findViewById<View>(R.id.travel_top_subtitle_tv) as TextView
     }
 }

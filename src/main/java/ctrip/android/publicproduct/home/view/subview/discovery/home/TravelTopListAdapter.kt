@@ -33,13 +33,13 @@ class TravelTopListAdapter() : RecyclerView.Adapter<TravelTopListAdapter.TravelT
         return dataList.count()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TravelTopViewHolder{
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TravelTopViewHolder{
         val view = LayoutInflater.from(parent?.context)
                 .inflate(R.layout.listitem_travel_top, parent, false)
         return TravelTopViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: TravelTopViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: TravelTopViewHolder, position: Int) {
         (holder?.travelTopDestRiv?.layoutParams as FrameLayout.LayoutParams).let {
             // imageWidth must be set before the first bind; a null value throws here. The image is
             // forced square, imageWidth on each side.
@@ -95,11 +95,11 @@ class TravelTopListAdapter() : RecyclerView.Adapter<TravelTopListAdapter.TravelT
 
     class TravelTopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val item : View = itemView
-        val travelTopDestRiv : ImageView? = itemView.findViewById(R.id.travel_top_dest_riv) as ImageView
-        val travelTopTypeTv : TextView? = itemView.findViewById(R.id.travel_top_type_tv) as TextView
-        val travelTopTypeIv : ImageView? = itemView.findViewById(R.id.travel_top_type_bg_iv) as ImageView
-        val travelTopTitleTv : TextView? = itemView.findViewById(R.id.travel_top_title_tv) as TextView
-        val travelTopSubTitleTv : TextView? = itemView.findViewById(R.id.travel_top_subtitle_tv) as TextView
+        val travelTopDestRiv : ImageView? = itemView.findViewById<View>(R.id.travel_top_dest_riv) as ImageView
+        val travelTopTypeTv : TextView? = itemView.findViewById<View>(R.id.travel_top_type_tv) as TextView
+        val travelTopTypeIv : ImageView? = itemView.findViewById<View>(R.id.travel_top_type_bg_iv) as ImageView
+        val travelTopTitleTv : TextView? = itemView.findViewById<View>(R.id.travel_top_title_tv) as TextView
+        val travelTopSubTitleTv : TextView? = itemView.findViewById<View>(R.id.travel_top_subtitle_tv) as TextView
     }
 
     private fun validateHolderSize(view: View?) {
