@@ -5,7 +5,7 @@ import android.os.Build;
 import ctrip.android.pushsdk.PushSDK;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.android.pushsdk.task.TaskConfig;
-import ctrip.android.pushsdkv2.utils.NotificationPermissionUtils;
+import ctrip.android.basebusiness.permission.NotificationPermissionUtils;
 
 /**
  * 设备信息<br/>

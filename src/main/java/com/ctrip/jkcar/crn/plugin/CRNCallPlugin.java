@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReadableMap;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.reactnative.plugins.CRNPluginMethod;
-import ctrip.common.call.CallManager;
+import ctrip.android.call.manager.CallManager;
 import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 /**

@@ -3,8 +3,8 @@ package com.ctrip.jkcar.crn.plugin;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ctrip.jkcar.crn.component.map.CtripLatLng;
-import com.ctrip.jkcar.crn.util.MapNavigationUtil;
+import ctrip.business.map.CtripLatLng;
+import ctrip.business.map.MapNavigationUtil;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;

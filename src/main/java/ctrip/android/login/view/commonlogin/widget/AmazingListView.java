@@ -5,19 +5,17 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 /**
- * Expandable list with a pinned section header drawn over its top (the country code list). It has
- * no footer and no pull-to-refresh header of its own.
+ * Expandable list with a pinned section header drawn over its top (the country code list), on this
+ * package's pull-to-refresh / load-more list.
  */
-public class AmazingListView extends ExpandableListView {
+public class AmazingListView extends CtripBottomRefreshExpandableListView {
 
     private View mHeaderView;
     private boolean mHeaderViewVisible;
     private int mHeaderViewWidth;
     private int mHeaderViewHeight;
-    private boolean supportPullToRefresh;
 
     public AmazingListView(Context context) {
         super(context);
@@ -33,14 +31,6 @@ public class AmazingListView extends ExpandableListView {
             setFadingEdgeLength(0);
         }
         requestLayout();
-    }
-
-    public void hideDefaultFooterView() {
-        // no default footer is added to this list
-    }
-
-    public void setSupportPullToRefresh(boolean support) {
-        supportPullToRefresh = support;
     }
 
     /**
