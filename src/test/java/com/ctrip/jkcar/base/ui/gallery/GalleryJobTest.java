@@ -55,7 +55,9 @@ public class GalleryJobTest {
         Application app = RuntimeEnvironment.getApplication();
         FoundationContextHolder.setContext(app);
         // set up with a disk cache as ImageLoaderInitUtil.initImageLoader does at the old start
-        // (which takes its folder from CtripBaseApplication, not started here)
+        // (which takes its folder from CtripBaseApplication, not started here); an earlier test's
+        // set-up (cache in that test's folder) is dropped first, as init keeps the first one
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
                 .diskCache(new UnlimitedDiskCache(new File(app.getCacheDir(), "images"))).build());
         String front = writeImage(app.getCacheDir(), "front.png");
