@@ -19,12 +19,14 @@ import ctrip.android.reactnative.plugins.CRNDevPlugin;
 import ctrip.android.reactnative.plugins.CRNEncryptPlugin;
 import ctrip.android.reactnative.plugins.CRNEnvPlugin;
 import ctrip.android.reactnative.plugins.CRNEventPlugin;
+import ctrip.android.reactnative.plugins.CRNImagePlugin;
 import ctrip.android.reactnative.plugins.CRNLoadingPlugin;
 import ctrip.android.reactnative.plugins.CRNLogPlugin;
 import ctrip.android.reactnative.plugins.CRNMobileConfigPlugin;
 import ctrip.android.reactnative.plugins.CRNNotificationPlugin;
 import ctrip.android.reactnative.plugins.CRNPackageInfoPlugin;
 import ctrip.android.reactnative.plugins.CRNPagePlugin;
+import ctrip.android.reactnative.plugins.CRNPhotoBrowserPlugin;
 import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.reactnative.plugins.CRNScreenPlugin;
 import ctrip.android.reactnative.plugins.CRNScreenShotPlugin;
@@ -197,7 +199,9 @@ public class CRNProvider {
                 new CRNUBTPlugin(),
                 new CRNSotpCookiePlugin(),
                 new CRNStoragePlugin(),
-                new CRNScreenPlugin()
+                new CRNScreenPlugin(),
+                new CRNPhotoBrowserPlugin(),
+                new CRNImagePlugin()
         ));
 
         //获取外界的扩展

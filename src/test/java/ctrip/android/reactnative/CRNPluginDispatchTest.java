@@ -32,9 +32,7 @@ import static org.junit.Assert.assertTrue;
  * app's plugins; calls come in as the bridge delivers them, through the CRNNativeCall module.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {NativeMapShadows.ShadowReactBridge.class, NativeMapShadows.ShadowHybridData.class,
-        NativeMapShadows.ShadowReadableNativeMap.class, NativeMapShadows.ShadowWritableNativeMap.class},
-        instrumentedPackages = {"com.facebook.react.bridge", "com.facebook.jni"})
+@Config(application = Application.class)
 public class CRNPluginDispatchTest {
 
     /** Keeps what the plugin answered. */

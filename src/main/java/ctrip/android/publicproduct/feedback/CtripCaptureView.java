@@ -179,6 +179,7 @@ public class CtripCaptureView extends View {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
 		
 		String fileUrl = Environment.getExternalStorageDirectory().toString() + "/CTRIP/shot.jpg";
+		new File(fileUrl).getParentFile().mkdirs();
 		
 		try {
 			FileOutputStream Out = new FileOutputStream(new File(fileUrl));

@@ -133,7 +133,12 @@ public class ReactNativeJson {
     }
 
     public static <T> T parse(String json, Class<T> clazz) {
-        return JSON.parseObject(json, clazz);
+        try {
+            return JSON.parseObject(json, clazz);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            LogUtil.e("ReactNativeJson", "parse", e);
+            return null;
+        }
     }
 
     public static HashMap<String, Object> toHashMap(ReadableMap readableMap) {

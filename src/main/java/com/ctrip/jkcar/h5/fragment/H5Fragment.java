@@ -27,6 +27,7 @@ import com.ctrip.jkcar.h5.view.H5WebView;
 
 import ctrip.android.basebusiness.permission.PermissionListener;
 import ctrip.android.basebusiness.permission.PermissionsDispatcher;
+import ctrip.android.view.h5.plugin.H5UtilPlugin;
 import ctrip.android.view.h5.view.H5TitleBarEnum;
 import ctrip.android.view.h5.view.history.HistoryPullLayout;
 import ctrip.base.component.CtripServiceFragment;
@@ -80,6 +81,26 @@ public class H5Fragment extends ctrip.android.view.h5.view.H5Fragment implements
         @Override
         public void onPermissionsGranted(int requestCode, int[] grantedPermission, String... permission) {
             LogUtil.d(TAG, "permission granted " + requestCode);
+            // 权限获得后，继续发起申请的插件的操作（请求码即插件申请时所用）
+            if (mWebView == null) {
+                return;
+            }
+            H5UtilPlugin utilPlugin = mWebView.getH5UtilPlugin();
+            if (requestCode == 1 && mWebView.getH5LocatePlugin() != null) {
+                mWebView.getH5LocatePlugin().startLocate(mWebView.getH5LocatePlugin().getUrlCommand());
+            } else if (requestCode == 2 && utilPlugin != null) {
+                utilPlugin.startScanQRCode(utilPlugin.getUrlCommand());
+            } else if (requestCode == 6 && utilPlugin != null) {
+                utilPlugin.callPhoneAfterPermission(utilPlugin.getUrlCommand());
+            } else if (requestCode == 3 && mWebView.getH5BusinessPlugin() != null) {
+                mWebView.getH5BusinessPlugin().getDeviceInfoByFragment(mWebView.getH5BusinessPlugin().getUrlCommand());
+            } else if (requestCode == 4 && mWebView.getH5BusinessPlugin() != null) {
+                mWebView.getH5BusinessPlugin().readSMS(mWebView.getH5BusinessPlugin().getUrlCommand());
+            } else if (requestCode == 5 && mWebView.getH5BusinessPlugin() != null) {
+                mWebView.getH5BusinessPlugin().readContact();
+            } else if (requestCode == 7 && mWebView.getH5CalendarPlugin() != null) {
+                mWebView.getH5CalendarPlugin().addCalendarAfterPermission(mWebView.getH5CalendarPlugin().getUrlCommand());
+            }
         }
 
         @Override
@@ -89,6 +110,9 @@ public class H5Fragment extends ctrip.android.view.h5.view.H5Fragment implements
 
         @Override
         public void onShowRequestPermissionRationale(int requestCode, boolean isShowRationale, String... permission) {
+            if (permission != null && permission.length > 0) {
+                PermissionsDispatcher.requestPermissionsByFragment(H5Fragment.this, requestCode, permission);
+            }
         }
 
         @Override

@@ -86,6 +86,26 @@ public class H5Fragment extends CtripServiceFragment {
         @Override
         public void onPermissionsGranted(int requestCode, int[] grantedPermission, String... permission) {
             LogUtil.d(TAG, "permission granted " + requestCode);
+            // 权限获得后，继续发起申请的插件的操作（请求码即插件申请时所用）
+            if (mWebView == null) {
+                return;
+            }
+            H5UtilPlugin utilPlugin = mWebView.getH5UtilPlugin();
+            if (requestCode == 1 && mWebView.getH5LocatePlugin() != null) {
+                mWebView.getH5LocatePlugin().startLocate(mWebView.getH5LocatePlugin().getUrlCommand());
+            } else if (requestCode == 2 && utilPlugin != null) {
+                utilPlugin.startScanQRCode(utilPlugin.getUrlCommand());
+            } else if (requestCode == 6 && utilPlugin != null) {
+                utilPlugin.callPhoneAfterPermission(utilPlugin.getUrlCommand());
+            } else if (requestCode == 3 && mWebView.getH5BusinessPlugin() != null) {
+                mWebView.getH5BusinessPlugin().getDeviceInfoByFragment(mWebView.getH5BusinessPlugin().getUrlCommand());
+            } else if (requestCode == 4 && mWebView.getH5BusinessPlugin() != null) {
+                mWebView.getH5BusinessPlugin().readSMS(mWebView.getH5BusinessPlugin().getUrlCommand());
+            } else if (requestCode == 5 && mWebView.getH5BusinessPlugin() != null) {
+                mWebView.getH5BusinessPlugin().readContact();
+            } else if (requestCode == 7 && mWebView.getH5CalendarPlugin() != null) {
+                mWebView.getH5CalendarPlugin().addCalendarAfterPermission(mWebView.getH5CalendarPlugin().getUrlCommand());
+            }
         }
 
         @Override
@@ -95,6 +115,9 @@ public class H5Fragment extends CtripServiceFragment {
 
         @Override
         public void onShowRequestPermissionRationale(int requestCode, boolean isShowRationale, String... permission) {
+            if (permission != null && permission.length > 0) {
+                PermissionsDispatcher.requestPermissionsByFragment(H5Fragment.this, requestCode, permission);
+            }
         }
 
         @Override

@@ -1,4 +1,4 @@
-package ctrip.android.reactnative;
+package com.ctrip.jkcar.start;
 
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableNativeMap;
@@ -13,8 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The bridge's maps keep their values in React Native's native library, which is not part of this
- * build; these shadows keep them in Java so plugin answers can be read in tests.
+ * Host part: the bridge's maps keep their values in React Native's native library, which a JVM
+ * can't load; these shadows keep them in Java, so plugin answers reach their callbacks in the start
+ * command and in every test (robolectric.properties names them).
  */
 public class NativeMapShadows {
 
