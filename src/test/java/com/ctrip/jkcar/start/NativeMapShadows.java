@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.start;
 
+import com.facebook.react.bridge.NativeMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.ReadableType;
@@ -15,18 +16,15 @@ import java.util.Map;
 /**
  * Host part: the bridge's maps keep their values in React Native's native library, which a JVM
  * can't load; these shadows keep them in Java, so plugin answers reach their callbacks in the start
- * command and in every test (robolectric.properties names them).
+ * command and in every test (robolectric.properties names them). ReactBridge itself is left as it
+ * is: its load of the library fails, so the CRN container still finds no JS engine.
  */
 public class NativeMapShadows {
 
-    @Implements(className = "com.facebook.react.bridge.ReactBridge")
-    public static class ShadowReactBridge {
+    @Implements(NativeMap.class)
+    public static class ShadowNativeMap {
         @Implementation
         protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected static void staticInit() {
         }
     }
 
@@ -40,6 +38,10 @@ public class NativeMapShadows {
     @Implements(ReadableNativeMap.class)
     public static class ShadowReadableNativeMap {
         final Map<String, Object> values = new LinkedHashMap<>();
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
 
         @Implementation
         protected boolean hasKey(String name) {
@@ -110,6 +112,10 @@ public class NativeMapShadows {
 
     @Implements(WritableNativeMap.class)
     public static class ShadowWritableNativeMap extends ShadowReadableNativeMap {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
         @Implementation
         protected void putBoolean(String key, boolean value) {
             values.put(key, value);
