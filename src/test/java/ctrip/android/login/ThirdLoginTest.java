@@ -75,6 +75,6 @@ public class ThirdLoginTest {
         WeiBoEntryActivity weibo = Robolectric.buildActivity(WeiBoEntryActivity.class, started).create().get();
         assertTrue(weibo.isFinishing());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
-        assertEquals("Sign-in cancelled", toast.getText().toString());
+        assertEquals("已取消登录", toast.getText().toString());
     }
 }

@@ -58,7 +58,7 @@ public class UBTQRDebug {
         }
         String ip = context.getSharedPreferences("ubt_debug", Context.MODE_PRIVATE).getString("tcp_debug_ip", "");
         if (!TextUtils.isEmpty(ip)) {
-            Toast.makeText(context, "UBT debug collector: " + ip, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "UBT调试采集地址：" + ip, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -37,7 +37,7 @@ public class SettingCtripPayTestFragment extends Fragment {
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
         CheckBox localParam = new CheckBox(getContext());
-        localParam.setText("Hybrid: local pay parameters");
+        localParam.setText("Hybrid：使用本地支付参数");
         localParam.setChecked(HYBRID_LOCAL_PARAM);
         localParam.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

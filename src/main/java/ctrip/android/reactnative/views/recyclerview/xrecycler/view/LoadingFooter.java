@@ -31,13 +31,13 @@ public class LoadingFooter extends TextView {
         this.state = state;
         switch (state) {
             case Loading:
-                setText("Loading...");
+                setText("加载中...");
                 break;
             case TheEnd:
-                setText("No more");
+                setText("没有更多了");
                 break;
             default:
-                setText("Load more");
+                setText("加载更多");
                 break;
         }
     }
