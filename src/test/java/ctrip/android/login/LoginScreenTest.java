@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBusException;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 7, job 1 on the screen: CtripLoginManager.goLogin opens the login screen that the loginUI
  * host names; its form refuses an empty user name or password with its own message and logs in
- * with both against the sign-in stand-in.
+ * with both against the sign-in stand-in; its tabs show Chinese (issue 22).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,5 +88,13 @@ public class LoginScreenTest {
         }
         assertTrue(loggedIn);
         assertEquals("alice", CtripLoginManager.getUserModel().userID);
+    }
+
+    /** The screen's account/mobile tabs show the app's own language. */
+    @Test
+    public void loginTabsShowChinese() {
+        ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.login_group_normallogin_mobilelogin_switch);
+        assertEquals("账号登录", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("手机号登录", ((TextView) tabs.getChildAt(1)).getText().toString());
     }
 }
