@@ -23,10 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity to target/start/.
  * The user's part that a device shows as a dialog, the run-time permissions that the manifest asks for, is
  * answered "allow". The app's native library ctripenc is not rebuilt: see ShadowEncodeUtil.
+ * As on Android, the app's own sounds (res/raw, e.g. the QR scan beep) are media that its MediaPlayer can play,
+ * and unbindService does not call onServiceDisconnected (Robolectric's default does).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +66,7 @@ public class StartProgram {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        androidHost(app);
         startServer();
         String uri = System.getProperty("start.uri", "");
         Intent intent;
@@ -125,6 +131,19 @@ public class StartProgram {
                 }
                 queue.add(next);
             }
+        }
+    }
+
+    /**
+     * What Android does and Robolectric does not by default (tests that reach these paths call it too): each raw
+     * resource of the app is media that the MediaPlayer accepts, and unbindService does not call
+     * onServiceDisconnected.
+     */
+    public static void androidHost(Application app) throws Exception {
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        for (Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+            Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + f.getInt(null));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo());
         }
     }
 

@@ -1,6 +1,7 @@
 package ctrip.android.basebusiness.ui.switchview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CompoundButton;
@@ -32,6 +33,10 @@ public class CtripSettingSwitchBar extends LinearLayout {
         mSwitch = new Switch(context);
         addView(mLabel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(mSwitch, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // 布局里的 android:text 是这一行的文字
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        mLabel.setText(a.getText(0));
+        a.recycle();
     }
 
     public void setLabelText(String text) {
