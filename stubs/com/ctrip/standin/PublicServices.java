@@ -1,5 +1,5 @@
-// Stand-in for the server answers of the city list, search, home and call screens (ctrip.android.publicproduct,
-// ctrip.android.search, ctrip.android.call): the services are added to StandInServer, and the fixed addresses that those
+// Stand-in for the server answers of the city list, search, home, call and location parts (ctrip.android.publicproduct,
+// ctrip.android.search, ctrip.android.call, ctrip.android.location): the services are added to StandInServer, and the fixed addresses that those
 // screens' HTTP clients use are sent to it with pointClient (the path stays, scheme, host and port
 // become the stand-in's).
 package com.ctrip.standin;
@@ -33,6 +33,20 @@ public class PublicServices {
             {78, 1, "日本", "Japan", 0}, {110000, 1, "中国", "China", 1},
     };
 
+    /**
+     * Where the cities of the app's city list (HomeCityListForPublic: its ids and names, as in PLACES)
+     * lie: global id, latitude, longitude, country.
+     */
+    private static final Object[][] CITY_CENTRES = {
+            {1, 39.90, 116.41, "中国"}, {2, 31.23, 121.47, "中国"}, {3, 39.13, 117.20, "中国"}, {4, 29.56, 106.55, "中国"},
+            {5, 45.80, 126.53, "中国"}, {7, 36.07, 120.38, "中国"}, {10, 34.34, 108.94, "中国"}, {12, 32.06, 118.80, "中国"},
+            {17, 30.27, 120.16, "中国"}, {25, 24.48, 118.09, "中国"}, {28, 30.57, 104.07, "中国"}, {30, 22.54, 114.06, "中国"},
+            {32, 23.13, 113.26, "中国"}, {34, 25.04, 102.71, "中国"}, {43, 18.25, 109.51, "中国"}, {206, 28.23, 112.94, "中国"},
+            {451, 41.81, 123.43, "中国"}, {477, 30.59, 114.31, "中国"}, {559, 34.75, 113.63, "中国"}, {144, 36.65, 117.12, "中国"},
+            {6, 38.91, 121.61, "中国"}, {58, 22.32, 114.17, "中国"}, {228, 35.68, 139.69, "日本"}, {73, 1.35, 103.82, "新加坡"},
+            {359, 13.76, 100.50, "泰国"}, {274, 37.57, 126.98, "韩国"}, {192, 48.86, 2.35, "法国"},
+    };
+
     /** The words the global search knows: word, type, district, link. */
     private static final String[][] WORDS = {
             {"北京", "district", "北京", "ctrip://wireless/destination/toDestMain?districtId=1"},
@@ -50,6 +64,53 @@ public class PublicServices {
         StandInServer.addService("10290/json/PostFeedbackWithPic", PublicServices::feedback);
         StandInServer.addService("update/jikecar.apk", PublicServices::updatePackage);
         StandInServer.addService("12538/json/setP2PData", PublicServices::sipAccount);
+        StandInServer.addService("lbs/json/reverseGeocode", PublicServices::reverseGeocode);
+    }
+
+    /**
+     * The address and city of a coordinate: the city of the app's list nearest to it (great-circle
+     * distance); a request without a valid coordinate gets neither.
+     */
+    static JSONObject reverseGeocode(String path, JSONObject request) {
+        double lat = request.getDoubleValue("latitude");
+        double lon = request.getDoubleValue("longitude");
+        JSONObject answer = new JSONObject();
+        if (Math.abs(lat) > 90 || Math.abs(lon) > 180 || (lat == 0 && lon == 0)) {
+            return answer;
+        }
+        Object[] nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Object[] centre : CITY_CENTRES) {
+            double dLat = Math.toRadians((Double) centre[1] - lat);
+            double dLon = Math.toRadians((Double) centre[2] - lon);
+            double h = Math.pow(Math.sin(dLat / 2), 2)
+                    + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians((Double) centre[1])) * Math.pow(Math.sin(dLon / 2), 2);
+            if (h < best) {
+                best = h;
+                nearest = centre;
+            }
+        }
+        String name = "";
+        for (Object[] place : PLACES) {
+            if (place[0].equals(nearest[0])) {
+                name = (String) place[2];
+            }
+        }
+        JSONObject address = new JSONObject();
+        address.put("formattedAddress", nearest[3] + name);
+        address.put("country", nearest[3]);
+        address.put("city", name);
+        answer.put("geoAddress", address);
+        JSONObject city = new JSONObject();
+        city.put("country", nearest[3]);
+        JSONArray cities = new JSONArray();
+        JSONObject entity = new JSONObject();
+        entity.put("cityID", String.valueOf(nearest[0]));
+        entity.put("cityName", name);
+        cities.add(entity);
+        city.put("cityIDList", cities);
+        answer.put("ctripCity", city);
+        return answer;
     }
 
     /**

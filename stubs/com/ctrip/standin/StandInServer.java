@@ -167,10 +167,29 @@ public class StandInServer {
             }
         }
         byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        // a download asks for a part (Range: bytes=from-[to]) or only for the size (HEAD)
+        int from = 0;
+        int to = body.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (code == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] bounds = range.substring(6).split("-", -1);
+            from = Math.min(Integer.parseInt(bounds[0]), body.length);
+            to = bounds[1].isEmpty() ? to : Math.min(Integer.parseInt(bounds[1]), to);
+            code = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        int length = Math.max(to - from + 1, 0);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (head) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
+        }
+        exchange.sendResponseHeaders(code, head ? -1 : length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(body, from, length);
+            }
         }
     }
 

@@ -1,12 +1,7 @@
 package ctrip.foundation;
 
-import android.app.Application;
+import com.ctrip.standin.StandInServer;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,18 +9,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ctrip.foundation.filedownloader.DownloadProgressListener;
 import ctrip.foundation.filedownloader.FileDownloader;
@@ -35,50 +27,31 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A download split over range requests lands whole, and the record marks it done for its version. */
+/**
+ * A download from the HTTP stand-in (the update package), split over range requests by the
+ * downloader's threads, lands whole, and the record marks it done for its version.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileDownloaderTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private HttpServer server;
-    private final byte[] content = new byte[100003];
-
     @Before
-    public void startServer() throws IOException {
-        for (int i = 0; i < content.length; i++) {
-            content[i] = (byte) (i * 31);
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/pkg.bin", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                String range = ex.getRequestHeaders().getFirst("Range");
-                int from = 0, to = content.length - 1;
-                Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d+)").matcher(range);
-                if (m != null && m.matches()) {
-                    from = Integer.parseInt(m.group(1));
-                    to = Math.min(Integer.parseInt(m.group(2)), content.length - 1);
-                }
-                ex.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
-                OutputStream os = ex.getResponseBody();
-                os.write(content, from, to - from + 1);
-                os.close();
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    public void startServer() throws Exception {
+        StandInServer.startForApp();
     }
 
     @Test
     public void downloadsInRangesAndRecordsCompletion() throws Exception {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pkg.bin";
+        String url = StandInServer.baseUrl() + "/update/jikecar.apk?version=1.0";
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                whole.write(buf, 0, n);
+            }
+        }
         File dir = tmp.newFolder("dl");
         final String[] finished = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
@@ -105,7 +78,7 @@ public class FileDownloaderTest {
                 });
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertNotNull(finished[0]);
-        assertArrayEquals(content, Files.readAllBytes(new File(finished[0]).toPath()));
+        assertArrayEquals(whole.toByteArray(), Files.readAllBytes(new File(finished[0]).toPath()));
 
         FileDownloader again = new FileDownloader(RuntimeEnvironment.getApplication(), url, dir, 2, "1.0", "task.xml");
         assertTrue(again.checkFileDownloaded("1.0"));

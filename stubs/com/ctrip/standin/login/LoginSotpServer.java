@@ -4,11 +4,8 @@
 // stand-in server (SotpStandInServer) on 127.0.0.1.
 package com.ctrip.standin.login;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ctrip.standin.sotp.SotpStandInServer;
-
-import java.nio.charset.StandardCharsets;
 
 import ctrip.android.login.businessBean.OtherNonmemberLoginResponse;
 import ctrip.android.login.businessBean.OtherUserInformationModel;
@@ -16,7 +13,6 @@ import ctrip.android.login.businessBean.OtherUserLoginResponse;
 import ctrip.android.login.businessBean.UserSummaryInfoModel;
 import ctrip.android.login.businessBean.UserSummaryInfoRequest;
 import ctrip.android.login.businessBean.UserSummaryInfoResponse;
-import ctrip.business.handle.Serialize;
 import ctrip.foundation.util.EncryptUtil;
 
 public class LoginSotpServer {
@@ -25,20 +21,15 @@ public class LoginSotpServer {
 
     /** Starts the SOTP stand-in server with the login services and returns its port. */
     public static synchronized int start() throws Exception {
-        SotpStandInServer.addService("95003001", true, (body, charset) -> memberLogin(json(body)));
-        SotpStandInServer.addService("95003601", true, (body, charset) -> nonMemberLogin(json(body)));
-        SotpStandInServer.addService("95009701", false, (body, charset) -> userSummary(
-                (UserSummaryInfoRequest) Serialize.deserialize(body, UserSummaryInfoRequest.class, charset)));
+        SotpStandInServer.addService("95003001", request -> memberLogin(request.read(JSONObject.class)));
+        SotpStandInServer.addService("95003601", request -> nonMemberLogin(request.read(JSONObject.class)));
+        SotpStandInServer.addService("95009701", request -> userSummary(request.read(UserSummaryInfoRequest.class)));
         return SotpStandInServer.start();
     }
 
     /** The ticket the server gives for a user name and password. */
     public static String ticketFor(String userName, String password) {
         return TICKET_PREFIX + Integer.toHexString((userName + "\n" + password).hashCode()) + "-" + userName;
-    }
-
-    private static JSONObject json(byte[] body) {
-        return JSON.parseObject(new String(body, StandardCharsets.UTF_8));
     }
 
     /** Any non-empty user name and password are accepted; the ticket is built from them. */

@@ -1,16 +1,26 @@
-// Stand-in for the card BIN lookup of the app's payment servers (SOTP service 31001301, sent as
-// protocol buffers), which no run or test may reach. Plain: it checks the card number the request
-// carries (13 to 19 digits, Luhn check digit) and answers result 1 with its message for a wrong
-// number; it knows no bank, so a well-formed number is answered as a BIN it does not support
-// (result 2). Served by the SOTP stand-in server (SotpStandInServer) on 127.0.0.1.
+// Stand-in for the app's payment servers over SOTP, which no run or test may reach. The pay list,
+// pay info (31000101/31000102), submit (31000301/31000303) and quick pay (31002001/31002002) get
+// the answers of the payment mock server (PayMockServer), read into the service's bean by the pay
+// module's own mock-answer reader (JsonUtil). The card BIN lookup (31001301) checks the card number
+// the request carries (13 to 19 digits, Luhn check digit) and answers result 1 with its message for
+// a wrong number; it knows no bank, so a well-formed number is answered as a BIN it does not
+// support (result 2). Served by the SOTP stand-in server (SotpStandInServer) on 127.0.0.1.
 package com.ctrip.standin.pay;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ctrip.standin.sotp.SotpStandInServer;
 
 import ctrip.android.pay.business.model.basicModel.BasicItemSettingModel;
+import ctrip.android.pay.business.model.payment.BindPayListSearchResponse;
+import ctrip.android.pay.business.model.payment.BindPaySubmitResponse;
+import ctrip.android.pay.business.model.payment.PayListSearchResponse;
+import ctrip.android.pay.business.model.payment.PaymentListSearchResponse;
+import ctrip.android.pay.business.model.payment.PaymentSubmitSearchResponse;
+import ctrip.android.pay.business.model.payment.PaymentSubmitSearchV3Response;
 import ctrip.android.pay.business.model.payment.QueryCardInfoByCardNoRequest;
 import ctrip.android.pay.business.model.payment.QueryCardInfoByCardNoResponse;
-import ctrip.business.handle.Serialize;
+import ctrip.android.pay.sender.Baffle.JsonUtil;
+import ctrip.business.CtripBusinessBean;
 
 public class PaySotpServices {
 
@@ -19,9 +29,20 @@ public class PaySotpServices {
 
     /** Starts the SOTP stand-in server with the payment services and returns its port. */
     public static synchronized int start() throws Exception {
-        SotpStandInServer.addService("31001301", true, (body, charset) -> cardInfo(
-                (QueryCardInfoByCardNoRequest) Serialize.readMessage(body, QueryCardInfoByCardNoRequest.class)));
+        SotpStandInServer.addService("31001301", request -> cardInfo(request.read(QueryCardInfoByCardNoRequest.class)));
+        SotpStandInServer.addService("31000101", request -> mockAnswer(request.code, PaymentListSearchResponse.class));
+        SotpStandInServer.addService("31000102", request -> mockAnswer(request.code, PayListSearchResponse.class));
+        SotpStandInServer.addService("31000301", request -> mockAnswer(request.code, PaymentSubmitSearchResponse.class));
+        SotpStandInServer.addService("31000303", request -> mockAnswer(request.code, PaymentSubmitSearchV3Response.class));
+        SotpStandInServer.addService("31002001", request -> mockAnswer(request.code, BindPayListSearchResponse.class));
+        SotpStandInServer.addService("31002002", request -> mockAnswer(request.code, BindPaySubmitResponse.class));
         return SotpStandInServer.start();
+    }
+
+    private static CtripBusinessBean mockAnswer(String code, Class<? extends CtripBusinessBean> type) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("servicecode", code);
+        return JsonUtil.jsonObject2Object(new org.json.JSONObject(PayMockServer.answer("", request).toJSONString()), type);
     }
 
     static QueryCardInfoByCardNoResponse cardInfo(QueryCardInfoByCardNoRequest request) {

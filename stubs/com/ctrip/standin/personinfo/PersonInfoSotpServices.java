@@ -21,7 +21,6 @@ import ctrip.android.personinfo.passenger.model.CommonPassengerInfoGetItemModel;
 import ctrip.android.personinfo.passenger.model.CommonPassengerSavRetRequest;
 import ctrip.android.personinfo.passenger.model.CommonPassengerSavRetResponse;
 import ctrip.business.enumclass.BasicOperateTypeEnum;
-import ctrip.business.handle.Serialize;
 import ctrip.business.userinfo.CustomerUserInvoiceModel;
 
 public class PersonInfoSotpServices {
@@ -33,15 +32,12 @@ public class PersonInfoSotpServices {
 
     /** Starts the SOTP stand-in server with the person info services and returns its port. */
     public static synchronized int start() throws Exception {
-        SotpStandInServer.addService("95004601", false, (body, charset) -> invoiceList());
-        SotpStandInServer.addService("95004501", false, (body, charset) -> invoiceOperate(
-                (CustomerInvoiceOperateRequest) Serialize.deserialize(body, CustomerInvoiceOperateRequest.class, charset)));
-        SotpStandInServer.addService("90000401", false, (body, charset) -> addressList());
-        SotpStandInServer.addService("90000501", false, (body, charset) -> addressOperate(
-                (CustomerAddressOperateRequest) Serialize.deserialize(body, CustomerAddressOperateRequest.class, charset)));
-        SotpStandInServer.addService("90000601", false, (body, charset) -> passengerList());
-        SotpStandInServer.addService("90000801", false, (body, charset) -> passengerSave(
-                (CommonPassengerSavRetRequest) Serialize.deserialize(body, CommonPassengerSavRetRequest.class, charset)));
+        SotpStandInServer.addService("95004601", request -> invoiceList());
+        SotpStandInServer.addService("95004501", request -> invoiceOperate(request.read(CustomerInvoiceOperateRequest.class)));
+        SotpStandInServer.addService("90000401", request -> addressList());
+        SotpStandInServer.addService("90000501", request -> addressOperate(request.read(CustomerAddressOperateRequest.class)));
+        SotpStandInServer.addService("90000601", request -> passengerList());
+        SotpStandInServer.addService("90000801", request -> passengerSave(request.read(CommonPassengerSavRetRequest.class)));
         return SotpStandInServer.start();
     }
 
@@ -100,14 +96,14 @@ public class PersonInfoSotpServices {
         return response;
     }
 
-    /** operateType 0 adds, 1 changes, 2 deletes; an address needs its recipient. */
+    /** operateType 1 adds, 2 deletes, any other changes (AddressSender sends 4); an address needs its recipient. */
     public static synchronized CustomerAddressOperateResponse addressOperate(CustomerAddressOperateRequest request) {
         CustomerAddressOperateResponse response = new CustomerAddressOperateResponse();
         if (request.operateType != 2 && request.recipient.trim().length() == 0) {
             response.resultMessage = "收件人不能为空";
             return response;
         }
-        int id = request.operateType == 0 ? nextId++ : request.inforID;
+        int id = request.operateType == 1 ? nextId++ : request.inforID;
         for (int i = addresses.size() - 1; i >= 0; i--) {
             if (addresses.get(i).inforID == id) {
                 addresses.remove(i);

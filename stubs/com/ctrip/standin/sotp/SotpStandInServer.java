@@ -1,9 +1,19 @@
-// Stand-in for the app's SOTP socket servers (the binary services such as login 950xxxxx and person
-// info 900xxxxx), which no run or test may reach. A plain socket server on 127.0.0.1 that speaks
-// the app's SOTP frames (version 5 head, gzip, no encryption) and answers each service code from
-// what the request holds; the parts add their services with addService. The app reaches it
-// through its own SOTP settings (CommConfig's config source: server IP 127.0.0.1 and this port).
+// Stand-in for the app's SOTP socket servers (the binary services such as login 950xxxxx, person
+// info 900xxxxx and payment 310xxxxx), which no run or test may reach. A plain socket server on
+// 127.0.0.1 that speaks the app's SOTP frames (version 5 head, gzip; a request the app encrypts with
+// its codec is decrypted with the same codec) and answers each service code from what the request
+// holds, in the encoding the request head names; the parts add their services with addService.
+// startForApp points the app at it through its own test settings, as a tester does on the debug
+// screens: the test environment (Env) and the server IP and port of the server-IP screen.
 package com.ctrip.standin.sotp;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.ctrip.standin.login.LoginHttpServices;
+import com.ctrip.standin.login.LoginSotpServer;
+import com.ctrip.standin.pay.PaySotpServices;
+import com.ctrip.standin.personinfo.PersonInfoSotpServices;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,21 +28,62 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ctrip.android.basebusiness.env.Env;
 import ctrip.business.CtripBusinessBean;
+import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.CommUtil;
+import ctrip.business.config.CtripConfig;
 import ctrip.business.handle.Serialize;
 import ctrip.business.handle.SerializeWriter;
+import ctrip.business.model.ClientIDRequest;
+import ctrip.business.model.ClientIDResponse;
+import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.EncodeUtil;
 import ctrip.foundation.util.GzipUtil;
 
 public class SotpStandInServer {
 
-    /**
-     * Answers one service code; body is the request body (JSON text, PB or SOTP fields written in
-     * charset, the one the request head names).
-     */
+    /** Answers one service code. */
     public interface Service {
         /** The answer bean, or null to answer with a service error. */
-        CtripBusinessBean answer(byte[] body, String charset) throws Exception;
+        CtripBusinessBean answer(Request request) throws Exception;
+    }
+
+    /** One request: its service code and body, in the encoding its head names (CommEncodingType order). */
+    public static class Request {
+        public final String code;
+        private final int encoding;
+        private final byte[] body;
+
+        Request(String code, int encoding, byte[] body) {
+            this.code = code;
+            this.encoding = encoding;
+            this.body = body;
+        }
+
+        /** The body read as the app wrote it: PB, JSON (as the given type or a JSONObject) or SOTP fields. */
+        @SuppressWarnings("unchecked")
+        public <T> T read(Class<T> type) throws Exception {
+            if (encoding == 2 || encoding == 6 || encoding == 7) {
+                return (T) Serialize.readMessage(body, type);
+            }
+            if (encoding == 3 || encoding == 8 || encoding == 9) {
+                return JSON.parseObject(new String(body, StandardCharsets.UTF_8), type);
+            }
+            String charset = encoding == 1 || CommConfig.isNeedUtf8Encode(code) ? "UTF-8" : "GBK";
+            return (T) Serialize.deserialize(body, type, charset);
+        }
+
+        /** The answer in the encoding the app reads for this request: PB, JSON or SOTP fields. */
+        byte[] write(CtripBusinessBean answer) throws Exception {
+            if (encoding == 2 || encoding == 4 || encoding == 9) {
+                return Serialize.writeMessage(answer);
+            }
+            if (encoding == 3 || encoding == 5 || encoding == 7) {
+                return JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+            }
+            return Serialize.serialize(answer, "UTF-8");
+        }
     }
 
     /** Length of the version 5 request head the app writes; the service code sits at 90..98. */
@@ -41,8 +92,37 @@ public class SotpStandInServer {
 
     private static ServerSocket server;
     private static final Map<String, Service> services = Collections.synchronizedMap(new HashMap<String, Service>());
-    private static final Map<String, Boolean> protoBuffer = Collections.synchronizedMap(new HashMap<String, Boolean>());
     private static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+
+    static {
+        addService("95000501", request -> {
+            ClientIDResponse response = new ClientIDResponse();
+            response.clientID = "CID-" + request.read(ClientIDRequest.class).deviceID;
+            return response;
+        });
+    }
+
+    /**
+     * Starts the server with the services of login, person info and pay and points the app's SOTP
+     * at it as a tester does: the test environment, and this address as the main and the payment
+     * server of the server-IP screen (its saved settings and the CtripConfig values it sets).
+     */
+    public static synchronized int startForApp() throws Exception {
+        LoginHttpServices.start();
+        LoginSotpServer.start();
+        PersonInfoSotpServices.start();
+        int port = PaySotpServices.start();
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        FoundationContextHolder.getContext().getSharedPreferences("SystemParams", Context.MODE_PRIVATE).edit()
+                .putString(CtripConfig.SERVERIPPARAMNAME, "127.0.0.1").putInt("androidPhoneEnvPort", port)
+                .putString(CtripConfig.SYSTEM_PARAM_PAYMENT_SERVER_IP, "127.0.0.1")
+                .putInt(CtripConfig.SYSTEM_PARAM_PAYMENT_SERVER_PORT, port).commit();
+        CtripConfig.SERVER_IP_TEST = "127.0.0.1";
+        CtripConfig.PORT_TEST = port;
+        CtripConfig.PAYMENT_IP_TEST = "127.0.0.1";
+        CtripConfig.PAYMENT_PORT_TEST = port;
+        return port;
+    }
 
     /** Starts the server (once) on a free port of 127.0.0.1 and returns the port. */
     public static synchronized int start() throws Exception {
@@ -68,13 +148,9 @@ public class SotpStandInServer {
         }
     }
 
-    /**
-     * Registers the service of a code; protoBufferAnswer tells whether the app reads its answer as
-     * protocol buffers (JsonPB / PB requests) or as SOTP fields.
-     */
-    public static void addService(String code, boolean protoBufferAnswer, Service service) {
+    /** Registers (or replaces) the service of a code. */
+    public static void addService(String code, Service service) {
         services.put(code, service);
-        protoBuffer.put(code, protoBufferAnswer);
     }
 
     /** Service codes of the requests received so far, oldest first. */
@@ -109,13 +185,15 @@ public class SotpStandInServer {
             while (!socket.isClosed()) {
                 int length = CommUtil.readLength(in);
                 byte[] frame = CommUtil.readData(in, length, 1024);
-                byte[] payload = GzipUtil.uncompress(Arrays.copyOfRange(frame, 6, frame.length));
+                // the prefix names the handling: 2 for gzip then the app's codec, 1 for gzip only
+                byte[] data = Arrays.copyOfRange(frame, 6, frame.length);
+                boolean encrypted = Integer.parseInt(new String(frame, 0, 4, StandardCharsets.US_ASCII).trim()) == 2;
+                byte[] payload = GzipUtil.uncompress(encrypted ? EncodeUtil.Decode(data) : data);
                 String code = new String(payload, SERVICE_CODE_OFFSET, 8, StandardCharsets.US_ASCII).trim();
-                byte[] body = Arrays.copyOfRange(payload, REQUEST_HEAD_LENGTH, payload.length);
-                // the head starts with the encoding code: 1 for UTF-8 fields, 0 for GBK
-                String charset = "1".equals(new String(payload, 0, 2, StandardCharsets.US_ASCII).trim()) ? "UTF-8" : "GBK";
+                // the head starts with the encoding code (CommEncodingType ordinal - 1)
+                int encoding = Integer.parseInt(new String(payload, 0, 2, StandardCharsets.US_ASCII).trim());
                 received.add(code);
-                out.write(answer(code, body, charset));
+                out.write(answer(new Request(code, encoding, Arrays.copyOfRange(payload, REQUEST_HEAD_LENGTH, payload.length))));
                 out.flush();
             }
         } catch (Exception e) {
@@ -123,14 +201,13 @@ public class SotpStandInServer {
         }
     }
 
-    private static byte[] answer(String code, byte[] body, String charset) throws Exception {
-        Service service = services.get(code);
-        CtripBusinessBean bean = service == null ? null : service.answer(body, charset);
+    private static byte[] answer(Request request) throws Exception {
+        Service service = services.get(request.code);
+        CtripBusinessBean bean = service == null ? null : service.answer(request);
         if (bean == null) {
-            return frame(code, 1, error(404, "no such service " + code));
+            return frame(request.code, 1, error(404, "no such service " + request.code));
         }
-        boolean pb = Boolean.TRUE.equals(protoBuffer.get(code));
-        return frame(code, 0, pb ? Serialize.writeMessage(bean) : Serialize.serialize(bean, "UTF-8"));
+        return frame(request.code, 0, request.write(bean));
     }
 
     private static byte[] error(int errorCode, String message) throws Exception {

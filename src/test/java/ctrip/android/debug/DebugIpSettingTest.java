@@ -18,13 +18,9 @@ import java.util.List;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
 import ctrip.android.debug.fragment.SettingCtripIpConfigFragment;
 import ctrip.android.debug.fragment.SettingCtripIpFragment;
-import ctrip.base.init.CtripSOTPConfig;
-import ctrip.foundation.FoundationContextHolder;
-
-import com.ctrip.jkcar.base.BusInit;
+import ctrip.business.comm.CommConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,19 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 3 (debug tools): the settings activity the debug Bus host hands out opens the debug menu;
- * its server entry switches the environment and the server IP, which Env and the SOTP config read.
+ * its server entry switches the environment and the server IP, which Env and the app's SOTP config read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DebugIpSettingTest {
 
     @Test
     public void settingsFromBusChangeEnvironmentAndServerIp() {
         Application app = RuntimeEnvironment.getApplication();
-        // the start-up steps the test takes from JkCarApplication (its native codec is not here)
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> settings = (Class<? extends Activity>) Bus.callData(app, "debug/getSettingActivity");
         FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(settings).setup().get();
@@ -63,7 +54,9 @@ public class DebugIpSettingTest {
         server.getView().findViewById(R.id.save_serverIPAndPort).performClick();
 
         assertEquals(Env.eNetworkEnvType.UAT, Env.getNetworkEnvType());
-        CtripSOTPConfig sotp = CtripSOTPConfig.getInstance(app);
+        // the SOTP config that the app (JkCarApplication) installs reads what the screen saved
+        CommConfig.ICommConfigSource sotp = CommConfig.getInstance().getCommConfigSource();
+        assertEquals(CommConfig.EnvTypeEnum.ENV_TYPE_TEST, sotp.getCurrentEnvType());
         assertEquals("127.0.0.1", sotp.getTestIP("95000101"));
         assertEquals(8899, sotp.getTestPort("95000101"));
     }

@@ -7,8 +7,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.ctrip.standin.StandInServer;
 
 import org.junit.Before;
@@ -20,13 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import ctrip.android.http.HttpConfig;
-import ctrip.android.http.IHttpHeaderFactory;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,10 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: a location request returns the position Android's LocationManager gives, then the address
- * and city that the reverse-geocoding service names for it.
+ * and city that the reverse-geocoding service (the stand-in: the nearest city of the app's list) names for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CTLocationTest {
 
     private Application app;
@@ -48,42 +40,12 @@ public class CTLocationTest {
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         CTLocationUtil.setCachedCoordinate(null);
         CTLocationUtil.setCachedGeoAddress(null);
         CTLocationUtil.setCachedCtripCity(null);
-        HttpConfig.init((pathUrl, isHttps) -> "https://m.example/restapi/soa2/", new IHttpHeaderFactory() {
-            @Override
-            public Map<String, String> getHttpHeaders() {
-                return new HashMap<>();
-            }
-
-            @Override
-            public JSONObject getFastJsonHead(Map<String, Object> extension) {
-                return new JSONObject();
-            }
-        }, () -> true, false);
         StandInServer.startForApp();
-        StandInServer.addService("reverseGeocode", (path, request) -> {
-            boolean shanghai = request.getDoubleValue("latitude") > 31 && request.getDoubleValue("latitude") < 31.5;
-            JSONObject answer = new JSONObject();
-            JSONObject address = new JSONObject();
-            address.put("formattedAddress", shanghai ? "Shanghai, People's Square" : "unknown");
-            address.put("city", shanghai ? "Shanghai" : "");
-            answer.put("geoAddress", address);
-            JSONObject city = new JSONObject();
-            city.put("country", "China");
-            JSONArray cities = new JSONArray();
-            JSONObject entity = new JSONObject();
-            entity.put("cityID", shanghai ? "2" : "0");
-            entity.put("cityName", shanghai ? "Shanghai" : "");
-            cities.add(entity);
-            city.put("cityIDList", cities);
-            answer.put("ctripCity", city);
-            return answer;
-        });
     }
 
     @Test
@@ -120,11 +82,11 @@ public class CTLocationTest {
 
         assertEquals(31.2304, coordinate.get().latitude, 1e-6);
         assertEquals(121.4737, coordinate.get().longitude, 1e-6);
-        assertEquals("Shanghai, People's Square", address.get().formattedAddress);
-        assertEquals("Shanghai", city.get().CityEntities.get(0).CityName);
+        assertEquals("上海", address.get().city);
+        assertEquals("2", city.get().CityEntities.get(0).CityID);
         assertEquals(31.2304, CTLocationUtil.getCachedLatitude(), 1e-6);
         assertEquals(CTCountryType.Domestic, CTLocationUtil.getCachedCountryType());
-        assertEquals("Shanghai", CTLocationUtil.getCachedCtripCity().CityEntities.get(0).CityName);
+        assertEquals("上海", CTLocationUtil.getCachedCtripCity().CityEntities.get(0).CityName);
     }
 
     @Test

@@ -26,7 +26,6 @@ import static org.junit.Assert.assertTrue;
  * and log out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginJobsTest {
 
     private static final String USER = "13800001111";

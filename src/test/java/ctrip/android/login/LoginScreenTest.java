@@ -3,7 +3,7 @@ package ctrip.android.login;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.net.Uri;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBusException;
@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,19 +22,18 @@ import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.bus.Bus;
 import ctrip.android.basebusiness.ui.text.CtripEditText;
 import ctrip.android.view.CtripLoginActivity;
-import ctrip.business.login.CtripLoginModel;
+import ctrip.business.schema.IntentUriHandlerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, job 1 on the screen: CtripLoginManager.goLogin opens the login screen that the loginUI
- * host names; its form refuses an empty user name or password with its own message and logs in
- * with both against the sign-in stand-in.
+ * Log in on the screen: the account page link (ctrip://wireless/myctrip_myaccount) opens the login
+ * screen for a guest; its form refuses an empty user name or password with its own message and logs
+ * in with both against the sign-in stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginScreenTest {
 
     private CtripLoginActivity screen;
@@ -42,9 +42,12 @@ public class LoginScreenTest {
     public void setUp() throws Exception {
         LoginTestSupport.startApp();
         Bus.callData(null, "login/logOut");
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        CtripLoginManager.goLogin(new CtripLoginModel.LoginModelBuilder(1).creat(), host);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        // the account page link, as Android delivers it: it needs a member, so the log-in screen opens
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ctrip://wireless/myctrip_myaccount"));
+        Robolectric.buildActivity(IntentUriHandlerActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CtripLoginActivity.class.getName(), started.getComponent().getClassName());
         screen = Robolectric.buildActivity(CtripLoginActivity.class, started).setup().get();
     }

@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * and logged-out states together with the model.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginSessionRulesTest {
 
     private LoginSessionCache cache;

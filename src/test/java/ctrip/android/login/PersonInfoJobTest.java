@@ -31,13 +31,11 @@ import static org.junit.Assert.assertTrue;
  * its recipient is refused by the address check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PersonInfoJobTest {
 
     @Before
     public void setUp() throws Exception {
         LoginTestSupport.startApp();
-        PersonInfoSotpServices.start();
         PersonInfoSotpServices.clear();
         Bus.callData(null, "login/logOut");
         Bus.callData(null, "login/sendLogin", "13800002222", "secret88");
@@ -51,6 +49,7 @@ public class PersonInfoJobTest {
         passenger.mobilePhone = "13800002222";
         PersonInfoSotpServices.passengerSave(passenger);
         CustomerAddressOperateRequest address = new CustomerAddressOperateRequest();
+        address.operateType = 1; // an add, as AddressSender sends it
         address.recipient = "张三";
         address.cityName = "上海";
         address.address = "长宁路 1 号";

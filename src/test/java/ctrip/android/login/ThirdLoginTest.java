@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * closes with its cancel message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThirdLoginTest {
 
     private FragmentActivity host;

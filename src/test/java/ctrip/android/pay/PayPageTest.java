@@ -12,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ctrip.jkcar.base.BusInit;
-import com.ctrip.standin.StandInServer;
-import com.ctrip.standin.pay.PayMockServer;
 import com.ctrip.standin.pay.PaySotpServices;
+import com.ctrip.standin.sotp.SotpStandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.json.JSONObject;
@@ -28,21 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.basebusiness.env.Env;
-import ctrip.android.basebusiness.sotp.ISOTPBusiness;
-import ctrip.android.basebusiness.sotp.SOTPConfig;
-import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
-import ctrip.android.pay.sender.Baffle.BaffleConfig;
 import ctrip.android.pay.view.CtripCardBinEditText;
 import ctrip.android.pay.view.PayTypeFragment;
 import ctrip.android.pay.view.activity.CtripPayActivity2;
@@ -50,15 +37,10 @@ import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.view.h5.view.H5Fragment;
-import ctrip.business.BusinessRequestEntity;
-import ctrip.business.BusinessResponseEntity;
-import ctrip.business.comm.CommConfig;
 import ctrip.business.orm.DbManage;
 import ctrip.business.pay.bus.CtripPayProxy;
 import ctrip.business.pay.bus.initpay.ICtripPay;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
-import ctrip.common.sotp.SOTPBusinessHandler;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,52 +49,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1 and the bridges of job 4: a payment started through the Bus (or from React Native or a web page)
- * opens the pay page, which asks the server stand-in for the order's ways to pay and shows them.
+ * opens the pay page, which asks the SOTP stand-in (pay info 31000102) for the order's ways to pay and shows them.
  * Job 3: a quick pay submit; job 5: the card number page's BIN lookup.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayPageTest {
 
     private Application app;
 
-    /** What the app's start gives pay: context, database, Bus hosts, SOTP handler; the test environment's mock server. */
+    /** The app as a tester sets it up: its test environment and server settings pointed at the stand-ins. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         // databases that earlier tests opened belong to their own (gone) data directories
         DbManage.closeAllDB();
         DbManage.getDBHandlerMap().clear();
         DbManage.setContext(app);
-        BusManager.init(new BusInit());
-        SOTPConfig.instance().config(new ISOTPBusiness() {
-            public BusinessResponseEntity excuteData(BusinessRequestEntity request) {
-                return SOTPBusinessHandler.excuteData(request);
-            }
-
-            public void putResponseModel(String business, ResponseModel responseModel) {
-                SOTPBusinessHandler.putResponseModel(business, responseModel);
-            }
-
-            public boolean isHttpToTcpEnabled() {
-                return false;
-            }
-
-            public List<String> getHttpToTcpBlackList() {
-                return Collections.emptyList();
-            }
-
-            public List<String> getHttpToTcpWhiteList() {
-                return null;
-            }
-        });
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        BaffleConfig.USE_BAFFLE = true;
-        BaffleConfig.baffle_ip = "127.0.0.1";
-        BaffleConfig.baffle_port = PayMockServer.start();
-        BaffleConfig.baffle_userid = PayMockServer.USER_ID;
+        SotpStandInServer.startForApp();
     }
 
     private static JSONObject order() throws Exception {
@@ -134,7 +87,7 @@ public class PayPageTest {
         pay.commit(caller);
 
         PayTypeFragment page = openPayPage(caller);
-        assertTrue(StandInServer.received().toString(), StandInServer.received().contains("/MockServer/appserver"));
+        assertTrue(SotpStandInServer.received().toString(), SotpStandInServer.received().contains("31000102"));
         String shown = texts(page.getView(), new StringBuilder()).toString();
         assertTrue(shown, shown.contains(app.getString(R.string.creditcard_ali_pay)));
         assertTrue(shown, shown.contains("Car rental"));
@@ -207,9 +160,6 @@ public class PayPageTest {
         CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
         ((ICtripPay) Bus.callData(app, "payment/initCtripPay", bundle, new NoCallBack())).commit(caller);
         PayTypeFragment page = openPayPage(caller);
-        // the mock server's query carries no card number: the lookup goes the app's SOTP way
-        BaffleConfig.USE_BAFFLE = false;
-        CommConfig.getInstance().setCommConfigSource(sotpAt(PaySotpServices.start()));
         withTag(page.getView(), 1).performClick(); // pay by credit card: the card number page
         shadowOf(Looper.getMainLooper()).idle();
         View cardBin = page.getFragmentManager().findFragmentByTag("CardBinFragment").getView();
@@ -224,28 +174,6 @@ public class PayPageTest {
             Thread.sleep(50);
         }
         assertEquals(PaySotpServices.WRONG_NUMBER, shown);
-    }
-
-    /** The app's SOTP settings of a test environment (payment services unencrypted), with the stand-in's address. */
-    private static CommConfig.ICommConfigSource sotpAt(int port) {
-        return (CommConfig.ICommConfigSource) Proxy.newProxyInstance(PayPageTest.class.getClassLoader(),
-                new Class<?>[]{CommConfig.ICommConfigSource.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getClientID": return "12345678901234567890";
-                        case "getServerIPList": case "getAllServerIPList": return new ArrayList<>(Arrays.asList("127.0.0.1"));
-                        case "getShortPorts": return new ArrayList<>(Arrays.asList(port));
-                        case "getCurrentEnvType": return CommConfig.EnvTypeEnum.ENV_TYPE_TEST;
-                        case "getLanguage": return "01";
-                        case "getSourceID": return "8892";
-                        case "getVersion": return "707.010";
-                        case "getSystemCode": return "32";
-                        case "getAppId": return "5090";
-                        default: break;
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == int.class ? port : type == boolean.class ? Boolean.FALSE
-                            : type == String.class ? (method.getName().endsWith("IP") ? "127.0.0.1" : "") : null;
-                });
     }
 
     private static View withTag(View view, Object tag) {

@@ -171,7 +171,7 @@ public class BaseLibsInit {
             @Override
             public void handlerIpAddress(String ip) {
                 //当自测指定环境地址时候，回调指定IP
-                SERVER_IP_TEST = ip;
+                CtripConfig.SERVER_IP_TEST = ip;
             }
         });
     }

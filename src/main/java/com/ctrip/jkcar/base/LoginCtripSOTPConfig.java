@@ -20,6 +20,7 @@ import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.CookieManager;
 import ctrip.business.comm.SocketFactory;
+import ctrip.business.config.CtripConfig;
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.imageloader.listener.ImageLoadListener;
 import ctrip.business.share.CTShareModel;
@@ -525,12 +526,12 @@ public class LoginCtripSOTPConfig implements CommConfig.ICommConfigSource, CTSha
 
     @Override
     public String getTestIP(String businessCode) {
-        return isPaymentService(businessCode) ? BaseLibsInit.PAYMENT_IP_TEST : BaseLibsInit.SERVER_IP_TEST;
+        return isPaymentService(businessCode) ? CtripConfig.PAYMENT_IP_TEST : CtripConfig.SERVER_IP_TEST;
     }
 
     @Override
     public int getTestPort(String businessCode) {
-        return isPaymentService(businessCode) ? BaseLibsInit.PAYMENT_PORT_TEST : BaseLibsInit.PORT_TEST;
+        return isPaymentService(businessCode) ? CtripConfig.PAYMENT_PORT_TEST : CtripConfig.PORT_TEST;
     }
 
     @Override

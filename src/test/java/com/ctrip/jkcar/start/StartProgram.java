@@ -61,7 +61,8 @@ public class StartProgram {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
-        startServer();
+        startServer("com.ctrip.standin.StandInServer");
+        startServer("com.ctrip.standin.sotp.SotpStandInServer");
         String uri = System.getProperty("start.uri", "");
         Intent intent;
         if (uri.isEmpty()) {
@@ -128,10 +129,10 @@ public class StartProgram {
         }
     }
 
-    /** The stand-in server for the app's services, when the build has it (README). */
-    private static void startServer() {
+    /** A stand-in server for the app's services, when the build has it (README). */
+    private static void startServer(String server) {
         try {
-            Class.forName("com.ctrip.standin.StandInServer").getMethod("startForApp").invoke(null);
+            Class.forName(server).getMethod("startForApp").invoke(null);
         } catch (ClassNotFoundException e) {
             System.out.println("[start] no stand-in server in the build");
         } catch (Exception e) {
