@@ -1,6 +1,7 @@
 // Stand-in for the app's SOTP socket servers (the binary services such as login 950xxxxx and person
 // info 900xxxxx), which no run or test may reach. A plain socket server on 127.0.0.1 that speaks
-// the app's SOTP frames (version 5 head, gzip, no encryption) and answers each service code from
+// the app's SOTP frames (version 5 head, gzip; the frames of dataHandleType 2 also go through the
+// app's codec EncodeUtil, both ways) and answers each service code from
 // what the request holds; the parts add their services with addService. The app reaches it
 // through its own SOTP settings (CommConfig's config source: server IP 127.0.0.1 and this port).
 package com.ctrip.standin.sotp;
@@ -22,6 +23,7 @@ import ctrip.business.CtripBusinessBean;
 import ctrip.business.comm.CommUtil;
 import ctrip.business.handle.Serialize;
 import ctrip.business.handle.SerializeWriter;
+import ctrip.foundation.util.EncodeUtil;
 import ctrip.foundation.util.GzipUtil;
 
 public class SotpStandInServer {
@@ -109,13 +111,16 @@ public class SotpStandInServer {
             while (!socket.isClosed()) {
                 int length = CommUtil.readLength(in);
                 byte[] frame = CommUtil.readData(in, length, 1024);
-                byte[] payload = GzipUtil.uncompress(Arrays.copyOfRange(frame, 6, frame.length));
+                // dataHandleType (4 digits): 1 gzip, 2 gzip then the app's codec
+                int dataHandleType = Integer.parseInt(new String(frame, 0, 4, StandardCharsets.US_ASCII).trim());
+                byte[] headAndBody = Arrays.copyOfRange(frame, 6, frame.length);
+                byte[] payload = GzipUtil.uncompress(dataHandleType == 2 ? EncodeUtil.Decode(headAndBody) : headAndBody);
                 String code = new String(payload, SERVICE_CODE_OFFSET, 8, StandardCharsets.US_ASCII).trim();
                 byte[] body = Arrays.copyOfRange(payload, REQUEST_HEAD_LENGTH, payload.length);
                 // the head starts with the encoding code: 1 for UTF-8 fields, 0 for GBK
                 String charset = "1".equals(new String(payload, 0, 2, StandardCharsets.US_ASCII).trim()) ? "UTF-8" : "GBK";
                 received.add(code);
-                out.write(answer(code, body, charset));
+                out.write(answer(code, body, charset, dataHandleType));
                 out.flush();
             }
         } catch (Exception e) {
@@ -123,14 +128,14 @@ public class SotpStandInServer {
         }
     }
 
-    private static byte[] answer(String code, byte[] body, String charset) throws Exception {
+    private static byte[] answer(String code, byte[] body, String charset, int dataHandleType) throws Exception {
         Service service = services.get(code);
         CtripBusinessBean bean = service == null ? null : service.answer(body, charset);
         if (bean == null) {
-            return frame(code, 1, error(404, "no such service " + code));
+            return frame(code, 1, error(404, "no such service " + code), dataHandleType);
         }
         boolean pb = Boolean.TRUE.equals(protoBuffer.get(code));
-        return frame(code, 0, pb ? Serialize.writeMessage(bean) : Serialize.serialize(bean, "UTF-8"));
+        return frame(code, 0, pb ? Serialize.writeMessage(bean) : Serialize.serialize(bean, "UTF-8"), dataHandleType);
     }
 
     private static byte[] error(int errorCode, String message) throws Exception {
@@ -141,7 +146,8 @@ public class SotpStandInServer {
         return error.toByteArr();
     }
 
-    private static byte[] frame(String code, int answerCode, byte[] body) throws Exception {
+    /** The answer frame, encoded with the app's codec when the request was (dataHandleType 2). */
+    private static byte[] frame(String code, int answerCode, byte[] body, int dataHandleType) throws Exception {
         SerializeWriter head = new SerializeWriter(73, "ASCII");
         head.writeInt(1, 2); // UTF-8
         head.writeInt(answerCode, 2);
@@ -151,9 +157,12 @@ public class SotpStandInServer {
         head.writeString("", 20);
         head.writeInt(1, 1);
         byte[] payload = GzipUtil.compress(head.toByteArr(), body);
+        if (dataHandleType == 2) {
+            payload = EncodeUtil.Encode(payload);
+        }
         SerializeWriter frame = new SerializeWriter(64, "ASCII");
         frame.writeInt(payload.length + 6, 8);
-        frame.writeInt(1, 4);
+        frame.writeInt(dataHandleType == 2 ? 2 : 1, 4);
         frame.writeInt(5, 2);
         frame.writeRaw(payload);
         return frame.toByteArr();

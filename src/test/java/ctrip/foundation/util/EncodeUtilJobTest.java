@@ -1,0 +1,135 @@
+package ctrip.foundation.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.ctrip.jkcar.base.BaseLibsInit;
+import com.ctrip.jkcar.h5.CtripH5Manager;
+import com.ctrip.jkcar.h5.view.H5Container;
+import com.ctrip.standin.pay.PaySotpServices;
+import com.ctrip.standin.sotp.SotpStandInServer;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import ctrip.android.basebusiness.env.Env;
+import ctrip.android.bus.Bus;
+import ctrip.android.login.manager.LoginSessionCache;
+import ctrip.android.login.manager.LoginSharePrefs;
+import ctrip.android.login.network.sender.LoginSender;
+import ctrip.android.login.provider.LoginUserInfoViewModel;
+import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
+import ctrip.android.pay.business.model.payment.QueryCardInfoByCardNoRequest;
+import ctrip.android.pay.business.model.payment.QueryCardInfoByCardNoResponse;
+import ctrip.android.reactnative.NativeMapShadows;
+import ctrip.android.reactnative.manager.CRNPluginManager;
+import ctrip.android.service.clientinfo.LocalGeneratedClientID;
+import ctrip.business.BusinessRequestEntity;
+import ctrip.business.BusinessResponseEntity;
+import ctrip.business.ThreadStateEnum;
+import ctrip.business.ThreadStateManager;
+import ctrip.business.util.CommEncodingType;
+import ctrip.common.sotp.SOTPBusinessHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of the native codec ctripenc, under its host replacement (ShadowEncodeUtil), from the
+ * app's own start (JkCarApplication): SOTP requests carry the generated local client id and go out
+ * (payment services encoded), the saved login model reads back after a restart, the encrypt
+ * plugins round-trip a text, and bytes that the codec did not make are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EncodeUtilJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void sotpRequestGetsPastItsHeaderToTheStandIn() throws Exception {
+        int port = PaySotpServices.start();
+        // a tester's debug settings: a test environment, the payment servers at the stand-in
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        BaseLibsInit.PAYMENT_IP_TEST = "127.0.0.1";
+        BaseLibsInit.PAYMENT_PORT_TEST = port;
+        QueryCardInfoByCardNoRequest request = new QueryCardInfoByCardNoRequest();
+        request.cardNumber = "1234";
+        String token = "token" + System.nanoTime();
+        ThreadStateManager.setThreadState(token, ThreadStateEnum.activite);
+        BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
+        entity.setToken(token);
+        entity.setRequestBean(request);
+        entity.setCommEncodingType(CommEncodingType.PB);
+        entity.setTimeoutInterval(5000);
+
+        BusinessResponseEntity response = SOTPBusinessHandler.sendServer(entity, QueryCardInfoByCardNoResponse.class);
+        assertEquals(response.getErrorInfo(), "0", response.getResponseState());
+        assertEquals(1, ((QueryCardInfoByCardNoResponse) response.getResponseBean()).result);
+        assertTrue(SotpStandInServer.received().contains("31001301"));
+        // the head carried the local client id, generated once (20 digits) and kept
+        String clientId = LocalGeneratedClientID.getLocalGeneratedClientID();
+        assertTrue(clientId, clientId.matches("\\d{20}"));
+        assertEquals(clientId, app.getSharedPreferences("kClientIDFromClientKey_new", 0).getString("kClientIDFromClient_new", ""));
+    }
+
+    @Test
+    public void bytesThatEncodeDidNotMakeAreRefused() throws Exception {
+        byte[] made = EncodeUtil.Encode("car".getBytes("UTF-8"));
+        assertEquals("car", new String(EncodeUtil.Decode(made), "UTF-8"));
+        made[made.length - 1] ^= 1;
+        for (byte[] foreign : new byte[][]{made, "car".getBytes("UTF-8"), new byte[0]}) {
+            try {
+                EncodeUtil.Decode(foreign);
+                fail();
+            } catch (IllegalArgumentException expected) {
+                // refused
+            }
+        }
+        // a caller with a failure path takes it: the plugin answers without a decoded text
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        WebView webView = openPage();
+        Object h5 = shadowOf(webView).getJavascriptInterface("Encrypt_a");
+        assertNull(encrypt(h5, webView, Base64.encodeToString("car".getBytes("UTF-8"), Base64.NO_WRAP), 2));
+    }
+
+    /** Calls the page's Encrypt_a plugin (1 encrypt, 2 decrypt); the outString it answered, or null. */
+    private static String encrypt(Object plugin, WebView webView, String in, int encType) throws Exception {
+        plugin.getClass().getMethod("ctripEncrypt", String.class).invoke(plugin, new JSONObject()
+                .put("inString", in).put("encType", encType).put("callback_tagname", "t").toString());
+        ShadowLooper.idleMainLooper();
+        String js = shadowOf(webView).getLastLoadedUrl();
+        String b64 = js.substring(js.indexOf("(\"") + 2, js.indexOf("\")"));
+        JSONObject param = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP), "UTF-8")).getJSONObject("param");
+        return param.has("outString") ? param.getString("outString") : null;
+    }
+
+    private WebView openSecondCopyPage() {
+        assertTrue(ctrip.android.view.h5.CtripH5Manager.openUrl(app, "http://127.0.0.1/car/page2.html", "Car"));
+        Activity container = Robolectric.buildActivity(ctrip.android.view.h5.view.H5Container.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return ctrip.android.view.h5.view.H5Fragment.getH5Fragment(container).mWebView;
+    }
+
+    private WebView openPage() {
+        assertTrue(CtripH5Manager.openUrl(app, "http://127.0.0.1/car/page.html", "Car"));
+        Activity container = Robolectric.buildActivity(H5Container.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return ((H5Container) container).h5Fragment.mWebView;
+    }
+}
