@@ -88,6 +88,57 @@ public class EncodeUtilJobTest {
     }
 
     @Test
+    public void loginModelSavedByLoginUtilReadsBackAfterRestart() {
+        LoginUserInfoViewModel model = new LoginUserInfoViewModel();
+        model.userID = "alice";
+        model.userName = "爱丽丝";
+        model.authentication = "T-alice";
+        LoginSender.getInstance().handleLoginSuccessResponse(model, true, LoginWidgetTypeEnum.NormalType, false);
+        String saved = LoginSharePrefs.getInstance(app).getSessionValueForUserModel();
+        assertFalse(saved, saved.isEmpty() || saved.contains("alice"));
+
+        // a restarted process has only what was saved: its memory cache starts empty, logged out
+        LoginSessionCache cache = LoginSessionCache.getInstance(app);
+        cache.clear();
+        cache.setLoginStatus(LoginSessionCache.LoginStatusEnum.LogOUT);
+        LoginUserInfoViewModel restored = (LoginUserInfoViewModel) Bus.callData(app, "login/safeGetUserModel");
+        assertEquals("alice", restored.userID);
+        assertEquals("爱丽丝", restored.userName);
+        assertEquals("T-alice", restored.authentication);
+    }
+
+    @Test
+    @Config(shadows = {NativeMapShadows.ShadowReactBridge.class, NativeMapShadows.ShadowHybridData.class,
+            NativeMapShadows.ShadowReadableNativeMap.class, NativeMapShadows.ShadowWritableNativeMap.class},
+            instrumentedPackages = {"com.facebook.react.bridge", "com.facebook.jni"})
+    public void encryptPluginsRoundTripAText() throws Exception {
+        // a test environment lets the page use the bridge
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        String text = "租车 car-42";
+        String encrypted = null;
+        for (WebView webView : new WebView[]{openPage(), openSecondCopyPage()}) {
+            Object h5 = shadowOf(webView).getJavascriptInterface("Encrypt_a");
+            encrypted = encrypt(h5, webView, text, 1);
+            assertFalse(encrypted.contains("car-42"));
+            assertEquals(text, encrypt(h5, webView, encrypted, 2));
+        }
+        // the CRN plugin reads what the H5 one wrote
+        final Object[][] answer = new Object[1][];
+        Callback callback = new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                answer[0] = args;
+            }
+        };
+        CRNPluginManager.get().invokeCallback(null, "Encrypt", "encrypt", JavaOnlyMap.of("inString", text, "encType", 1.0), callback);
+        String crnEncrypted = ((ReadableMap) answer[0][1]).getString("outString");
+        CRNPluginManager.get().invokeCallback(null, "Encrypt", "encrypt", JavaOnlyMap.of("inString", encrypted, "encType", 2.0), callback);
+        assertEquals(text, ((ReadableMap) answer[0][1]).getString("outString"));
+        CRNPluginManager.get().invokeCallback(null, "Encrypt", "encrypt", JavaOnlyMap.of("inString", crnEncrypted, "encType", 2.0), callback);
+        assertEquals(text, ((ReadableMap) answer[0][1]).getString("outString"));
+    }
+
+    @Test
     public void bytesThatEncodeDidNotMakeAreRefused() throws Exception {
         byte[] made = EncodeUtil.Encode("car".getBytes("UTF-8"));
         assertEquals("car", new String(EncodeUtil.Decode(made), "UTF-8"));

@@ -1,6 +1,7 @@
 package ctrip.android.login.data;
 
 import ctrip.android.basebusiness.sotp.models.BasicItemSettingModel;
+import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.business.login.UserInfoViewModel;
 
 import java.util.ArrayList;
@@ -65,7 +66,8 @@ public class UserInfoViewModelConverter extends SimpleConverter<UserInfoViewMode
   
   @Override
   public UserInfoViewModel newObject(JSONObject  jobj) throws JSONException {
-    UserInfoViewModel infoViewModel = new UserInfoViewModel();
+    // the login module's model (a UserInfoViewModel), so that LoginUtil.DecodeUserModel can read it back
+    UserInfoViewModel infoViewModel = new LoginUserInfoViewModel();
     // Each getString or getInt throws when its key is absent, so missing fields fail the whole
     // conversion instead of keeping defaults.
     infoViewModel.userID = jobj.getString(KEY_USERID);
