@@ -1,7 +1,7 @@
 // Stand-in for the app's SOTP socket servers (the binary services such as login 950xxxxx, person
 // info 900xxxxx and payment 310xxxxx), which no run or test may reach. A plain socket server on
 // 127.0.0.1 that speaks the app's SOTP frames (version 5 head, gzip; a request the app encrypts with
-// its codec is decrypted with the same codec) and answers each service code from what the request
+// its codec is read, and answered, through the same codec) and answers each service code from what the request
 // holds, in the encoding the request head names; the parts add their services with addService.
 // startForApp points the app at it through its own test settings, as a tester does on the debug
 // screens: the test environment (Env) and the server IP and port of the server-IP screen.
@@ -185,15 +185,15 @@ public class SotpStandInServer {
             while (!socket.isClosed()) {
                 int length = CommUtil.readLength(in);
                 byte[] frame = CommUtil.readData(in, length, 1024);
-                // the prefix names the handling: 2 for gzip then the app's codec, 1 for gzip only
-                byte[] data = Arrays.copyOfRange(frame, 6, frame.length);
-                boolean encrypted = Integer.parseInt(new String(frame, 0, 4, StandardCharsets.US_ASCII).trim()) == 2;
-                byte[] payload = GzipUtil.uncompress(encrypted ? EncodeUtil.Decode(data) : data);
+                // dataHandleType (4 digits): 1 gzip, 2 gzip then the app's codec
+                int dataHandleType = Integer.parseInt(new String(frame, 0, 4, StandardCharsets.US_ASCII).trim());
+                byte[] headAndBody = Arrays.copyOfRange(frame, 6, frame.length);
+                byte[] payload = GzipUtil.uncompress(dataHandleType == 2 ? EncodeUtil.Decode(headAndBody) : headAndBody);
                 String code = new String(payload, SERVICE_CODE_OFFSET, 8, StandardCharsets.US_ASCII).trim();
                 // the head starts with the encoding code (CommEncodingType ordinal - 1)
                 int encoding = Integer.parseInt(new String(payload, 0, 2, StandardCharsets.US_ASCII).trim());
                 received.add(code);
-                out.write(answer(new Request(code, encoding, Arrays.copyOfRange(payload, REQUEST_HEAD_LENGTH, payload.length))));
+                out.write(answer(new Request(code, encoding, Arrays.copyOfRange(payload, REQUEST_HEAD_LENGTH, payload.length)), dataHandleType));
                 out.flush();
             }
         } catch (Exception e) {
@@ -201,13 +201,13 @@ public class SotpStandInServer {
         }
     }
 
-    private static byte[] answer(Request request) throws Exception {
+    private static byte[] answer(Request request, int dataHandleType) throws Exception {
         Service service = services.get(request.code);
         CtripBusinessBean bean = service == null ? null : service.answer(request);
         if (bean == null) {
-            return frame(request.code, 1, error(404, "no such service " + request.code));
+            return frame(request.code, 1, error(404, "no such service " + request.code), dataHandleType);
         }
-        return frame(request.code, 0, request.write(bean));
+        return frame(request.code, 0, request.write(bean), dataHandleType);
     }
 
     private static byte[] error(int errorCode, String message) throws Exception {
@@ -218,7 +218,8 @@ public class SotpStandInServer {
         return error.toByteArr();
     }
 
-    private static byte[] frame(String code, int answerCode, byte[] body) throws Exception {
+    /** The answer frame, encoded with the app's codec when the request was (dataHandleType 2). */
+    private static byte[] frame(String code, int answerCode, byte[] body, int dataHandleType) throws Exception {
         SerializeWriter head = new SerializeWriter(73, "ASCII");
         head.writeInt(1, 2); // UTF-8
         head.writeInt(answerCode, 2);
@@ -228,9 +229,12 @@ public class SotpStandInServer {
         head.writeString("", 20);
         head.writeInt(1, 1);
         byte[] payload = GzipUtil.compress(head.toByteArr(), body);
+        if (dataHandleType == 2) {
+            payload = EncodeUtil.Encode(payload);
+        }
         SerializeWriter frame = new SerializeWriter(64, "ASCII");
         frame.writeInt(payload.length + 6, 8);
-        frame.writeInt(1, 4);
+        frame.writeInt(dataHandleType == 2 ? 2 : 1, 4);
         frame.writeInt(5, 2);
         frame.writeRaw(payload);
         return frame.toByteArr();
