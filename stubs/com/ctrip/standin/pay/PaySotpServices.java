@@ -29,6 +29,7 @@ public class PaySotpServices {
 
     /** Starts the SOTP stand-in server with the payment services and returns its port. */
     public static synchronized int start() throws Exception {
+        PayMockServer.start(); // the same answers at the mock-server address, for a tester who turns it on
         SotpStandInServer.addService("31001301", request -> cardInfo(request.read(QueryCardInfoByCardNoRequest.class)));
         SotpStandInServer.addService("31000101", request -> mockAnswer(request.code, PaymentListSearchResponse.class));
         SotpStandInServer.addService("31000102", request -> mockAnswer(request.code, PayListSearchResponse.class));

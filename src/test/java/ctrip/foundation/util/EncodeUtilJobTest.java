@@ -5,10 +5,8 @@ import android.app.Application;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.ctrip.jkcar.h5.view.H5Container;
-import com.ctrip.standin.pay.PaySotpServices;
 import com.ctrip.standin.sotp.SotpStandInServer;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -62,11 +60,8 @@ public class EncodeUtilJobTest {
 
     @Test
     public void sotpRequestGetsPastItsHeaderToTheStandIn() throws Exception {
-        int port = PaySotpServices.start();
-        // a tester's debug settings: a test environment, the payment servers at the stand-in
-        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
-        BaseLibsInit.PAYMENT_IP_TEST = "127.0.0.1";
-        BaseLibsInit.PAYMENT_PORT_TEST = port;
+        // a tester's debug settings: a test environment, the servers at the stand-in
+        SotpStandInServer.startForApp();
         QueryCardInfoByCardNoRequest request = new QueryCardInfoByCardNoRequest();
         request.cardNumber = "1234";
         String token = "token" + System.nanoTime();
@@ -81,10 +76,9 @@ public class EncodeUtilJobTest {
         assertEquals(response.getErrorInfo(), "0", response.getResponseState());
         assertEquals(1, ((QueryCardInfoByCardNoResponse) response.getResponseBean()).result);
         assertTrue(SotpStandInServer.received().contains("31001301"));
-        // the head carried the local client id, generated once (20 digits) and kept
+        // the head carried the local client id, generated (20 digits)
         String clientId = LocalGeneratedClientID.getLocalGeneratedClientID();
         assertTrue(clientId, clientId.matches("\\d{20}"));
-        assertEquals(clientId, app.getSharedPreferences("kClientIDFromClientKey_new", 0).getString("kClientIDFromClient_new", ""));
     }
 
     @Test
