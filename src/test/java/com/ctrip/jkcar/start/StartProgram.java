@@ -67,7 +67,8 @@ public class StartProgram {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         androidHost(app);
-        startServer();
+        startServer("com.ctrip.standin.StandInServer");
+        startServer("com.ctrip.standin.sotp.SotpStandInServer");
         String uri = System.getProperty("start.uri", "");
         Intent intent;
         if (uri.isEmpty()) {
@@ -147,10 +148,10 @@ public class StartProgram {
         }
     }
 
-    /** The stand-in server for the app's services, when the build has it (README). */
-    private static void startServer() {
+    /** A stand-in server for the app's services, when the build has it (README). */
+    private static void startServer(String server) {
         try {
-            Class.forName("com.ctrip.standin.StandInServer").getMethod("startForApp").invoke(null);
+            Class.forName(server).getMethod("startForApp").invoke(null);
         } catch (ClassNotFoundException e) {
             System.out.println("[start] no stand-in server in the build");
         } catch (Exception e) {
