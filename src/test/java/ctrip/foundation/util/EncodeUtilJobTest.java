@@ -30,7 +30,6 @@ import ctrip.android.login.provider.LoginUserInfoViewModel;
 import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.pay.business.model.payment.QueryCardInfoByCardNoRequest;
 import ctrip.android.pay.business.model.payment.QueryCardInfoByCardNoResponse;
-import ctrip.android.reactnative.NativeMapShadows;
 import ctrip.android.reactnative.manager.CRNPluginManager;
 import ctrip.android.service.clientinfo.LocalGeneratedClientID;
 import ctrip.business.BusinessRequestEntity;
@@ -102,9 +101,6 @@ public class EncodeUtilJobTest {
     }
 
     @Test
-    @Config(shadows = {NativeMapShadows.ShadowReactBridge.class, NativeMapShadows.ShadowHybridData.class,
-            NativeMapShadows.ShadowReadableNativeMap.class, NativeMapShadows.ShadowWritableNativeMap.class},
-            instrumentedPackages = {"com.facebook.react.bridge", "com.facebook.jni"})
     public void encryptPluginsRoundTripAText() throws Exception {
         // a test environment lets the page use the bridge
         Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
