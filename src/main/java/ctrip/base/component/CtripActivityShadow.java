@@ -145,8 +145,9 @@ public class CtripActivityShadow implements ActivityShadow {
         if (needOpenHomePage) {
             Boolean aBoolean = (Boolean) Bus.callData(activity, "common/base_checkGoHome", activity.getIntent());
             // When home is alive start the new Activity. Get parameters from
-            // Intent
-            if (aBoolean != null && aBoolean && activity.getIntent() != null && activity.getIntent().getExtras() != null) {
+            // Intent. The app's own start has no "common" host (its home check reads the older
+            // application object), so no answer counts as alive.
+            if ((aBoolean == null || aBoolean) && activity.getIntent() != null && activity.getIntent().getExtras() != null) {
                 // When home is alive, the intent extras replace the restored bundle. From here on
                 // activity.savedInstanceState holds the launch data, not the restored state.
                 activity.savedInstanceState = activity.getIntent().getExtras();
@@ -307,7 +308,11 @@ public class CtripActivityShadow implements ActivityShadow {
     private static long lastRecordTimestamp = 0;
 
     public void onActivityResumed(final CtripBaseActivity activity) {
-        CtripBaseApplication.getInstance().setCurrentActivity(activity);
+        // only the older application object keeps its current activity here; under the app's own
+        // start FoundationContextHolder keeps it
+        if (CtripBaseApplication.getInstance() != null) {
+            CtripBaseApplication.getInstance().setCurrentActivity(activity);
+        }
         //活跃记录
         long interval = System.currentTimeMillis() - lastRecordTimestamp;
         // 10 * 60 * 1000 = 600000 ms. The test environment uses 10 * 1000 = 10000 ms.

@@ -18,9 +18,9 @@ import com.ctrip.android.asyncimageloader.utils.StorageUtils;
 
 import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.R;
 import ctrip.business.ubt.CtripActionLogUtil;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.FileUtil;
@@ -70,7 +70,7 @@ public class ImageLoaderInitUtil {
 
 			// A disk cache with MD5 file names is set only when this directory is obtained. With
 			// null, this builder sets no disk cache.
-			File cacheDir = StorageUtils.getOwnCacheDirectory(CtripBaseApplication.getInstance(), "/Ctrip/cache");
+			File cacheDir = StorageUtils.getOwnCacheDirectory(FoundationContextHolder.getApplication(), "/Ctrip/cache");
 			if(cacheDir != null){
 				builder.diskCache(new UnlimitedDiskCache(cacheDir)).discCacheFileNameGenerator(new Md5FileNameGenerator());
 			}
@@ -193,7 +193,7 @@ public class ImageLoaderInitUtil {
 	 */
 	public static void checkAndInitImageLoader(){
 		if(!ImageLoader.getInstance().isInited()){
-			initImageLoader(CtripBaseApplication.getInstance());
+			initImageLoader(FoundationContextHolder.getApplication());
 		}
 	}
 	

@@ -55,6 +55,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
 
 import ctrip.android.basebusiness.BaseBusinessConfig;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.permission.PermissionConfig;
 import ctrip.android.basebusiness.sotp.ISOTPBusiness;
@@ -85,6 +86,7 @@ import ctrip.android.reactnative.plugins.CRNLoadingPlugin;
 import ctrip.android.reactnative.plugins.CRNPagePlugin;
 import ctrip.android.reactnative.plugins.CRNPlugin;
 import ctrip.android.service.clientinfo.ClientID;
+import ctrip.base.component.CtripActivityShadow;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.config.CtripConfig;
@@ -163,6 +165,10 @@ public class BaseLibsInit {
         initCRN();
         // the A/B test manager that search, VoIP and home read; its setup stands in the older start path
         ctrip.base.init.BaseLibsInit.initABTest(context);
+        // the activity shadow (launch data, in-app banner, screenshot watcher) and the image loader
+        // that the screens read; their setups stand in the older start path too
+        CtripBaseActivity.setActivityShadowClz(CtripActivityShadow.class);
+        ctrip.base.init.ImageLoaderInitUtil.initImageLoader(context);
         // The Baidu map SDK must be initialized before any Baidu map view is created. The CRN view
         // managers registered just above create such views.
         SDKInitializer.initialize(context);

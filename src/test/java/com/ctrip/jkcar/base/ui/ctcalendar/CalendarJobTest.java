@@ -3,15 +3,14 @@ package com.ctrip.jkcar.base.ui.ctcalendar;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.support.v4.app.Fragment;
 
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ctrip.jikecar.R;
 import com.ctrip.jkcar.crn.CRNSingleCanlendarFragment;
 import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.ctrip.jkcar.h5.plugin.H5CalendarPlugin;
@@ -19,7 +18,6 @@ import com.ctrip.jkcar.h5.view.H5Container;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,12 +33,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import ctrip.android.basebusiness.activity.ActivityShadow;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.business.sotp.CtripBussinessExchangeModel;
 import ctrip.base.ui.ctcalendar.CalendarSelectViewHelper;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,67 +46,13 @@ import static org.junit.Assert.assertTrue;
  * the caller; the interval calendar restarts the range when the end picked lies before the start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CalendarJobTest {
 
     private Calendar min;
     private Calendar max;
 
-    /**
-     * Hands the launch data to the page the way ctrip.base.component.CtripActivityShadow does (the
-     * app's start, com.ctrip.jkcar.base.BaseLibsInit, sets no activity shadow).
-     */
-    public static class LaunchDataShadow implements ActivityShadow {
-        private CtripBussinessExchangeModel model;
-
-        @Override
-        public void onCreate(CtripBaseActivity activity, Bundle savedInstanceState) {
-            activity.savedInstanceState = activity.getIntent().getExtras();
-            if (activity.savedInstanceState != null) {
-                CtripBussinessExchangeModel.BussinessSendModelBuilder builder =
-                        activity.savedInstanceState.getParcelable("CtripBussinessExchangeModel");
-                if (builder != null) {
-                    model = builder.create();
-                    activity.mExtraData = model.getExtraBundle();
-                }
-            }
-        }
-
-        @Override
-        public Object supportBaseDataByType(int type) {
-            return type == 1 ? model : null;
-        }
-
-        public void onActivityCreated(CtripBaseActivity a, Bundle b) { }
-        public void onActivityStarted(CtripBaseActivity a) { }
-        public void onResume(CtripBaseActivity a) { }
-        public void onActivityResumed(CtripBaseActivity a) { }
-        public void onPause(CtripBaseActivity a) { }
-        public void onActivityPaused(CtripBaseActivity a) { }
-        public void onActivityStopped(CtripBaseActivity a) { }
-        public Bundle onSaveInstanceState(CtripBaseActivity a, Bundle b) { return b; }
-        public void onActivityDestroyed(CtripBaseActivity a) { }
-        public boolean onKeyDown(CtripBaseActivity a, int k, KeyEvent e) { return false; }
-        public void onFinish(CtripBaseActivity a) { }
-        public void saveUserRecord(CtripBaseActivity a) { }
-        public void goHome(CtripBaseActivity a, int i) { }
-        public ArrayList<String> getDialogFragmentTags() { return new ArrayList<>(); }
-        public void onPrepareOptionsMenu(CtripBaseActivity a, Menu m) { }
-        public void onOptionsMenuClosed(CtripBaseActivity a, Menu m) { }
-        public void onCreateOptionsMenu(CtripBaseActivity a, Menu m) { }
-        public void onOptionsItemSelected(CtripBaseActivity a, MenuItem i) { }
-        public void onActivityResult(CtripBaseActivity a, int r, int c, Intent d) { }
-    }
-
-    @After
-    public void tearDown() {
-        CtripBaseActivity.setActivityShadowClz(null);
-    }
-
     @Before
     public void setUp() {
-        CtripBaseActivity.setActivityShadowClz(LaunchDataShadow.class);
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         min = Calendar.getInstance();
         min.set(2030, Calendar.MARCH, 10, 0, 0, 0);
         min.set(Calendar.MILLISECOND, 0);
@@ -174,8 +114,6 @@ public class CalendarJobTest {
     @Test
     public void h5PageGetsThePickedDayBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        CtripBaseActivity.setActivityShadowClz(null);
         Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cal.html", ex -> {
@@ -192,13 +130,16 @@ public class CalendarJobTest {
             ((H5CalendarPlugin) plugin).showCalendar(new JSONObject().put("callback_tagname", "cal_1")
                     .put("startDate", min.getTimeInMillis()).put("endDate", max.getTimeInMillis()).toString());
             ShadowLooper.idleMainLooper();
-
-            CtripBaseActivity.setActivityShadowClz(LaunchDataShadow.class);
             Intent next = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
             CalendarSelectActivity calendar = Robolectric.buildActivity(CalendarSelectActivity.class, next).setup().get();
             ShadowLooper.idleMainLooper();
             CtripCalendarViewBase fragment = fragmentOf(calendar);
             assertTrue(fragment instanceof CRNSingleCanlendarFragment);
+            // the page's range shows as weeks of its months, the first month titled
+            ListView weeks = (ListView) calendar.findViewById(R.id.calendar_list);
+            assertTrue(weeks.getAdapter().getCount() > 8);
+            String month = ((TextView) calendar.findViewById(R.id.calendar_month_title)).getText().toString();
+            assertTrue(month, month.matches("\\d{4}年\\d{1,2}月"));
             fragment.onDateSelected(day(min, 3));
             ShadowLooper.idleMainLooper();
             assertTrue(calendar.isFinishing());

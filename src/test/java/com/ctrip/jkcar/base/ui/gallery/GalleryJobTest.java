@@ -8,18 +8,15 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.ctrip.android.asyncimageloader.core.ImageLoader;
-import com.ctrip.android.asyncimageloader.core.ImageLoaderConfiguration;
 import com.ctrip.jikecar.R;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import ctrip.android.reactnative.plugins.CRNPhotoBrowserPlugin;
 import ctrip.base.ui.gallery.GalleryDetailActivity;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * loads them through the image loader and pages through them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GalleryJobTest {
 
     private static String writeImage(File dir, String name) throws Exception {
@@ -52,14 +47,8 @@ public class GalleryJobTest {
 
     @Test
     public void photoBrowserOpensTheImagesAndPagesThroughThem() throws Exception {
+        // the app's start has set up the image loader (ctrip.base.init.ImageLoaderInitUtil)
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        // set up with a disk cache as ImageLoaderInitUtil.initImageLoader does at the old start
-        // (which takes its folder from CtripBaseApplication, not started here); an earlier test's
-        // set-up (cache in that test's folder) is dropped first, as init keeps the first one
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
-                .diskCache(new UnlimitedDiskCache(new File(app.getCacheDir(), "images"))).build());
         String front = writeImage(app.getCacheDir(), "front.png");
         String back = writeImage(app.getCacheDir(), "back.png");
 

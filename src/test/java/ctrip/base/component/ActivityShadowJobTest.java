@@ -1,0 +1,82 @@
+package ctrip.base.component;
+
+import android.app.Dialog;
+import android.database.ContentObserver;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.publicproduct.feedback.CtripScreenShotObserver;
+import ctrip.android.service.abtest.CtripABTestingManager;
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.business.R;
+import ctrip.business.notification.innernotify.InAppNotificationUtil;
+import ctrip.business.notification.innernotify.InnerNotifyModel;
+import ctrip.business.notification.innernotify.InnerNotifyType;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * After the app's own start every screen runs with its activity shadow: an in-app message
+ * broadcast shows the banner on the screen in front, and the feedback part's screenshot watcher is
+ * installed while a screen is shown (experiment 151109_ind_FeedB, version B).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityShadowJobTest {
+
+    @Test
+    public void inAppMessageBroadcastShowsTheBanner() {
+        Robolectric.buildActivity(CtripBaseActivity.class).setup();
+        InnerNotifyModel model = new InnerNotifyModel();
+        model.titleType = InnerNotifyType.ORDER_MESSAGE;
+        model.title = "订单已确认";
+        model.body = "您的用车已预订";
+        InAppNotificationUtil.sendOpenIdentifyBroadcast(model);
+        ShadowLooper.idleMainLooper();
+
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner.isShowing());
+        assertEquals("订单已确认", ((TextView) banner.findViewById(R.id.notify_in_title)).getText().toString());
+        assertEquals("您的用车已预订", ((TextView) banner.findViewById(R.id.notify_in_body)).getText().toString());
+        InAppNotificationUtil.cancleDialog();
+    }
+
+    @Test
+    public void screenshotWatcherIsInstalledWhileAScreenIsShown() {
+        // the client id and the experiment's version as the app's services answer them
+        ClientID.saveClientID("32509010011234567890");
+        CtripABTestingManager.CtripABTestResultModel feedback = new CtripABTestingManager.CtripABTestResultModel();
+        feedback.expCode = "151109_ind_FeedB";
+        feedback.expVersion = "B";
+        ArrayList<CtripABTestingManager.CtripABTestResultModel> results = new ArrayList<>();
+        results.add(feedback);
+        CtripABTestingManager.getInstance().setAbtestResultList(results);
+        try {
+            ActivityController<CtripBaseActivity> screen = Robolectric.buildActivity(CtripBaseActivity.class).setup();
+            ShadowContentResolver resolver = shadowOf(screen.get().getContentResolver());
+            Collection<ContentObserver> watchers = resolver.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            assertEquals(1, watchers.size());
+            assertTrue(watchers.iterator().next() instanceof CtripScreenShotObserver);
+
+            screen.pause().stop();
+            assertTrue(resolver.getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
+        } finally {
+            // later tests start without a client id, as a new install does
+            ClientID.getClientIDStore().saveClientId(ClientID.DEFAULT_CLIENTID);
+        }
+    }
+}
