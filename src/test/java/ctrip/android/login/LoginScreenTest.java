@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBusException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,17 +74,8 @@ public class LoginScreenTest {
         assertEquals("请输入密码", latestToast());
 
         password.setEditorText("secret88");
-        boolean loggedIn;
-        try {
-            tapLogin();
-            loggedIn = LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin());
-        } catch (EventBusException e) {
-            // the session is stored first; keeping an encoded copy of the user model then needs
-            // the native codec (libctripenc), which is not part of this build
-            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof LinkageError);
-            loggedIn = CtripLoginManager.isMemberLogin();
-        }
-        assertTrue(loggedIn);
+        tapLogin();
+        assertTrue(LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
         assertEquals("alice", CtripLoginManager.getUserModel().userID);
     }
 }

@@ -84,8 +84,7 @@ public class PackageListDownloadTest {
         }
         assertTrue(StandInServer.received().toString(), received("/12378/json/gepackages"));
         assertTrue(received(zip));
-        // the download is saved, its signature checked and the file deleted; the status report
-        // after it needs the native encoder (ctripenc), which this build does not have
+        // the download is saved, its signature checked and the file deleted; its status is reported
         Thread.sleep(1000);
         PackageModel model = PackageManager.packageModelFromServerResponse(PRODUCT);
         assertEquals("1001", model.getPkgId());
