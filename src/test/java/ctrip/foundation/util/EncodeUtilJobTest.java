@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.ctrip.jkcar.base.BaseLibsInit;
+import com.ctrip.jkcar.base.LoginCtripSOTPConfig;
 import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.ctrip.jkcar.h5.view.H5Container;
 import com.ctrip.standin.pay.PaySotpServices;
@@ -39,6 +40,7 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
+import ctrip.business.comm.CommConfig;
 import ctrip.business.util.CommEncodingType;
 import ctrip.common.sotp.SOTPBusinessHandler;
 
@@ -53,9 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs of the native codec ctripenc, under its host replacement (ShadowEncodeUtil), from the
  * app's own start (JkCarApplication): SOTP requests carry the generated local client id and go out
  * (payment services encoded), the saved login model reads back after a restart, the encrypt
- * plugins round-trip a text, and bytes that the codec did not make are refused.
+ * plugins round-trip a text, and bytes that the codec did not make are refused. A sandbox of its own
+ * (instrumentedPackages), so that no other test's SOTP settings are left in the app's statics.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ctrip.foundation.util.EncodeUtil")
 public class EncodeUtilJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +67,8 @@ public class EncodeUtilJobTest {
     @Test
     public void sotpRequestGetsPastItsHeaderToTheStandIn() throws Exception {
         int port = PaySotpServices.start();
+        // the SOTP settings that the app's start installed
+        assertTrue(CommConfig.getInstance().getCommConfigSource() instanceof LoginCtripSOTPConfig);
         // a tester's debug settings: a test environment, the payment servers at the stand-in
         Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
         BaseLibsInit.PAYMENT_IP_TEST = "127.0.0.1";
