@@ -5,6 +5,7 @@ import android.app.Application;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import com.ctrip.jkcar.base.LoginCtripSOTPConfig;
 import com.ctrip.jkcar.h5.CtripH5Manager;
 import com.ctrip.jkcar.h5.view.H5Container;
 import com.ctrip.standin.sotp.SotpStandInServer;
@@ -36,6 +37,7 @@ import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.ThreadStateEnum;
 import ctrip.business.ThreadStateManager;
+import ctrip.business.comm.CommConfig;
 import ctrip.business.util.CommEncodingType;
 import ctrip.common.sotp.SOTPBusinessHandler;
 
@@ -50,15 +52,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs of the native codec ctripenc, under its host replacement (ShadowEncodeUtil), from the
  * app's own start (JkCarApplication): SOTP requests carry the generated local client id and go out
  * (payment services encoded), the saved login model reads back after a restart, the encrypt
- * plugins round-trip a text, and bytes that the codec did not make are refused.
+ * plugins round-trip a text, and bytes that the codec did not make are refused. A sandbox of its own
+ * (instrumentedPackages), so that no other test's SOTP settings are left in the app's statics.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ctrip.foundation.util.EncodeUtil")
 public class EncodeUtilJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void sotpRequestGetsPastItsHeaderToTheStandIn() throws Exception {
+        // the SOTP settings that the app's start installed
+        assertTrue(CommConfig.getInstance().getCommConfigSource() instanceof LoginCtripSOTPConfig);
         // a tester's debug settings: a test environment, the servers at the stand-in
         SotpStandInServer.startForApp();
         QueryCardInfoByCardNoRequest request = new QueryCardInfoByCardNoRequest();
