@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FoundationRulesTest {
 
     @Test
@@ -115,7 +113,6 @@ public class FoundationRulesTest {
     @Test
     public void preferencesStoreReadAndFallBack() {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
         SharedPreferenceUtil.putString("k", "v");
         assertEquals("v", SharedPreferenceUtil.getString("k", ""));
         // a value only in the new file is found through the fallback read

@@ -28,7 +28,6 @@ import java.net.Socket;
 import java.security.MessageDigest;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the download folder is fixed when the downloader's classes load, as in a fresh app
 // process, so it must lie in this test's storage (which the file provider maps)
-@Config(application = Application.class, instrumentedPackages = {"ctrip.business.filedownloader"})
+@Config(instrumentedPackages = {"ctrip.business.filedownloader"})
 public class AppUpdateJobTest {
 
     private final byte[] apk = new byte[64 * 1024];
@@ -53,7 +52,6 @@ public class AppUpdateJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 7);
         }

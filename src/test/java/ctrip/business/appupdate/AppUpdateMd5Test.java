@@ -1,18 +1,14 @@
 package ctrip.business.appupdate;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 3 (MD5 rule): a downloaded package is accepted only when its MD5 equals the server's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpdateMd5Test {
 
     @Test

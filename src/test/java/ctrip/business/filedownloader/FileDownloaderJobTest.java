@@ -1,18 +1,14 @@
 package ctrip.business.filedownloader;
 
-import android.app.Application;
 import android.os.Looper;
 
 import ctrip.business.filedownloader.utils.Utils;
-import ctrip.foundation.FoundationContextHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: FileDownloader fetches from a local server with progress, Range requests and MD5 check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileDownloaderJobTest {
 
     private ServerSocket server;
@@ -54,7 +49,6 @@ public class FileDownloaderJobTest {
 
     @Before
     public void setUp() throws Exception {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 31);
         }

@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
-import com.ctrip.jkcar.base.BusInit;
 import com.ctrip.jkcar.crn.component.map.CoordinateConvert;
 
 import org.junit.Before;
@@ -23,11 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import ctrip.android.bus.BusManager;
-import ctrip.foundation.FoundationContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the map object, and MapNavigationUtil picks the navigation intent of an installed map app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapJobsTest {
 
     private Application app;
@@ -50,9 +45,6 @@ public class MapJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
     }
 
     private static SimpleMapItemInfo item(double lat, double lng, String title) {

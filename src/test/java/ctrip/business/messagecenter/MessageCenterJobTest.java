@@ -1,11 +1,9 @@
 package ctrip.business.messagecenter;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.standin.StandInServer;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -14,8 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +19,6 @@ import java.util.List;
 import ctrip.android.basebusiness.eventbus.CtripEventBus;
 import ctrip.android.login.manager.LoginManager;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * an event (which the home page shows as the in-app notice).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageCenterJobTest {
 
     private final List<GetNewMsgCount.GetNewMsgEvent> events = new ArrayList<>();
@@ -47,10 +41,6 @@ public class MessageCenterJobTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BaseLibsInit.init(app);
         StandInServer.startForApp();
         // the message service: two new messages for the user the request names
         StandInServer.addService("GetNewMsgCount.json", (path, request) -> {

@@ -7,15 +7,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import ctrip.foundation.FoundationContextHolder;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -28,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: a local notification is scheduled with the alarm manager and posted by CtripNotificationService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalNotificationJobTest {
 
     private Application app;
@@ -36,7 +32,6 @@ public class LocalNotificationJobTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package ctrip.business.orm;
 
-import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import ctrip.business.NO_PERSISTENCE;
@@ -10,8 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OrmTest {
 
     @TABLE(name = "person")
@@ -38,8 +34,9 @@ public class OrmTest {
 
     @Before
     public void setUp() throws Exception {
+        // the app's start has opened its own common database under this type
+        DbManage.getDBHandlerMap().clear();
         DbManage.configDB(DbManage.DBType.DB_Common, "orm_test.db");
-        DbManage.setContext(RuntimeEnvironment.getApplication());
         db = DbManage.getInstance(DbManage.DBType.DB_Common);
         db.doInOneTx(new DB.IDoInTx() {
             @Override
@@ -54,6 +51,7 @@ public class OrmTest {
     public void tearDown() {
         DbManage.closeAllDB();
         DbManage.getDBHandlerMap().clear();
+        DbManage.getDBFileNameMap().remove(DbManage.DBType.DB_Common);
     }
 
     private Person person(String name, int age) {

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -25,7 +24,6 @@ import java.util.List;
 import ctrip.business.share.system.EmailEntryActivity;
 import ctrip.business.share.system.SMSEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +36,6 @@ import static org.junit.Assert.assertTrue;
  * to read its WeChat id, so the channels are driven through CTShareUtil, as CTShare does.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareJobTest {
 
     private Application app;
@@ -46,7 +43,6 @@ public class ShareJobTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
         CTShareUtil.getInstance().resetInstance();
     }
 

@@ -1,19 +1,15 @@
 package ctrip.business.notification.innernotify;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import ctrip.business.R;
-import ctrip.foundation.FoundationContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -22,12 +18,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: a received message is shown as the in-app banner and dismissed again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InAppNotificationJobTest {
 
     @Test
     public void receivedMessageIsShownAsBanner() {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InnerNotifyModel model = new InnerNotifyModel();
         model.titleType = InnerNotifyType.ORDER_MESSAGE;

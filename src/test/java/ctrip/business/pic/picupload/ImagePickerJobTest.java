@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,12 +29,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.ctrip.jkcar.base.component.init.ImageLoaderInitUtil;
-
 import ctrip.business.R;
 import ctrip.business.pic.support.AlbumInfo;
 import ctrip.business.pic.support.GalleryHelper;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +42,6 @@ import static org.junit.Assert.assertTrue;
  * thumbnail and upload copies.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImagePickerJobTest {
 
     /** The device's picture table: rows given by the test. */
@@ -78,8 +73,6 @@ public class ImagePickerJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        ImageLoaderInitUtil.initCtripImageLoader(app);
         Pictures.ROWS.clear();
         addPicture(1, "Camera", "a.jpg");
         addPicture(2, "Camera", "b.jpg");
