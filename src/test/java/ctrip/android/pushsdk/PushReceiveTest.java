@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -25,9 +24,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import ctrip.android.http.HttpConfig;
 import ctrip.business.notification.CtripNotificationService;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Also the parsing of the server's packages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushReceiveTest {
 
     private Application app;
@@ -50,9 +46,6 @@ public class PushReceiveTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        HttpConfig.init((path, https) -> "https://m.example/restapi/soa2/", null, null, false);
         StandInServer.startForApp();
         server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         PushConfig.setServerIP(app, "127.0.0.1");

@@ -14,15 +14,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ctrip.jkcar.base.BusInit;
-import com.ctrip.jkcar.base.component.init.ImageLoaderInitUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,12 +28,10 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
 import ctrip.android.qrcode.fragment.QRScanDialogFragment;
 import ctrip.android.qrcode.util.QRImageUtils;
 import ctrip.android.qrcode.util.QRScanHistoryHelper;
 import ctrip.business.pic.picupload.ImagePickerActivity;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * from the album, decodes it, stores the result in the scan history and shows the URL it holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QRScanJobTest {
 
     /** The device's picture table, holding the one QR picture. */
@@ -72,9 +65,6 @@ public class QRScanJobTest {
     @Test
     public void pickedQrPictureIsDecodedStoredAndShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        ImageLoaderInitUtil.initCtripImageLoader(app);
-        BusManager.init(new BusInit());
         String url = "https://www.example.org/menu/7";
         File picture = new File(app.getCacheDir(), "qr.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

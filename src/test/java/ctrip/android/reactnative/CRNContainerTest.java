@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -30,18 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  * app's own start (BaseLibsInit registers the Bus hosts and the CRN config).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CRNContainerTest {
 
     private static final String JIKE_URL = "/rn_dcs_jike/_crn_config?CRNModuleName=rn_dcs_jike&CRNType=1&inavbarhidden=1&ishidenavbar=yes";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final int[] errorCode = {0};
-
-    @Before
-    public void setUp() {
-        CRNTestSupport.startApp(app);
-    }
 
     private CRNBaseActivity open(String url) throws Exception {
         assertEquals(Boolean.TRUE, Bus.callData(app, "reactnative/START_CRN_CONTAINER", url));

@@ -1,19 +1,15 @@
 package ctrip.android.reactnative;
 
-import android.app.Application;
-
 import com.ctrip.jkcar.base.BaseLibsInit;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -32,7 +28,6 @@ import static org.junit.Assert.assertTrue;
  * app's plugins; calls come in as the bridge delivers them, through the CRNNativeCall module.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CRNPluginDispatchTest {
 
     /** Keeps what the plugin answered. */
@@ -46,11 +41,6 @@ public class CRNPluginDispatchTest {
     }
 
     private final ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void setUp() {
-        CRNTestSupport.startApp(RuntimeEnvironment.getApplication());
-    }
 
     private static int status(Answer answer) {
         return ((ReadableMap) answer.args[0]).getInt("status");

@@ -1,13 +1,11 @@
 package ctrip.android.search;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.standin.StandInServer;
 
 import org.junit.Before;
@@ -24,8 +22,6 @@ import java.util.concurrent.TimeUnit;
 import ctrip.android.bus.Bus;
 import ctrip.android.search.allsearch.SearchAutoResponse;
 import ctrip.android.search.helper.PreferenceManager;
-import ctrip.android.service.abtest.CtripABTestingManager;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +32,7 @@ import static org.junit.Assert.assertTrue;
  * keyword is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowGHttpRequestOperation.class,
+@Config(shadows = ShadowGHttpRequestOperation.class,
         instrumentedPackages = "ctrip.android.search.http.ghttp")
 public class GlobalHomeSearchActivityTest {
 
@@ -45,12 +41,8 @@ public class GlobalHomeSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
-        BaseLibsInit.init(RuntimeEnvironment.getApplication());
         StandInServer.start();
         PreferenceManager.clearHistory();
-        // the start gives the A/B manager its filter (ctrip.base.init.BaseLibsInit.initABTest)
-        CtripABTestingManager.getInstance().init((expCode, params) -> null);
         Class<?> screen = (Class<?>) Bus.callData(RuntimeEnvironment.getApplication(), "search/MainActivityClass");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         activity = (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();

@@ -1,13 +1,11 @@
 package ctrip.android.qrcode.util;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +15,6 @@ import static org.junit.Assert.assertNull;
  * image without a code gives no result ("not found").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QRImageDecodeTest {
 
     @Test

@@ -1,12 +1,10 @@
 package ctrip.android.qrcode.util;
 
-import android.app.Application;
 import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,7 +13,6 @@ import static org.junit.Assert.assertEquals;
  * links, CRN pages), to an outside web page, or refused as not a link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QRResultRoutingTest {
 
     @Test

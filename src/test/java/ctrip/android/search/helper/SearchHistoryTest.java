@@ -1,19 +1,13 @@
 package ctrip.android.search.helper;
 
-import android.app.Application;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import ctrip.android.search.data.GlobalSearchListCellData;
-import ctrip.foundation.FoundationContextHolder;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,12 +17,10 @@ import static org.junit.Assert.assertTrue;
  * empties it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchHistoryTest {
 
     @Before
     public void setUp() {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         PreferenceManager.clearHistory();
     }
 

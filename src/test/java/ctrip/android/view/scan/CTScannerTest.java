@@ -1,13 +1,11 @@
 package ctrip.android.view.scan;
 
 import android.app.Activity;
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertSame;
  * result reaches the caller once and the scanner is then forgotten; a cancel reaches it too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CTScannerTest {
 
     @Test
