@@ -1,16 +1,12 @@
 package ctrip.android.bus;
 
-import android.app.Application;
 import android.content.Context;
 
-import com.ctrip.jkcar.base.BusInit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +16,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BusTest {
 
     static class EchoBusObject extends BusObject {
@@ -53,12 +48,6 @@ public class BusTest {
         @Override
         public void doAsyncURLJob(Context context, String url, AsyncCallResultListener listener) {
         }
-    }
-
-    @Before
-    public void setUp() {
-        // as BaseLibsInit.initBus joins it
-        BusManager.init(new BusInit());
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.ctrip.jkcar.activity;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ctrip.foundation.util.CtripURLUtil;
 
@@ -17,7 +15,6 @@ import static org.junit.Assert.assertTrue;
  * which URL is a CRN URL, sent to the CRN container.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrnUrlRuleTest {
 
     @Test

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
  * build does not hold, so nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DebugEntryListTest {
 
     @Test

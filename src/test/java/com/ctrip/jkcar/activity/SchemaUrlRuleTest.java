@@ -1,21 +1,15 @@
 package com.ctrip.jkcar.activity;
 
-import android.app.Application;
 import android.net.Uri;
 
-import com.ctrip.jkcar.base.BusInit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import ctrip.android.bus.BusManager;
 import ctrip.android.login.manager.LoginManager;
 import ctrip.business.schema.CtripSchemaURL;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,13 +22,10 @@ import static org.junit.Assert.assertTrue;
  * whether it needs login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SchemaUrlRuleTest {
 
     @Before
     public void setUp() {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
-        BusManager.init(new BusInit());
         // the login module keeps its session in a static cache, which a login test run before in this
         // sandbox leaves logged in: the rule is checked for a logged-out user
         LoginManager.updateLoginStatus(0);

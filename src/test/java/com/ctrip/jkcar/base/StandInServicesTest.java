@@ -1,6 +1,5 @@
 package com.ctrip.jkcar.base;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -11,17 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import ctrip.android.http.HttpConfig;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.service.clientinfo.ClientIDManager;
 import ctrip.android.service.clientinfo.DeviceProfileManager;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
-import ctrip.foundation.FoundationContextHolder;
-import ctrip.foundation.FoundationLibConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * services the start calls are answered from what each request holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StandInServicesTest {
 
     private Application app;
@@ -40,20 +34,6 @@ public class StandInServicesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        FoundationLibConfig.init(app, "5090", "com.ctrip.jikecar", "7.7.12", "708.000", "32", "Ctrip", "8892", "",
-                new FoundationLibConfig.BaseInfoProvider() {
-                    public String getUserId() { return ""; }
-                    public String getClientID() { return ClientID.getClientID(); }
-                    public String getPushToken() { return null; }
-                    public String getFcmPushToken() { return null; }
-                    public String getDeviceId() { return "device-42"; }
-                    public String getLocale() { return null; }
-                    public Activity getCurrentActivity() { return null; }
-                });
-        // the app's own SOA address, as its start configures it; the stand-in keeps its path
-        HttpConfig.init((path, https) -> (https ? "https://" : "http://") + "m.example/restapi/soa2/", null, null, false);
         StandInServer.startForApp();
     }
 

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -35,7 +34,6 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pkg.util.PackageUtil;
 
 import ctrip.android.view.h5.util.H5Global;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  * through the bridge callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H5ContainerJobTest {
 
     private static final String PAGE = "<html><head><title>Car page</title></head><body>ok</body></html>";
@@ -59,8 +56,6 @@ public class H5ContainerJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         // the app's own environment setting: a test environment lets local pages use the bridge
         Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ctrip.jkcar.base.BusInit;
 import com.ctrip.jkcar.h5.view.H5Container;
 
 import org.junit.Before;
@@ -14,15 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
 import ctrip.android.bus.BusObject;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** URL routing rules of CtripH5Manager.openUrl and its URL rewriting rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H5RoutingTest {
 
     private Application app;
@@ -40,9 +35,6 @@ public class H5RoutingTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
-        BusManager.init(new BusInit());
     }
 
     private Intent next() {
@@ -73,6 +65,8 @@ public class H5RoutingTest {
     @Test
     public void crnUrlGoesToCrnContainerThroughBus() {
         final List<Object> urls = new ArrayList<>();
+        // the Bus keeps its hosts for the whole run: the app's own host is put back at the end
+        BusObject appHost = Bus.findBusObject("reactnative");
         Bus.register(new BusObject("reactnative") {
             @Override
             public Object doDataJob(Context context, String bizName, Object... params) {
@@ -95,7 +89,11 @@ public class H5RoutingTest {
             }
         });
         String url = "/rn_car/main.js?CRNModuleName=rn_car&CRNType=1";
-        assertTrue(CtripH5Manager.openUrl(app, url, ""));
+        try {
+            assertTrue(CtripH5Manager.openUrl(app, url, ""));
+        } finally {
+            Bus.register(appHost);
+        }
         assertEquals("reactnative/START_CRN_CONTAINER", urls.get(0));
         assertEquals(url, urls.get(1));
         assertNull(next());

@@ -1,11 +1,9 @@
 package com.ctrip.jkcar.h5;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -18,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Query rules of H5URL and how a plugin call's JSON argument is read (H5URLCommand). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H5URLRulesTest {
 
     @Test

@@ -13,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import com.ctrip.standin.StandInServer;
 
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the loading page takes its own "load failed" path (the JS core is native and not part of this build).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class Hybridv3JobTest {
 
     private Application app;
@@ -41,8 +38,6 @@ public class Hybridv3JobTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
     }
 
     @Test

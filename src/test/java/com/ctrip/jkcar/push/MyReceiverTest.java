@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import ctrip.android.basebusiness.db.CTStorage;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * data is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyReceiverTest {
 
     private Application app;
@@ -39,7 +36,6 @@ public class MyReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, "com.ctrip.jkcar.activity.HomeActivity");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);

@@ -9,7 +9,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertNull;
  * takes its defaults). The HomeActivity run itself is in src/test/shell-pending (it needs the CRN host).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WalleChannelReaderTest {
 
     @Rule

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertTrue;
  * their protobuf form, read back whole, and removed once acked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UBTRecordTest {
 
     @Test

@@ -20,14 +20,12 @@ import ctrip.android.pkg.PackageDBUtil;
 import ctrip.android.pkg.PackageModel;
 import ctrip.android.pluginloader.R;
 import ctrip.business.orm.DbManage;
-import ctrip.foundation.FoundationContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,13 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  * nothing to install it, ends in the page's failure state).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginLoadJobTest {
 
     @Test
     public void missingPluginIsNotLoadedAndUnsignedContentRefused() {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
         PluginLoaderManager manager = PluginLoaderManager.getInstance();
         assertFalse(manager.hasNewVersionForPlugin("no.such.plugin"));
         manager.downLoadPlugin(app, "no.such.plugin", PluginLoaderManager.LOAD_TYPE_FOREGROUND, (LoaderBaseListener) null);
@@ -60,8 +56,6 @@ public class PluginLoadJobTest {
     @Test
     public void presentPluginOpensTheLoaderWhichDownloadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        DbManage.setContext(app);
         // the package table of the common database the app ships (the file is not in the tree)
         DbManage.getInstance(DbManage.DBType.DB_Common).doInOneTx(db -> db.execSQL("create table if not exists h5_history("
                 + "productName text primary key, pkgURL text, pkgType text, pkgId text)"));

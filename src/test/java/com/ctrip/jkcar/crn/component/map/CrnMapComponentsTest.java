@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertTrue;
  * an AIRMap view are put on its map at BD09 positions, and dropping the view takes them off.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrnMapComponentsTest {
 
     private static JavaOnlyMap point(double lat, double lng) {
