@@ -18,6 +18,7 @@ import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.login.User;
 import ctrip.business.util.AppInfoUtil;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 
@@ -111,14 +112,14 @@ public class CrashCollectInit {
 
             @Override
             public String getLastActivityName() {
-                Activity activity = CtripBaseApplication.getInstance().getCurrentActivity();
+                Activity activity = FoundationContextHolder.getCurrentActivity();
                 // Returns an empty string when no activity is current.
                 return activity == null ? "" : activity.getClass().getName();
             }
 
             @Override
             public String getLastFragmentName() {
-                Activity activity = CtripBaseApplication.getInstance().getCurrentActivity();
+                Activity activity = FoundationContextHolder.getCurrentActivity();
                 Fragment fragment = null;
                 if (activity != null
                         && activity instanceof CtripBaseActivity) {
@@ -131,7 +132,7 @@ public class CrashCollectInit {
 
             @Override
             public String getLastUrl() {
-                Activity activity = CtripBaseApplication.getInstance().getCurrentActivity();
+                Activity activity = FoundationContextHolder.getCurrentActivity();
                 Fragment fragment = null;
                 if (activity != null
                         && activity instanceof CtripBaseActivity) {

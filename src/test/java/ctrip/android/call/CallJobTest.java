@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.standin.StandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 
@@ -25,14 +24,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
 import ctrip.android.call.manager.CallManager;
 import ctrip.android.call.plugin.CRNCallPlugin;
 import ctrip.android.call.ui.VoIPDialingActivity;
-import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.publicproduct.feedback.ShadowCtripHTTPClient;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * native library is not in this build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
+@Config(shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
 public class CallJobTest {
 
     private Application app;
@@ -56,13 +52,6 @@ public class CallJobTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        // JkCarApplication selects the production environment at start
-        Env.saveNetworkEnv(Env.eNetworkEnvType.PRD);
-        BaseLibsInit.init(app);
-        // the start gives the A/B manager its filter (ctrip.base.init.BaseLibsInit.initABTest)
-        CtripABTestingManager.getInstance().init((expCode, params) -> null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -6,13 +6,11 @@ import android.content.Intent;
 import com.ctrip.android.asyncimageloader.utils.StorageUtils;
 import com.ctrip.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -20,7 +18,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import ctrip.foundation.FoundationContextHolder;
+import ctrip.android.basebusiness.env.Env;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,29 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
  * started, and a cached crash log is sent to the stand-in server and removed once it is taken.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrashReportTest {
 
     private Application app;
-    private Thread.UncaughtExceptionHandler previous;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-        CtripCrashManager.init(app, "100100002", null, new CrashDataProvider() {
-            public String getUserId() { return "u1"; }
-            public String getClientID() { return "c1"; }
-            public String getSourceId() { return "8892"; }
-            public boolean isAppOnForeground() { return true; }
-        });
-        StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
+        // crash collection is on in the test environment, as a tester sets it on the debug screen
+        Env.saveNetworkEnv(Env.eNetworkEnvType.FAT);
+        StandInServer.startForApp();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package ctrip.android.http;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -32,26 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
  * to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CtripHTTPClientTest {
 
     @Before
     public void setUp() throws IOException {
-        HttpConfig.init((pathUrl, isHttps) -> "https://m.example/restapi/soa2/", new IHttpHeaderFactory() {
-            @Override
-            public Map<String, String> getHttpHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("User-Agent", "test_SOAHTTP");
-                return headers;
-            }
-
-            @Override
-            public JSONObject getFastJsonHead(Map<String, Object> extension) {
-                JSONObject head = new JSONObject();
-                head.put("cid", "c1");
-                return head;
-            }
-        }, () -> true, false);
         StandInServer.startForApp();
         StandInServer.addService("echoName.json", (path, request) -> {
             JSONObject answer = new JSONObject();
@@ -59,7 +41,7 @@ public class CtripHTTPClientTest {
             status.put("Ack", "Failure".equals(request.getString("name")) ? "Failure" : "Success");
             answer.put("ResponseStatus", status);
             answer.put("greeting", "hello " + request.getString("name"));
-            answer.put("cid", request.getJSONObject("head") == null ? null : request.getJSONObject("head").getString("cid"));
+            answer.put("syscode", request.getJSONObject("head") == null ? null : request.getJSONObject("head").getString("syscode"));
             return answer;
         });
     }
@@ -123,7 +105,8 @@ public class CtripHTTPClientTest {
                 });
         waitOnMainLooper(success);
         assertEquals("hello bo", success.get().getString("greeting"));
-        assertEquals("c1", success.get().getString("cid"));
+        // the head that the app's own HTTP setting builds goes with the request
+        assertEquals("32", success.get().getString("syscode"));
 
         params.put("name", "Failure");
         SOAHTTPHelperV2.getInstance().sendRequest(BaseHTTPRequest.buildReqeust("12345/json/echoName.json", params),

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -18,7 +17,6 @@ import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.utils.BankCardUtil;
 import ctrip.android.pay.view.viewmodel.BankCardExtraModel;
 import ctrip.android.pay.view.viewmodel.PayOrderModel;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * Amount formatting and the card and ID checks the pay pages run before a card is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayRulesTest {
 
     private Application app;
@@ -35,7 +32,6 @@ public class PayRulesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.context = app;
     }
 
     @Test

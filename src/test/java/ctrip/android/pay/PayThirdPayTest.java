@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import ctrip.android.pay.view.sdk.thirdpay.CtripThirdPayActivity;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
 import ctrip.android.pay.view.sdk.base.PaymentEntryModel;
 import ctrip.android.pay.sender.enumclass.CtripPayThirdType;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,14 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
  * unpaid reaches the caller as a cancel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayThirdPayTest {
 
     @Test
     public void alipayLeftUnpaidComesBackToTheCallerAsCancel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setApplication(app);
-        FoundationContextHolder.setContext(app);
         final List<String> results = new ArrayList<>();
         ThirdPayCacheBean order = new ThirdPayCacheBean();
         order.thridPartyType = CtripPayThirdType.AliCounterPay;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.ctrip.jkcar.base.BusInit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -15,16 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.business.pay.bus.CtripPayProxy;
 import ctrip.business.pay.bus.initpay.IOnPayCallBack;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The payment entry points other modules reach through the Bus ("payment/*").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentBusTest {
 
     private Application app;
@@ -45,8 +40,6 @@ public class PaymentBusTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.context = app;
-        BusManager.init(new BusInit());
     }
 
     private static JSONObject token(long orderId, String amount) throws Exception {

@@ -1,6 +1,5 @@
 package ctrip.android.pkg;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
@@ -11,13 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 import ctrip.android.pkg.util.PackageUtil;
-import ctrip.foundation.FoundationContextHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -32,16 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  * cannot sign; the app downloads it, its signature check fails, and the file is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PackageListDownloadTest {
 
     private static final String PRODUCT = "rn_dcs_jike";
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
         StandInServer.startForApp();
         // the package list names one package for every list request; its file is any bytes the
         // stand-in has, with a signature that no key made

@@ -169,6 +169,8 @@ public class BaseLibsInit {
         // that the screens read; their setups stand in the older start path too
         CtripBaseActivity.setActivityShadowClz(CtripActivityShadow.class);
         ctrip.base.init.ImageLoaderInitUtil.initImageLoader(context);
+        // crash collection (uncaught handler, heartbeat, crash log upload), set up by the older start too
+        ctrip.base.init.CrashCollectInit.initCrash(context);
         // The Baidu map SDK must be initialized before any Baidu map view is created. The CRN view
         // managers registered just above create such views.
         SDKInitializer.initialize(context);

@@ -1,6 +1,5 @@
 package ctrip.android.debug.fragment;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -8,11 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ctrip.android.crash.CtripCrashManager;
 import ctrip.android.debug.R;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -22,13 +19,11 @@ import static org.junit.Assert.fail;
  * typed one (an empty field keeps it); its crash button raises a real Java crash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingCrashFragmentTest {
 
     @Test
     public void crashSettingsChangeAppIdAndRaiseCrash() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FoundationContextHolder.setContext(activity.getApplication());
         CtripCrashManager.setCrashAppId("100100002");
         SettingCrashFragment fragment = new SettingCrashFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -1,6 +1,5 @@
 package ctrip.android.debug.fragment;
 
-import android.app.Application;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -9,12 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.debug.R;
 import ctrip.business.config.CtripConfig;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,14 +21,11 @@ import static org.junit.Assert.assertEquals;
  * visit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingCtripIpConfigFragmentTest {
 
     @Test
     public void environmentAndServerAddressAreSavedAndReadBack() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FoundationContextHolder.setContext(activity.getApplication());
-        FoundationContextHolder.setApplication(activity.getApplication());
 
         SettingCtripIpConfigFragment fragment = show(activity);
         fragment.getView().findViewById(R.id.show_test_Button).performClick();

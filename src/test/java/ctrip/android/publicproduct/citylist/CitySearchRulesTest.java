@@ -1,7 +1,6 @@
 package ctrip.android.publicproduct.citylist;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.citylist.list.HomeCityListForPublic;
 import ctrip.android.publicproduct.home.view.utils.HomeHttpUtil;
-import ctrip.foundation.FoundationContextHolder;
 
 import static ctrip.android.publicproduct.citylist.HomeCityListActivityTest.findText;
 import static org.junit.Assert.assertEquals;
@@ -35,12 +32,10 @@ import static org.junit.Assert.assertNull;
  * holds the places picked before and no repeats.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CitySearchRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         StandInServer.start();
         PublicServices.pointClient(HomeHttpUtil.getHttpClient().getOkHttpClient());
         RuntimeEnvironment.getApplication().getSharedPreferences("public_product_search_city_history", 0).edit().clear().commit();

@@ -1,9 +1,7 @@
 package ctrip.android.publicproduct.citylist;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import java.util.List;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.citylist.list.HomeCityListForPublic;
 import ctrip.android.publicproduct.home.view.utils.HomeHttpUtil;
-import ctrip.foundation.FoundationContextHolder;
 import ctrip.business.citymapping.CityMappingLocation;
 
 import static org.junit.Assert.assertEquals;
@@ -41,12 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
  * empty view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeCityListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
         StandInServer.start();
         PublicServices.pointClient(HomeHttpUtil.getHttpClient().getOkHttpClient());
         RuntimeEnvironment.getApplication().getSharedPreferences("public_product_search_city_history", 0).edit().clear().commit();

@@ -1,7 +1,6 @@
 package ctrip.android.publicproduct.feedback;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ctrip.jkcar.base.BaseLibsInit;
 import com.ctrip.standin.PublicServices;
 import com.ctrip.standin.StandInServer;
 
@@ -29,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import ctrip.android.basebusiness.ui.text.CtripEditText;
 import ctrip.android.publicproduct.R;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,15 +37,13 @@ import static org.junit.Assert.assertNotNull;
  * screenshot to the (stand-in) server; without a phone number or e-mail its own check refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
+@Config(shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
 public class CaptureShowActivityTest {
 
     private CtripFeedbackDialog dialog;
 
     @Before
     public void setUp() throws Exception {
-        FoundationContextHolder.setContext(RuntimeEnvironment.getApplication());
-        BaseLibsInit.init(RuntimeEnvironment.getApplication());
         StandInServer.start();
         Bitmap shot = Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.BLUE);

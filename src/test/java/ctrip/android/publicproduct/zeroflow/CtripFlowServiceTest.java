@@ -15,14 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.publicproduct.zeroflow.aidl.ICtripFlowInterface;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the package.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CtripFlowServiceTest {
 
     private String url;
@@ -42,7 +39,6 @@ public class CtripFlowServiceTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
         StandInServer.start();
         url = StandInServer.baseUrl() + "/update/jikecar.apk?version=" + System.nanoTime();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.filedownloader.FileDownloaderManager;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and then unregisters itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZeroFlowNetworkReceiversTest {
 
     private Application app;
@@ -38,7 +35,6 @@ public class ZeroFlowNetworkReceiversTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
     }
 
     private void network(int type) {

@@ -1,29 +1,20 @@
 package ctrip.android.publicproduct.home.view;
 
 import android.app.Activity;
-import android.app.Application;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
-import com.ctrip.android.asyncimageloader.core.ImageLoader;
-import com.ctrip.android.asyncimageloader.core.ImageLoaderConfiguration;
-import com.ctrip.jkcar.base.BusInit;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.ui.CtripHorizontalPager;
 import ctrip.android.bus.Bus;
-import ctrip.android.bus.BusManager;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.subview.CtripSplashAnimationView;
 import ctrip.base.ui.viewpageindicator.CtripPageIndicator;
-import ctrip.foundation.FoundationContextHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,18 +25,7 @@ import static org.junit.Assert.assertTrue;
  * upgrade shows its pages; paging its pager moves the page indicator's selected dot with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewFunctionGuideTest {
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        FoundationContextHolder.setContext(app);
-        FoundationContextHolder.setApplication(app);
-        BusManager.init(new BusInit());
-        // the older start path (CtripBaseApplication) set up this loader before the guide opened
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-    }
 
     @Test
     public void guidePagerMovesTheIndicator() {
