@@ -19,7 +19,6 @@ import ctrip.android.bundle.util.VerifyManager;
 import ctrip.android.pkg.PackageDBUtil;
 import ctrip.android.pkg.PackageModel;
 import ctrip.android.pluginloader.R;
-import ctrip.business.orm.DbManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +55,6 @@ public class PluginLoadJobTest {
     @Test
     public void presentPluginOpensTheLoaderWhichDownloadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the package table of the common database the app ships (the file is not in the tree)
-        DbManage.getInstance(DbManage.DBType.DB_Common).doInOneTx(db -> db.execSQL("create table if not exists h5_history("
-                + "productName text primary key, pkgURL text, pkgType text, pkgId text)"));
         final byte[] body = "plugin package".getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/plugins/translator.zip", ex -> {
