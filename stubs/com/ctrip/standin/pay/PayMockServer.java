@@ -2,7 +2,7 @@
 // payment module asks its own mock server ("MockServer/appserver", the address set in its
 // BaffleConfig for test environments) with the service code in the query; this answers that
 // code on the local stand-in server. Unknown codes fail (HTTP 500), so nothing falls through to the real
-// servers.
+// servers. A billing stand-in: every submit is refused as unpaid unless a test's own call sets answerPaid.
 package com.ctrip.standin.pay;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +15,13 @@ public class PayMockServer {
 
     /** The user id the app sends; the mock server keeps no per-user data. */
     public static final String USER_ID = "standin";
+
+    /** Whether a submit is answered as paid; only a test's own call sets it. */
+    private static volatile boolean paid;
+
+    public static void answerPaid(boolean answerPaid) {
+        paid = answerPaid;
+    }
 
     /** Starts the stand-in server with the payment services and returns its port. */
     public static synchronized int start() throws IOException {
@@ -38,7 +45,7 @@ public class PayMockServer {
             return bindPayList();
         }
         if ("31002002".equals(code)) {
-            return fastPaySubmit();
+            return submit();
         }
         throw new IllegalArgumentException("no payment service " + code);
     }
@@ -104,11 +111,14 @@ public class PayMockServer {
     }
 
     /** A submitted order is accepted; the third party then has to be paid. */
+    /** A submit: refused as unpaid, or (set by a test) accepted with a new bill number. */
     private static JSONObject submit() {
         JSONObject answer = new JSONObject();
-        answer.put("result", 0);
-        answer.put("resultMessage", "");
-        answer.put("billNo", "B" + System.currentTimeMillis());
+        answer.put("result", paid ? 0 : 1);
+        answer.put("resultMessage", paid ? "" : "未支付");
+        if (paid) {
+            answer.put("billNo", "B" + System.currentTimeMillis());
+        }
         return answer;
     }
 
@@ -126,13 +136,6 @@ public class PayMockServer {
         return answer;
     }
 
-    private static JSONObject fastPaySubmit() {
-        JSONObject answer = new JSONObject();
-        answer.put("result", 0);
-        answer.put("resultMessage", "");
-        answer.put("billNo", "B" + System.currentTimeMillis());
-        return answer;
-    }
 
     private static JSONObject price(long cents) {
         JSONObject price = new JSONObject();

@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ctrip.standin.pay.PayMockServer;
 import com.ctrip.standin.pay.PaySotpServices;
 import com.ctrip.standin.sotp.SotpStandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,11 @@ public class PayPageTest {
         DbManage.getDBHandlerMap().clear();
         DbManage.setContext(app);
         SotpStandInServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        PayMockServer.answerPaid(false);
     }
 
     private static JSONObject order() throws Exception {
@@ -137,6 +144,7 @@ public class PayPageTest {
         info.put("payee", 1);
         info.put("scene", 2);
         final String[] result = new String[1];
+        PayMockServer.answerPaid(true); // the billing stand-in answers unpaid unless the test sets it
         CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
         CtripPayProxy.initFastPay(info.toString(), 11003, 1, (activity, answer) -> {
             result[0] = answer;
