@@ -24,6 +24,7 @@ import ctrip.android.view.interfaces.CtripActivityGetMsgFromFragmentInterface;
 import ctrip.android.login.manager.CtripLoginInterface;
 import ctrip.android.view.slideviewlib.ISlideCheckAPI;
 import ctrip.android.view.slideviewlib.SlideAPIFactory;
+import ctrip.business.schema.IntentUriHandlerActivity;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 
@@ -142,6 +143,12 @@ public class CtripLoginActivity extends CtripBaseActivity implements CtripLoginI
 
     @Override
 	public void onMemberLogin(boolean isSuccessed) {
+		if(isSuccessed && hasExtraTask) {
+			Intent intent = new Intent(getApplicationContext(), IntentUriHandlerActivity.class);
+			intent.setData(uri);
+			startActivity(intent);
+			finish();
+		}
 		if(isSuccessed && !hasExtraTask) {
     			sendBroadcast(new Intent("ctrip.android.view.broadcast.action.login"));
     			Intent i = new Intent();

@@ -1,5 +1,6 @@
 package ctrip.base.component;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,7 +79,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
-class CtripBaseApplicationShadow {
+public class CtripBaseApplicationShadow {
 	private static boolean h5AndTrainInitStarted = false;
 	private AppBootThread appBootThread = null;
 	private static final String kBootAppInfoKey = "H5SettingConfig";
@@ -146,7 +147,7 @@ class CtripBaseApplicationShadow {
 		}
 		initEventListener();
 		CrashCollectInit.initCrash(application);
-		initForegroundCallback();
+		initForegroundCallback(application);
 		Tick.end();
 
 		Tick.start("initUBTIfNeed");
@@ -158,7 +159,7 @@ class CtripBaseApplicationShadow {
 	 * Only the main process registers the listener. Any exception is swallowed so that onCreate
 	 * carries on.
 	 */
-	private void initForegroundCallback(){
+	public static void initForegroundCallback(final Application application){
 		try {
 			boolean isMainProcess = AppInfoUtil.isMainProcess(application);
 			if(isMainProcess){

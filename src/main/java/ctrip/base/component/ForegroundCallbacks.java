@@ -19,13 +19,16 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     }
 
     private static ForegroundCallbacks instance;
+    private static Application registeredOn;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private int startedCount = 0;
 
     public static synchronized ForegroundCallbacks init(Application application) {
-        if (instance == null) {
+        // one per application object: a new one (a new process, or each test's) starts afresh
+        if (instance == null || registeredOn != application) {
             instance = new ForegroundCallbacks();
+            registeredOn = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Log in on the screen: the account page link (ctrip://wireless/myctrip_myaccount) opens the login
  * screen for a guest; its form refuses an empty user name or password with its own message and logs
- * in with both against the sign-in stand-in; its tabs show Chinese.
+ * in with both against the sign-in stand-in, then closes and hands the link on; its tabs show Chinese.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -82,6 +82,11 @@ public class LoginScreenTest {
         tapLogin();
         assertTrue(LoginTestSupport.await(() -> CtripLoginManager.isMemberLogin()));
         assertEquals("alice", CtripLoginManager.getUserModel().userID);
+        // the screen closes and hands the link it was opened for on
+        assertTrue(LoginTestSupport.await(() -> screen.isFinishing()));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IntentUriHandlerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ctrip://wireless/myctrip_myaccount", next.getDataString());
     }
 
     /** The screen's account/mobile tabs show the app's own language. */

@@ -171,6 +171,8 @@ public class BaseLibsInit {
         ctrip.base.init.ImageLoaderInitUtil.initImageLoader(context);
         // crash collection (uncaught handler, heartbeat, crash log upload), set up by the older start too
         ctrip.base.init.CrashCollectInit.initCrash(context);
+        // the foreground listener (zero-flow download when the app goes to the background and back), set up by the older start too
+        ctrip.base.component.CtripBaseApplicationShadow.initForegroundCallback((Application) context.getApplicationContext());
         // The Baidu map SDK must be initialized before any Baidu map view is created. The CRN view
         // managers registered just above create such views.
         SDKInitializer.initialize(context);

@@ -1,5 +1,6 @@
 package ctrip.android.publicproduct.zeroflow;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -21,15 +23,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.publicproduct.zeroflow.aidl.ICtripFlowInterface;
+import ctrip.business.database.UserSettingUtil;
+import ctrip.foundation.sp.SharedPreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: zero-flow download. The service bound for a zero-flow download starts nothing while the
  * app is in front; once the app goes to the background on WiFi it asks the (stand-in) server for
- * the package.
+ * the package. The app's start tells it when the app goes to the background and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CtripFlowServiceTest {
@@ -76,5 +81,17 @@ public class CtripFlowServiceTest {
             Thread.sleep(50);
         }
         assertTrue(packageRequests() > before);
+    }
+
+    /** The app's start tells zero-flow when every screen has gone to the background and when one comes back. */
+    @Test
+    public void appGoingToBackgroundAndBackReachesZeroFlow() {
+        SharedPreferenceUtil.putBoolean("FileDownloaderCategory", true);
+        UserSettingUtil.setUserSetting(UserSettingUtil.USER_SETTING_ZERO_DELIVERY_IS_OPEN, "T");
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause().stop();
+        assertTrue(DownloadCheck.mIsBackground);
+        screen.start();
+        assertFalse(DownloadCheck.mIsBackground);
     }
 }
