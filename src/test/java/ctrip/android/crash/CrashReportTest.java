@@ -11,18 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import ctrip.android.basebusiness.env.Env;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +46,12 @@ public class CrashReportTest {
     public void uncaughtExceptionIsLoggedChainedAndEndsTheProcess() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CtripUncaughtExceptionHandler);
         CtripCrashManager.inPage("OrderPage");
-        AtomicReference<Throwable> chained = new AtomicReference<>();
         RuntimeException crash = new IllegalStateException("boom in order page");
 
-        new CtripUncaughtExceptionHandler(app, (t, e) -> chained.set(e)).uncaughtException(Thread.currentThread(), crash);
+        // the app's handler, chained to the one that the runtime installed before the application was created
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
-        assertSame(crash, chained.get());
+        assertTrue(ShadowLog.getLogsForTag("AndroidRuntime").stream().anyMatch(l -> l.throwable == crash));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CrashLogService.class.getName(), started.getComponent().getClassName());

@@ -8,6 +8,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.ctrip.standin.StandInServer;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.reactnative.packages.CRNNativeCall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,15 +55,7 @@ public class CTLocationTest {
 
     @Test
     public void locatingGivesTheSystemPositionThenAddressAndCity() throws Exception {
-        locationManager.setLocationEnabled(true);
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setAccuracy(25f);
-        fix.setTime(System.currentTimeMillis());
-        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
+        givenShanghaiFix();
         final AtomicReference<CTCoordinate2D> coordinate = new AtomicReference<>();
         final AtomicReference<CTGeoAddress> address = new AtomicReference<>();
         final AtomicReference<CTCtripCity> city = new AtomicReference<>();
@@ -87,6 +84,30 @@ public class CTLocationTest {
         assertEquals(31.2304, CTLocationUtil.getCachedLatitude(), 1e-6);
         assertEquals(CTCountryType.Domestic, CTLocationUtil.getCachedCountryType());
         assertEquals("上海", CTLocationUtil.getCachedCtripCity().CityEntities.get(0).CityName);
+    }
+
+    @Test
+    public void crnLocateAtCityLevelAnswersItsCallbackWithTheCityList() throws Exception {
+        givenShanghaiFix();
+        final AtomicReference<Object[]> answer = new AtomicReference<>();
+        new CRNNativeCall(new ReactApplicationContext(app)).callNativeWithCallback("Location", "locate",
+                JavaOnlyMap.of("locateLevel", 0.0), args -> answer.set(args));
+        waitOnMainLooper(answer);
+
+        assertEquals(0, ((ReadableMap) answer.get()[0]).getInt("status"));
+        ReadableArray cities = ((ReadableMap) answer.get()[1]).getMap("ctripCity").getArray("CityEntities");
+        assertEquals("上海", cities.getMap(0).getString("CityName"));
+    }
+
+    private void givenShanghaiFix() {
+        locationManager.setLocationEnabled(true);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(25f);
+        fix.setTime(System.currentTimeMillis());
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     @Test

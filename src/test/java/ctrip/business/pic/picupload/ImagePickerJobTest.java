@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ctrip.business.R;
 import ctrip.business.pic.support.AlbumInfo;
@@ -85,6 +89,7 @@ public class ImagePickerJobTest {
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour(id));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -102,10 +107,12 @@ public class ImagePickerJobTest {
         assertEquals("c.jpg", GalleryHelper.getFileName(albums.get(1).images.get(0).allPath));
     }
 
-    @Test
-    public void picturesTickedInAnAlbumComeBackToTheCaller() throws Exception {
+    private static int colour(int id) {
+        return 0xFF000000 | (id * 0x5F3A21);
+    }
+
+    private ImagePickerActivity openPicker(final List<ImagePicker.ImageInfo> picked) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<ImagePicker.ImageInfo> picked = new ArrayList<>();
         new ImagePicker(host).openImagePicker(2, new ImagePickerCallback() {
             @Override
             public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> selectedImageInfo) {
@@ -119,6 +126,42 @@ public class ImagePickerJobTest {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return picker;
+    }
+
+    /** Fresco decodes on its own threads; the view shows the picture's colour once it is decoded. */
+    private static void assertShows(int colour, View view) throws Exception {
+        int shown = 0;
+        for (int i = 0; i < 100 && !near(shown, colour); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(drawn));
+            shown = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        }
+        assertTrue(Integer.toHexString(shown), near(shown, colour));
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 24;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumCoversAndThumbnailsShowTheDevicePictures() throws Exception {
+        ImagePickerActivity picker = openPicker(new ArrayList<ImagePicker.ImageInfo>());
+        ListView albums = (ListView) picker.findViewById(R.id.lv_album);
+        assertShows(colour(3), albums.getChildAt(1).findViewById(R.id.album_cover));
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        GridView grid = (GridView) picker.findViewById(R.id.album_pic_gv);
+        assertShows(colour(2), grid.getChildAt(1).findViewById(R.id.img_view));
+    }
+
+    @Test
+    public void picturesTickedInAnAlbumComeBackToTheCaller() throws Exception {
+        final List<ImagePicker.ImageInfo> picked = new ArrayList<>();
+        ImagePickerActivity picker = openPicker(picked);
 
         ListView albums = (ListView) picker.findViewById(R.id.lv_album);
         assertEquals(2, albums.getAdapter().getCount());
