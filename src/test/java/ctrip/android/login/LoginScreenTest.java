@@ -84,6 +84,21 @@ public class LoginScreenTest {
         assertEquals("alice", CtripLoginManager.getUserModel().userID);
     }
 
+    /** The form reads top to bottom: tabs, account, password (each with its hint), then the log-in button. */
+    @Test
+    public void theFormReadsTopToBottom() {
+        int last = -1;
+        for (int id : new int[]{R.id.login_group_normallogin_mobilelogin_switch, R.id.login_account_infoBar,
+                R.id.login_password_infoBar, R.id.button_login_update}) {
+            int[] at = new int[2];
+            screen.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] > last);
+            last = at[1];
+        }
+        assertEquals("请输入登录名", ((CtripEditableInfoBar) screen.findViewById(R.id.login_account_infoBar)).getmEditText().getHint().toString());
+        assertEquals("请输入密码", ((CtripEditText) screen.findViewById(R.id.login_password_infoBar)).getmEditText().getHint().toString());
+    }
+
     /** The screen's account/mobile tabs show the app's own language. */
     @Test
     public void loginTabsShowChinese() {

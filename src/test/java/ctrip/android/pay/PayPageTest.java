@@ -171,6 +171,7 @@ public class PayPageTest {
         withTag(page.getView(), 1).performClick(); // pay by credit card: the card number page
         shadowOf(Looper.getMainLooper()).idle();
         View cardBin = page.getFragmentManager().findFragmentByTag("CardBinFragment").getView();
+        assertEquals("下一步", ((TextView) cardBin.findViewById(R.id.cardbinNext)).getText().toString());
         ((CtripCardBinEditText) cardBin.findViewById(R.id.cardbinCardNum)).getmEditText().setText("6222000000000001");
         cardBin.findViewById(R.id.cardbinNext).performClick();
         String shown = null;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,20 +78,31 @@ public class PluginLoadJobTest {
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals("translator", intent.getStringExtra(PluginLoaderActivity.PARAM_PLUGIN_NAME));
             PluginLoaderActivity loader = Robolectric.buildActivity(PluginLoaderActivity.class, intent).setup().get();
-            loader.pluginLoad(loader.findViewById(R.id.btn_load));
+            // the page's 立即下载 and 重试 buttons call its own pluginLoad (android:onClick)
+            Button load = loader.findViewById(R.id.btn_load);
+            assertEquals("立即下载", load.getText().toString());
+            load.performClick();
             View failed = loader.findViewById(R.id.tv_network_state);
-            for (int i = 0; i < 200 && failed.getVisibility() != View.VISIBLE; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            awaitVisible(failed);
             File saved = new File(PluginLoaderManager.getPluginSaveDir(), "translator.zip");
             assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
             // the page itself installs nothing and no bundle is set up for remote loading
             // (BundleConfigFactory): the downloaded plugin ends in the page's failure state
             assertEquals(View.VISIBLE, failed.getVisibility());
             assertFalse(loader.isFinishing());
+            loader.findViewById(R.id.btn_reload).performClick();
+            assertEquals(View.GONE, failed.getVisibility());
+            assertEquals(View.VISIBLE, loader.findViewById(R.id.plugin_process).getVisibility());
+            awaitVisible(failed);
         } finally {
             server.stop(0);
+        }
+    }
+
+    private static void awaitVisible(View view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 }
