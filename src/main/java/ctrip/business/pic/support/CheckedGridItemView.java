@@ -1,6 +1,7 @@
 package ctrip.business.pic.support;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -8,20 +9,19 @@ import android.widget.ImageView;
 import ctrip.business.R;
 
 /**
- * Grid cell of the picture chooser: the picture and its select mark, which shows the checked
- * state.
+ * Grid cell of the picture chooser: the picture and its select button, which the fragment sets;
+ * a checked cell draws its tick over that button as the foreground.
  */
 public class CheckedGridItemView extends FrameLayout {
 
     private boolean checked;
     private final ImageView imageView;
-    private final ImageView selectView;
 
     public CheckedGridItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.common_gs_checked_grid_item, this, true);
         imageView = (ImageView) findViewById(R.id.img_view);
-        selectView = (ImageView) findViewById(R.id.album_pic_select_btn);
+        setForegroundGravity(Gravity.TOP | Gravity.RIGHT);
         setChecked(false);
     }
 
@@ -35,6 +35,6 @@ public class CheckedGridItemView extends FrameLayout {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-        selectView.setImageResource(checked ? R.drawable.common_gs_pic_selected : R.drawable.common_gs_pic_unselected);
+        setForeground(checked ? getResources().getDrawable(R.drawable.common_gs_pic_selected) : null);
     }
 }

@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.citylist.list.HomeCityListForPublic;
+import ctrip.android.publicproduct.citylist.util.PublicCityManager;
 import ctrip.android.publicproduct.home.view.utils.HomeHttpUtil;
 import ctrip.business.citymapping.CityMappingLocation;
 
@@ -65,6 +67,20 @@ public class HomeCityListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         CityMappingLocation location = (CityMappingLocation) shadowOf(activity).getResultIntent().getSerializableExtra("key_city_data");
         assertEquals("北京", location.getName());
+    }
+
+    @Test
+    public void goCityListShowsSectionLabelsTallEnoughToRead() {
+        CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        PublicCityManager.goCityList(host, new PublicCtripCitySelectModel.CitySelectExchangeModelBuilder().creat(), "CITY_LIST_HOME", -1, true);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity activity = Robolectric.buildActivity(HomeCityListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (String label : new String[]{"当前", "热门城市"}) {
+            TextView row = findText(activity.findViewById(R.id.list_view), label);
+            // a line of its 16sp text with room above and below, not a cut strip
+            assertTrue(label, row.getHeight() >= 1.5f * row.getTextSize());
+        }
     }
 
     @Test

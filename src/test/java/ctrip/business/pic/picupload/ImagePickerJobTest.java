@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -34,6 +35,8 @@ import ctrip.business.pic.support.AlbumInfo;
 import ctrip.business.pic.support.GalleryHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -129,7 +132,11 @@ public class ImagePickerJobTest {
         assertEquals(2, grid.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
+            assertNull(((FrameLayout) cell).getForeground());
             cell.findViewById(R.id.album_pic_select_panel).performClick();
+            // bound again as the grid does, the ticked photo keeps its tick over the select button
+            grid.getAdapter().getView(i, cell, grid);
+            assertNotNull(((FrameLayout) cell).getForeground());
         }
         picker.findViewById(R.id.album_done_btn).performClick();
         for (int i = 0; i < 100 && picked.isEmpty(); i++) {

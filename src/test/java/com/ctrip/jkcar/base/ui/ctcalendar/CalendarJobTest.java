@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +92,8 @@ public class CalendarJobTest {
     }
 
     @Test
-    public void singleCalendarReturnsPickedDayAndIgnoresDaysOutOfRange() {
+    public void singleCalendarReturnsTappedDayAndIgnoresDaysOutOfRange() {
+        min.add(Calendar.YEAR, -10); // a range around the months shown from today
         CalendarSelectActivity activity = open(null);
         CtripCalendarViewBase fragment = fragmentOf(activity);
         assertTrue(fragment instanceof CtripCalendarViewForSingle);
@@ -98,12 +101,23 @@ public class CalendarJobTest {
         fragment.onDateSelected(day(min, -1));
         assertTrue(!activity.isFinishing());
 
-        fragment.onDateSelected(day(min, 5));
+        // the months show below the title bar; a tap on a Friday of a shown month picks it
+        ListView weeks = (ListView) activity.findViewById(R.id.calendar_list);
+        assertTrue(weeks.getHeight() > 0 && weeks.getChildCount() > 3);
+        View row = null;
+        CalendarSelectViewHelper.CalendarModel friday = null;
+        for (int i = 0; friday == null || !friday.isWithinCurrentMonth(); i++) {
+            row = weeks.getChildAt(i);
+            friday = row instanceof CtripWeekViewBase ? ((CtripWeekViewBase) row).getDateFromOffset(row.getWidth() * 5.5f / 7) : null;
+        }
+        float x = row.getWidth() * 5.5f / 7, y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Calendar picked = (Calendar) shadow.getResultIntent().getSerializableExtra(CtripCalendarManager.KEY_CALENDAR_SINGLE_DATE);
-        assertEquals(15, picked.get(Calendar.DAY_OF_MONTH));
-        assertEquals(Calendar.MARCH, picked.get(Calendar.MONTH));
+        assertEquals(friday.getCalendar().get(Calendar.DAY_OF_YEAR), picked.get(Calendar.DAY_OF_YEAR));
+        assertEquals(Calendar.FRIDAY, picked.get(Calendar.DAY_OF_WEEK));
         assertTrue(activity.isFinishing());
     }
 

@@ -68,6 +68,8 @@ public class GalleryJobTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Front", title.getText().toString());
         assertEquals("1/2", pageNum.getText().toString());
+        // the page number draws its index at 18x its text size: that stays within two lines of the title
+        assertTrue(18 * pageNum.getTextSize() <= 2 * title.getTextSize());
 
         // the loader reads the shown file into its disk cache
         for (int i = 0; i < 100 && ImageLoader.getInstance().getDiscCache().get(front) == null; i++) {
