@@ -1,6 +1,7 @@
 // Stand-in for the app's own servers (the SOA HTTP services), which no run or test may reach.
-// One plain HTTP server on 127.0.0.1 that answers, from what each request holds, the services the
-// start calls: client id, mobile config, A/B test, H5 package list and device profile. Other parts
+// One plain HTTP server on 127.0.0.1 (on a socket, so header names go out as written) that answers,
+// from what each request holds, the services the start calls: client id, mobile config, A/B test,
+// H5 package list and device profile. Other parts
 // add the services their jobs call with addService. The app is pointed at it through its own HTTP
 // setting (HttpConfig's base address factory): the address the app builds keeps its path and only
 // its scheme, host and port are replaced by http://127.0.0.1:<port>.
@@ -9,14 +10,14 @@ package com.ctrip.standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,9 +25,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ctrip.android.http.HttpConfig;
@@ -39,7 +43,12 @@ public class StandInServer {
         JSONObject answer(String path, JSONObject request);
     }
 
-    private static HttpServer server;
+    private static ServerSocket server;
+    private static final ExecutorService connections = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stand-in-server");
+        t.setDaemon(true);
+        return t;
+    });
     private static final Map<String, Service> services = Collections.synchronizedMap(new LinkedHashMap<String, Service>());
     private static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
@@ -65,28 +74,34 @@ public class StandInServer {
     /** Starts the server on 127.0.0.1 at a free port (once) and returns the port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            s.createContext("/", StandInServer::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.start();
+            ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            connections.execute(() -> {
+                while (!s.isClosed()) {
+                    try {
+                        Socket socket = s.accept();
+                        connections.execute(() -> handle(socket));
+                    } catch (IOException closed) {
+                        // stopped
+                    }
+                }
+            });
             server = s;
         }
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            try {
+                server.close();
+            } catch (IOException ignored) {
+            }
             server = null;
         }
     }
 
     public static synchronized String baseUrl() {
-        return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
+        return server == null ? null : "http://127.0.0.1:" + server.getLocalPort();
     }
 
     /**
@@ -138,10 +153,34 @@ public class StandInServer {
         }
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+    /**
+     * One HTTP/1.1 exchange on a plain socket, so that the header names go out as written
+     * (Content-Length, Content-Range, Accept-Ranges), as servers send them; then the connection closes.
+     */
+    private static void handle(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                if (colon > 0) {
+                    headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+                }
+            }
+            if (line.length < 3) {
+                return;
+            }
+            respond(line[0], URI.create(line[1]), headers, readBody(in, headers), s.getOutputStream());
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no HTTP
+        }
+    }
+
+    private static void respond(String method, URI uri, Map<String, String> headers, byte[] requestBody, OutputStream out) throws IOException {
+        String path = uri.getPath();
         received.add(path);
-        JSONObject request = readRequest(exchange);
+        JSONObject request = readRequest(uri, requestBody);
         Service service = null;
         synchronized (services) {
             for (Map.Entry<String, Service> e : services.entrySet()) {
@@ -170,32 +209,65 @@ public class StandInServer {
         // a download asks for a part (Range: bytes=from-[to]) or only for the size (HEAD)
         int from = 0;
         int to = body.length - 1;
-        String range = exchange.getRequestHeaders().getFirst("Range");
+        String range = headers.get("range");
+        StringBuilder head = new StringBuilder();
         if (code == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
             String[] bounds = range.substring(6).split("-", -1);
             from = Math.min(Integer.parseInt(bounds[0]), body.length);
             to = bounds[1].isEmpty() ? to : Math.min(Integer.parseInt(bounds[1]), to);
             code = 206;
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            head.append("Content-Range: bytes ").append(from).append('-').append(to).append('/').append(body.length).append("\r\n");
         }
         int length = Math.max(to - from + 1, 0);
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (head) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
+        String reason = code == 200 ? "OK" : code == 206 ? "Partial Content" : code == 404 ? "Not Found" : "Internal Server Error";
+        head.insert(0, "HTTP/1.1 " + code + " " + reason + "\r\n");
+        head.append("Content-Type: application/json; charset=utf-8\r\nAccept-Ranges: bytes\r\n");
+        head.append("Content-Length: ").append(length).append("\r\nConnection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.US_ASCII));
+        if (!"HEAD".equals(method)) {
+            out.write(body, from, length);
         }
-        exchange.sendResponseHeaders(code, head ? -1 : length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
-                out.write(body, from, length);
-            }
-        }
+        out.flush();
     }
 
-    private static JSONObject readRequest(HttpExchange exchange) throws IOException {
+    /** One header line without its line end ("" at the end of the stream). */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The request body, as its Content-Length or chunked Transfer-Encoding gives it. */
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        boolean chunked = String.valueOf(headers.get("transfer-encoding")).toLowerCase(Locale.ROOT).contains("chunked");
+        String contentLength = headers.get("content-length");
+        int remaining = chunked ? 0 : contentLength == null ? 0 : Integer.parseInt(contentLength);
+        do {
+            if (chunked) {
+                remaining = Integer.parseInt(readLine(in).split(";")[0].trim(), 16);
+            }
+            for (int i = 0; i < remaining; i++) {
+                int b = in.read();
+                if (b == -1) {
+                    throw new IOException("body cut short");
+                }
+                bytes.write(b);
+            }
+            if (chunked) {
+                readLine(in); // the chunk's line end; after the last chunk, the end of the (empty) trailer
+            }
+        } while (chunked && remaining > 0);
+        return bytes.toByteArray();
+    }
+
+    private static JSONObject readRequest(URI uri, byte[] requestBody) throws IOException {
         JSONObject request = new JSONObject();
-        String query = exchange.getRequestURI().getRawQuery();
+        String query = uri.getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
@@ -204,15 +276,7 @@ public class StandInServer {
                 }
             }
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bytes.write(buf, 0, n);
-            }
-        }
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
+        String body = new String(requestBody, StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             try {
                 request.putAll(JSON.parseObject(body));

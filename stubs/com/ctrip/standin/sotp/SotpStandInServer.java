@@ -97,7 +97,9 @@ public class SotpStandInServer {
     static {
         addService("95000501", request -> {
             ClientIDResponse response = new ClientIDResponse();
-            response.clientID = "CID-" + request.read(ClientIDRequest.class).deviceID;
+            // the app's 20-digit format (its tenth digit is not 0), ten digits made from the device id
+            String deviceID = String.valueOf(request.read(ClientIDRequest.class).deviceID);
+            response.clientID = String.format("3200001001%010d", deviceID.hashCode() & 0x7fffffffL);
             return response;
         });
     }

@@ -2,7 +2,9 @@ package ctrip.android.login;
 
 import android.app.Application;
 
+import com.ctrip.standin.StandInServer;
 import com.ctrip.standin.personinfo.PersonInfoSotpServices;
+import com.ctrip.standin.sotp.SotpStandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,10 @@ import ctrip.android.personinfo.invoice.CtripInvoiceManager;
 import ctrip.android.personinfo.invoice.model.InvoiceTitleManagerCacheBean;
 import ctrip.android.personinfo.passenger.CtripPassengerManager;
 import ctrip.android.personinfo.passenger.model.CommonPassengerSavRetRequest;
+import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.userinfo.CustomerUserInvoiceModel;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +78,20 @@ public class PersonInfoJobTest {
         assertTrue(LoginTestSupport.await(() -> loaded.recordCount == 1));
         assertEquals("示例科技有限公司", loaded.invoiceTitleList.get(0).title);
         assertEquals("91310000AB", invoices.invoiceTitleList.get(0).taxpayerNumber);
+    }
+
+    @Test
+    public void firstRequestSavesA20DigitClientIdOnceAndTheAbRequestFollows() throws Exception {
+        Bus.callData(null, "personinfo/download_passenger", false);
+        assertTrue(LoginTestSupport.await(() -> ClientID.isClientID20Format(ClientID.getClientID())));
+        assertTrue(ClientID.getClientID(), ClientID.getClientID().matches("\\d{20}"));
+        assertTrue("A/B results asked", LoginTestSupport.await(() -> StandInServer.received().stream()
+                .anyMatch(path -> path.endsWith("/getABTestData.json"))));
+        int asked = Collections.frequency(SotpStandInServer.received(), "95000501");
+        int requests = SotpStandInServer.received().size();
+        Bus.callData(null, "personinfo/address_download", false);
+        assertTrue(LoginTestSupport.await(() -> SotpStandInServer.received().size() > requests));
+        assertEquals(asked, Collections.frequency(SotpStandInServer.received(), "95000501"));
     }
 
     @Test

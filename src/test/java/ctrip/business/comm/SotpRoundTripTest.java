@@ -2,6 +2,7 @@ package ctrip.business.comm;
 
 import com.ctrip.standin.sotp.SotpStandInServer;
 
+import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.ThreadStateEnum;
@@ -22,6 +23,7 @@ import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A SOTP request goes through the app's own config (JkCarApplication's, set to the test environment
@@ -66,7 +68,8 @@ public class SotpRoundTripTest {
     public void requestReachesTheStandInAndAnswerComesBack() {
         BusinessResponseEntity response = send("dev42", "95000501");
         assertEquals("0", response.getResponseState());
-        assertEquals("CID-dev42", ((ClientIDResponse) response.getResponseBean()).clientID);
+        String clientID = ((ClientIDResponse) response.getResponseBean()).clientID;
+        assertTrue(clientID, clientID.matches("\\d{20}") && ClientID.isClientID20Format(clientID));
     }
 
     @Test

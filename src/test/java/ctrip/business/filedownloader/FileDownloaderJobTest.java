@@ -2,6 +2,8 @@ package ctrip.business.filedownloader;
 
 import android.os.Looper;
 
+import com.ctrip.standin.StandInServer;
+
 import ctrip.business.filedownloader.utils.Utils;
 
 import org.junit.After;
@@ -142,6 +144,19 @@ public class FileDownloaderJobTest {
         assertArrayEquals(body, read(target));
         assertFalse("ranged requests", ranges.isEmpty());
         assertTrue(ranges.get(0).startsWith("bytes="));
+    }
+
+    @Test
+    public void downloadsFromTheHttpStandInWithMd5() throws Exception {
+        StandInServer.start();
+        String url = StandInServer.baseUrl() + "/update/jikecar.apk?version=" + System.nanoTime();
+        File served = File.createTempFile("served", ".apk");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.nio.file.Files.copy(in, served.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        Result r = download(url, Utils.getFileMD5String(served));
+        assertEquals(null, r.error);
+        assertArrayEquals(read(served), read(new File(new FileTypePolicy().generateFilePath(url))));
     }
 
     @Test

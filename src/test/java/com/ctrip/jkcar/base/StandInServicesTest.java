@@ -53,9 +53,15 @@ public class StandInServicesTest {
         ClientIDManager.sendCreateClientID(app, "5090", onClientId, true);
         assertEquals(first, await(clientId));
 
+        // a start that found a client id saved asked for the config before the stand-in was pointed
+        // at, and the manager answers at once while that request is out: ask until the stand-in is asked
         final AtomicReference<Boolean> config = new AtomicReference<>();
-        CtripMobileConfigManager.sendGetMobileConfigs(success -> config.set(success));
-        assertEquals(Boolean.TRUE, await(config));
+        long end = System.currentTimeMillis() + 20000;
+        while (!StandInServer.received().contains("/restapi/soa2/12378/GetAppConfig.json") && System.currentTimeMillis() < end) {
+            config.set(null);
+            CtripMobileConfigManager.sendGetMobileConfigs(success -> config.set(success));
+            assertEquals(Boolean.TRUE, await(config));
+        }
 
         final AtomicReference<Boolean> profile = new AtomicReference<>();
         DeviceProfileManager.uploadDeviceProfile(app, "5090", null, new DeviceProfileManager.OnSendDeviceInfoResult() {

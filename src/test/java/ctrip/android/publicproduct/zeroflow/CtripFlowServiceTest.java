@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.ctrip.standin.StandInServer;
 
@@ -20,12 +21,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.publicproduct.zeroflow.aidl.ICtripFlowInterface;
 import ctrip.business.database.UserSettingUtil;
+import ctrip.business.filedownloader.utils.Utils;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,19 +41,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: zero-flow download. The service bound for a zero-flow download starts nothing while the
- * app is in front; once the app goes to the background on WiFi it asks the (stand-in) server for
- * the package. The app's start tells it when the app goes to the background and comes back.
+ * app is in front; once the app goes to the background on WiFi it downloads the package from the
+ * (stand-in) server and checks its MD5. The app's start tells it when the app goes to the background
+ * and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CtripFlowServiceTest {
 
     private String url;
+    private File served;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start();
         url = StandInServer.baseUrl() + "/update/jikecar.apk?version=" + System.nanoTime();
+        served = File.createTempFile("served", ".apk");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -62,10 +76,10 @@ public class CtripFlowServiceTest {
     }
 
     @Test
-    public void downloadStartsOnlyInBackground() throws Exception {
+    public void downloadRunsOnlyInBackgroundAndChecksMd5() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CtripFlowService.class)
                 .setAction(CtripFlowService.START_ACTION_NEW_ZEROFLOW_TYPE)
-                .putExtra("url", url);
+                .putExtra("url", url).putExtra("md5", Utils.getFileMD5String(served));
         ServiceController<CtripFlowService> controller = Robolectric.buildService(CtripFlowService.class, intent).create();
         ICtripFlowInterface flow = ICtripFlowInterface.Stub.asInterface(controller.get().onBind(intent));
 
@@ -76,11 +90,14 @@ public class CtripFlowServiceTest {
 
         flow.appInBackground();
         long end = System.currentTimeMillis() + 10000;
-        while (packageRequests() == before && System.currentTimeMillis() < end) {
+        while (!flow.getDownloadSize().getBoolean("download_finish") && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         assertTrue(packageRequests() > before);
+        Bundle state = flow.getDownloadSize();
+        assertTrue(state.getBoolean("download_finish"));
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(state.getString("file")).toPath()));
     }
 
     /** The app's start tells zero-flow when every screen has gone to the background and when one comes back. */
