@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * services the start calls are answered from what each request holds.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox, as a fresh app process: a client id that an earlier test's SOTP request saved stays in
+// ClientID's memory, and a start that holds one asks for the config itself, before the stand-in is pointed at
+@Config(instrumentedPackages = {"ctrip.android.service.clientinfo"})
 public class StandInServicesTest {
 
     private Application app;
@@ -53,15 +57,9 @@ public class StandInServicesTest {
         ClientIDManager.sendCreateClientID(app, "5090", onClientId, true);
         assertEquals(first, await(clientId));
 
-        // a start that found a client id saved asked for the config before the stand-in was pointed
-        // at, and the manager answers at once while that request is out: ask until the stand-in is asked
         final AtomicReference<Boolean> config = new AtomicReference<>();
-        long end = System.currentTimeMillis() + 20000;
-        while (!StandInServer.received().contains("/restapi/soa2/12378/GetAppConfig.json") && System.currentTimeMillis() < end) {
-            config.set(null);
-            CtripMobileConfigManager.sendGetMobileConfigs(success -> config.set(success));
-            assertEquals(Boolean.TRUE, await(config));
-        }
+        CtripMobileConfigManager.sendGetMobileConfigs(success -> config.set(success));
+        assertEquals(Boolean.TRUE, await(config));
 
         final AtomicReference<Boolean> profile = new AtomicReference<>();
         DeviceProfileManager.uploadDeviceProfile(app, "5090", null, new DeviceProfileManager.OnSendDeviceInfoResult() {
