@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.ctrip.jkcar.start.StartProgram;
 import com.ctrip.standin.StandInServer;
 
 import org.junit.Before;
@@ -26,11 +27,16 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import ctrip.android.bus.Bus;
 import ctrip.android.publicproduct.zeroflow.aidl.ICtripFlowInterface;
+import ctrip.business.appupdate.BootServiceDataModel;
+import ctrip.business.appupdate.CtripAppUpdateManager;
 import ctrip.business.database.UserSettingUtil;
 import ctrip.business.filedownloader.utils.Utils;
+import ctrip.foundation.filedownloader.DownloadProgressListener;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -54,6 +60,7 @@ public class CtripFlowServiceTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StartProgram.androidHost(app);
         StandInServer.start();
         url = StandInServer.baseUrl() + "/update/jikecar.apk?version=" + System.nanoTime();
         served = File.createTempFile("served", ".apk");
@@ -98,6 +105,39 @@ public class CtripFlowServiceTest {
         Bundle state = flow.getDownloadSize();
         assertTrue(state.getBoolean("download_finish"));
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(state.getString("file")).toPath()));
+    }
+
+    /**
+     * The Bus call of the update download (new downloader switched on) downloads the package in the
+     * bound service and checks it against the update answer's MD5: a wrong MD5 fails, the right one finishes.
+     */
+    @Test
+    public void busDownloadChecksMd5() throws Exception {
+        SharedPreferenceUtil.putBoolean("FileDownloaderCategory", true);
+        BootServiceDataModel update = CtripAppUpdateManager.getInstance().getBootServiceDataModel();
+        update.integratedPKGMD5 = "0123456789abcdef0123456789abcdef";
+        assertEquals("fail", download());
+        update.integratedPKGMD5 = Utils.getFileMD5String(served);
+        String file = download();
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(file).toPath()));
+    }
+
+    private String download() throws Exception {
+        String[] result = new String[1];
+        Bus.callData(null, "zeroflow/BIND_ZERO_SERVICE", new DownloadProgressListener() {
+            public void onDownloadSize(int size, int total) { }
+            public void onDownloadFinish(String file) { result[0] = file; }
+            public void onDownLoadFail() { result[0] = "fail"; }
+            public void onSetUbtData(String type, Map<String, String> data) { }
+        }, url, "1");
+        // until the run has ended (unbound and stopped), so that no run goes on into the next one
+        boolean stopped = false;
+        for (long end = System.currentTimeMillis() + 10000; (result[0] == null || !stopped) && System.currentTimeMillis() < end; ) {
+            stopped |= shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null;
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return result[0];
     }
 
     /** The app's start tells zero-flow when every screen has gone to the background and when one comes back. */
