@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import ctrip.android.basebusiness.utils.BadgeUtil;
 import ctrip.android.bus.Bus;
-import ctrip.android.view.view.CtripBootActivity;
+import com.ctrip.jkcar.activity.CtripBootActivity;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.database.UserSettingUtil;
 import ctrip.business.notification.NotificationUtil;
