@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A push message that the app's PushReceiver gets is posted as a notification (the app creates no
  * channel, so it targets an SDK below 26, where none is needed), and a tap on it opens the app's boot
  * activity, which hands the push's link to IntentUriHandlerActivity (the splash screen first, as no main
- * screen is alive): a "jurl" push of any type, and a "url" push of business type 512.
+ * screen is alive): a "jurl" push (a type without its own branch), and a "url" push of business type 512.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapJobTest {
