@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -70,7 +71,6 @@ public class H5PermissionJobTest {
         shadowOf(app).grantPermissions(permission);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowLooper.idleMainLooper();
     }
 
     private static String tagOf(String callback) throws Exception {
@@ -96,9 +96,14 @@ public class H5PermissionJobTest {
         ShadowLooper.idleMainLooper();
         assertNull(tagOf(lastCallback(webView)));
         allow(container, Manifest.permission.ACCESS_FINE_LOCATION);
-        for (int i = 0; i < 200 && !"t_locate".equals(tagOf(lastCallback(webView))); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+        // one task at a time: the coordinate's answer comes first, the failed address look-up's right after it
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && !"t_locate".equals(tagOf(lastCallback(webView))); i++) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
         }
         JSONObject located = new JSONObject(lastCallback(webView));
         assertEquals("t_locate", located.getString("tagname"));
@@ -114,6 +119,7 @@ public class H5PermissionJobTest {
         util.getClass().getMethod("callPhone", String.class).invoke(util, "{\"callback_tagname\":\"t_call\",\"phone\":\"95010\"}");
         ShadowLooper.idleMainLooper();
         allow(second, Manifest.permission.CALL_PHONE);
+        ShadowLooper.idleMainLooper();
         assertEquals("t_call", tagOf(lastCallback(secondView)));
     }
 
