@@ -89,8 +89,9 @@ public class ImageLoaderConfiguration {
 
         public ImageLoaderConfiguration build() {
             if (diskCache != null) {
-                // The file names of the given directory follow the generator when one is set.
-                if (fileNameGenerator != null) {
+                // An unlimited cache is rebuilt in its directory with the generator's file names;
+                // any other given cache is kept as it is, so its limit stays.
+                if (fileNameGenerator != null && diskCache instanceof UnlimitedDiskCache) {
                     builder.diskCache(new UnlimitedDiskCache(diskCache.getDirectory(), null, fileNameGenerator));
                 } else {
                     builder.diskCache(diskCache);
