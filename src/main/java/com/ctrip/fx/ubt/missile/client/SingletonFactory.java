@@ -1,6 +1,6 @@
 package com.ctrip.fx.ubt.missile.client;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class SingletonFactory {
 
-    private static final Map<Class<?>, Object> singletonMap = new HashMap<Class<?>, Object>();
+    private static final Map<Class<?>, Object> singletonMap = new ConcurrentHashMap<Class<?>, Object>();
 
 
     public static <T> T getInjectLogic(Class<T> impl) {
