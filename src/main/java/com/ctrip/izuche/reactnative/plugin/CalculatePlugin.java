@@ -59,7 +59,7 @@ public class CalculatePlugin  implements CRNPlugin {
 
             LatLng start = (LatLng) (latLngs.get(0));
             LatLng end = (LatLng) (latLngs.get(latLngs.size() - 1));
-            RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+            final RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
             mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
                 @Override
                 public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -78,11 +78,14 @@ public class CalculatePlugin  implements CRNPlugin {
 
                 @Override
                 public void onGetDrivingRouteResult(DrivingRouteResult result) {
+                    mSearch.destroy();
                     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getRouteLines() == null || result.getRouteLines().isEmpty()) {
+                        callback.invoke();
                         return;
                     }
                     DrivingRouteLine route = result.getRouteLines().get(0);
                     if (route == null) {
+                        callback.invoke();
                         return;
                     }
                     WritableNativeMap finalResult = new WritableNativeMap();
@@ -104,7 +107,7 @@ public class CalculatePlugin  implements CRNPlugin {
 
             int pointsLen = latLngs.size();
             List<PlanNode> passBy = new ArrayList<PlanNode>();
-            for (int i = 0; i < (pointsLen - 1); i++) {
+            for (int i = 0; i < (pointsLen - 2); i++) {
                 PlanNode pt = PlanNode.withLocation(latLngs.get(i + 1));
                 passBy.add(pt);
             }
