@@ -93,12 +93,18 @@ public class ZCUserPlugin implements CRNPlugin {
             mBussinessModel.addServerInterface(new CtripServerInterfaceNormal() {
                 public void bussinessSuccess(String errorMsg, ResponseModel returnValue, boolean isGoback) {
                     super.bussinessSuccess(errorMsg, returnValue, isGoback);
-                    callback.invoke(handleSuccessResult());
+                    if (loginCallBack == callback) {
+                        loginCallBack = null;
+                        callback.invoke(handleSuccessResult());
+                    }
                 }
 
                 public void bussinessFail(String errorMsg, ResponseModel returnValue, boolean isGoback) {
                     super.bussinessFail(errorMsg, returnValue, isGoback);
-                    callback.invoke(handleResult(returnValue.getErrorCode(), returnValue.getErrorInfo()));
+                    if (loginCallBack == callback) {
+                        loginCallBack = null;
+                        callback.invoke(handleResult(returnValue.getErrorCode(), returnValue.getErrorInfo()));
+                    }
                 }
             });
             CtripServerManager.getTargetNow(mBussinessModel, null, null);
@@ -180,12 +186,18 @@ public class ZCUserPlugin implements CRNPlugin {
         mBussinessModel.addServerInterface(new CtripServerInterfaceNormal() {
             public void bussinessSuccess(String errorMsg, ResponseModel returnValue, boolean isGoback) {
                 super.bussinessSuccess(errorMsg, returnValue, isGoback);
-                callback.invoke(handleSuccessResult());
+                if (loginCallBack == callback) {
+                    loginCallBack = null;
+                    callback.invoke(handleSuccessResult());
+                }
             }
 
             public void bussinessFail(String errorMsg, ResponseModel returnValue, boolean isGoback) {
                 super.bussinessFail(errorMsg, returnValue, isGoback);
-                callback.invoke(handleResult(returnValue.getErrorCode(), returnValue.getErrorInfo()));
+                if (loginCallBack == callback) {
+                    loginCallBack = null;
+                    callback.invoke(handleResult(returnValue.getErrorCode(), returnValue.getErrorInfo()));
+                }
             }
         });
         CtripServerManager.getTargetNow(mBussinessModel, null, null);
@@ -279,13 +291,15 @@ public class ZCUserPlugin implements CRNPlugin {
             threadMode = ThreadMode.MAIN
     )
     public void onEvent(CtripLoginManager.CtripLoginEvent event) {
+        Callback callback = loginCallBack;
+        loginCallBack = null;
         if(event.success){
-            if(null != loginCallBack){
-                loginCallBack.invoke(handleSuccessResult());
+            if(null != callback){
+                callback.invoke(handleSuccessResult());
             }
         }else{
-            if(null != loginCallBack){
-                loginCallBack.invoke(handleResult(event.errorCode, event.errMsg));
+            if(null != callback){
+                callback.invoke(handleResult(event.errorCode, event.errMsg));
             }
         }
     }
