@@ -129,7 +129,7 @@ public class IntentUriHandlerActivity extends CtripBaseActivity {
         if(null != uriInfo && TextUtils.isDigitsOnly((CharSequence)uriInfo.second)) {
             Log.e(TAG, "final url : " + (String)uriInfo.first);
             Log.e(TAG, "type : " + (String)uriInfo.second);
-            switch(Integer.parseInt((String)uriInfo.second)) {
+            switch(parseType((String)uriInfo.second)) {
                 case 1:
                     CtripH5Manager.openUrl(JkCarApplication.getInstance(), (String)uriInfo.first, null);
                     break;
@@ -146,6 +146,14 @@ public class IntentUriHandlerActivity extends CtripBaseActivity {
         }
 
         return parseResult;
+    }
+
+    private static int parseType(String type) {
+        try {
+            return Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private static String getQueryParameter(@NonNull String key, @NonNull Uri encodedUri) {
