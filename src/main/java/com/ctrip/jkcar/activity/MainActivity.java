@@ -41,9 +41,10 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+        BufferedReader br = null;
         try {
             InputStream inputStream = getAssets().open("module_config.json");
-            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+            br = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder sb = new StringBuilder();
             String str = null;
             while ((str = br.readLine()) != null) {
@@ -52,6 +53,14 @@ public class MainActivity extends BaseActivity {
             itemActions = JSON.parseArray(sb.toString(), ItemActionDefine.class);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         listView = (RecyclerView) findViewById(R.id.list);
