@@ -113,8 +113,10 @@ public class SplashActivity extends BaseActivity {
                 if (CtripURLUtil.isCRNURL(crnUrl)) {
                     SharedPreferenceUtil.putString("crn_private_url", crnUrl);
                     SharedPreferenceUtil.putBoolean("crn_is_from_cli", true);
+                } else {
+                    SharedPreferenceUtil.putBoolean("crn_is_from_cli", false);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 SharedPreferenceUtil.putBoolean("crn_is_from_cli", false);
             }
         } else {
@@ -154,6 +156,9 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (activityReference.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 case PERMISSION_HANDLE:
                     if (((SplashActivity) activityReference.get()).hasPermissionFinish) {
