@@ -551,8 +551,7 @@ public class BaseLibsInit {
                                        new CRNURLPlugin(),
                                        new CRNCallPlugin(),
                                        new CRNCalendarPlugin(),
-                                       new CRNLoadingPlugin2(),
-                                       new CRNURLPlugin()
+                                       new CRNLoadingPlugin2()
                                );
                            }
 
