@@ -118,18 +118,20 @@ public class BusInit implements BusObjectProvider {
                 return;
             }
 
+            BusObject result = null;
             try {
                 // 地方2:通过包名反射操作类
                 Class<BusObject> tmpBundleType = (Class<BusObject>) Class.forName(bundleItem.bundleClassName);
                 Constructor<BusObject> constructor = tmpBundleType.getConstructor(String.class);
                 BusObject tmpRetObj = constructor.newInstance(busObjectName);
-                // The callback fires only when registration succeeds.
+                // The callback gets the object only when registration succeeds, otherwise null.
                 if (Bus.register(tmpRetObj)) {
-                    busObjectCallback.onFindBusObject(tmpRetObj);
+                    result = tmpRetObj;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            busObjectCallback.onFindBusObject(result);
         }
     }
 
