@@ -496,9 +496,8 @@ public class LoginCtripSOTPConfig implements CommConfig.ICommConfigSource, CTSha
             if (businessTypeKey.length() == 0) {
                 return new ArrayList<>(totalServerIPList);
             } else {
-                // Returns the stored list object itself, unlike getAllServerIPList, which returns
-                // a copy.
-                return (ArrayList<String>) serverIPListForBusiness.get(businessTypeKey);
+                // Like getAllServerIPList, returns a copy taken under the lock.
+                return new ArrayList<>((ArrayList<String>) serverIPListForBusiness.get(businessTypeKey));
             }
         }
     }
