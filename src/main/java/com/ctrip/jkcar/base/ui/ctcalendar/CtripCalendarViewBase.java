@@ -1054,7 +1054,7 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
             }
 
             String title = "";
-            if (count == MONTHTITLE && calendarModelLists.get(currentListPosition).size() > 7) {
+            if (count == MONTHTITLE && currentListPosition < calendarModelLists.size() && calendarModelLists.get(currentListPosition).size() > 7) {
                 title = calendarModelLists.get(currentListPosition).get(7).getCalendar().get(Calendar.YEAR) + "年" + (calendarModelLists.get(currentListPosition).get(7).getCalendar().get(Calendar.MONTH) + 1) + "月";
             }
 
