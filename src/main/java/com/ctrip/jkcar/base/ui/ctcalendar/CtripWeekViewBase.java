@@ -140,20 +140,21 @@ public class CtripWeekViewBase extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// On the first pass nothing is measured yet, so it takes the spec width and the
-		// constructor's height. Later passes derive the cell size from the measured width.
+		// constructor's height. Later passes derive the cell size from the spec width.
 		if (getMeasuredWidth() == 0) {
 			setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), mHeight);
 		} else {
+			int specWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 			// Widths of twice the window or more leave the earlier measurement unchanged.
-			if (getMeasuredWidth() < DeviceUtil.getWindowWidth() * 2) {
-				itemWidth = getMeasuredWidth() / 7;
+			if (specWidth < DeviceUtil.getWindowWidth() * 2) {
+				itemWidth = specWidth / 7;
 				if (mIsShowFourLines) {
 					itemHeight = CalendarUtils.getLineHeight() + (int) Math.ceil(mPricePaint.getTextSize()) * 2 - DeviceInfoUtil.getPixelFromDip(5);
 				} else {
 					itemHeight = CalendarUtils.getLineHeight() + DeviceInfoUtil.getPixelFromDip(4);
 				}
 				if (itemHeight != 0) {
-					setMeasuredDimension(getMeasuredWidth(), itemHeight);
+					setMeasuredDimension(specWidth, itemHeight);
 				}
 			}
 		}
