@@ -333,6 +333,7 @@ public class CtripCalendarOptions implements Serializable, Cloneable{
                 currentCalendar = Calendar.getInstance();
                 currentCalendar.setTime(startCalendar.getTime());
             }
+            CtripCalendarUtil.setCalendarTimtTo0(currentCalendar);
             // A current date outside [start, end] falls back to the start.
             if (currentCalendar.before(startCalendar) || endCalendar.before(currentCalendar))
                 currentCalendar.setTime(startCalendar.getTime());
