@@ -47,7 +47,7 @@ public class CtripCalendarUtil {
         endDateCal.set(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         long startTime = startDateCal.getTimeInMillis();
         long endTime = endDateCal.getTimeInMillis();
-        long betweenDays = (endTime - startTime) / (1000 * 60 * 60 * 24);
+        long betweenDays = Math.round((endTime - startTime) / (double) (1000 * 60 * 60 * 24));
         day = (int)betweenDays;
         return day;
     }
