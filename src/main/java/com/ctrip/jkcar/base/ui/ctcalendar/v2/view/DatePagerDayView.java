@@ -100,6 +100,7 @@ public class DatePagerDayView extends LinearLayout {
             setVisibility(INVISIBLE);
             return;
         }
+        setVisibility(VISIBLE);
 
         isShowToday = options.isShowToday() && CtripCalendarUtil.calendarsIsSameDay(model.calendar, options.getCurrentCalendar());
         // Today's date shows the text "今天" instead of its day number, and it is coloured
@@ -136,7 +137,7 @@ public class DatePagerDayView extends LinearLayout {
         } else {
             mHoliday.setVisibility(INVISIBLE);
             mPrice.setVisibility(INVISIBLE);
-            mDescription.setVisibility(options.isFourLines() ? VISIBLE : GONE);
+            mDescription.setVisibility(options.isFourLines() ? INVISIBLE : GONE);
         }
         updateColor(model.isSelect);
     }
