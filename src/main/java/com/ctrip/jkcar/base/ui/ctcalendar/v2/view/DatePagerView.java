@@ -17,7 +17,8 @@ import java.util.Calendar;
 
 /**
  * A ViewPager with one DatePagerMonthView per month, starting at calendarStart. The month views
- * are built once and kept in itemViews, and every later setDate call reuses them.
+ * are built once and kept in itemViews, and every later setDate call reuses them, adding or
+ * dropping views to match the month count.
  */
 public class DatePagerView extends ViewPager {
     private Context context;
@@ -88,9 +89,15 @@ public class DatePagerView extends ViewPager {
      * 日期最重要 view
      */
     private void updateView() {
-        // Later calls only refresh the existing views. The page count stays at the first call's
-        // totalMonth, and the recomputed currentPosition is not applied here.
+        // Later calls resize itemViews to totalMonth, refresh the views and apply the recomputed
+        // currentPosition.
         if (myAdapter != null) {
+            while (itemViews.size() < totalMonth) {
+                itemViews.add(new DatePagerMonthView(context));
+            }
+            while (itemViews.size() > totalMonth) {
+                removeView(itemViews.remove(itemViews.size() - 1));
+            }
             for (int i = 0; i < itemViews.size(); i++) {
                 DatePagerMonthView view = itemViews.get(i);
                 // Each page gets its own Calendar, which is start plus i months. For example, with
@@ -107,6 +114,7 @@ public class DatePagerView extends ViewPager {
             // Together with getItemPosition returning POSITION_NONE, this makes the pager detach
             // and re-add every page.
             myAdapter.notifyDataSetChanged();
+            setCurrentPosition(currentPosition);
         } else {
             itemViews = new ArrayList();
             for (int i = 0; i < totalMonth; i++) {
