@@ -443,8 +443,12 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
             // The millisecond timestamp keeps repeated saves from overwriting each other.
             String path = FileUtil.MEDIA_FOLDER + File.separator + "shortcut" + File.separator + "image_name_" + System.currentTimeMillis() + ".jpg";
             File aFile = new File(path);
+            FileInputStream in = null;
+            FileOutputStream out = null;
             try {
-                boolean isSave = FileUtil.copyFile(new FileInputStream(file), new FileOutputStream(aFile));
+                in = new FileInputStream(file);
+                out = new FileOutputStream(aFile);
+                boolean isSave = FileUtil.copyFile(in, out);
                 if(isSave){
                     String infos = "file://" + aFile.getAbsolutePath();
                     // The scan broadcast makes the copied file visible to other media apps.
@@ -453,6 +457,9 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         }
         if (b) {
@@ -487,6 +494,16 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
 
     private void onPhotoClick() {
         finish();
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
