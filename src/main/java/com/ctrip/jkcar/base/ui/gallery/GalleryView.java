@@ -233,6 +233,9 @@ public class GalleryView extends RelativeLayout {
         mViewPager.setCurrentItem(position1);
 
 
+        setViewText(position1, mAdapter.getCount(), mImageList.get(position1).name, mImageList.get(position1).description);
+        setViewEvent(mImageList.get(position1));
+
         mViewPager.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -281,6 +284,17 @@ public class GalleryView extends RelativeLayout {
         mViewPager.setPivotY(0);
 
         mViewPager.setOffscreenPageLimit(1);
+
+        // Restore the position, scale and alpha that an earlier closing animation left behind.
+        mViewPager.setTranslationX(0f);
+        mViewPager.setTranslationY(0f);
+        mViewPager.setScaleX(1f);
+        mViewPager.setScaleY(1f);
+        mContainer.setTranslationX(0f);
+        mContainer.setTranslationY(0f);
+        mContainer.setScaleX(1f);
+        mContainer.setScaleY(1f);
+        mContainer.setAlpha(1f);
 
         openAnimationSet(option, mContainer, new AnimatorListenerAdapter() {
             @Override
