@@ -150,7 +150,7 @@ public class StorageGalleryActivity extends Activity implements View.OnClickList
 			// An empty returned list closes the gallery; a null list keeps the current mImages.
 			if (items != null && items.size() == 0){
 				finish();
-			}else
+			}else if (items != null)
 			{
 				mImages = items;	
 			}
