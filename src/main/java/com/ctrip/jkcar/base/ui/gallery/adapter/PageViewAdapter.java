@@ -172,8 +172,8 @@ public class PageViewAdapter extends PagerAdapter {
                     animatorSet = getAnimatorSet(thumbImgPosition, arg0);
                 } else {
                     animatorSet
-                            .play(ObjectAnimator.ofFloat(arg0, View.X, 1.0f, 0.3f))
-                            .with(ObjectAnimator.ofFloat(arg0, View.Y, 1.0f, 0.3f))
+                            .play(ObjectAnimator.ofFloat(arg0, View.X, arg0.getX(), arg0.getX()))
+                            .with(ObjectAnimator.ofFloat(arg0, View.Y, arg0.getY(), arg0.getY()))
                             .with(ObjectAnimator.ofFloat(arg0, "scaleX", 1.0f, 0.3f))
                             .with(ObjectAnimator.ofFloat(arg0, "scaleY", 1.0f, 0.3f))
                             .with(ObjectAnimator.ofFloat(viewPage, "alpha", 1.0f, 0.0f));
@@ -385,7 +385,7 @@ public class PageViewAdapter extends PagerAdapter {
             float scaleY = 0.0f;
             scaleX = (float) thumbImgPosition.widght / view.getWidth();
             scaleY = (float) thumbImgPosition.height / view.getHeight();
-            float scale = 0.0f;
+            float scale = Math.min(scaleX, scaleY);
             startPoint.set(((int) (view.getX() + view.getWidth() / 2)), (int) (view.getY() + view.getHeight() / 2));
             endPoint.set(thumbImgPosition.leftX + thumbImgPosition.widght / 2, thumbImgPosition.leftY + thumbImgPosition.height / 2);
 
@@ -437,7 +437,7 @@ public class PageViewAdapter extends PagerAdapter {
                 header.put("cid", ClientID.getClientID());
                 // 用户 Token
                 header.put("auth", User.getUserAuth());
-                qrCode = qrCode + "?" + Base64.encodeToString(header.toString().getBytes(), Base64.DEFAULT);
+                qrCode = qrCode + "?" + Base64.encodeToString(header.toString().getBytes(), Base64.NO_WRAP);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
