@@ -105,7 +105,7 @@ public class CtripScrollViewWithTopIndex extends ScrollView
         int right = view.getRight();
         while (view.getParent() != this.getChildAt(0)) {
             view = (View) view.getParent();
-            right += view.getRight();
+            right += view.getLeft();
         }
         return right;
     }
@@ -114,7 +114,7 @@ public class CtripScrollViewWithTopIndex extends ScrollView
         int bottom = view.getBottom();
         while (view.getParent() != this.getChildAt(0)) {
             view = (View) view.getParent();
-            bottom += view.getBottom();
+            bottom += view.getTop();
         }
         return bottom;
     }
