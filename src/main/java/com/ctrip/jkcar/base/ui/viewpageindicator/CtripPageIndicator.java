@@ -214,8 +214,9 @@ public class CtripPageIndicator extends ViewGroup
         if (viewFlow != null)
             setPageCount(viewFlow.getViewsCount());
 
-        // Called with null attrs, this resets the drawable, gap and line flag to their defaults.
-        initIndicator(null, null);
+        // Keeps the indicator non-focusable and drawing; the drawable, gap and line flag are kept.
+        setFocusable(false);
+        setWillNotDraw(false);
     }
 
 }
