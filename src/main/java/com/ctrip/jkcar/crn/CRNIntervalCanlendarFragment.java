@@ -71,7 +71,7 @@ public class CRNIntervalCanlendarFragment extends CtripCalendarViewForInterval {
         super.onRightDataSelected(departCalendar);
         mRightCalendar = departCalendar.rightSelectDate;
         if (!TextUtils.isEmpty(mRightTips) && null != mRightLabel) {
-            setSelectTips(mRightTips, mRightLabel, false);
+            setSelectTips(mRightLabel, mRightTips, false);
         }
         triggerCallback();
     }
