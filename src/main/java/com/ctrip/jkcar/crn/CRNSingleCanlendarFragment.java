@@ -1,5 +1,6 @@
 package com.ctrip.jkcar.crn;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -147,7 +148,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle {
                             String titleColor = firstSubTitlesColorForDates.get(dateStr);
                             if (!TextUtils.isEmpty(titleColor)) {
                                 try {
-                                    dateModel.setPriceColor(0xFFFF3513);
+                                    dateModel.setPriceColor(Color.parseColor(titleColor));
                                 } catch (Exception e) {
                                 }
                             }
@@ -156,7 +157,7 @@ public class CRNSingleCanlendarFragment extends CtripCalendarViewForSingle {
                                 String allDateColor = allDatesColors.get(dateStr);
                                 if (!TextUtils.isEmpty(allDateColor)) {
                                     try {
-                                        dateModel.setPriceColor(0xFFFF3513);
+                                        dateModel.setPriceColor(Color.parseColor(allDateColor));
                                     } catch (Exception e) {
                                     }
                                 }
