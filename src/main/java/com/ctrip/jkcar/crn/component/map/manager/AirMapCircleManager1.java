@@ -8,6 +8,9 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Exposes AirMapCircle to React as "AIRMapCircle".
  */
@@ -16,6 +19,10 @@ public class AirMapCircleManager1 extends ViewGroupManager<AirMapCircle> {
     private int strokeColor = 0xFFFF0000;
 
     private float strokeWidth = 1f;
+
+    private final Map<AirMapCircle, Integer> strokeColors = new WeakHashMap<>();
+
+    private final Map<AirMapCircle, Float> strokeWidths = new WeakHashMap<>();
 
     public AirMapCircleManager1(ReactApplicationContext reactContext) {
     }
@@ -47,13 +54,15 @@ public class AirMapCircleManager1 extends ViewGroupManager<AirMapCircle> {
 
     @ReactProp(name = "strokeColor", defaultInt = 0xFFFF0000, customType = "Color")
     public void setStrokeColor(AirMapCircle view, int color) {
-        strokeColor = color;
-        view.setStroke(strokeColor, strokeWidth);
+        strokeColors.put(view, color);
+        Float width = strokeWidths.get(view);
+        view.setStroke(color, width != null ? width : strokeWidth);
     }
 
     @ReactProp(name = "strokeWidth", defaultFloat = 1f)
     public void setStrokeWidth(AirMapCircle view, float width) {
-        strokeWidth = width;
-        view.setStroke(strokeColor, strokeWidth);
+        strokeWidths.put(view, width);
+        Integer color = strokeColors.get(view);
+        view.setStroke(color != null ? color : strokeColor, width);
     }
 }
