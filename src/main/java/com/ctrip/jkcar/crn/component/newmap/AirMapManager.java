@@ -15,6 +15,7 @@ import ctrip.foundation.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -58,7 +59,8 @@ public class AirMapManager extends ViewGroupManager<AirMapView> {
         try {
             if (!out.exists()) {
                 InputStream in = context.getAssets().open(fileName);
-                FileOutputStream os = new FileOutputStream(out);
+                File tmp = new File(context.getFilesDir(), fileName + ".tmp");
+                FileOutputStream os = new FileOutputStream(tmp);
                 byte[] buffer = new byte[4096];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
@@ -66,6 +68,9 @@ public class AirMapManager extends ViewGroupManager<AirMapView> {
                 }
                 in.close();
                 os.close();
+                if (!tmp.renameTo(out)) {
+                    throw new IOException("could not move " + tmp + " to " + out);
+                }
             }
             MapView.setCustomMapStylePath(out.getAbsolutePath());
             MapView.setMapCustomEnable(true);
