@@ -128,6 +128,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     return;
                 }
                 if (options == null) {
+                    promise.reject("options is not valid");
                     return;
                 }
                 ReadableMap latLngMap = null;
@@ -194,6 +195,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
             format = Bitmap.CompressFormat.JPEG;
         } else {
             format = null;
+            promise.reject("Unsupported snapshot format: " + fmt);
+            return;
         }
         final double quality = options.hasKey("quality") ? options.getDouble("quality") : 1.0;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -266,6 +269,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                             // NO_WRAP keeps the Base64 text on a single line with no line breaks.
                             String data = Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
                             promise.resolve(data);
+                        } else {
+                            promise.reject("Unsupported snapshot result: " + result);
                         }
                     }
                 });
