@@ -113,7 +113,7 @@ public class AirMapPolygon extends AirMapFeature {
     }
 
     /**
-     * The options are built once on the first call and then cached. Later setter calls reach the
+     * The options are built on the first call and cached until removeFromMap. Later setter calls reach the
      * map only through a live polygon. If building throws, this returns null and the next call
      * tries again.
      */
@@ -147,10 +147,11 @@ public class AirMapPolygon extends AirMapFeature {
     @Override
     public void removeFromMap(BaiduMap map) {
         // This does nothing when the polygon is not on the map. Clearing the field stops the
-        // setters from touching a removed overlay.
+        // setters from touching a removed overlay, and dropping the options makes a later add use current values.
         if (polygon != null) {
             polygon.remove();
             polygon = null;
+            polygonOptions = null;
         }
     }
 }
