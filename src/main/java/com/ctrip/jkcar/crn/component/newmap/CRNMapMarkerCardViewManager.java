@@ -198,7 +198,7 @@ public class CRNMapMarkerCardViewManager extends ViewGroupManager<CtripMapCardMa
 		if (markerParams.hasKey("tagIcon2")) {
 			ReadableType type = markerParams.getType("tagIcon2");
 			if (type == ReadableType.String) {
-				params.mTagIcon1 = markerParams.getString("tagIcon2");
+				params.mTagIcon2 = markerParams.getString("tagIcon2");
 			}
 		}
 		if (markerParams.hasKey("price")) {
