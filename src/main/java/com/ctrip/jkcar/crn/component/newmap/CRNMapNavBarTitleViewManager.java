@@ -46,6 +46,7 @@ public class CRNMapNavBarTitleViewManager extends ViewGroupManager<CtripMapNavBa
         private boolean isNeedShowNavBarType;  //是否需要 显示 导航栏（是否显示导航栏类型）
 
         private YogaMeasureMode navBarHeightMode;
+        private float navBarHeight;
 
         /**
          * The node sizes itself by measuring a native CtripMapNavBarView, so Yoga must call
@@ -116,6 +117,7 @@ public class CRNMapNavBarTitleViewManager extends ViewGroupManager<CtripMapNavBa
             // The height mode is stored so that later prop changes can measure again with the same
             // mode.
             navBarHeightMode = heightMode;
+            navBarHeight = height;
             CtripMapNavBarView mapNavBarView = new CtripMapNavBarView(getThemedContext());
             setNavBarData(mapNavBarView);
             //测量高度
@@ -131,11 +133,12 @@ public class CRNMapNavBarTitleViewManager extends ViewGroupManager<CtripMapNavBa
                         View.MeasureSpec.EXACTLY);
 
                 // Maps the Yoga mode to a MeasureSpec mode. UNDEFINED maps to 0, the value of
-                // MeasureSpec.UNSPECIFIED. The size passed is always 0.
+                // MeasureSpec.UNSPECIFIED. The size passed is the height Yoga last offered.
                 int height = YogaMeasureMode.UNDEFINED == navBarHeightMode ? 0
                         : (YogaMeasureMode.EXACTLY == navBarHeightMode ? View.MeasureSpec.EXACTLY
                         : View.MeasureSpec.AT_MOST);
-                int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, height);
+                int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+                        YogaMeasureMode.UNDEFINED == navBarHeightMode ? 0 : (int) navBarHeight, height);
 
                 //测量高度
                 mapNavBarView.measure(widthMesureSpec, heightMeasureSpec);
