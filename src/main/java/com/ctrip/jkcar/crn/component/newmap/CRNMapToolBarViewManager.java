@@ -194,8 +194,8 @@ public class CRNMapToolBarViewManager extends ViewGroupManager<CtripMapToolBarVi
                     CtripMapToolBarView.ToolBarItemParams params = new CtripMapToolBarView.ToolBarItemParams();
 
                     if (toolMap.hasKey("title")) {
-                        // This title survives only when "type" is missing or unrecognised. Every
-                        // recognised type, custom included, replaces it with the type's own title.
+                        // This title survives when "type" is missing, unrecognised or custom. Every
+                        // other recognised type replaces it with the type's own title.
                         params.mTitle = toolMap.getString("title");
                     }
                     if (toolMap.hasKey("type")) {
@@ -218,7 +218,9 @@ public class CRNMapToolBarViewManager extends ViewGroupManager<CtripMapToolBarVi
                             params.mItemId = 4;
                         } else if ("custom".equalsIgnoreCase(typeStr)) {
                             params.mItemType = CtripMapToolBarView.ToolBarItemType.CUSTOM_TYPE;
-                            params.mTitle = CtripMapToolBarView.ToolBarItemType.CUSTOM_TYPE.title;
+                            if (TextUtils.isEmpty(params.mTitle)) {
+                                params.mTitle = CtripMapToolBarView.ToolBarItemType.CUSTOM_TYPE.title;
+                            }
                             params.mItemId = customItemId++;
                         }
                     }
