@@ -43,6 +43,7 @@ public class MapImageOverlay extends AirMapFeature {
     private double mOverlayAlpha = 1.0;
     private String mLogoImgURL;
     private final DraweeHolder<?> mLogoHolder;
+    private DataSource<CloseableReference<CloseableImage>> mLogoDataSource;
 
     public MapImageOverlay(Context context) {
         super(context);
@@ -119,6 +120,10 @@ public class MapImageOverlay extends AirMapFeature {
      */
     @Override
     public void removeFromMap(BaiduMap baiduMap) {
+        if(mLogoDataSource != null) {
+            mLogoDataSource.close();
+            mLogoDataSource = null;
+        }
         if(mMapOverlay != null) {
             mMapOverlay.remove();
             mMapOverlay = null;
@@ -147,6 +152,10 @@ public class MapImageOverlay extends AirMapFeature {
                // result.
                final DataSource<CloseableReference<CloseableImage>> dataSource =
                        imagePipeline.fetchDecodedImage(imageRequest, this);
+               if(mLogoDataSource != null) {
+                   mLogoDataSource.close();
+               }
+               mLogoDataSource = dataSource;
                DraweeController controller = Fresco.newDraweeControllerBuilder()
                        .setImageRequest(imageRequest)
                        .setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -188,6 +197,7 @@ public class MapImageOverlay extends AirMapFeature {
 
                            @Override
                            public void onFailure(String id, Throwable throwable) {
+                               dataSource.close();
                                if(throwable != null) {
                                    throwable.printStackTrace();
                                }
@@ -212,6 +222,9 @@ public class MapImageOverlay extends AirMapFeature {
      * The name is resolved against drawables in the app's own package.
      */
     private BitmapDescriptor getBitmapDescriptorByName(String imageName) {
+        if(imageName == null) {
+            return null;
+        }
         int id = getDrawableResourceByName(imageName);
         return BitmapDescriptorFactory.fromResource(id);
     }
