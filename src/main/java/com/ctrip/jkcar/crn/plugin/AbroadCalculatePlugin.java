@@ -81,8 +81,10 @@ public class AbroadCalculatePlugin implements CRNPlugin {
                             resultMap.putBoolean("isSuccess", true);
                             resultMap.putInt("distance", drivingRouteLine.getDistance());
                             responseCallback.invoke(drivingRouteLine.getDistance()/1000);
+                            return;
                         }
                     }
+                    responseCallback.invoke();
                 }
 
                 @Override
