@@ -331,6 +331,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
      */
     private void addEventDirect(Activity activity, String function, ReadableMap params, Callback callback) {
         AddCalendarEventParams addCalendarEventParams = ReactNativeJson.convertToPOJO(params, AddCalendarEventParams.class);
+        if (addCalendarEventParams == null) {
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "Parameters is illegal!"));
+            return;
+        }
         CtripCalendarEventHelper ctripCalendarEventHelper = new CtripCalendarEventHelper(activity);
         JSONObject addEventResult = ctripCalendarEventHelper.addEvent(addCalendarEventParams.title, addCalendarEventParams.desc, addCalendarEventParams.location, addCalendarEventParams.start, addCalendarEventParams.end, addCalendarEventParams.hasAlarm, addCalendarEventParams.remindMinutes);
         CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(function), ReactNativeJson.convertJsonToMap(addEventResult));
@@ -458,6 +462,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
      */
     private void removeEventDirect(Activity activity, String function, ReadableMap params, Callback callback) {
         AddCalendarEventParams addCalendarEventParams = ReactNativeJson.convertToPOJO(params, AddCalendarEventParams.class);
+        if (addCalendarEventParams == null) {
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "Parameters is illegal!"));
+            return;
+        }
         CtripCalendarEventHelper ctripCalendarEventHelper = new CtripCalendarEventHelper(activity);
         JSONObject removeEventResult = ctripCalendarEventHelper.removeEvent(addCalendarEventParams.title, addCalendarEventParams.start, addCalendarEventParams.end);
         CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(function), ReactNativeJson.convertJsonToMap(removeEventResult));
@@ -469,6 +477,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
      */
     private boolean isEventExistedDirect(Activity activity, String function, ReadableMap params, Callback callback) {
         AddCalendarEventParams addCalendarEventParams = ReactNativeJson.convertToPOJO(params, AddCalendarEventParams.class);
+        if (addCalendarEventParams == null) {
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "Parameters is illegal!"));
+            return false;
+        }
         CtripCalendarEventHelper ctripCalendarEventHelper = new CtripCalendarEventHelper(activity);
         boolean isExist = ctripCalendarEventHelper.isEventExist(addCalendarEventParams.title, addCalendarEventParams.start, addCalendarEventParams.end);
         WritableNativeMap resultMap = new WritableNativeMap();
@@ -507,6 +519,7 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
         } else {
             Calendar cc = Calendar.getInstance();
             cc.set(originalCal.get(Calendar.YEAR), originalCal.get(Calendar.MONTH), originalCal.get(Calendar.DATE), 0, 0, 0);
+            cc.set(Calendar.MILLISECOND, 0);
             return cc;
         }
     }
