@@ -54,7 +54,8 @@ public class CRNLoadingPlugin2 implements CRNPlugin {
     public void show(final Activity activity, final String function, ReadableMap param, final Callback callback){
         // The parameters are converted on the calling thread, before the work is posted to the UI
         // thread.
-        final LoadingParams loadingParams = ReactNativeJson.convertToPOJO(param, LoadingParams.class);
+        final LoadingParams convertedParams = ReactNativeJson.convertToPOJO(param, LoadingParams.class);
+        final LoadingParams loadingParams = convertedParams != null ? convertedParams : new LoadingParams();
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
