@@ -71,6 +71,9 @@ public class CRNLocatePlugin implements CRNPlugin{
 	@CRNPluginMethod("locate")
 	public void locate(final Activity activity, final String function, ReadableMap param, final Callback callback){
 		LocateParams params = ReactNativeJson.convertToPOJO(param, LocateParams.class);
+		if (params == null) {
+			params = new LocateParams();
+		}
 		// Timeouts outside 2..59 seconds become 15, and 1 and 60 are replaced too. The value is
 		// then turned into milliseconds: 10 gives 10000, and 0 gives 15000.
 		if(params.timeout <= 1 || params.timeout >= 60) {
@@ -83,6 +86,7 @@ public class CRNLocatePlugin implements CRNPlugin{
 		final JSONObject dataJson = new JSONObject();
 		// isForceLocate is passed negated.
 		CTLocationManager.getInstance(activity).startLocating(params.timeout, !params.isForceLocate, new CTLocationListener() {
+			private boolean callbackInvoked = false;
 			@Override
 			public void onCoordinateSuccess(CTCoordinate2D coordinate){
 				if (coordinate != null) {
@@ -103,6 +107,7 @@ public class CRNLocatePlugin implements CRNPlugin{
 						LogUtil.e("error when generate json", e);
 					}
 					if (locateLevel == 2) {
+						callbackInvoked = true;
 						invokeCallback(true, callback, "", dataJson);
 					}
 				}
@@ -117,6 +122,7 @@ public class CRNLocatePlugin implements CRNPlugin{
 				}
 				if (locateLevel == 1)
 				{
+					callbackInvoked = true;
 					invokeCallback(true, callback, "", dataJson);
 				}
 			}
@@ -129,6 +135,7 @@ public class CRNLocatePlugin implements CRNPlugin{
 				}
 				if (locateLevel == 0)
 				{
+					callbackInvoked = true;
 					invokeCallback(true, callback, "", dataJson);
 				}
 			}
@@ -156,7 +163,10 @@ public class CRNLocatePlugin implements CRNPlugin{
 				}
 				// A failure still sends any partial data collected so far. The -201..-205 prefixes
 				// tell the stages apart.
-				invokeCallback(false, callback, errorDesc, dataJson);
+				if (!callbackInvoked) {
+					callbackInvoked = true;
+					invokeCallback(false, callback, errorDesc, dataJson);
+				}
 			}
 		}, true);
 	}
@@ -254,7 +264,7 @@ public class CRNLocatePlugin implements CRNPlugin{
 								coorsBundleForNavigation,
 								toAddressTitle,
 								naviType,
-								coordinateType.equals("gcj02") ? CtripLatLng.CTLatLngType.COMMON : CtripLatLng.CTLatLngType.GPS,
+								coordinateType.equalsIgnoreCase("gcj02") ? CtripLatLng.CTLatLngType.COMMON : CtripLatLng.CTLatLngType.GPS,
 								navigateMode,
 								new MapNavigationUtil.OnMapSelectedCallback() {
 									@Override
@@ -276,6 +286,7 @@ public class CRNLocatePlugin implements CRNPlugin{
 		}catch (Exception e)
 		{
 			e.printStackTrace();
+			CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, e.getMessage()));
 		}
 	}
 
