@@ -50,7 +50,7 @@ public class CRNSharePlugin implements CRNPlugin {
         try {
             // Malformed dataList JSON is reported as a failure right away, before anything is
             // posted to the UI thread.
-            final JSONArray dataList = new JSONArray(shareParams.dataList);
+            final JSONArray dataList = new JSONArray(shareParams.dataList == null ? "" : shareParams.dataList);
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
