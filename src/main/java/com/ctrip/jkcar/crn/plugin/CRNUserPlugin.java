@@ -276,6 +276,7 @@ public class CRNUserPlugin implements CRNPlugin {
     @CRNPluginMethod("logOutByLoginCheck")
     public void logOutByLoginCheck(Activity activity, final String function, ReadableMap param, final Callback callback) {
         Bus.callData(activity, "login/logOutByLoginCheck");
+        CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(function), null);
     }
 
     private String stringParserForUserObject(@NonNull JSONObject userObj, @NonNull String hyrbidKey, @NonNull String crnKey) {
@@ -313,12 +314,16 @@ public class CRNUserPlugin implements CRNPlugin {
         if(event.success){
             if(loginCallBack!=null){
                 WritableNativeMap sMap = CRNPluginManager.buildSuccessMap(loginFunctionName);
-                loginCallBack.invoke(sMap, getUserInfo());
+                Callback cb = loginCallBack;
+                loginCallBack = null;
+                cb.invoke(sMap, getUserInfo());
             }
         }else{
             if(loginCallBack!=null){
                 WritableNativeMap sMap  = CRNPluginManager.buildFailedMap(1,loginFunctionName,"cancel login");
-                loginCallBack.invoke(sMap);
+                Callback cb = loginCallBack;
+                loginCallBack = null;
+                cb.invoke(sMap);
             }
         }
     }
