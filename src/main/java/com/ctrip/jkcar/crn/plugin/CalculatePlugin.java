@@ -50,7 +50,7 @@ public class CalculatePlugin implements CRNPlugin {
             final LatLng startLatLng = latLngList.get(0);
             final LatLng destLatLng = latLngList.get(latLngList.size() - 1);
 
-            RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+            final RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
             mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
                 @Override
                 public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -69,6 +69,7 @@ public class CalculatePlugin implements CRNPlugin {
 
                 @Override
                 public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                    mSearch.destroy();
                     if (drivingRouteResult != null && drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         if (drivingRouteResult.getRouteLines() != null && !drivingRouteResult.getRouteLines().isEmpty()
                                 && drivingRouteResult.getRouteLines().get(0) != null) {
@@ -95,7 +96,7 @@ public class CalculatePlugin implements CRNPlugin {
             int size = latLngList.size();
 
             List<PlanNode> tplanNodes = new ArrayList<>();
-            for (int i = 0; i < size - 1; i++) {
+            for (int i = 0; i < size - 2; i++) {
                 PlanNode planNode = PlanNode.withLocation(latLngList.get(i + 1));
                 tplanNodes.add(planNode);
             }
