@@ -52,8 +52,8 @@ public class ZCUserPlugin implements CRNPlugin {
 
     /**
      * Only one slot exists. Each of userLogin, getPassword, fastLogin and regularLogin overwrites
-     * it, so onEvent answers only the most recent caller. Nothing clears it, so later login events
-     * reach the same callback again.
+     * it, so onEvent answers only the most recent caller. onEvent clears it after answering, so
+     * later login events do not reach the same callback again.
      */
     private Callback loginCallBack = null;
 
@@ -131,14 +131,20 @@ public class ZCUserPlugin implements CRNPlugin {
                 public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
                     super.bussinessSuccess(token, responseModel, isGoback);
                     // The server result answers the callback directly. The same callback is also
-                    // stored for onEvent.
-                    callback.invoke(handleSuccessResult());
+                    // stored for onEvent; whichever answers first clears the slot.
+                    if (loginCallBack == callback) {
+                        loginCallBack = null;
+                        callback.invoke(handleSuccessResult());
+                    }
                 }
 
                 @Override
                 public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
                     super.bussinessFail(token, responseModel, isGoback);
-                    callback.invoke(handleResult(responseModel.getErrorCode(),responseModel.getErrorInfo()));
+                    if (loginCallBack == callback) {
+                        loginCallBack = null;
+                        callback.invoke(handleResult(responseModel.getErrorCode(),responseModel.getErrorInfo()));
+                    }
                 }
             });
             CtripServerManager.getTargetNow(mBussinessModel,null,null);
@@ -205,13 +211,19 @@ public class ZCUserPlugin implements CRNPlugin {
             @Override
             public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
                 super.bussinessSuccess(token, responseModel, isGoback);
-                callback.invoke(handleSuccessResult());
+                if (loginCallBack == callback) {
+                    loginCallBack = null;
+                    callback.invoke(handleSuccessResult());
+                }
             }
 
             @Override
             public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
                 super.bussinessFail(token, responseModel, isGoback);
-                callback.invoke(handleResult(responseModel.getErrorCode(),responseModel.getErrorInfo()));
+                if (loginCallBack == callback) {
+                    loginCallBack = null;
+                    callback.invoke(handleResult(responseModel.getErrorCode(),responseModel.getErrorInfo()));
+                }
             }
         });
         CtripServerManager.getTargetNow(mBussinessModel,null,null);
@@ -313,6 +325,7 @@ public class ZCUserPlugin implements CRNPlugin {
                 loginCallBack.invoke(sMap);
             }
         }
+        loginCallBack = null;
     }
 
     //在param里面放username和path 和 type
