@@ -73,11 +73,19 @@ public class CommonDataBaseHandler extends DatabaseHandler {
             DbManage.getInstance(FoundationContextHolder.getApplication(), DbManage.DBType.DB_Common).close();//数据库升级后close掉数据库对象
             InputStream is = FoundationContextHolder.getApplication().getResources().openRawResource(R.raw.ctrip_common);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] data = new byte[bis.available()];
-            bis.read(data);
+            byte[] data;
+            try {
+                data = new byte[bis.available()];
+                bis.read(data);
+            } finally {
+                bis.close();
+            }
             FileOutputStream fos = new FileOutputStream(dbCommonFile);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         }
     }
 
