@@ -107,6 +107,8 @@ public class Hybridv3Manager {
     		
     		// message queue stop
     		hybridv3StopMessageQueue();
+    		
+    		initialized = false;
     	}
     }
     
