@@ -57,7 +57,11 @@ private static final String tag = "CtripHybrid3-JSCoreExecutor";
     // Test Code
     public static void testJSCore() {
     	long id = createJSCContext();
+    	try {
     	String ret = execJsWithContext(id, "(function(){return callNative(\"123\")})()");
     	Hybridv3LogUtils.log(tag, "testJSCore result is:" + ret);
+    	} finally {
+    		releaseJSC(id);
+    	}
     }
 }
