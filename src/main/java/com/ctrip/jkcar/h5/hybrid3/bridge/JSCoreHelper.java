@@ -170,6 +170,7 @@ public class JSCoreHelper {
                                         .releaseJSCoreContext(
                                                 jsCore.getmJscore());
                                 cachedJSCoreInstanceList.remove(i);
+                                i--;
                                 cachedJSCoreInstanceList
                                         .add(reCreateJSCoreContext());
                             }
