@@ -233,22 +233,22 @@ public class JSCorePlugin {
                             callbackMap.put(type, callbackid);
                         }
 
-                        // Pops from the top until the target page comes off. Each page popped on
-                        // the way gets onUnload. When the target is reached, one more entry is
-                        // popped and ActivityStack is asked to go back to backPageName. An unknown
+                        // Pops from the top until the target page is on top. Each page popped on
+                        // the way gets onUnload. The target stays on the stack and ActivityStack
+                        // is asked to go back to backPageName. An unknown
                         // pageName falls back to finishing the current activity.
                         if (PageStack.pageIsExist(backPageName)) {
-                            PageInfo pageInfo = PageStack.popPage();
+                            PageInfo pageInfo = PageStack.peekPage();
                             while (pageInfo != null) {
                                 if (backPageName.equals(pageInfo.getPageName())) {
-                                    PageStack.popPage();
                                     ActivityStack.goBack(FoundationContextHolder.getCurrentActivity(), backPageName);
                                     break;
                                 } else {
                                     //此处还有onUnload的回调，直接把Stack中的内容清空
                                     backGuid = pageInfo.getViewGuid();
                                     JSCoreEvent.getInstance().triggerEvent(backGuid, "onUnload");
-                                    pageInfo = PageStack.popPage();
+                                    PageStack.popPage();
+                                    pageInfo = PageStack.peekPage();
 
                                 }
                             }
