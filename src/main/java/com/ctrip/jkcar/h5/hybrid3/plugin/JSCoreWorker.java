@@ -71,7 +71,11 @@ public class JSCoreWorker {
                 LogUtil.d(tag, "work submit callableFun result is:" + result);
             } catch (RejectedExecutionException e) {
                 LogUtil.e(tag, "RejectedExecutionException." + e.getMessage());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                LogUtil.e(tag, "work interrupted while waiting for callableFun." + e.getMessage());
             } catch (Exception e) {
+                LogUtil.e(tag, "work callableFun failed." + e.getMessage());
                 e.printStackTrace();
             }
         }
