@@ -43,6 +43,9 @@ public class MessageExecService {
 
 	public void start() {
 		if (started.compareAndSet(false, true)) {
+			if (messageTimer == null) {
+				messageTimer = new Timer("MessageExec-Timer", true);
+			}
 			// The first tick comes after 5 ms and then every 100 ms with fixed delay, so a late
 			// tick pushes the following ones back.
 			messageTimer.schedule(new MessageExecTask(), delay, period);
@@ -59,6 +62,7 @@ public class MessageExecService {
 			// A cancelled Timer accepts no new tasks, so schedule on this same instance throws
 			// IllegalStateException.
 			messageTimer.cancel();
+			messageTimer = null;
 		}
 		started.set(false);
 		Hybridv3LogUtils.log(tag, "MessageExecService stop");
