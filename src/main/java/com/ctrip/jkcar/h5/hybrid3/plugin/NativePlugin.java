@@ -158,8 +158,8 @@ public class NativePlugin {
                     + ";callbackid is:" + callbackid);
             //返回结果
             final Map<String, String> res = new HashMap<>();
-            // Bad headJson, a missing method or any other exception is only logged, and no
-            // callback fires.
+            // Bad headJson, a missing method or any other exception is logged, and the
+            // callback fires with status "0".
             try {
                 com.alibaba.fastjson.JSONObject fastJsonObject = JSON.parseObject(headJson);
                 String method = fastJsonObject.getString("method");
@@ -220,6 +220,8 @@ public class NativePlugin {
             } catch (Exception t) {
                 Hybridv3LogUtils.log(tag, t.getMessage(), t);
                 t.printStackTrace();
+                res.put("status", "0");
+                fetchcallback(callbackid, false, res);
             }
         }
     }
@@ -281,6 +283,7 @@ public class NativePlugin {
             Runnable jsSetTimeoutRunable = new Runnable() {
                 @Override
                 public void run() {
+                    runnableMap.values().remove(this);
                     if (Hybridv3Manager.getInstance().getUsingJSCoreWorker()) {
                         //使用单一worker时提交worker thread
                         JSCoreWorker.getInstance().work(new Runnable() {
@@ -341,15 +344,16 @@ public class NativePlugin {
     public String setInterval(final String js,
                               int sleeptime) {
         long timerID = -1;
+        Timer intervalTimer = null;
         try {
             final JSCore jsCore = JSCoreHelper.getInstance().getActiveJSCore();
             final String jsStr = String.format("CLIB.__trigger('__setInterval__callback',%s)",
                     JSON.toJSONString(js));
             // Each interval gets its own non-daemon Timer thread, which lives until clearInterval
-            // or clearAllInterval cancels it.
-            Timer intervalTimer = new Timer();
-            // Without the worker, execJSWithContext runs directly on this Timer thread, not on the
-            // UI thread.
+            // or clearAllInterval cancels it, or scheduling fails.
+            intervalTimer = new Timer();
+            // Without the worker, execJSWithContext is posted from this Timer thread to the UI
+            // thread.
             intervalTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -362,7 +366,12 @@ public class NativePlugin {
                             }
                         });
                     } else {
-                        Hybridv3JSCoreWrapper.getInstance().execJSWithContext(jsCore.getmJscore(), jsStr);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Hybridv3JSCoreWrapper.getInstance().execJSWithContext(jsCore.getmJscore(), jsStr);
+                            }
+                        });
                     }
                 }
             }, sleeptime, sleeptime);
@@ -371,6 +380,9 @@ public class NativePlugin {
             timerMap.put(timerID, intervalTimer);
         } catch (Exception e) {
             Hybridv3LogUtils.log(tag, e.getMessage(), e);
+            if (intervalTimer != null) {
+                intervalTimer.cancel();
+            }
         }
 
         Hybridv3LogUtils.log(tag, "setInterval return is:" + timerID);
