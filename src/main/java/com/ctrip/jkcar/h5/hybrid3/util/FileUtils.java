@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ctrip.jkcar.h5.H5URL;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,7 +64,7 @@ public class FileUtils {
             if (!vFile.isDirectory()) {
                 vFile.mkdirs();
             }
-            bFile = true;
+            bFile = vFile.isDirectory();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -82,8 +83,9 @@ public class FileUtils {
                 return "";
             }
             StringBuilder result = new StringBuilder();
+            InputStream is = null;
             try {
-                InputStream is = context.getResources().getAssets().open(fileName);
+                is = context.getResources().getAssets().open(fileName);
                 InputStreamReader input_reader = new InputStreamReader(is, "utf-8");
                 BufferedReader reader = new BufferedReader(input_reader);
                 String line = "";
@@ -94,6 +96,8 @@ public class FileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 Hybridv3LogUtils.log(tag, e.getMessage(), e);
+            } finally {
+                closeQuietly(is);
             }
             return result.toString();
         } catch (Exception e) {
@@ -147,8 +151,9 @@ public class FileUtils {
             if (!f.exists()) {
                 Hybridv3LogUtils.log(tag, "file is not exist, filename is:" + filename);
             } else {
+                FileReader fr = null;
                 try {
-                    FileReader fr = new FileReader(f);
+                    fr = new FileReader(f);
                     BufferedReader br = new BufferedReader(fr);
                     String str = "";
                     while ((str = br.readLine()) != null) {
@@ -159,6 +164,8 @@ public class FileUtils {
                 } catch (Exception e) {
                     Hybridv3LogUtils.log(tag, "FileUtils.readFile exception, filePath is:" + filename);
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fr);
                 }
             }
         }
@@ -176,12 +183,14 @@ public class FileUtils {
     public static boolean copyAssetFile(Context context, String assetPath, String newPath) {
         boolean ret = false;
         if (!TextUtils.isEmpty(assetPath) && !TextUtils.isEmpty(newPath)) {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = context.getAssets().open(assetPath);
+                inputStream = context.getAssets().open(assetPath);
                 FileOutputStream to = new FileOutputStream(newPath);
                 ret = copyFileByStream(inputStream, to);
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(inputStream);
             }
         }
         return ret;
@@ -205,8 +214,19 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
+            closeQuietly(to);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -247,6 +267,12 @@ public class FileUtils {
             Hybridv3LogUtils.log(tag, oldPathStr + "is not exist, so break copy.");
             return;
         }
+        if (oldPath.isFile()) {
+            if (!copyFile(oldPathStr, newPathStr)) {
+                throw new IOException("copy failed, path is:" + oldPathStr);
+            }
+            return;
+        }
         // Regard the path as folder.
         if (!newPath.exists()) {
             newPath.mkdirs();
@@ -257,9 +283,9 @@ public class FileUtils {
             if (file.isDirectory()) {
                 copyFolder(file.getAbsolutePath(),
                         file.getAbsolutePath().replace(oldPathStr, newPathStr));
-            } else {
-                copyFile(file.getAbsolutePath(),
-                        file.getAbsolutePath().replace(oldPathStr, newPathStr));
+            } else if (!copyFile(file.getAbsolutePath(),
+                        file.getAbsolutePath().replace(oldPathStr, newPathStr))) {
+                throw new IOException("copy failed, path is:" + file.getAbsolutePath());
             }
         }
 
@@ -278,6 +304,9 @@ public class FileUtils {
         if (oldfile.exists()) { // source file is exist.
             try {
                 File newfile = getFile(newPathFile);
+                if (newfile == null) {
+                    throw new IOException("cannot create target file, path is:" + newPathFile);
+                }
                 copyFile(oldfile, newfile);
                 ret = true;
             } catch (IOException e) {
@@ -295,7 +324,7 @@ public class FileUtils {
      *
      * @param source the full, absolute, path of source file.
      * @param dest   the full, absolute, path of  destination file.
-     * @throws IOException if creating or closing the files fails.
+     * @throws IOException if creating, copying or closing the files fails.
      */
     public static void copyFile(File source, File dest) throws IOException {
         //if destination path do not exist the file, create it.
@@ -311,6 +340,7 @@ public class FileUtils {
             dst.transferFrom(src, 0, src.size());
         } catch (Exception ex) {
             Hybridv3LogUtils.log(tag, "copyFile exception..." + ex.getMessage());
+            throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
         } finally {
             if (src != null) {
                 src.close();
