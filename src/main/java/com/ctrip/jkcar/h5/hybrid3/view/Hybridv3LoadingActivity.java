@@ -155,7 +155,7 @@ public class Hybridv3LoadingActivity extends CtripBaseActivity implements Loadin
 	protected void onStart() {
 		super.onStart();
 		
-		// Every onStart creates a new H5WebView, but it is added only while the container has no
+		// The H5WebView is created on the first onStart and added only while the container has no
 		// children.
 		showWebView();
 	}
@@ -200,7 +200,9 @@ public class Hybridv3LoadingActivity extends CtripBaseActivity implements Loadin
 	
 	/** 显示H5页面 */
     public void showWebView() {
-    	mWebView = new H5WebView(context);
+    	if (mWebView == null) {
+    		mWebView = new H5WebView(context);
+    	}
 
         // add to container
         if (mWebViewContainer != null && mWebViewContainer.getChildCount() == 0) {
@@ -282,7 +284,10 @@ public class Hybridv3LoadingActivity extends CtripBaseActivity implements Loadin
 				try {
 					// Injects key code 4, KEYCODE_BACK, through the shell input command, so the
 					// title button acts like the system Back key.
-					runtime.exec("input keyevent 4");
+					Process process = runtime.exec("input keyevent 4");
+					process.getOutputStream().close();
+					process.getInputStream().close();
+					process.getErrorStream().close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
