@@ -77,8 +77,8 @@ public class Hybridv3WebView extends VideoEnabledWebView {
     private void initWebViewSetting() {
         WebSettings webSetting = getSettings();
         if (Build.VERSION.SDK_INT >= 16) {
-            webSetting.setAllowFileAccessFromFileURLs(true);
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowFileAccessFromFileURLs(false);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
 
         if (CtripConfig.isTestEnv() && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
@@ -239,6 +239,7 @@ public class Hybridv3WebView extends VideoEnabledWebView {
                                 e.printStackTrace();
                             }
                         }
+                        return new WebResourceResponse("text/plain", "utf-8", null);
                     }
                 }
 
