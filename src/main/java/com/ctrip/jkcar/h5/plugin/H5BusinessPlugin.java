@@ -626,6 +626,7 @@ public class H5BusinessPlugin extends H5Plugin {
 					}
 
 					if (job != null) {
+						if (h5Fragment != null)
 						job.doBusinessJob(
 								businessCode,
 								h5Fragment,
@@ -645,6 +646,7 @@ public class H5BusinessPlugin extends H5Plugin {
 									}
 								});
 
+						else
 						job.doBusinessJob(
 								businessCode,
 								mfragment,
@@ -1053,8 +1055,8 @@ public class H5BusinessPlugin extends H5Plugin {
 					obj.put("companyAddress", data.getString("companyAddress"));
 					obj.put("companyTelephone",
 							data.getString("companyTelephone"));
-					obj.put("bankName", data.getString("companyAddress"));
-					obj.put("bankAccount", data.getString("companyTelephone"));
+					obj.put("bankName", data.getString("bankName"));
+					obj.put("bankAccount", data.getString("bankAccount"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
