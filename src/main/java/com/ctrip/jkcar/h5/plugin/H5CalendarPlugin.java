@@ -144,9 +144,9 @@ public class H5CalendarPlugin extends H5Plugin {
                         if (jsonObj.has("leftLabel"))
                             builder.setLeftLabel(params.leftLabel);
                         if (jsonObj.has("rightTips"))
-                            builder.setLeftTips(params.rightTip);
+                            builder.setRightTips(params.rightTip);
                         if (jsonObj.has("rightLabel"))
-                            builder.setLeftLabel(params.rightLabel);
+                            builder.setRightLabel(params.rightLabel);
 
                         // The month count is read from mMinDate and mMaxDate, so it must come
                         // after startDate and endDate have been applied to the builder.
