@@ -117,6 +117,7 @@ public class H5CommonBusinessJob extends H5BusinessJob{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
             }
         }else if(businessCode.equals(BIZCODE_FOR_GET_BADGESTATUS)){
             try {
@@ -131,7 +132,7 @@ public class H5CommonBusinessJob extends H5BusinessJob{
         }else if(businessCode.equals(BIZCODE_FOR_SET_BADGESTATUS)){
             try {
                 // Both keys are read with getString. If either is absent, the JSONException skips
-                // both updates, yet success is still reported below.
+                // both updates and failure is reported.
                 String badgeNum = inJsonObj.getString("badgeNum");
                 String timeStamp = inJsonObj.getString("timeStamp");
                 if(!StringUtil.emptyOrNull(badgeNum)){
@@ -148,6 +149,8 @@ public class H5CommonBusinessJob extends H5BusinessJob{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
+                return;
             }
             listener.businessResult(eBusinessResultCode.BusinessResultCode_Sucess, null, null);
         }else if(businessCode.equals(BIZCODE_FOR_REFRESH_ACCOUNTOINFO)){ // 刷新账户信息
@@ -253,6 +256,7 @@ public class H5CommonBusinessJob extends H5BusinessJob{
                 }
                 listener.businessResult(eBusinessResultCode.BusinessResultCode_Sucess, null, null);
             } catch (JSONException e) {
+                listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
             }
         }else if(businessCode.equals(BIZCODE_FOR_SETUP_HISTORY_WIDGET)){
             // The whole input object is mapped onto JsHistoryParams. If parsing fails and returns
@@ -425,6 +429,7 @@ public class H5CommonBusinessJob extends H5BusinessJob{
                 },null, jsonObject);
             }catch (Exception e){
                 e.printStackTrace();
+                listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
             }
             
         }else if (businessCode.equals(BIZCODE_FOR_CHECK_IF_SHOW_NOTIFICATION_GUIDE)) {
