@@ -179,10 +179,10 @@ public class H5FilePlugin extends H5Plugin {
                 if(!StringUtil.emptyOrNull(fileAbsolutePath)){
                     try {
                         File file = new File(fileAbsolutePath);
-                        deleteFiles(file);
+                        boolean isSuccess = deleteFiles(file);
 
                         retObj = new JSONObject();
-                        retObj.put("isSuccess", true);
+                        retObj.put("isSuccess", isSuccess);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -266,7 +266,7 @@ public class H5FilePlugin extends H5Plugin {
                     JSONObject retObj = null;
                     if(!StringUtil.emptyOrNull(absoluteDirPath)){
                         if(!absoluteDirPath.startsWith("/")){
-                            absoluteDirPath = absoluteDirPath.substring(1);
+                            absoluteDirPath = "/" + absoluteDirPath;
                         }
 
                         if(!absoluteDirPath.endsWith("/")){
