@@ -90,8 +90,8 @@ public class H5HyWebViewPlugin extends H5Plugin {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                String pageName = arguments.optString("name");
-                String extraInfo = arguments.optString("data");
+                String pageName = arguments != null ? arguments.optString("name") : "";
+                String extraInfo = arguments != null ? arguments.optString("data") : null;
                 ArrayList<H5PageObject> pageList = H5PageManager.getH5PageList();
                 // pass data to preview h5fragment
                 if (extraInfo != null) {
@@ -219,15 +219,18 @@ public class H5HyWebViewPlugin extends H5Plugin {
                         }
                     }
                     
+                    boolean opened = false;
                     if (url.toLowerCase().startsWith("/")) {
                         url = H5URL.getHybridModuleURL(null) + url;
                         CtripH5Manager.goToH5Container(mContext, url, title, name, isHideBar, showLoading);
+                        opened = true;
                     } else if (url.toLowerCase().startsWith("http")) {
                         CtripH5Manager.goToH5Container(mContext, url, title, name, isHideBar, showLoading);
+                        opened = true;
                     }
                     JSONObject backParam = new JSONObject();
                     try {
-                        backParam.put("ret", true);
+                        backParam.put("ret", opened);
                         backParam.put("data", "");
                         backParam.put("errmsg", "");
                         backParam.put("errcode", 0);
