@@ -759,9 +759,11 @@ public class H5NavBarPlugin extends H5Plugin {
                     }
                     showDrawableWithTintColorIfNeed(item, bg, imgView);
                 } else if (!StringUtil.emptyOrNull(item.httpImageUrl)) {
-                    // Only the loader callback makes the view visible.
+                    // displayImage binds the URL to imgView.
                     // ctripImageLoadingListenerForHybrid acts only when the loader passes it a
                     // non-null view.
+                    ImageLoaderHelper.displayImage(item.httpImageUrl, imgView, AsyncImageLoaderHelper.getCtripDispalyImageOption(),
+                            ctripImageLoadingListenerForHybrid);
                     ImageLoaderHelper.loadImage(item.httpImageUrl, new ImageLoadListener() {
                         @Override
                         public void onLoadingStarted(String s, ImageView imageView) {
@@ -871,7 +873,7 @@ public class H5NavBarPlugin extends H5Plugin {
                     if (!StringUtil.isEmpty(item.color)) {
                         color = parseColor(item.color);
                     }
-                    mCtripMessageBox.setIconColor(color == 0 ? h5Fragment.getH5TitleBarEnum().getIconColor() : color);
+                    mCtripMessageBox.setIconColor(color == 0 ? (h5Fragment != null ? h5Fragment.getH5TitleBarEnum() : hybridv3Fragment.getH5TitleBarEnum()).getIconColor() : color);
                     mCtripMessageBox.refresh();
                 } else {
                     boolean isShowRightImageBtn = showImageButtonWithItem(item, mRightButton2);
@@ -907,6 +909,7 @@ public class H5NavBarPlugin extends H5Plugin {
                 } else {
                     mbadgeNums[1].setVisibility(View.GONE);
                 }
+                mbadgeNums[0].setVisibility(View.GONE);
 
             } else if (itemLen == 2) {
 
@@ -925,7 +928,7 @@ public class H5NavBarPlugin extends H5Plugin {
                     if (!StringUtil.isEmpty(firstItem.color)) {
                         color = parseColor(firstItem.color);
                     }
-                    mCtripMessageBox.setIconColor(color == 0 ? h5Fragment.getH5TitleBarEnum().getIconColor() : color);
+                    mCtripMessageBox.setIconColor(color == 0 ? (h5Fragment != null ? h5Fragment.getH5TitleBarEnum() : hybridv3Fragment.getH5TitleBarEnum()).getIconColor() : color);
                     mCtripMessageBox.refresh();
 
                 } else {
@@ -971,7 +974,7 @@ public class H5NavBarPlugin extends H5Plugin {
                     if (!StringUtil.isEmpty(secondItem.color)) {
                         color = parseColor(secondItem.color);
                     }
-                    this.mCtripMessageBox.setIconColor(color == 0 ? h5Fragment.getH5TitleBarEnum().getIconColor() : color);
+                    this.mCtripMessageBox.setIconColor(color == 0 ? (h5Fragment != null ? h5Fragment.getH5TitleBarEnum() : hybridv3Fragment.getH5TitleBarEnum()).getIconColor() : color);
                     this.mCtripMessageBox.refresh();
 
                 } else {
@@ -1032,6 +1035,10 @@ public class H5NavBarPlugin extends H5Plugin {
             hideView(mRightButton1);
             hideView(mRightButton2);
             hideView(mCtripMessageBox);
+            if (mbadgeNums != null) {
+                goneView(mbadgeNums[0]);
+                goneView(mbadgeNums[1]);
+            }
         }
     }
 
