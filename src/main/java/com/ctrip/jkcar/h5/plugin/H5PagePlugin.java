@@ -279,7 +279,7 @@ public class H5PagePlugin extends H5Plugin {
             @Override
             public void run() {
                 JSONObject paramsJon = cmd.getArgumentsDict();
-                String pageName = paramsJon.optString("name");
+                String pageName = paramsJon == null ? "" : paramsJon.optString("name");
                 String callbackId = cmd.getCallbackTagName();
                 if (!TextUtils.isEmpty(pageName)) {
                     // Prefers h5Activity, then the fragment's activity if it is a
