@@ -2,6 +2,7 @@ package com.ctrip.jkcar.h5.plugin;
 
 import ctrip.android.view.h5.plugin.H5URLCommand;
 
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.ctrip.jkcar.h5.fragment.H5Fragment;
@@ -207,6 +208,10 @@ public class H5PipePlugin extends H5Plugin {
                 public void run() {
 
                     HashMap<String, String> retMap = H5PipePlugin.sendHTTPRequest(baseURLString, path, method, header, parameters, sequenceId);
+                    if (retMap == null) {
+                        retMap = new HashMap<String, String>();
+                        retMap.put(kErrorReasonStringKey, "invalid request");
+                    }
                     if (retMap != null) {
                         String responseString = retMap.get(kResponseStringKey);
                         String errorReasonString = retMap.get(kErrorReasonStringKey);
@@ -217,13 +222,14 @@ public class H5PipePlugin extends H5Plugin {
                             outObj.put("responseString", responseString);
                             JSONObject cookieObject = new JSONObject();
                             if (H5PipePlugin.cookieStore != null) {
+                                String host = Uri.parse(baseURLString).getHost();
                                 List<Cookie> cookieList = H5PipePlugin.cookieStore.getCookies();
                                 if (cookieList != null) {
                                     for (int i = 0; i < cookieList.size(); i++) {
                                         Cookie cookie = cookieList.get(i);
                                         String name = cookie.getName();
                                         String value = cookie.getValue();
-                                        if (!StringUtil.emptyOrNull(name)) {
+                                        if (!StringUtil.emptyOrNull(name) && cookieMatchesHost(cookie, host)) {
                                             cookieObject.put(name, value);
                                         }
                                     }
@@ -332,6 +338,19 @@ public class H5PipePlugin extends H5Plugin {
 
     private static int getShort(byte[] data) {
         return (data[0] << 8 | data[1] & 0xff);
+    }
+
+    private static boolean cookieMatchesHost(Cookie cookie, String host) {
+        String domain = cookie.getDomain();
+        if (host == null || domain == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        domain = domain.toLowerCase();
+        if (domain.startsWith(".")) {
+            domain = domain.substring(1);
+        }
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     private static String getJsonStringFromGZIP(HttpResponse response) {
@@ -467,6 +486,9 @@ public class H5PipePlugin extends H5Plugin {
                 LogUtil.e("HTTP管道，Response存储cookie");
             }
             responseString = getJsonStringFromGZIP(response);
+            if (responseString == null) {
+                errorReason = "response body read failed";
+            }
         } catch (ClientProtocolException e) {
             errorReason = e.getLocalizedMessage();
         } catch (Exception e) {
