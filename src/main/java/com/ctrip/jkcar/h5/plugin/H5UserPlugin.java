@@ -87,7 +87,9 @@ public class H5UserPlugin extends H5Plugin implements H5Fragment.H5MemberLoginIn
             dataObj.put("IsNonUser", true);
             if (usermodel.userIconList != null
                     && usermodel.userIconList.size() > 0) {
-                dataObj.put("headIcon", usermodel.userIconList.get(0));
+                BasicItemSettingModel sets = usermodel.userIconList.get(0);
+                if (sets != null)
+                    dataObj.put("headIcon", sets.itemValue);
             }
             String sauth = PreferenceManager.getDefaultSharedPreferences(FoundationContextHolder.getApplication()).getString("sauth","");
             if (StringUtil.emptyOrNull(sauth))
@@ -165,10 +167,12 @@ public class H5UserPlugin extends H5Plugin implements H5Fragment.H5MemberLoginIn
 
             memberLoginCallbackTagName = cmd.getCallbackTagName();
 
-            h5Fragment.memberLoginInterface = this;
+            if (h5Fragment != null) {
+                h5Fragment.memberLoginInterface = this;
+            }
             if (CtripLoginManager.isMemberLogin()) {
                 finishedMemberLogin(true);
-            } else {
+            } else if (h5Activity != null) {
                 CtripActivityResultManager.getInstance()
                         .addCtripOnActivityResultCallbacks(
                                 new CtripActivityResultManager.CtripOnActivityResultCallback() {
