@@ -110,6 +110,7 @@ public class URLDispatcherH5ToCRN {
 			// 首次调用时建立全部的H5->crn映射关系，先匹配server端配置，再匹配本地assets配置文件
 			if (jsonMap == null) {
 				jsonMap = new HashMap<String, Object>();
+				String firstMatch = null;
 
 				String severJsonStr = getUrlConfigFromServer();
 
@@ -131,7 +132,7 @@ public class URLDispatcherH5ToCRN {
 								continue;
 							}
 							jsonMap.put(keyOfConfigUrl, vaue);
-							if (!isUrlMatching(originUrl, keyOfConfigUrl)
+							if (firstMatch != null || !isUrlMatching(originUrl, keyOfConfigUrl)
 									|| vaue == null) {
 								continue;
 							}
@@ -140,7 +141,7 @@ public class URLDispatcherH5ToCRN {
 								baseUrl = getSubUrlForReplace(originUrl)
 										.replaceAll(keyOfConfigUrl, baseUrl);
 							}
-							return baseUrl;
+							firstMatch = baseUrl;
 						}
 					}
 				}
@@ -153,7 +154,7 @@ public class URLDispatcherH5ToCRN {
 					keyString = "" + keys.next();
 					vaue = jsonObjectUrl.get(keyString);
 					jsonMap.put(keyString, vaue);
-					if (!isUrlMatching(originUrl, keyString) || vaue == null) {
+					if (firstMatch != null || !isUrlMatching(originUrl, keyString) || vaue == null) {
 						continue;
 					}
 
@@ -162,11 +163,11 @@ public class URLDispatcherH5ToCRN {
 						baseUrl = getSubUrlForReplace(originUrl)
 								.replaceAll(keyString, baseUrl);
 					}
-					return baseUrl;
+					firstMatch = baseUrl;
 				}
 
 				LogUtil.d(TAG,"getMobileConfigNumber map:"+jsonMap.toString());
-				return null;
+				return firstMatch;
 			}
 			if (jsonMap.isEmpty()) {
 				return null;
@@ -252,9 +253,10 @@ public class URLDispatcherH5ToCRN {
 	private static String getJsonFromAssets(String fileName) {
 		StringBuilder sb = new StringBuilder();
 		AssetManager am;
+		BufferedReader bf = null;
 		try {
 			am = FoundationContextHolder.context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					am.open(fileName)));
 			String line;
 			// Lines are joined without separators. Returns null if the asset cannot be read.
@@ -263,6 +265,13 @@ public class URLDispatcherH5ToCRN {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return sb.toString().trim();
 	}
