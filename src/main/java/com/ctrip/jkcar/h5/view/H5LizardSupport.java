@@ -24,13 +24,14 @@ public class H5LizardSupport {
 		File file = new File(path);
 
 		Long ts = fileModifyInfo.get(path);
+		long modified = file.lastModified();
 		// A file is re-read when first requested or when its modification time differs from the
 		// cached one.
-		if(ts==null || ts.longValue()!=file.lastModified()){
+		if(ts==null || ts.longValue()!=modified){
 			//pkg文件已经变更
 			String code = FileUtil.file2String(file);
 			fileContent.put(path, code);
-			fileModifyInfo.put(path, file.lastModified());
+			fileModifyInfo.put(path, modified);
 		}
 		
 		return fileContent.get(path);
