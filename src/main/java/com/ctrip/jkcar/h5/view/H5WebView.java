@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -83,6 +84,7 @@ import ctrip.foundation.util.threadUtils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -304,7 +306,7 @@ public class H5WebView extends VideoEnabledWebView {
     }
 
     private boolean isDebugSwitchUrl() {
-        if (Env.isProductEnv() && !LogUtil.xlgEnabled() && !StringUtil.emptyOrNull(loadURL)) {
+        if (!Env.isProductEnv() && !StringUtil.emptyOrNull(loadURL)) {
             return loadURL.toLowerCase().contains("hapi/qunit");
         }
         return false;
@@ -918,7 +920,7 @@ public class H5WebView extends VideoEnabledWebView {
         h5UtilPlugin.asyncExcuteJS(js, new H5UtilPlugin.JavaScriptExecuteResultListener() {
             @Override
             public void onResult(String retString) {
-                if (!StringUtil.emptyOrNull(retString)) {
+                if ("true".equalsIgnoreCase(retString)) {
                     isBridgeSupport = true;
                 } else {
                     isBridgeSupport = false;
@@ -1017,7 +1019,7 @@ public class H5WebView extends VideoEnabledWebView {
                 }
             }
             userInfo.put("domReadyTime", "" + pkgLoadTime);
-            PackageLogUtil.logH5MetricsForURL(url, "o_hy_load_success", pkgLoadTime, userInfo);
+            PackageLogUtil.logH5MetricsForURL(url, "o_hy_load_success", pageLoadTime, userInfo);
             LogUtil.e(String.format("H5WebView-loadSuccess:pkgLoadTime=%.2f, page load time==%.2f", pkgLoadTime, pageLoadTime));
         }
         isWebPageLoadFinishLogged = true;
@@ -1201,7 +1203,7 @@ public class H5WebView extends VideoEnabledWebView {
                     String path = uri.getPath();
                     if (url.startsWith("sdcard://")) {
                         File file = new File(path);
-                        if (file.exists()) {
+                        if (file.exists() && isInExternalStorage(file)) {
                             try {
                                 String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
                                 InputStream inputStream = new FileInputStream(file);
@@ -1241,7 +1243,7 @@ public class H5WebView extends VideoEnabledWebView {
                                     try {
                                         String extension = MimeTypeMap.getFileExtensionFromUrl(fullPath);
                                         InputStream inputStream = new FileInputStream(file);
-                                        return wrapResponse(new WebResourceResponse(extension, "utf-8", inputStream));
+                                        return wrapResponse(new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension), "utf-8", inputStream));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1261,6 +1263,17 @@ public class H5WebView extends VideoEnabledWebView {
                 return response;
             }
         };
+    }
+
+    private boolean isInExternalStorage(File file) {
+        try {
+            String base = Environment.getExternalStorageDirectory().getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     private HashMap<String, String> configMap = new HashMap<>();
