@@ -54,7 +54,7 @@ public class SplashAdsManager {
                 }
             }
         } else {
-            host = "http://m.api.example/restapi/soa2/";
+            host = "https://m.api.example/restapi/soa2/";
         }
         String serviceCode = "15045/json/pipe";
         requestUrl = host + serviceCode;
@@ -162,7 +162,7 @@ public class SplashAdsManager {
                         if(jsonObject.has("data")){
                             String data = jsonObject.optString("data");
                             JSONObject dataObject = new JSONObject(data);
-                            if(dataObject.has("data") && dataObject.optJSONObject("data").has("adId")){
+                            if(dataObject.optJSONObject("data") != null && dataObject.optJSONObject("data").has("adId")){
                                 JSONObject adInfo = dataObject.optJSONObject("data");
                                 SplashAdModel ad = new SplashAdModel();
                                 ad.setAdId(adInfo.optString("adId"));
@@ -241,20 +241,30 @@ public class SplashAdsManager {
             is = conn.getInputStream();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         final String filename = "/"+StringUtil.getMD5(urlStr.getBytes()).substring(10);
         new File(filepath).mkdirs();
-        FileOutputStream fos = new FileOutputStream(filepath+filename+".gif");
-        byte[] buf = new byte[1024];
-        int numread = 0;
-        int temp = 0;
-        while ((numread = is.read(buf)) != -1) {
-            fos.write(buf, 0, numread);
-            fos.flush();
-            temp += numread;
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(filepath+filename+".gif");
+            byte[] buf = new byte[1024];
+            int numread = 0;
+            int temp = 0;
+            while ((numread = is.read(buf)) != -1) {
+                fos.write(buf, 0, numread);
+                fos.flush();
+                temp += numread;
+            }
+        } finally {
+            try {
+                is.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
         }
-        is.close();
-        fos.close();
     }
 
     /**
