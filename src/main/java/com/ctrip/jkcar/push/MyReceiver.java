@@ -47,7 +47,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
-                Logger.d(TAG, "extra : " + bundle.getString("cn.jpush.android.EXTRA").toString());
+                Logger.d(TAG, "extra : " + bundle.getString("cn.jpush.android.EXTRA"));
                 Logger.d(TAG, "extra : " + bundle.get("cn.jpush.android.EXTRA"));
                 Map<String, String> extraMap = JSON.parseObject(bundle.get("cn.jpush.android.EXTRA").toString(), Map.class);
                 String url = extraMap.get("jumpPageUrl");
@@ -79,7 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e(TAG, "[MyReceiver] onReceive error: " + e.toString());
         }
     }
 
