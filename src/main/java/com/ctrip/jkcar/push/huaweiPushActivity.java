@@ -40,6 +40,7 @@ public class huaweiPushActivity extends BaseActivity {
                 startActivity(i);
             }
         } catch (Exception e){
+            Logger.d(TAG, "==================== parse push data failed: " + e);
         }
         finish();
     }
