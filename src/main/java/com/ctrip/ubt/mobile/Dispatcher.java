@@ -101,6 +101,9 @@ public class Dispatcher implements Runnable {
         // IllegalThreadStateException.
         if (!dispatcherThread.isAlive()) {
             run = true;
+            if (dispatcherThread.getState() != Thread.State.NEW) {
+                dispatcherThread = new Thread(this, "Dispatcher-Thread");
+            }
             dispatcherThread.start();
         }
     }
