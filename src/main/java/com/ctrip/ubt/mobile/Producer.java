@@ -104,15 +104,14 @@ public class Producer {
             long ts = System.currentTimeMillis();
             SubPack subpack = subPackList.get(0);
             // Only the first element is checked for monitor data; if it has none, nothing is
-            // stored yet true is returned.
+            // stored and false is returned.
             if (subpack != null && subpack.monitor.size()>0) {
                 long ttlTime = DispatcherContext.getInstance().getTTLByType("m_monitor");
                 Message msg = new Message("m_monitor", "1", UBTConstant.DISPATCH_REALTIME_PRIORITY, ts, null);
                 // Expiry is absolute: with ts 1000 and a TTL of 500, the message expires at 1500.
                 msg.setExpireTime(ts + ttlTime);
-                Producer.getInstance().addToDB(msg, subPackList);
+                result = Producer.getInstance().addToDB(msg, subPackList);
             }
-            result = true;
         }
         return result;
     }
