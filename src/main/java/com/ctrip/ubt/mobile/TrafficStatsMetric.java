@@ -87,9 +87,11 @@ public class TrafficStatsMetric {
         long sendBytesDatl = 0;
         if (getSDKVersion() >= Build.VERSION_CODES.FROYO) {
             // Baselines are not reset, so each call reports the total since initialization, not
-            // since the last call. If the current read is UNSUPPORTED the delta is negative.
-            recvBytesDatl = TrafficStats.getUidRxBytes(appInfo.uid) - recvBytes;
-            sendBytesDatl = TrafficStats.getUidTxBytes(appInfo.uid) - sendBytes;
+            // since the last call. If the current read is UNSUPPORTED the delta is zero.
+            long recvNow = TrafficStats.getUidRxBytes(appInfo.uid);
+            long sendNow = TrafficStats.getUidTxBytes(appInfo.uid);
+            recvBytesDatl = recvNow == TrafficStats.UNSUPPORTED ? 0 : recvNow - recvBytes;
+            sendBytesDatl = sendNow == TrafficStats.UNSUPPORTED ? 0 : sendNow - sendBytes;
             LogCatUtil.d(LOG_TAG,"recvBytes traffic:"+recvBytesDatl);
             LogCatUtil.d(LOG_TAG,"sendBytes traffic:"+sendBytesDatl);
         }
