@@ -50,6 +50,7 @@ import com.ctrip.ubt.protobuf.UserMetric;
 import com.ctrip.ubt.protobuf.UserTrace;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -94,9 +95,9 @@ public class UBTMobileAgent implements UBTAgent {
     private AtomicLong maxPerSecondStat = new AtomicLong(0);
     private long currentStatSecond = System.currentTimeMillis() / 1000L;
 
-    private Map<String, Object> envMap = new HashMap<String, Object>();
+    private Map<String, Object> envMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
-    private Map<String, String> meta = new HashMap<String, String>(); //环境变量
+    private Map<String, String> meta = Collections.synchronizedMap(new HashMap<String, String>()); //环境变量
 
     //只能单例
     private UBTMobileAgent() {
@@ -326,20 +327,24 @@ public class UBTMobileAgent implements UBTAgent {
         commonBuilder.cid(clientCode);
 
         List<MapFieldEntry> metaMapFieldList = new ArrayList<MapFieldEntry>();
-        for(String key : meta.keySet()){
-            MapFieldEntry mapField = new MapFieldEntry(key, meta.get(key));
-            metaMapFieldList.add(mapField);
+        synchronized (meta) {
+            for(String key : meta.keySet()){
+                MapFieldEntry mapField = new MapFieldEntry(key, meta.get(key));
+                metaMapFieldList.add(mapField);
+            }
         }
         commonBuilder.agent(metaMapFieldList);
 
         //是否需要添加environment配置; Meta 为客户端即可获取的变量, Env 为用户调用setGlobalVars设置的变量
         if(addDefaultEnv){
             List<MapFieldEntry> envMapFieldList = new ArrayList<MapFieldEntry>();
-            for(String key : envMap.keySet()){
-                // Env values are stringified with String.valueOf, so a null value is sent as the
-                // text "null".
-                MapFieldEntry mapField = new MapFieldEntry(key, String.valueOf(envMap.get(key)));
-                envMapFieldList.add(mapField);
+            synchronized (envMap) {
+                for(String key : envMap.keySet()){
+                    // Env values are stringified with String.valueOf, so a null value is sent as the
+                    // text "null".
+                    MapFieldEntry mapField = new MapFieldEntry(key, String.valueOf(envMap.get(key)));
+                    envMapFieldList.add(mapField);
+                }
             }
             commonBuilder.custvars(envMapFieldList);
         }
@@ -780,6 +785,7 @@ public class UBTMobileAgent implements UBTAgent {
     @Override
     public void trace(String key, Object userData, short priority) {
         try {
+            priority = checkPriority("m_trace", priority);
             UserTrace.Builder userTraceBuilder = genTraceBuilder(key, userData, priority);
             // traceSend accepts null and does nothing, so rejected traces are dropped quietly
             // here.
