@@ -25,8 +25,8 @@ import java.util.Map;
 
 /**
  * After a wrapped Activity method returns, this hook takes the MotionEvent from the first
- * argument. It builds an XPath-like description of the touched view in a background task and
- * reports it as a "ubt.action" event.
+ * argument. It builds an XPath-like description of the touched view on the calling thread and
+ * reports it from a background task as a "ubt.action" event.
  */
 public class UBTUserActionTracker implements MethodWrapper {
 
@@ -69,6 +69,7 @@ public class UBTUserActionTracker implements MethodWrapper {
     private static class TrackerModle {
         private View view;
         private MotionEvent event;
+        private String path;
 
         private TrackerModle(View view, MotionEvent event) {
             this.view = view;
@@ -100,7 +101,7 @@ public class UBTUserActionTracker implements MethodWrapper {
                 View view = trackerModles[0].getView();
                 MotionEvent event = trackerModles[0].getMotionEvent();
 
-                String userActionContent = getClickXPath(view, event);
+                String userActionContent = trackerModles[0].path;
 
                 Map<String, Object> ubtData = new HashMap<String, Object>(4);
                 // A result equal to the bare prefix means nothing was found (not ACTION_UP, or no
@@ -162,17 +163,16 @@ public class UBTUserActionTracker implements MethodWrapper {
                         startSearchView = contentView;
                     }
 
-                    // The decor view itself is skipped when the search starts at the content
-                    // view's parent, so "/DecorView" stands in for it.
-                    if(startSearchView != view) {
-                        sbXPath.append("/DecorView");
-                    }
-
                     StringBuilder path = new StringBuilder();
                     // The root segment is its bare class name, without an index.
                     ViewInfoPath viewInfoPath = searchClickViewAndPath(startSearchView, event, path, startSearchView.getClass().getSimpleName());
                     if (viewInfoPath != null) {
                         View clickView = viewInfoPath.view;//search for the click view
+                        // The decor view itself is skipped when the search starts at the content
+                        // view's parent, so "/DecorView" stands in for it.
+                        if(startSearchView != view) {
+                            sbXPath.append("/DecorView");
+                        }
                         sbXPath.append(viewInfoPath.viewPath.toString());//concat the click path
                         if (clickView != null) {
                             clickView.getLocationOnScreen(screenLocation);
@@ -299,14 +299,15 @@ public class UBTUserActionTracker implements MethodWrapper {
             return null;
         }
         /**
-         * EditText reports its hint, not its text. A null hint or text becomes the string "null"
-         * through String.valueOf and is emitted as a title.
+         * EditText reports its hint, not its text. A null hint gives no title; a null text becomes
+         * the string "null" through String.valueOf and is emitted as a title.
          */
         public String getViewTitle(View view) {
             String viewInfo;
             String viewName = "";
             if (view instanceof EditText) {
-                viewName = String.valueOf(((EditText) view).getHint());
+                CharSequence hint = ((EditText) view).getHint();
+                viewName = hint == null ? "" : hint.toString();
             } else if (view instanceof TextView || view instanceof Button) {
                 viewName = String.valueOf(((TextView) view).getText());
             }
@@ -339,12 +340,16 @@ public class UBTUserActionTracker implements MethodWrapper {
     public static final String userActionPrefixPath = "//APP_ANDROID_VIEW/PhoneWindow";
 
     /**
-     * Only enqueues the work; failures to start the task are logged and not thrown.
+     * Builds the path on the calling thread and enqueues the sending; failures are logged and
+     * not thrown.
      */
     public void ubtUserActionTracker(View view, MotionEvent event) {
 
         try {
-            TaskUtils.executeAsyncTask(new TrackerTask(), new TrackerModle(view, event));
+            TrackerTask task = new TrackerTask();
+            TrackerModle modle = new TrackerModle(view, event);
+            modle.path = task.getClickXPath(view, event);
+            TaskUtils.executeAsyncTask(task, modle);
         } catch (Throwable e) {
             LogCatUtil.e(tag, SystemUtil.getStackTrace(e));
         }
