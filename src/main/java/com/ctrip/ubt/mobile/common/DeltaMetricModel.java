@@ -27,7 +27,7 @@ public class DeltaMetricModel {
 		return value;
 	}
 
-	private double updateAndGetDelta(double curValue) {
+	private synchronized double updateAndGetDelta(double curValue) {
 		// The first call for a name starts from 0, so it returns the whole value: first 12 gives
 		// 12, then 15 gives 3.
 		double delta = curValue - value;
@@ -42,11 +42,13 @@ public class DeltaMetricModel {
             return result;
         }
         DeltaMetricModel metricModel = deltaMetricHolder.get(metricName.trim());
-        // The get and put are not atomic, so two threads seeing a new name at once can each create
-        // a model, and one update is lost.
+        // putIfAbsent keeps a single model per name when two threads see a new name at once.
         if (metricModel == null) {
             metricModel = new DeltaMetricModel();
-            deltaMetricHolder.put(metricName.trim(), metricModel);
+            DeltaMetricModel existing = deltaMetricHolder.putIfAbsent(metricName.trim(), metricModel);
+            if (existing != null) {
+                metricModel = existing;
+            }
         }
 		result = metricModel.updateAndGetDelta(value);
 		return result;
