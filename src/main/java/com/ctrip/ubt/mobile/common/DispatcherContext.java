@@ -69,8 +69,9 @@ public class DispatcherContext {
                 if( context == null ){
                     // Holding the application context rather than the caller's context avoids
                     // keeping an activity alive.
-                    context = _context.getApplicationContext();
-                    config = new ConfigService(context,configURL);
+                    Context appContext = _context.getApplicationContext();
+                    config = new ConfigService(appContext,configURL);
+                    context = appContext;
                 }
             }
         }
@@ -243,14 +244,16 @@ public class DispatcherContext {
     }
 
     public void addUBTData(UBTData data) {
-        // Relies on Header equals and hashCode; the check and the put are not atomic, so
-        // concurrent adds for a new header can lose a body.
-        if (cache.get(data.getHeader()) != null) {
-            cache.get(data.getHeader()).add(data.getBody());
-        } else {
-            List<Body> list = new ArrayList<Body>();
-            list.add(data.getBody());
-            cache.put(data.getHeader(), list);
+        // Relies on Header equals and hashCode; the check, the put and the list add run under
+        // the cache lock so concurrent adds do not lose a body.
+        synchronized (cache) {
+            if (cache.get(data.getHeader()) != null) {
+                cache.get(data.getHeader()).add(data.getBody());
+            } else {
+                List<Body> list = new ArrayList<Body>();
+                list.add(data.getBody());
+                cache.put(data.getHeader(), list);
+            }
         }
     }
 
