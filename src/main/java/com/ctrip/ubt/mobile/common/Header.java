@@ -17,13 +17,13 @@ public class Header implements Serializable {
     private List<Object> common;
 
     public Header() {
-
+        common = new ArrayList<Object>();
     }
 
     public Header(String type, String version) {
         this.type = type;
         this.version = version;
-        // The no-argument constructor leaves common null, and equals and hashCode then throw.
+        // Both constructors start with an empty common list.
         common = new ArrayList<Object>();
     }
 
@@ -58,10 +58,9 @@ public class Header implements Serializable {
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof Header) {
             Header hObj = (Header) obj;
-            // A null type or version is never equal, even to itself, so such headers can never be
-            // found as cache keys.
-            if (this.type != null && this.type.equals(hObj.type) && this.version != null && this.version.equals(hObj.version)
-                    && this.common.equals(hObj.common)) {
+            // A null type, version or common list is equal only to a null one.
+            if (eq(this.type, hObj.type) && eq(this.version, hObj.version)
+                    && eq(this.common, hObj.common)) {
                 return true;
             } else {
                 return false;
@@ -74,7 +73,11 @@ public class Header implements Serializable {
         StringBuffer sb = new StringBuffer();
         // Hashes the same fields that equals compares, so equal headers give the same hash;
         // changing common after use as a map key loses the entry.
-        sb.append(this.type).append(this.version).append(this.common.toString());
+        sb.append(this.type).append(this.version).append(this.common);
         return sb.toString().hashCode();
+    }
+
+    private static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
