@@ -297,6 +297,10 @@ public class TcpConnector {
             // A single read can return fewer than 32 bytes, so realReadLen, not the buffer size,
             // decides how much is valid.
             int realReadLen = inputStream.read(tempbytes);//用实际读到的长度为判断标准，而不是直接使用32
+            while (realReadLen >= 0 && realReadLen < 8) {
+                int headerReadMore = inputStream.read(tempbytes, realReadLen, 32 - realReadLen);
+                realReadLen = headerReadMore < 0 ? -1 : realReadLen + headerReadMore;
+            }
             int bigEndianlength;
             // -1 means the peer closed the stream. The else branch closes the socket so the next
             // send reconnects.
@@ -321,10 +325,14 @@ public class TcpConnector {
                 } else {
                     //数据未读全，继续从流中读取剩余部分
                     byte[] havenotReadTemp = new byte[dataLength + 8 - realReadLen];
-                    int havaReadAgain = inputStream.read(havenotReadTemp);
-                    if (havaReadAgain >= 0) {
-                        byte[] alreadyRead = new byte[32 - 8];
-                        System.arraycopy(tempbytes, 8, alreadyRead, 0, 24);
+                    int havaReadAgain = 0;
+                    int readOnce;
+                    while (havaReadAgain < havenotReadTemp.length && (readOnce = inputStream.read(havenotReadTemp, havaReadAgain, havenotReadTemp.length - havaReadAgain)) >= 0) {
+                        havaReadAgain += readOnce;
+                    }
+                    if (havaReadAgain == havenotReadTemp.length) {
+                        byte[] alreadyRead = new byte[realReadLen - 8];
+                        System.arraycopy(tempbytes, 8, alreadyRead, 0, realReadLen - 8);
                         result = NumberUtil.byteMerge(alreadyRead, havenotReadTemp);
                     }
                     LogCatUtil.i(LOG_TAG, "Response the data length is: " + dataLength + " ,is bigger than 24, so continue to read the (length-24)bytes data from the socket stream.");
