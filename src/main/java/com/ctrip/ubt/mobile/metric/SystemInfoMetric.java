@@ -75,9 +75,11 @@ public class SystemInfoMetric {
             try {
                 tempSystemInfoMap.put("os", "Android");//记录操作系统平台信息
                 tempSystemInfoMap.put(TIME_ZONE, TimeZone.getDefault().getID());
-                // getAppInfo can return null, and putAll(null) throws, which skips every later
-                // field while the finally still stores the partial map.
-                tempSystemInfoMap.putAll(getAppInfo(context));
+                // getAppInfo can return null, in which case the app fields are left out.
+                Map<String, String> tempAppInfo = getAppInfo(context);
+                if (tempAppInfo != null) {
+                    tempSystemInfoMap.putAll(tempAppInfo);
+                }
                 tempSystemInfoMap.putAll(getBuilderInfo(context));
                 tempSystemInfoMap.putAll(getDeviceInfo(context));
                 tempSystemInfoMap.put(ACCESS, getNetType(context));
