@@ -54,6 +54,7 @@ public class RealTimeSendQueueProtobuf {
             realTimeQueueProtobuf.put(subpack);
         } catch (InterruptedException e) {
             LogCatUtil.e(LOG_TAG, "realTimeQueueProtobuf put subpack exception.");
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -63,12 +64,13 @@ public class RealTimeSendQueueProtobuf {
      */
     public SubPack take() {
         // On interrupt, an empty SubPack is returned instead of null, and the thread's interrupt
-        // flag stays cleared.
+        // flag is set again.
         SubPack subpack = new SubPack.Builder().build();
         try {
             subpack = realTimeQueueProtobuf.take();
         } catch (InterruptedException e) {
             LogCatUtil.e(LOG_TAG, "realTimeQueueProtobuf take subpack exception.");
+            Thread.currentThread().interrupt();
         }
         return subpack;
     }
