@@ -98,7 +98,7 @@ public class SendDataState implements IState{
             LogCatUtil.d(LOG_TAG, "Discard! Due to packageProtobuf is too long:" + subPackPackage.toString());
         } else {
             MobData packMobData = makeMobData(subPackPackage);
-            byte[] data = packMobData.toByteArray();
+            byte[] data = packMobData == null ? null : packMobData.toByteArray();
             if (data != null) {
                 byte[] sendData = makeTcpSendData(data);
                 byte[] responseData = sendTCPData(sendData, true);
@@ -201,7 +201,7 @@ public class SendDataState implements IState{
                 List<UBTPackage> list2 = makeProtobufPackageData(messageList, mid + 1, end);
                 ubtPackagelist.addAll(list1);
                 ubtPackagelist.addAll(list2);
-            } else if (pkg.flag == Flag.OK){
+            } else {
                 ubtPackagelist.add(pkg);
             }
         }
@@ -243,7 +243,7 @@ public class SendDataState implements IState{
             for (UBTPackage pkg : pkgs) {
                 if (pkg.flag == Flag.OK){
                     MobData packMobData = makeMobData(pkg.ubtPackage);
-                    byte[] data = packMobData.toByteArray();
+                    byte[] data = packMobData == null ? null : packMobData.toByteArray();
                     if (data != null) {
                         byte[] sendData = makeTcpSendData(data);
                         byte[] responseData = sendTCPData(sendData, false);
@@ -267,7 +267,7 @@ public class SendDataState implements IState{
 
     /**
      * The payload is gzipped and then AES-encrypted, in that order. Returns null if either step
-     * throws, and callers then call toByteArray on that null.
+     * throws, and callers then skip the send.
      */
     public MobData makeMobData(Package packageProtobuf) {
         MobData.Builder mobDataBuilder = new MobData.Builder();
@@ -324,7 +324,7 @@ public class SendDataState implements IState{
             LogCatUtil.d(LOG_TAG, "packageProtobuf is too long:" + packageProtobuf.toString());
         } else {
             MobData packMobData = makeMobData(packageProtobuf);
-            byte[] data = packMobData.toByteArray();
+            byte[] data = packMobData == null ? null : packMobData.toByteArray();
             if (data != null) {
                 byte[] sendData = makeTcpSendData(data);
                 byte[] responseData = sendTCPData(sendData, true);
