@@ -68,9 +68,12 @@ public class InfoUtils {
                     cr = QSdkManager.getInstance().getContext().getContentResolver()
                             .query(PREFERRED_APN_URI, null, null, null, null);
                     if (cr != null) {
-                        cr.moveToFirst();
-                        queryApn = cr.getString(cr.getColumnIndex("user"));
-                        cr.close();
+                        try {
+                            cr.moveToFirst();
+                            queryApn = cr.getString(cr.getColumnIndex("apn"));
+                        } finally {
+                            cr.close();
+                        }
                     }
                 }
             } catch (Exception e) {
