@@ -54,7 +54,8 @@ public class CtripEventCenter {
             messageModel.mTagName = subscribeTag;
             messageModel.mResponseCallback = mResponseCallback;
             // HashSet.add keeps the existing element when a same-tag model is already present, so
-            // re-registering a tag keeps the old callback.
+            // the old same-tag model is removed first and re-registering a tag replaces the callback.
+            modelArrayList.remove(messageModel);
             modelArrayList.add(messageModel);
             mContinerMap.put(contextId, modelArrayList);
             return true;
@@ -124,7 +125,7 @@ public class CtripEventCenter {
                 HashSet<MessageModel> modelArrayList = mContinerMap.get(key);
 
                 if (modelArrayList != null)
-                    for (MessageModel messageModel : modelArrayList)
+                    for (MessageModel messageModel : new HashSet<MessageModel>(modelArrayList))
                         if ((messageModel != null) && subscribeTag.equals(messageModel.mTagName)) {
                             messageModel.mResponseCallback.invokeResponseCallback(subscribeTag, repObj);
                         }
