@@ -7,6 +7,7 @@ import android.support.annotation.RawRes;
 import android.support.v4.util.ArrayMap;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,9 +68,10 @@ public class CtripIconFont {
         File f = new File(path);
         if (f.exists() || f.mkdirs()) {
             String outPath = path + "/icon_font_tmp_" + resource + ".raw";
+            BufferedOutputStream bos = null;
             try {
                 byte[] buffer = new byte[2048];
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPath));
+                bos = new BufferedOutputStream(new FileOutputStream(outPath));
                 int l;
                 while ((l = is.read(buffer)) > 0) {
                     bos.write(buffer, 0, l);
@@ -80,8 +82,20 @@ public class CtripIconFont {
                 // only reference.
                 new File(outPath).delete();
             } catch (IOException ignored) {
+                closeQuietly(bos);
+                new File(outPath).delete();
             }
         }
+        closeQuietly(is);
         return typeface;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
