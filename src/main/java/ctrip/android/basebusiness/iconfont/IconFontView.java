@@ -55,14 +55,16 @@ public class IconFontView extends TextView {
 
         setGravity(Gravity.CENTER);
         // A missing icon_color gives null here, and the color is set before the text.
-        setTextColor(textColor);
+        if (textColor != null)
+            setTextColor(textColor);
         setCode(resCode);
         // The size is already converted to pixels, so the unit is PX to avoid scaling it a second
         // time.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Looks up the font file by name under res/raw; an unknown or missing name yields 0, which
         // setFamily swallows, leaving the default typeface.
-        int fontRawId = getResources().getIdentifier(fontFamily,"raw", getContext().getPackageName());
+        int fontRawId = fontFamily == null ? 0
+                : getResources().getIdentifier(fontFamily,"raw", getContext().getPackageName());
         setFamily(fontRawId);
     }
 
