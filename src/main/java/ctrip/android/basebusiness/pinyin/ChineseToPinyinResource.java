@@ -86,17 +86,26 @@ public class ChineseToPinyinResource {
 	private static ChineseToPinyinResource sInstance;
 
 	private void initializeResource() {
+		InputStream is = null;
 		try {
 
 			setUnicodeToHanyuPinyinTable(new Properties());
 			// The table is read from assets on first access; if it fails, the table stays empty
 			// and every lookup returns null.
-			InputStream is = FoundationContextHolder.context.getAssets().open("unicode_to_hanyu_pinyin.txt");
+			is = FoundationContextHolder.context.getAssets().open("unicode_to_hanyu_pinyin.txt");
 			getUnicodeToHanyuPinyinTable().load(is);
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 
 	}
