@@ -196,12 +196,9 @@ public class CtripAppHttpSotpManager {
             @Override
             public boolean senderSuccess(SenderTask task, int index) {
                 synchronized (tokenList) {
-                    if (!tokenList.contains(resultModel.getToken())) {
+                    if (!tokenList.remove(resultModel.getToken())) {
                         return true;
                     }
-                }
-                synchronized (tokenList){
-                    tokenList.remove(resultModel.getToken());
                 }
                 BusinessResponseEntity response = task.getResponseEntityArr()[index];
                 if (null != callBack)
@@ -212,12 +209,9 @@ public class CtripAppHttpSotpManager {
             @Override
             public boolean senderFail(SenderTask task, int index) {
                 synchronized (tokenList){
-                    if(!tokenList.contains(resultModel.getToken())){
+                    if(!tokenList.remove(resultModel.getToken())){
                         return true;
                     }
-                }
-                synchronized (tokenList){
-                    tokenList.remove(resultModel.getToken());
                 }
                 BusinessResponseEntity response = task.getResponseEntityArr()[index];
                 if (null != callBack)
