@@ -91,8 +91,8 @@ public class SenderTask implements Runnable {
             if (!StringUtil.emptyOrNull(token)) {// 开启线程
                 LogUtil.e("**thread***" + Thread.currentThread().getId()
                         + "**token**" + token);
-                // State is set before the requests run and removed after them; an exception skips
-                // the removal.
+                // State is set before the requests run and removed after them; on an exception it
+                // is removed in the catch block.
                 ThreadStateManager.setThreadState(token,
                         ThreadStateEnum.activite);
             }
@@ -121,11 +121,18 @@ public class SenderTask implements Runnable {
             LogUtil.logTrace("o_sender_task_fail_code", dic);
             LogUtil.d("Exception", e);
 
+            if (!StringUtil.emptyOrNull(token)) {// 去除死去的线程
+                ThreadStateManager.removeThreadState(token);
+            }
+
             try {
                 // The error is always reported on the last slot, e.g. index 2 of 3 requests,
-                // whichever request failed. If that slot is still null, setErrorCode throws, and
-                // the inner catch means nothing is queued.
+                // whichever request failed. If that slot is still null, a new response entity is
+                // placed there first.
                 int ralShareIndex = responseEntityArr.length - 1;
+                if (responseEntityArr[ralShareIndex] == null) {
+                    responseEntityArr[ralShareIndex] = BusinessResponseEntity.getInstance();
+                }
                 responseEntityArr[ralShareIndex]
                         .setErrorCode(90004);
                 if (Env.isTestEnv()) {
