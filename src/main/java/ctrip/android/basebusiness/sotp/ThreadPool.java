@@ -45,8 +45,8 @@ public class ThreadPool {
 	}
 
 	/**
-	 * Synchronized so the check and the put are atomic. isExecutable, however, is checked outside
-	 * this lock, so two callers can both pass it.
+	 * Synchronized so the check and the put are atomic. executeSenderTask holds the same lock
+	 * around isExecutable and this put, so only one caller can pass for a token.
 	 */
 	private synchronized void putExeNameForSender(SenderTask sender) {
 		String token = sender.getToken();
@@ -77,7 +77,7 @@ public class ThreadPool {
 	 *            是否阻塞
 	 * @return 是否能够执行
 	 */
-	public boolean executeSenderTask(String token,SenderTask sender, boolean isBlock) {
+	public synchronized boolean executeSenderTask(String token,SenderTask sender, boolean isBlock) {
 		// Non-blocking tasks always run and get no queue, so no DataReadThread result will arrive
 		// for them.
 		if (!isBlock || isExecutable(token)) {
