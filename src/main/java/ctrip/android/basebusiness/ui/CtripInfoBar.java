@@ -167,6 +167,15 @@ public class CtripInfoBar extends LinearLayout {
 		int arrowType = a.getInt(R.styleable.CtripInfoBar_arrow_direction, ARROW_DIRECTION_RIGHT);
 		nArrowDirection = arrowType;
 		mTitleGravity = a.getInt(R.styleable.CtripInfoBar_infobar_title_gravity, TITLE_GRAVITY_CENTER);
+		if (mLabelText.getLayoutParams() instanceof LayoutParams) {
+			LayoutParams labelParams = (LayoutParams) mLabelText.getLayoutParams();
+			if (mTitleGravity == TITLE_GRAVITY_TOP) {
+				labelParams.gravity = Gravity.TOP;
+			} else if (mTitleGravity == TITLE_GRAVITY_BOTTOM) {
+				labelParams.gravity = Gravity.BOTTOM;
+			}
+			mLabelText.setLayoutParams(labelParams);
+		}
 
 		boolean hasArrow = a.getBoolean(R.styleable.CtripInfoBar_hasArrow, true);
 		setHasArrow(hasArrow);
