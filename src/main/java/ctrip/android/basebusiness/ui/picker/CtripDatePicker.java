@@ -363,6 +363,7 @@ public class CtripDatePicker extends FrameLayout {
 		nYear = ss.getYear();
 		nMonth = ss.getMonth();
 		nDay = ss.getDay();
+		updateSpinners();
 	}
 
 	public void init(int year, int monthOfYear, int dayOfMonth, OnCtripDateChangedListener onDateChangedListener) {
