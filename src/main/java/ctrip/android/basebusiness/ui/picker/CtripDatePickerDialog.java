@@ -303,8 +303,8 @@ public class CtripDatePickerDialog extends AlertDialog implements DialogInterfac
 				}
 			}
 		} else {
-			// For multi-year ranges only the edge years restrict the months. The maximum day is
-			// always taken from the start month, even in the end year's branch.
+			// For multi-year ranges only the edge years restrict the months. Other months of the
+			// edge years get their full length.
 			if (nInitialYear <= nInitialStartYear) {
 				mDatePicker.setMonthRange(nInitialStartMonth, 11, nInitialMonth);
 			} else if (nInitialYear >= nInitialEndYear) {
@@ -316,8 +316,14 @@ public class CtripDatePickerDialog extends AlertDialog implements DialogInterfac
 			cal.set(Calendar.YEAR, nInitialStartYear);
 			cal.set(Calendar.MONTH, nInitialStartMonth);
 			int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-			if (nInitialYear <= nInitialStartYear)
+			cal.set(nInitialYear, nInitialMonth, 1);
+			int initialMaxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+			if (nInitialYear == nInitialStartYear && nInitialMonth > nInitialStartMonth)
+				mDatePicker.setDayRange(1, initialMaxDay, nInitialDay);
+			else if (nInitialYear <= nInitialStartYear)
 				mDatePicker.setDayRange(nInitialStartDay, maxDay, nInitialDay);
+			else if (nInitialYear == nInitialEndYear && nInitialMonth < nInitialEndMonth)
+				mDatePicker.setDayRange(1, initialMaxDay, nInitialDay);
 			else if (nInitialYear >= nInitialEndYear)
 				mDatePicker.setDayRange(1, nInitialEndDay, nInitialDay);
 		}
