@@ -154,6 +154,7 @@ public class CtripSimpleDatePicker extends LinearLayout implements View.OnClickL
 		mDecrementButton.setOnLongClickListener(this);
 		mDecrementButton.setNumberPicker(this);
 		mText = (TextView) findViewById(R.id.datepicker_input);
+		mText.setOnClickListener(this);
 		// Pushes the disabled state down to the buttons and text, which super alone does not
 		// reach.
 		if (!isEnabled()) {
