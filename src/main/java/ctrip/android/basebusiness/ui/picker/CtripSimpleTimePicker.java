@@ -82,7 +82,7 @@ public class CtripSimpleTimePicker extends FrameLayout {
 		// Fields start at 0, so hour 0 or minute 0 is skipped here by the equality check and the
 		// pickers keep their own initial value.
 		setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-		setCurrentMinute(cal.get(Calendar.MINUTE));
+		setCurrentMinute(cal.get(Calendar.MINUTE) / 10 * 10);
 		if (!isEnabled()) {
 			setEnabled(false);
 		}
