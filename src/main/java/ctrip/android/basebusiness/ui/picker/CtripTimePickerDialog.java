@@ -206,6 +206,9 @@ public class CtripTimePickerDialog extends AlertDialog implements DialogInterfac
 		} else if (nInitialHourOfDay > nInitialEndHour) {
 			initHour = nInitialEndHour;
 			endMinute = nInitialEndMinute;
+			if (initMinute > nInitialEndMinute) {
+				initMinute = nInitialEndMinute;
+			}
 		}
 
 		mTimePicker.setHourRange(nInitialStartHour, nInitialEndHour,
