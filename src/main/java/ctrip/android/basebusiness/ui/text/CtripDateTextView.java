@@ -105,7 +105,7 @@ public class CtripDateTextView extends LinearLayout {
 	private void setLongDate(Calendar calendar, int highlightStyle) {
 		// The highlight style is reapplied on every call because the short layout may have set
 		// styled text on this view before.
-		mLeftTextView.setTextAppearance(getContext(), DATE_HIGHLIGHT_STYLE);
+		mLeftTextView.setTextAppearance(getContext(), highlightStyle);
 		SpannableStringBuilder sbDate = new SpannableStringBuilder();
 		String strSimpleDate = DateUtil.getCalendarStrBySimpleDateFormat(calendar, 6);
 		// A non-empty label replaces the month and day on the left, and the full date then moves
