@@ -406,9 +406,10 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
     private void sendKeyBackEvent() {
         Context context = getContext();
         if (context instanceof Activity) {
-            // Only ACTION_DOWN is dispatched, with no matching ACTION_UP.
+            // ACTION_DOWN is dispatched, followed by the matching ACTION_UP.
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(keyEvent);
+            ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
     }
 
@@ -436,12 +437,13 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
      * @param text
      */
     public void setTitleText(CharSequence text) {
-        // Overflow is checked against nTitleWidth using the paint of whatever text appearance is
-        // currently set. A title that overflows is switched to the small style and measured again.
+        // Overflow is checked against nTitleWidth using the paint of the normal title appearance,
+        // which is set first. A title that overflows is switched to the small style and measured again.
         // If it still overflows, it is left-aligned so the start of the text stays visible while
         // the end is ellipsized. A null text returns without changing anything, so the previous
         // title stays on screen.
         if (text != null) {
+            mTitleTextView.setTextAppearance(getContext(), nTextStyleId != -1 ? nTextStyleId : TITLE_TEXT_DEFAULT_STYLE);
             // 判断text长度
             if (isOverTextView(text.toString(), mTitleTextView, nTitleWidth)) {
                 mTitleTextView
@@ -528,9 +530,9 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
                 textView.setBackgroundDrawable(null);// 清除背景
             } else {
                 textView.setOnClickListener(this);
-                // The right button background is used here, not mBtnLeftBgDrawable.
-                if (mBtnBgDrawable != null) {
-                    textView.setBackgroundDrawable(mBtnBgDrawable);
+                // The left button background is used here.
+                if (mBtnLeftBgDrawable != null) {
+                    textView.setBackgroundDrawable(mBtnLeftBgDrawable);
                 }
             }
 
@@ -710,8 +712,8 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
         if (resource != 0) {
             setTitleButtonBackground(getResources().getDrawable(resource));
         } else {
-            // A zero resource clears the right button's icon rather than its background.
-            setTitleButtonDrawable(null);
+            // A zero resource clears the right button's background.
+            setTitleButtonBackground((Drawable) null);
         }
     }
 
@@ -748,9 +750,10 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
      *            true有效，默认为true
      */
     public void setTitleButtonEnable(boolean isEnabled) {
-        // This needs a right button to exist, otherwise it throws NullPointerException. The same
-        // holds for setTitleButtonVisible.
-        mRightBtnView.setEnabled(isEnabled);
+        // This does nothing when no right button exists. The same holds for setTitleButtonVisible.
+        if (mRightBtnView != null) {
+            mRightBtnView.setEnabled(isEnabled);
+        }
     }
 
     public void setTitleButtonTextColor(ColorStateList textColor) {
@@ -801,6 +804,9 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
      *            true则按bVisible效果添加渐变动画 false不添加动画
      */
     public void setTitleButtonVisible(boolean bVisible, boolean bAnim) {
+        if (mRightBtnView == null) {
+            return;
+        }
         if (bVisible) {
             // The fade is attached only on an actual change of state, so calling this repeatedly
             // with the same value does not replay the animation.
@@ -828,9 +834,14 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
      * @param titleBtnView
      */
     public void setTitleBtnView(View titleBtnView) {
-        // Zero dp becomes a 0px layout size here. The view is therefore not shown at its own size
-        // unless it fills its params in some other way.
+        // The view is laid out at its own size (wrap content).
         setTitleBtnView(titleBtnView, 0, 0);
+        if (titleBtnView != null) {
+            LayoutParams lp = (LayoutParams) titleBtnView.getLayoutParams();
+            lp.width = LayoutParams.WRAP_CONTENT;
+            lp.height = LayoutParams.WRAP_CONTENT;
+            titleBtnView.setLayoutParams(lp);
+        }
 
     }
 
@@ -890,8 +901,7 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
      */
     public void setTitleButtonIfRightBtnNull(int rid) {
         // A button that was built but never attached to this layout is replaced by a new TextView.
-        // Otherwise the existing view is cast to TextView, which requires the right button to be a
-        // TextView.
+        // Otherwise the icon is set only when the existing right button is a TextView.
         if (mRightBtnView == null || mRightBtnView.getParent() == null) {
             mRightBtnView = new TextView(getContext());
             mRightBtnView.setId(ID_RIGHT_BUTTON);
@@ -902,6 +912,9 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(mRightBtnView, lp);
+        }
+        if (!(mRightBtnView instanceof TextView)) {
+            return;
         }
         TextView textView = (TextView) mRightBtnView;
         textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(rid), null, null, null);
