@@ -25,6 +25,7 @@ public class SMSFetchManagerUtil {
     private BroadcastReceiver smsReceiver;
     private IntentFilter filter2;
     private Context mContext = null;
+    private Context mRegContext = null;
     private String strContent = "0000";
     private String pattern;
 
@@ -47,20 +48,25 @@ public class SMSFetchManagerUtil {
                 }
                 String code = null;
                 Object[] objs = (Object[]) intent.getExtras().get("pdus");
+                String from = null;
+                StringBuilder body = new StringBuilder();
                 for (Object obj : objs) {
                     byte[] pdu = (byte[]) obj;
                     SmsMessage sms = SmsMessage.createFromPdu(pdu);
                     String message = sms.getMessageBody();
                     LogUtil.d("logo", "message received");
-                    String from = sms.getOriginatingAddress();
+                    from = sms.getOriginatingAddress();
                     LogUtil.d("logo", "from     " + from);
-                    if (!TextUtils.isEmpty(from)) {
-                        code = patternCode(message);
-                        if (!TextUtils.isEmpty(code)) {
-                            strContent = code;
-                            if (fetchSMSinfolistener != null) {
-                                fetchSMSinfolistener.fetchSMSInfoCallback(strContent);
-                            }
+                    if (message != null) {
+                        body.append(message);
+                    }
+                }
+                if (!TextUtils.isEmpty(from)) {
+                    code = patternCode(body.toString());
+                    if (!TextUtils.isEmpty(code)) {
+                        strContent = code;
+                        if (fetchSMSinfolistener != null) {
+                            fetchSMSinfolistener.fetchSMSInfoCallback(strContent);
                         }
                     }
                 }
@@ -113,15 +119,22 @@ public class SMSFetchManagerUtil {
         if (mContext == null) {
             return;
         }
+        if (mRegContext != null) {
+            mRegContext.unregisterReceiver(smsReceiver);
+            mRegContext = null;
+        }
         initSMSReceiver();
         mContext.registerReceiver(smsReceiver, filter2);
+        mRegContext = mContext;
     }
 
     public void unRegSMSfetch() {
         if (mContext == null) {
             return;
         }
-        mContext.unregisterReceiver(smsReceiver);
+        Context regContext = mRegContext != null ? mRegContext : mContext;
+        regContext.unregisterReceiver(smsReceiver);
+        mRegContext = null;
     }
 
     public void setPattern(String pattern) {
