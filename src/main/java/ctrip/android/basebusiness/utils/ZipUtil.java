@@ -47,7 +47,7 @@ public class ZipUtil {
 
     /**
      * Extracts only entries whose names start with fineName, with that prefix cut off. An empty
-     * fineName extracts everything. Exceptions are printed, not thrown, so callers cannot detect a
+     * fineName extracts everything. Exceptions are printed and rethrown, so callers can detect a
      * partial extraction.
      */
     public static void unzip(String zipFile, String fineName, String location)
@@ -173,6 +173,7 @@ public class ZipUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }
