@@ -149,7 +149,9 @@ public class PluginLoaderManager {
         }
 
         // 复用同一插件已有的下载任务
-        if (hashMap.get(pluginName) != null) {
+        if (hashMap.get(pluginName) != null
+                && hashMap.get(pluginName).getStatus() != AsyncTask.Status.FINISHED
+                && !hashMap.get(pluginName).isCancelled()) {
             pluginLoaderTask = hashMap.get(pluginName);
             pluginLoaderTask.addListener(pluginLoaderListener);
         } else {
@@ -164,11 +166,12 @@ public class PluginLoaderManager {
         } else if (loadType == LOAD_TYPE_BACKGROUND) {// 后台下载观察模式
             try {
                 // 使用线程池进行请求。
-                pluginLoaderTask.executeOnExecutor(THREAD_POOL_EXECUTOR,
-                        mHybirdPackageModel.productCode);
+                if (pluginLoaderTask.getStatus() == AsyncTask.Status.PENDING) {
+                    pluginLoaderTask.executeOnExecutor(THREAD_POOL_EXECUTOR,
+                            mHybirdPackageModel.productCode);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
                 hashMap.remove(pluginName);
             }
         }
