@@ -91,9 +91,9 @@ public class PluginLoaderTask extends AsyncTask<String, Integer, String> {
 
         OkHttpClient mOkHttpClient = new OkHttpClient().clone();
         // 设置超时时间
-        mOkHttpClient.setConnectTimeout(2000, TimeUnit.MINUTES);
-        mOkHttpClient.setReadTimeout(2000, TimeUnit.MINUTES);
-        mOkHttpClient.setWriteTimeout(2000, TimeUnit.MINUTES);
+        mOkHttpClient.setConnectTimeout(2000, TimeUnit.MILLISECONDS);
+        mOkHttpClient.setReadTimeout(2000, TimeUnit.MILLISECONDS);
+        mOkHttpClient.setWriteTimeout(2000, TimeUnit.MILLISECONDS);
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -138,6 +138,10 @@ public class PluginLoaderTask extends AsyncTask<String, Integer, String> {
                     .build();
 
             response = mOkHttpClient.newCall(request).execute();
+            if (!response.isSuccessful() || (beginPosition > 0 && response.code() != 206)) {
+                response.body().close();
+                throw new Exception("unexpected response code " + response.code());
+            }
 
             inputStream = response.body().byteStream();
             randomAccessFile = new RandomAccessFile(plugin, "rw");
