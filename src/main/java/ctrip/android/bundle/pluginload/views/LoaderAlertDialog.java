@@ -43,6 +43,8 @@ public class LoaderAlertDialog extends Dialog {
         tvContent.setText(content);
         tvLeft.setText(leftText);
         tvRight.setText(rightText);
+        tvRight.setVisibility(View.VISIBLE);
+        vLine.setVisibility(View.VISIBLE);
         if (leftBtnListener == null) {
             tvLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -97,8 +99,8 @@ public class LoaderAlertDialog extends Dialog {
         }
         tvContent.setText(content);
         tvLeft.setText(text);
-        // These views stay hidden, so a later two-button show on the same instance would not bring
-        // them back.
+        // These views stay hidden until a later two-button show on the same instance brings them
+        // back.
         tvRight.setVisibility(View.GONE);
         vLine.setVisibility(View.GONE);
         if (btnListenener == null) {
