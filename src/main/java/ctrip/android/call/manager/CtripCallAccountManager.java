@@ -176,7 +176,7 @@ public class CtripCallAccountManager {
     }
 
     public String getCacheVoIpNumber() {
-        return VOIP_NUMBER;
+        return StringUtil.isEmpty(cacheVoipNumber) ? VOIP_NUMBER : cacheVoipNumber;
     }
 
     public void setCacheToServiceBizName(String cacheToServiceBizName) {
@@ -345,11 +345,11 @@ public class CtripCallAccountManager {
             if (!StringUtil.isEmpty(serverConfig))
             try {
                 //根据sipId的最后一个字符选择服务器
-                int sipLast = sipId.charAt(sipId.length() - 1);
+                int sipLast = Character.digit(sipId.charAt(sipId.length() - 1), 10);
                 // split drops trailing empty strings. An empty entry in the middle can still be
                 // picked, which leaves p2pCallSip empty and leads to the default server.
                 String[] allServerArr = serverConfig.split(",");
-                if (sipLast < allServerArr.length) {
+                if (sipLast >= 0 && sipLast < allServerArr.length) {
                     p2pCallSip = allServerArr[sipLast];
                 } else {
                     //超出范围时使用最后一个服务器
