@@ -3,6 +3,7 @@ package ctrip.android.call.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,14 +45,15 @@ public class VoIPAlertDialog extends Dialog {
     public void show(String content, String left, String rightBtnString, View.OnClickListener leftBtnListener, View.OnClickListener rightBtnListener) {
         // Returns without showing when the owning Activity is finishing, because Android can
         // reject a window added for a finishing activity.
-        if (getContext() != null && getContext() instanceof Activity &&
-                ((Activity) getContext()).isFinishing()) {
+        if (isOwnerFinishing()) {
             return;
         }
         tvContent.setText(content);
 
         tvLeft.setText(left);
         tvRight.setText(rightBtnString);
+        tvRight.setVisibility(View.VISIBLE);
+        vLine.setVisibility(View.VISIBLE);
         // With no listener, the button only dismisses the dialog.
         if (leftBtnListener == null) {
             tvLeft.setOnClickListener(new View.OnClickListener() {
@@ -100,8 +102,7 @@ public class VoIPAlertDialog extends Dialog {
      */
     public void show(String content, String leftOnly, View.OnClickListener btnlistener) {
         // Same finishing-activity guard as the two-button variant.
-        if (getContext() != null && getContext() instanceof Activity &&
-                ((Activity) getContext()).isFinishing()) {
+        if (isOwnerFinishing()) {
             return;
         }
         tvContent.setText(content);
@@ -126,6 +127,14 @@ public class VoIPAlertDialog extends Dialog {
             });
         }
         show();
+    }
+
+    private boolean isOwnerFinishing() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 
 
