@@ -46,7 +46,7 @@ public class VoIPThreadUtils {
     /**
      * Creates and starts the worker only when none exists yet; later calls return the same thread.
      */
-    private static Thread startWorkThread() {
+    private static synchronized Thread startWorkThread() {
         if (thread == null) {
             //定义工作线程处理逻辑
             Runnable runnable = new Runnable() {
@@ -60,7 +60,7 @@ public class VoIPThreadUtils {
 
                             //从队列里面获取到一个任务则执行
                             runnable.run();
-                        } catch (InterruptedException e) {
+                        } catch (InterruptedException | RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
