@@ -61,8 +61,8 @@ public class VoIPAccount extends Account
 
                     //先解析全称
                     int index1=remoteUrl.lastIndexOf(" ");
-                    String userinfo=remoteUrl.substring(1,index1-1);
-                    String remoteFul=remoteUrl.substring(index1+2,remoteUrl.length()-1).trim();
+                    String userinfo=index1>=0?remoteUrl.substring(1,index1-1):"";
+                    String remoteFul=index1>=0?remoteUrl.substring(index1+2,remoteUrl.length()-1).trim():remoteUrl.replace("<","").replace(">","").trim();
                     call.setRemoteFull(remoteFul);
 
                     // Raw SIP headers are CRLF-separated. Splitting at the first colon only keeps
