@@ -809,8 +809,8 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
      */
     private void handleNetworkReceiver(Intent intent) {
         //未接通时发生网络变化
-        if (getCalltatus() == CallStatus.CALLING
-                || getCalltatus() == CallStatus.COMMING) {
+        if (!isFirstReceive && (getCalltatus() == CallStatus.CALLING
+                || getCalltatus() == CallStatus.COMMING)) {
             LogUtil.d(TAG, "handleNetworkReceiver:" + getCalltatus());
             if (isInComming) {
                 CommonUtil.showToast("网络异常，已取消");
@@ -907,8 +907,8 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
     }
 
     /**
-     * On each PHONE_STATE broadcast a new PhoneStateListener is attached, so listeners accumulate
-     * over time. Each one is a no-op while no call is active.
+     * On each PHONE_STATE broadcast the same PhoneStateListener is attached again, so only one is
+     * active. It is a no-op while no call is active.
      */
     private void addTelPhoneChangeListener() {
         ThreadUtils.runOnUiThread(new Runnable() {
@@ -916,21 +916,22 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
             public void run() {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.PHONE_STATE");
+                final TelephonyManager tm = (TelephonyManager) FoundationContextHolder.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+                final PhoneStateListener listener = new PhoneStateListener() {
+                    @Override
+                    public void onCallStateChanged(int state, String incomingNumber) {
+                        LogUtil.d(TAG, "telphone state change : " + state + ", " + calltatus);
+                        if (calltatus == CallStatus.FINISHED
+                                || calltatus == CallStatus.NONE) {
+                            return;
+                        }
+                        handleCallStateChanged(tm);
+                    }
+                };
                 FoundationContextHolder.getApplication().registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        tm.listen(new PhoneStateListener() {
-                            @Override
-                            public void onCallStateChanged(int state, String incomingNumber) {
-                                LogUtil.d(TAG, "telphone state change : " + state + ", " + calltatus);
-                                if (calltatus == CallStatus.FINISHED
-                                        || calltatus == CallStatus.NONE) {
-                                    return;
-                                }
-                                handleCallStateChanged(tm);
-                            }
-                        }, PhoneStateListener.LISTEN_CALL_STATE);
+                        tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
                     }
                 }, intentFilter);
 
@@ -1186,7 +1187,7 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (VoIPActionObserver o : observers) {
+                for (VoIPActionObserver o : new ArrayList<>(observers)) {
                     o.notifyRegState(finalStatus, reason);
                 }
                 if (finalStatus == RegStatus.REG_FAILED) {
@@ -1205,12 +1206,15 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
     /**
      * Maps pjsip invite state and status code to CallStatus and end reasons. Updates from calls
      * other than the current one are ignored, matched by id and by remote URI. A null call is
-     * allowed only while voIPCall is null; it sets NONE before the FINISHED check.
+     * allowed only while voIPCall is null; it sets NONE, unless already FINISHED, before the
+     * FINISHED check.
      */
     public void notifyCallState(final VoIPCall call) {
         LogUtil.d(TAG, "notifyCallState:" + (call != null ? call.getId() : "") + " voipCall : " + this.voIPCall + "," + call);
         if (this.voIPCall == null) {
-            calltatus = CallStatus.NONE;
+            if (calltatus != CallStatus.FINISHED) {
+                calltatus = CallStatus.NONE;
+            }
         } else {
             // Throws NPE if call is null while voIPCall is set. clearCallIfNeed nulls voIPCall
             // before passing null, which avoids this.
@@ -1548,9 +1552,11 @@ public class VoIPCallEngine implements VoIPTimer.OnTimeCallback {
                     try {
                         voIPCall.refuseCall();
                     } catch (Exception e) {
-                        // finishCall runs only when refusing throws.
-                        finishCall(CallEndReason.REFUSE);
+                        LogUtil.e(TAG, "error when refuse", e);
                     }
+                    // The refused call ends as REFUSE; the null-call update from clearCallIfNeed
+                    // below no longer finishes it.
+                    finishCall(CallEndReason.REFUSE);
                 }
                 VoIPCallEngine.instance().clearCallIfNeed();
 
