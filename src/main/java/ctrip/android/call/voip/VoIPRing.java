@@ -46,7 +46,6 @@ public class VoIPRing {
             mMediaPlayer = new MediaPlayer();
             try {
                 Uri alert = Uri.parse("android.resource://" + FoundationContextHolder.getApplication().getPackageName() + "/" + R.raw.voip_voice_calling);
-                mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(FoundationContextHolder.getApplication(), alert);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 mMediaPlayer.setLooping(true);
@@ -83,7 +82,6 @@ public class VoIPRing {
             mMediaPlayer = new MediaPlayer();
             try {
                 Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-                mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(FoundationContextHolder.getApplication(), alert);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 mMediaPlayer.setLooping(true);
@@ -123,6 +121,7 @@ public class VoIPRing {
     public void stopRing() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
 
         if (mVibrator != null && mVibrator.hasVibrator()) {
@@ -133,8 +132,8 @@ public class VoIPRing {
             speakerCheck.cancel();
         }
         speakerCheck = null;
-        // Fields are cleared so the next start creates fresh objects; the stopped player is not
-        // released here.
+        // Fields are cleared so the next start creates fresh objects; the stopped player is
+        // released above.
         mMediaPlayer = null;
         mVibrator = null;
     }
