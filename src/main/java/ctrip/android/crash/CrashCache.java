@@ -43,7 +43,8 @@ public class CrashCache {
     /**
      * Writes a readable log only when logging is on or the debug marker file exists. It always
      * writes an encoded copy to the upload cache. Both files share one second-resolution name, so
-     * two crashes in the same second append to the same file.
+     * two crashes in the same second append to the same readable log; the upload copy then takes a
+     * numbered name instead.
      */
     public static void writeToCache(Context context, Thread thread, Throwable tr, boolean isNativeException) {
         //这个是保存在sd卡的可读log文件
@@ -168,7 +169,11 @@ public class CrashCache {
             String encodedString = Base64.encodeToString(CrashUtils.compressUploadByte(bytes), Base64.NO_WRAP);
             containedJsonObject.put("key", encodedString);
             // Opened only after encoding succeeds, so a failed encode writes nothing to the file.
-            writer = new PrintWriter(new FileWriter(log, true));
+            File target = log;
+            for (int i = 1; target.exists(); i++) {
+                target = new File(log.getParent(), log.getName().replace(".txt", "_" + i + ".txt"));
+            }
+            writer = new PrintWriter(new FileWriter(target, true));
             writer.print(containedJsonObject.toJSONString());
             writer.flush();
         } catch (Throwable e) {
