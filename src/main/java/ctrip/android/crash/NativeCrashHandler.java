@@ -15,7 +15,7 @@ public class NativeCrashHandler {
         try {
             System.loadLibrary("nativecrash");
             sInitNativeCrashCapture = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             sInitNativeCrashCapture = false;
             e.printStackTrace();
         }
