@@ -78,6 +78,7 @@ public class BatteryUtil {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      return null;
     }
 
     return batteryInfo;
