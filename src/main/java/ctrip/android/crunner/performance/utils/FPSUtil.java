@@ -37,9 +37,9 @@ public class FPSUtil {
           }
         }
 
-        // Takes the text between "(" and the first space as hex; if the stream ended, line is null
+        // Takes the text between "(" and the first space after it as hex; if the stream ended, line is null
         // and the exception gives 0.
-        String temp = line.substring(line.indexOf("(") + 1, line.indexOf(" "));
+        String temp = line.substring(line.indexOf("(") + 1, line.indexOf(" ", line.indexOf("(")));
 
         if (!TextUtils.isEmpty(temp)) {
           t = Integer.parseInt(temp, 16);
