@@ -62,6 +62,7 @@ public class LottieActivity extends CtripBaseActivity implements View.OnClickLis
     private class DownloadJsonTask extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
+            jsonStr = null;
             try {
                 // This reads the downloadUrl field rather than params[0]. Both hold the same value
                 // when the task is started from onClick.
@@ -71,9 +72,13 @@ public class LottieActivity extends CtripBaseActivity implements View.OnClickLis
                 // only whitespace there.
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuffer sb = new StringBuffer();
-                String line = null;
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = null;
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
                 }
                 jsonStr = new JSONObject(sb.toString());
             } catch (MalformedURLException e) {
@@ -89,6 +94,10 @@ public class LottieActivity extends CtripBaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void aVoid) {
             // onPostExecute runs on the main thread, so touching animationView here is allowed.
+            if (jsonStr == null) {
+                Toast.makeText(LottieActivity.this, "文件下载失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             LottieComposition.Factory.fromJsonString(String.valueOf(jsonStr), new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition lottieComposition) {
