@@ -65,18 +65,17 @@ public class CRNDebugActivity extends CtripBaseActivity
         mCRNBaseFragment = (CRNBaseFragment) getSupportFragmentManager().findFragmentByTag(CRNBaseFragment.class.getName());
 
 
-        // A visible instance is removed here and then re-added by the transaction below.
-        if (mCRNBaseFragment != null && mCRNBaseFragment.isVisible()) {
+        // An added instance is removed here and then re-added by the transaction below.
+        if (mCRNBaseFragment != null && mCRNBaseFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().remove(mCRNBaseFragment).commitAllowingStateLoss();
         }
 
-        // Listeners are set only on a new instance. A reused one keeps the listeners it already
-        // had.
+        // Listeners are set on both a new instance and a reused one.
         if (mCRNBaseFragment == null) {
             mCRNBaseFragment = new CRNBaseFragment();
-            mCRNBaseFragment.setLoadRNErrorListener(this);
-            mCRNBaseFragment.setReactViewDisplayListener(this);
         }
+        mCRNBaseFragment.setLoadRNErrorListener(this);
+        mCRNBaseFragment.setReactViewDisplayListener(this);
 
         // If setArguments throws, the exception is ignored and the fragment keeps its earlier
         // arguments.
