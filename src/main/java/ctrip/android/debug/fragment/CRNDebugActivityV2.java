@@ -69,17 +69,17 @@ public class CRNDebugActivityV2 extends CtripBaseActivity
         mCRNBaseFragment = (CRNBaseFragment) getSupportFragmentManager().findFragmentByTag(CRNBaseFragment.class.getName());
 
 
-        // A visible instance is removed before being added again in a separate transaction.
-        if (mCRNBaseFragment != null && mCRNBaseFragment.isVisible()) {
+        // An added instance is removed before being added again in a separate transaction.
+        if (mCRNBaseFragment != null && mCRNBaseFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().remove(mCRNBaseFragment).commitAllowingStateLoss();
         }
 
-        // Only a newly created fragment gets this activity as its listener.
+        // Both a new and a restored fragment get this activity as its listener.
         if (mCRNBaseFragment == null) {
             mCRNBaseFragment = new CRNBaseFragment();
-            mCRNBaseFragment.setLoadRNErrorListener(this);
-            mCRNBaseFragment.setReactViewDisplayListener(this);
         }
+        mCRNBaseFragment.setLoadRNErrorListener(this);
+        mCRNBaseFragment.setReactViewDisplayListener(this);
 
         // Any exception from setArguments is swallowed, leaving the previous arguments in place.
         try {
