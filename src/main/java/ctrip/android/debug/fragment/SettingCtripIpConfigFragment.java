@@ -195,11 +195,10 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 			// ---------end update the CtripConfig------------
 		}
 		if (!StringUtil.emptyOrNull(ipPort)) {
-			// A non-numeric port throws NumberFormatException here, before the commit below runs.
-			// An IP put just above then stays pending on the shared editor.
-			sysParamEditor.putInt("androidPhoneEnvPort", Integer.parseInt(ipPort));
+			// A non-numeric port is skipped, so the previous port stays stored and in CtripConfig.
 			// --------update the CtripConfig--------
 			try {
+				sysParamEditor.putInt("androidPhoneEnvPort", Integer.parseInt(ipPort));
 				CtripConfig.PORT_TEST = Integer.valueOf(ipPort);
 			} catch (Exception e) {
 			}
@@ -217,8 +216,11 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 
 		}
 		if (!StringUtil.emptyOrNull(ipPort)) {
-			sysParamEditor.putInt("iphone_payment_server_Port", Integer.parseInt(paymentIpPort));
-			CtripConfig.PAYMENT_PORT_TEST = Integer.parseInt(ipPort);
+			try {
+				sysParamEditor.putInt("iphone_payment_server_Port", Integer.parseInt(paymentIpPort));
+				CtripConfig.PAYMENT_PORT_TEST = Integer.parseInt(ipPort);
+			} catch (NumberFormatException e) {
+			}
 		}
 		sysParamEditor.commit();
 	}
@@ -345,10 +347,14 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragment {
 							e.printStackTrace();
 						}
 						PushSDK.getInstance(context).enableLog(enableLog);
-						// The port must parse as an int, or this throws on the background thread
-						// and startPush is never reached. The IP is passed through even when
+						// If the port does not parse as an int, the server config is left as it
+						// is and push is still restarted. The IP is passed through even when
 						// empty.
-						PushSDK.getInstance(context).setServerConfig(pushIP,Integer.parseInt(pushPort));
+						try {
+							PushSDK.getInstance(context).setServerConfig(pushIP,Integer.parseInt(pushPort));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						PushSDK.getInstance(context).startPush();
 					}
 				});
