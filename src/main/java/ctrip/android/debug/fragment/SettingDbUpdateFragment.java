@@ -391,9 +391,9 @@ public class SettingDbUpdateFragment extends CtripBaseFragment {
                 listItemView.title = (TextView) convertView.findViewById(R.id.titleItem);
 
                 listItemView.check = (CheckBox) convertView.findViewById(R.id.checkItem);
-                // The checkbox is hidden on every inflated row, so the selection map cannot be
-                // filled through the UI as laid out and updateIncrementData returns early.
-                listItemView.check.setVisibility(View.GONE);
+                // The checkbox is shown on every inflated row, so types can be selected into the
+                // selection map for updateIncrementData.
+                listItemView.check.setVisibility(View.VISIBLE);
 
                 convertView.setTag(listItemView);
             } else {
