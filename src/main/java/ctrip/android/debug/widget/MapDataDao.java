@@ -198,11 +198,17 @@ public final class MapDataDao{
      * @param index 当前Marker的 index
      */
     @JavascriptInterface
-    public void onMarkerClicked(int index) {
-        if (webView != null) {
-            // Example: index 2 loads "javascript:performClickMarker(2)".
-            webView.loadUrl(String.format("javascript:performClickMarker(%d)", index));
-        }
+    public void onMarkerClicked(final int index) {
+        ThreadUtils.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (webView != null) {
+                    // Example: index 2 loads "javascript:performClickMarker(2)".
+                    webView.loadUrl(String.format("javascript:performClickMarker(%d)", index));
+                }
+            }
+        });
     }
 
     /**
