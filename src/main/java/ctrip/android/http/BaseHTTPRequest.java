@@ -45,7 +45,7 @@ public class BaseHTTPRequest {
     }
 
     /**
-     * Collects the unannotated fields of each class from the runtime class up to, but not
+     * Collects the unannotated, non-synthetic fields of each class from the runtime class up to, but not
      * including, Object. Subclass fields are read first.
      */
     public Map<String, Object> getParams() {
@@ -59,7 +59,7 @@ public class BaseHTTPRequest {
         while (target != Object.class) {
             Field[] fileds = target.getDeclaredFields();
             for (Field field : fileds) {
-                if (!field.isAnnotationPresent(ParamsIgnore.class)) {
+                if (!field.isSynthetic() && !field.isAnnotationPresent(ParamsIgnore.class)) {
                     // Makes private subclass fields readable. A field that still cannot be read is
                     // logged and left out.
                     field.setAccessible(true);
