@@ -166,6 +166,7 @@ public class CtripHTTPClientV2 {
             public void onResponse(Call call, Response response) throws IOException {
                 calls.remove(tag);
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(new CtripHttpFailure(new IOException("http code " + response.code())));
                     return;
                 }
