@@ -142,6 +142,12 @@ public class SOAHTTPHelper {
 
             @Override
             public void onResponse(Response response) {
+                if (callback == null || responseClass == null) {
+                    try {
+                        response.body().close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (callback != null) {
                     V result = null;
                     try {
