@@ -38,6 +38,7 @@ public class CTBDLocationClient extends CTBaseLocationClient {
 	public void startLocating() {
 		// Cancels a pending stop from a previous run so a restart is not cut short.
 		mResultNotified = false;
+		mLastLocationAccuracy = -1;
 		mLocationHandler.removeMessages(MSG_STOP_LOCATION);
 		mLocationHandler.sendEmptyMessage(MSG_START_LOCATION);
 	}
