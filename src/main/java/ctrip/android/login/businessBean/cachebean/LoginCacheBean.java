@@ -46,5 +46,7 @@ public class LoginCacheBean extends PageCacheBean {
         regMsgString = "";
         result = 0;
         ticket = "";
+        errorCode = 0;
+        userRegisterUserID = "";
     }
 }
