@@ -76,6 +76,8 @@ public class UserInfoViewModelConverter extends SimpleConverter<UserInfoViewMode
     infoViewModel.bindedMobilePhone = jobj.getString(KEY_BINDMOBILEPHONE);
     infoViewModel.telephone = jobj.getString(KEY_TELE);
     infoViewModel.gender = jobj.getInt(KEY_GENDER);
+    infoViewModel.address = jobj.optString(KEY_ADDR, null);
+    infoViewModel.postCode = jobj.optString(KEY_POSTCODE, null);
     infoViewModel.birthday = jobj.getString(KEY_BIRTHDAY);
     infoViewModel.email = jobj.getString(KEY_EMAIL);
     infoViewModel.experience = jobj.getInt(KEY_EXP);
