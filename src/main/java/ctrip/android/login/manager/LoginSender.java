@@ -467,6 +467,7 @@ public class LoginSender extends Sender {
 						int failBussinessInts) {
 					BusinessResponseEntity res = task.getResponseEntityArr()[failBussinessInts];
 					SendDynamicPasswordResponse response = (SendDynamicPasswordResponse) res.getResponseBean();
+					if(response == null) return false;
 					dynamicPwdBean.result = response.result;
 					dynamicPwdBean.resultMessage = response.resultMessage;
 					return false;
@@ -603,6 +604,7 @@ public class LoginSender extends Sender {
 						int failBussinessInts) {
 					BusinessResponseEntity res = task.getResponseEntityArr()[failBussinessInts];
 					SendVerifyCodeResponse response = (SendVerifyCodeResponse) res.getResponseBean();
+					if(response == null) return false;
 					verifyCodeBean.result = response.result;
 					verifyCodeBean.resultMessage = response.resultMessage;
 					return false;
@@ -677,6 +679,7 @@ public class LoginSender extends Sender {
 						int failBussinessInts) {
 					BusinessResponseEntity res = task.getResponseEntityArr()[failBussinessInts];
 					ResetPasswordByMobileAuthTokenResponse response = (ResetPasswordByMobileAuthTokenResponse) res.getResponseBean();
+					if(response == null) return false;
 					authTokenCacheBean.result = response.result;
 					authTokenCacheBean.resultMessage = response.resultMessage;
 					return false;
@@ -732,6 +735,7 @@ public class LoginSender extends Sender {
 					ThirdPartAuthenticateResponse response = (ThirdPartAuthenticateResponse) res.getResponseBean();
 
 					OtherThirdAccountCacheBean otherThirdCacheAccount = OtherThirdAccountCacheBean.getInstance();
+					if(response == null) return false;
 					otherThirdCacheAccount.uid = response.uID;
 					otherThirdCacheAccount.result = response.result;
 					otherThirdCacheAccount.accessToken = response.accessToken;
@@ -791,6 +795,7 @@ public class LoginSender extends Sender {
 
 						UserSummaryInfoResponse response = (UserSummaryInfoResponse) res.getResponseBean();
 						UserSummaryInfoModel loginUserModel = response.userModel;
+						if(loginUserModel == null) return true;
 						LoginSessionCache.getInstance(FoundationContextHolder
 								.getApplication()).put(
 										"auth_ticket",
@@ -904,10 +909,11 @@ public class LoginSender extends Sender {
 						logMap.put("isWechatWakeUp", CtripLoginManager.isWechatWakeUp());
 						LogUtil.logTrace("o_sender_TrdBindCtriplogin_success", logMap);
 
-						// This runs even when loginUserModel is null, unlike the guarded block
-						// above.
-						LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", loginUserModel.authentication);
-						LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(loginUserModel),LoginWidgetTypeEnum.NormalType);
+						// Like the guarded block above, this runs only when loginUserModel is set.
+						if(loginUserModel != null) {
+							LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", loginUserModel.authentication);
+							LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(loginUserModel),LoginWidgetTypeEnum.NormalType);
+						}
 
 						LoginManager.clearLoginSession();
 					}
