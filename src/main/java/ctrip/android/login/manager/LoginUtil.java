@@ -297,7 +297,7 @@ public class LoginUtil {
 	 * Lines are joined without separators, so "a" and "b" give "ab". Any error returns "".
 	 */
 	public String getDefaultFromAssets(String fileName) {
-		InputStreamReader inputReader;
+		InputStreamReader inputReader = null;
 		String result = "";
 		try {
 			inputReader = new InputStreamReader(
@@ -309,6 +309,14 @@ public class LoginUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "";
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
