@@ -34,10 +34,16 @@ public class BusinessLogin {
     private static BusinessLogin instance = null;
     private boolean initFlag = false;// 接口是否初始化标识
     /**
-     * Stays null until setLoginSenderInterface() or the first getUserLogin() sets it. Every
+     * Starts as a default sender that goes through Executors.doService, until
+     * setLoginSenderInterface() or the first getUserLogin() replaces it. Every
      * handler except getUserLogin() dereferences it without a check.
      */
-    private ISendServerByLogin iSendServerByLogin;
+    private ISendServerByLogin iSendServerByLogin = new ISendServerByLogin() {
+        @Override
+        public BusinessResponseEntity sendServer(BusinessRequestEntity commandEntity, Class<?> beanResponse) {
+            return Executors.doService(commandEntity, beanResponse);
+        }
+    };
 
     private BusinessLogin() {
 
