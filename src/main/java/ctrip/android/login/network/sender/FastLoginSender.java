@@ -81,11 +81,17 @@ public class FastLoginSender extends Sender {
                                 if (responseEntity.getResponseBean() instanceof UserSummaryInfoResponse) {
                                     UserSummaryInfoResponse response = (UserSummaryInfoResponse) responseEntity.getResponseBean();
                                     UserSummaryInfoModel userModel = response.userModel;
-                                    // A null userModel skips storing the login, but success is
-                                    // still reported to the callback and the event bus.
+                                    // A null userModel stores no login and is reported as a
+                                    // failed user summary fetch.
                                     if (userModel != null) {
                                         LoginUserInfoViewModel loginUserInfoViewModel = LoginSender.transUserInfoModelToViewModel(userModel);
                                         LoginSender.getInstance().handleLoginSuccessResponse(loginUserInfoViewModel, true, LoginWidgetTypeEnum.NormalType, true);
+                                    } else {
+                                        if (loginCallBack != null) {
+                                            loginCallBack.loginFinish(false, null);
+                                        }
+                                        FastLoginSender.sendResult(-1, "");
+                                        return true;
                                     }
                                     if (loginCallBack != null) {
                                         loginCallBack.loginFinish(true, null);
