@@ -321,7 +321,9 @@ public class LoginSender extends Sender {
                         hasRealName = "True".equalsIgnoreCase(obj.value);
                     }
                 }
-                LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
+                if (userModel != null) {
+                    LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
+                }
                 // IS_OVERSEAS is "T" only for OverseasLogin and "F" for every other widget type.
                 CtripLoginManager.updateLoginSession("IS_OVERSEAS", logWidgetTypeEnum == LoginWidgetTypeEnum.OverseasLogin ? "T" : "F");
                 if (userModel != null) {
@@ -497,8 +499,10 @@ public class LoginSender extends Sender {
             public boolean senderFail(SenderTask senderTask, int senderIndex) {
                 BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[senderIndex];
                 SendDynamicPasswordResponse response = (SendDynamicPasswordResponse) responseEntity.getResponseBean();
-                cacheBean.result = response.result;
-                cacheBean.resultMessage = response.resultMessage;
+                if (response != null) {
+                    cacheBean.result = response.result;
+                    cacheBean.resultMessage = response.resultMessage;
+                }
                 return false;
             }
         };
@@ -586,7 +590,7 @@ public class LoginSender extends Sender {
                 if (StringUtil.emptyOrNull(resultMsg)) {
                     resultMsg = responseEntity.getErrorInfo();
                 }
-                int errCode = cache.errorCode;
+                int errCode = cache.result;
                 if (errCode == 0) {
                     errCode = responseEntity.getErrorCode();
                 }
@@ -635,8 +639,10 @@ public class LoginSender extends Sender {
             public boolean senderFail(SenderTask senderTask, int senderIndex) {
                 BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[senderIndex];
                 SendVerifyCodeResponse response = (SendVerifyCodeResponse) responseEntity.getResponseBean();
-                cacheBean.result = response.result;
-                cacheBean.resultMessage = response.resultMessage;
+                if (response != null) {
+                    cacheBean.result = response.result;
+                    cacheBean.resultMessage = response.resultMessage;
+                }
                 return false;
             }
         };
@@ -710,8 +716,10 @@ public class LoginSender extends Sender {
             public boolean senderFail(SenderTask senderTask, int senderIndex) {
                 BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[senderIndex];
                 ResetPasswordByMobileAuthTokenResponse response = (ResetPasswordByMobileAuthTokenResponse) responseEntity.getResponseBean();
-                cacheBean.result = response.result;
-                cacheBean.resultMessage = response.resultMessage;
+                if (response != null) {
+                    cacheBean.result = response.result;
+                    cacheBean.resultMessage = response.resultMessage;
+                }
                 return false;
             }
         };
@@ -834,9 +842,11 @@ public class LoginSender extends Sender {
 
                     UserSummaryInfoResponse response = (UserSummaryInfoResponse) responseEntity.getResponseBean();
                     final UserSummaryInfoModel userModel = response.userModel;
-                    LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
-                    LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(userModel), LoginWidgetTypeEnum.NormalType);
-                    // Runs last, after the ticket and the converted user model have been handed
+                    if (userModel != null) {
+                        LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
+                        LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(userModel), LoginWidgetTypeEnum.NormalType);
+                    }
+                    // Runs last, after any ticket and converted user model have been handed
                     // on.
                     LoginManager.clearLoginSession();
                 }
@@ -950,8 +960,10 @@ public class LoginSender extends Sender {
                     valueMap.put("networkType", NetworkStateUtil.getNetworkTypeInfo());
                     valueMap.put("isWechatWakeUp", CtripLoginManager.isWechatWakeUp());
                     LogUtil.logTrace("o_sender_TrdBindCtriplogin_success", valueMap);
-                    LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
-                    LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(userModel), LoginWidgetTypeEnum.NormalType);
+                    if (userModel != null) {
+                        LoginSessionCache.getInstance(FoundationContextHolder.getApplication()).put("auth_ticket", userModel.authentication);
+                        LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.THIRD_PART, transUserInfoModelToViewModel(userModel), LoginWidgetTypeEnum.NormalType);
+                    }
                     LoginManager.clearLoginSession();
                 }
                 return true;
@@ -1150,10 +1162,10 @@ public class LoginSender extends Sender {
                     instance.loginStatus = eLoginStatusChecked;
                     BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[senderIndex];
 
-                    // errorCode is overwritten only when the bean is a UserSummaryInfoResponse.
-                    // For any other bean, the logout test below sees whatever the shared
-                    // LoginCacheBean already held from an earlier call.
+                    // errorCode is reset, then overwritten only when the bean is a
+                    // UserSummaryInfoResponse. For any other bean, the logout test below sees 0.
                     LoginCacheBean cacheBean = LoginCacheBean.getInstance();
+                    cacheBean.errorCode = 0;
                     if (responseEntity.getResponseBean() instanceof UserSummaryInfoResponse) {
                         UserSummaryInfoResponse response = (UserSummaryInfoResponse) responseEntity.getResponseBean();
                         cacheBean.errorCode = response.result;
