@@ -178,6 +178,8 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 		// Paired with the register call in onCreateView, so each created view registers exactly
 		// one receiver that is released here.
 		getActivity().unregisterReceiver(smsReceiver);
+		time.cancel();
+		isCounting = false;
 	}
 
 	private void requestCount() {
@@ -339,12 +341,11 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 							final String code = patternCode(message);
 							if (!TextUtils.isEmpty(code)) {
 
-								// The code is written into the mobile edit box only while on step
-								// 1 (index 1) and only until the user taps that box, which clears
-								// isAutoSMS.
+								// The code is written into the verification code box only while on
+								// step 1 (index 1) and only while isAutoSMS is set.
 								strContent = code;
 								if (isAutoSMS && (1 == fwIndicate))
-									mMobileETxt.setEditorText(strContent);
+									mVerifyCodeETxt.setEditorText(strContent);
 
 							}
 						}
@@ -751,7 +752,7 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 			} else if (id == R.id.get_password_cipher_btn) {
 				if (!showPsword) {
 					cipherBtn.setImageResource(R.drawable.common_login_cleartext);
-					mMobileETxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mMobileETxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					showPsword = true;
 				} else {
 					cipherBtn.setImageResource(R.drawable.common_login_cipher);
@@ -808,6 +809,8 @@ public class CopyOfGetPasswordBackFragment extends CtripBaseFragment implements 
 
 				// Enter follows the same per-step rules as the main button; each step checks its
 				// own fwIndicate, so at most one request is sent.
+				if (fwIndicate == 0)
+					curMobileNum = mMobileETxt.getEditorText();
 				if ((fwIndicate == 0) && checkDataValid()) {
 					if (isCounting) {
 						if (getResources() != null) {
