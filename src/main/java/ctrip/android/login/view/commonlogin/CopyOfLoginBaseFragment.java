@@ -971,7 +971,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
                         setPostiveText("拨打电话").
                         setNegativeText(getString(R.string.ctlogin_yes_i_konw));
                 CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
-            } else if (token.contains(loginToken)) {
+            } else if (token.equals(loginToken)) {
                 LoginCacheBean cacheBean = LoginCacheBean.getInstance();
                 // Only error code 10001 counts toward the wrong-password total. Other failures
                 // show the server message without increasing the count.
@@ -1569,8 +1569,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
                 CommonUtil.showToast("请输入正确的手机号");
             } else {
                 // A number that passes validation but does not start with "1" shows a confirm
-                // dialog instead of sending. The dialog's positive button tag has no handler in
-                // onPositiveBtnClick, so no request follows from it.
+                // dialog first. Its positive button sends the request through
+                // onPositiveBtnClick.
                 if (!email.startsWith("1")) {
                     CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, MOBILEPASSOWORD_CHECK_ERROR);
                     CtripDialogExchangeModel model = builder.setBackable(true).
@@ -1657,6 +1657,8 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
             } catch (Exception e) {
 
             }
+        } else if (MOBILEPASSOWORD_CHECK_ERROR.equals(tag)) {
+            sendMobileNumRequest();
         }
     }
 
@@ -1688,10 +1690,11 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
     public void onEvent(LoginEvents.ChangePasswordEvent object) {
         if (object.success) {
             if (loginSecurityDialog != null) {
+                mPasswordButton.setEditorText(loginSecurityDialog.getEditContent());
                 loginSecurityDialog.dismiss();
             }
             // A successful password change closes the security dialog and then finishes login with
-            // the old typed password and account.
+            // the new password and the typed account.
             completeLogin();
         }
     }
