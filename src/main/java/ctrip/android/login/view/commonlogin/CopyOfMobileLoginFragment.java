@@ -262,6 +262,14 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
         CtripEventBus.unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The logo click sends a synthetic back-key press to the host activity so it handles back as
      * usual. This does nothing if the host is not a CtripBaseActivity.
@@ -491,7 +499,8 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
             if (showPsword == false) {
                 cipherBtn.setImageResource(R.drawable.common_login_cleartext);
                 passwordETxt
-                        .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        | InputType.TYPE_CLASS_TEXT);
                 showPsword = true;
             } else {
                 cipherBtn.setImageResource(R.drawable.common_login_cipher);
@@ -651,7 +660,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
                     );
                     builder.setBackable(false)
                             .setSpaceable(false)
-                            .setDialogContext(responseModel.getErrorInfo());
+                            .setDialogContext(responseModel == null ? SERVER_ERR_DEFAULT : responseModel.getErrorInfo());
                     // The manager is checked for null here, but the other dialog branches in this
                     // callback pass getFragmentManager() without a check.
                     FragmentManager manager = CopyOfMobileLoginFragment.this.getFragmentManager();
