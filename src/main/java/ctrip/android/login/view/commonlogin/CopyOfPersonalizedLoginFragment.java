@@ -190,12 +190,11 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
         if (!StringUtil.emptyOrNull(isoverSeas) && isoverSeas.equalsIgnoreCase("T")) {
             isOverseas = true;
         }
-        // Checks run left to right, so username.contains("-") is evaluated before the
-        // empty-or-null test; a null username throws here. When the overseas flag is set, only the
-        // part after the first "-" is masked, e.g. "86-13800001111" keeps "86-" and masks the
-        // rest. A name with no text after the dash leaves split() with one element, so index 1
-        // fails.
-        if (username.contains("-") && !StringUtil.emptyOrNull(username) && isOverseas) {
+        // The empty-or-null test runs first, so a null username is never searched for a dash.
+        // When the overseas flag is set, only the part after the first "-" is masked, e.g.
+        // "86-13800001111" keeps "86-" and masks the rest. A name with no text after the dash
+        // leaves split() with one element and is masked whole.
+        if (!StringUtil.emptyOrNull(username) && username.contains("-") && isOverseas && username.split("-").length > 1) {
             String[] userNameStrs = username.split("-");
             userText.setText(userNameStrs[0] + "-" + MaskHelper.maskIDNumber(userNameStrs[1]));
         } else {
@@ -240,7 +239,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
                 cipherBtn.setImageResource(R.drawable.common_login_cleartext);
                 // Switching back uses TYPE_CLASS_TEXT together with the password variation, which
                 // keeps the text masked.
-                passwordETxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordETxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 showPsword = true;
             } else {
                 cipherBtn.setImageResource(R.drawable.common_login_cipher);
@@ -655,7 +654,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
                     } else {
                         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel
                                 .CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, NAME_OR_PASSWORD_ERROR);
-                        builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel.getErrorInfo());
+                        builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel != null ? responseModel.getErrorInfo() : "");
                         FragmentManager fragmentManager = getFragmentManager();
                         if (null != fragmentManager) {
                             CtripDialogManager.showDialogFragment(fragmentManager,
