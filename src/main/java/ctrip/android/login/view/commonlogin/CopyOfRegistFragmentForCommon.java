@@ -198,7 +198,7 @@ public class CopyOfRegistFragmentForCommon extends CopyOfRegistBaseFragment impl
      */
     public void bindAccount(String message) {
 
-	CtripDialogExchangeModel ctripDialogExchangeModelDefault = new CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, REGIST_BIND).setPostiveText("忘记密码")
+	CtripDialogExchangeModel ctripDialogExchangeModelDefault = new CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, REGIST_BIND).setPostiveText("忘记密码")
 		.setNegativeText("登录").setBackable(true).setSpaceable(true).setDialogContext(message).creat();
 	CtripDialogManager.showDialogFragment(getFragmentManager(), ctripDialogExchangeModelDefault, this, (CtripBaseActivity) getActivity());
 
