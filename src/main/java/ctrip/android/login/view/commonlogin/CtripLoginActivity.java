@@ -235,6 +235,7 @@ public class CtripLoginActivity extends CtripBaseActivity implements CtripLoginI
     protected void onDestroy() {
         super.onDestroy();
         CtripEventBus.unregister(this);
+        CheckLoginConfig.getInstance().setDeviceIndoConfig(null);
     }
 
     /**
