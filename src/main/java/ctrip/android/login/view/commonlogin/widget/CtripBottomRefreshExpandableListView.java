@@ -149,8 +149,8 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 	private View mSearchWholeCity;
 	private OnItemClickListener itemClickListener;
 	/**
-	 * Every click is logged, but the last position is never passed on; with the default footer
-	 * added last, that row is the load-more footer.
+	 * Every click is logged; when the default footer exists the last position is not passed on,
+	 * as with the default footer added last, that row is the load-more footer.
 	 */
 	private OnItemClickListener selfItemClickListener = new OnItemClickListener() {
 
@@ -158,7 +158,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			CtripActionLogUtil.logCode("c_item"); //$NON-NLS-1$
-			if (position != parent.getCount() - 1 && itemClickListener != null) {
+			if ((mFooterView == null || position != parent.getCount() - 1) && itemClickListener != null) {
 				itemClickListener.onItemClick(parent, view, position, id);
 			}
 		}
@@ -966,7 +966,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 				case IListViewState.LVS_RELEASE_REFRESH:
 					setSelection(0);
 					// 往上推了，推到了屏幕足够掩盖head的程度，但是还没有推到全部掩盖的地步
-					mHeadView.setPadding(0, 0, 0, offset - mHeadContentHeight);
+					mHeadView.setPadding(0, offset - mHeadContentHeight, 0, 0);
 					// 往上推，推到屏幕顶部掩盖不到head
 					if (offset >= 0 && offset <= mHeadContentHeight) {
 						switchViewState(IListViewState.LVS_PULL_REFRESH);
