@@ -522,7 +522,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 
                 if (isChecked) {
-                    mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPasswordEditText.setInputType(129);
                 }
@@ -634,6 +634,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
 
                     tvDynMobileNumLable.setVisibility(View.GONE);
                     mForgetPassWordButton1.setVisibility(View.VISIBLE);
+                    checkbox.setVisibility(View.VISIBLE);
                     mBtnLogin.setText("登录");
                     mBtnLogin.setEnabled(true);
                     CtripInputMethodManager.hideSoftInput(mPasswordEditText1.getmEditText());
@@ -828,6 +829,8 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
         bIsVisiable = false;
         CtripInputMethodManager.hideSoftInput(mUserEdInfoBar.getmEditText());
         getActivity().unregisterReceiver(smsReceiver);
+        time.cancel();
+        isCounting = false;
         super.onDestroyView();
 
     }
