@@ -89,7 +89,7 @@ public class ToAccountBindActivity extends CtripBaseActivity implements CtripHan
             if (null != msg.obj) {
                 LogUtil.d("tag", "nickName:" + msg.obj.toString());
                 mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ToAccountBindActivity.this);
-                mSharedPreferences.edit().putString("weixin_nick_name", msg.obj.toString());
+                mSharedPreferences.edit().putString("weixin_nick_name", msg.obj.toString()).apply();
                 // optString gives "" when "nickname" is absent, so a reply without a nickname
                 // closes the page instead of showing an empty title.
                 if (!TextUtils.isEmpty(msg.obj.toString())) {
