@@ -209,6 +209,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		timeCount.cancel();
 		CtripInputMethodManager.hideSoftInput(mAccountEditableInfoBar.getmEditText());
 		CtripInputMethodManager.hideSoftInput(mPasswordEditableInfoBar.getmEditText());
 		CtripInputMethodManager.hideSoftInput(mVerifyCodeEditableInfoBar.getmEditText());
