@@ -209,7 +209,8 @@ public class CMapMarker {
     public void hideBubble(BaiduMap baiduMap) {
         if (baiduMap != null){
             baiduMap.hideInfoWindow();
-            mIsShowing = false;
+            CMapMarker bubble = getBubble();
+            (bubble != null ? bubble : this).mIsShowing = false;
         }
     }
 
@@ -420,14 +421,14 @@ public class CMapMarker {
         if (baiduMap == null || coordinate == null){
             return;
         }
-        // A bounds holding only this point, so the update moves the map to it over durationMs
-        // milliseconds.
+        // The update pans the map center to this point over durationMs milliseconds, keeping
+        // the zoom level.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(coordinate);
         LatLngBounds bounds = builder.build();
 
 
-        MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(bounds);
+        MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(coordinate);
         baiduMap.animateMapStatus(
                 update,
                 durationMs);
