@@ -55,7 +55,7 @@ public class CtripMapIconMarkerView extends FrameLayout {
                     View mDefaultView = View.inflate(context, R.layout.cmap_marker_image_view, this);
                     ImageView markerImage = (ImageView) mDefaultView.findViewById(R.id.markerImage);
                     customStyleView = (FrameLayout)mDefaultView.findViewById(R.id.customStyleView);
-                    markerImage.setImageResource(markerParams.isSelected ? markerRes[0] : markerRes[1]);
+                    markerImage.setImageResource(markerParams.isSelected ? markerRes[1] : markerRes[0]);
                 }
             } else if (markerParams.mIconStyle == CtripMapMarkerModel.MarkerIconStyle.NUMBER) {
                 int[] markerRes = getDrawableFromNumType(markerParams.mIconType);
