@@ -45,7 +45,7 @@ public class CtripMapMarkerModel implements Serializable {
     public String mTagIcon2;
     public transient Bitmap mTagIcon2Bmp;
     public transient Bitmap mTagIconBmp;
-    public View markerView;
+    public transient View markerView;
 
     public CtripMapLatLng mCoordinate;
     public String mExtraInfo;
