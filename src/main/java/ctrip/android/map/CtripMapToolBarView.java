@@ -404,7 +404,7 @@ public class CtripMapToolBarView extends FrameLayout implements View.OnClickList
             itemBtn1.setVisibility(GONE);
         }
 
-        if (toolBarItemParamses.size() > 1) {
+        if (toolBarItemParamses.size() > 1 && toolBarItemParamses.get(1) != null) {
             ToolBarItemParams params = toolBarItemParamses.get(1);
             itemLine1.setVisibility(VISIBLE);
             itemBtn2.setVisibility(VISIBLE);
@@ -419,7 +419,7 @@ public class CtripMapToolBarView extends FrameLayout implements View.OnClickList
             itemBtn2.setVisibility(GONE);
         }
 
-        if (toolBarItemParamses.size() > 2) {
+        if (toolBarItemParamses.size() > 2 && toolBarItemParamses.get(2) != null) {
             ToolBarItemParams params = toolBarItemParamses.get(2);
             itemLine2.setVisibility(VISIBLE);
             itemBtn3.setVisibility(VISIBLE);
