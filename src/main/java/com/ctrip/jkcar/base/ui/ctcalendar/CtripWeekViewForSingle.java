@@ -37,7 +37,7 @@ public class CtripWeekViewForSingle extends CtripWeekViewBase {
             textY = (int) ((mHeight + mTextTextHeight) / 2) - DeviceInfoUtil.getPixelFromDip(2f) - (int) Math.ceil(mLabelPaint.getTextSize());
         } else {
             numY = (int) ((mHeight + mNumTextHeight) / 2) - 10;
-            textY = (int) ((mHeight + mNumTextHeight) / 2) - 10;
+            textY = (int) ((mHeight + mTextTextHeight) / 2) - 10;
         }
         int total = 7;
         // Draws at most 7 cells and never reads past the end of mDayNumbers. Null entries leave
