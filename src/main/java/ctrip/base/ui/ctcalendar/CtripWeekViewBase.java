@@ -127,15 +127,16 @@ public class CtripWeekViewBase extends View {
         if (this.getMeasuredWidth() == 0) {
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mHeight);
         } else {
+            int specWidth = MeasureSpec.getSize(widthMeasureSpec);
             // Widths of at least twice the window width are ignored, leaving itemWidth unchanged,
             // so a very wide measure cannot stretch the cells.
-            if (getMeasuredWidth() < DeviceUtil.getWindowWidth() * 2) {
+            if (specWidth < DeviceUtil.getWindowWidth() * 2) {
                 // Integer division: a 1080 px row gives 154 px cells, and the 2 px remainder stays
                 // undrawn at the right edge.
-                itemWidth = (int) (this.getMeasuredWidth() / 7);
+                itemWidth = (int) (specWidth / 7);
                 itemHeight = CalendarUtils.getLineHeight() + DeviceInfoUtil.getPixelFromDip(4);
                 if (0 != itemHeight) {
-                    setMeasuredDimension(this.getMeasuredWidth(), itemHeight);
+                    setMeasuredDimension(specWidth, itemHeight);
                 }
             }
         }
