@@ -175,6 +175,10 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
   @CRNPluginMethod("addEvent")
   public void addEvent(Activity activity, final String function, ReadableMap param, final Callback callback){
     AddCalendarEventParams addCalendarEventParams = ReactNativeJson.convertToPOJO(param, AddCalendarEventParams.class);
+    if (addCalendarEventParams == null) {
+      CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, "Parameters is illegal!"));
+      return;
+    }
     CtripCalendarEventHelper helper=new CtripCalendarEventHelper(activity);
     JSONObject result = helper.addEvent(addCalendarEventParams.title, addCalendarEventParams.desc,
       addCalendarEventParams.location, addCalendarEventParams.start, addCalendarEventParams.end,
