@@ -133,8 +133,8 @@ public class H5BusinessPlugin extends H5Plugin {
             		obj.put("socialCreditCode", map.getString("socialCreditCode"));
             		obj.put("companyAddress", map.getString("companyAddress"));
             		obj.put("companyTelephone", map.getString("companyTelephone"));
-            		obj.put("bankName", map.getString("companyAddress"));
-            		obj.put("bankAccount", map.getString("companyTelephone"));
+            		obj.put("bankName", map.getString("bankName"));
+            		obj.put("bankAccount", map.getString("bankAccount"));
             	}
 			} catch (JSONException e) {
 				e.printStackTrace();
