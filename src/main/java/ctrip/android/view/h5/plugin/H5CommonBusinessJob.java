@@ -92,6 +92,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
 			}
         }
         else if (BIZCODE_FOR_GET_BADGESTATUS.equals(businessCode)) {
@@ -118,6 +119,8 @@ public class H5CommonBusinessJob extends H5BusinessJob {
         		}
         	} catch (JSONException e) {
         		e.printStackTrace();
+        		listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
+        		return;
         	}
         	listener.businessResult(eBusinessResultCode.BusinessResultCode_Sucess, null, null);
         } else if (BIZCODE_FOR_REFRESH_ACCOUNTOINFO.equals(businessCode)) {
@@ -213,6 +216,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
                 }
                 listener.businessResult(eBusinessResultCode.BusinessResultCode_Sucess, null, null);
             } catch (JSONException e) {
+                listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
             }
         }else if(BIZCODE_FOR_SETUP_HISTORY_WIDGET.equals(businessCode)) {
             String paramString = inJsonObj.toString();
