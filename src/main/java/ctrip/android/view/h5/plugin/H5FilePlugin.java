@@ -215,9 +215,9 @@ public class H5FilePlugin extends H5Plugin{
                 if(!StringUtil.emptyOrNull(fileAbsolutePath)) {
                     try {
                         File file = new File(fileAbsolutePath);
-                        deleteFiles(file);
+                        boolean isSuccess = deleteFiles(file);
                         retObj = new JSONObject();
-                        retObj.put("isSuccess",true);
+                        retObj.put("isSuccess",isSuccess);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -327,7 +327,7 @@ public class H5FilePlugin extends H5Plugin{
                         ? "" : PackageFilePath.getAbsoluteFilePath(pageUrl,dirName,relativeDirPath);
                 if(!StringUtil.emptyOrNull(absoluteDirPath)){
                     if(!absoluteDirPath.startsWith("/")){
-                        absoluteDirPath = absoluteDirPath.substring(1);
+                        absoluteDirPath = "/" + absoluteDirPath;
                     }
                     if(!absoluteDirPath.endsWith("/")){
                         absoluteDirPath = absoluteDirPath + "/";
