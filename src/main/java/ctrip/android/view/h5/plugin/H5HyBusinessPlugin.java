@@ -61,7 +61,8 @@ public class H5HyBusinessPlugin extends H5Plugin{
                     @Override
                     public void asyncCallResult(String errorCode, Object... obj) {
                         JSONObject retObj = new JSONObject();
-                        if (errorCode == null && obj != null && obj[0] != null) {
+                        boolean success = errorCode == null && obj != null && obj[0] != null;
+                        if (success) {
                             try {
                                 retObj.put("result", obj[0]);
                             } catch (JSONException e) {
@@ -71,9 +72,9 @@ public class H5HyBusinessPlugin extends H5Plugin{
                         if (null != cmd) {
                             JSONObject backParam = new JSONObject();
                             try {
-                                backParam.put("ret", true);
+                                backParam.put("ret", success);
                                 backParam.put("data", retObj);
-                                backParam.put("errmsg", "");
+                                backParam.put("errmsg", success || errorCode == null ? "" : errorCode);
                                 backParam.put("errcode", 0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
