@@ -77,8 +77,8 @@ public class H5HyWebViewPlugin extends H5Plugin{
 		final JSONObject arguments = cmd.getArgumentsDict();
 		mHandler.post(new Runnable() {
 			public void run() {
-				String pageName = arguments.optString("name");
-				String extraInfo = arguments.optString("data");
+				String pageName = arguments != null ? arguments.optString("name") : "";
+				String extraInfo = arguments != null ? arguments.optString("data") : null;
 				ArrayList<H5PageObject>  pageList = H5PageManager.getH5PageList();
 				
 				if(extraInfo != null) {
@@ -205,16 +205,19 @@ public class H5HyWebViewPlugin extends H5Plugin{
 						}
 					}
 				}
+				boolean opened = false;
 				if(url.toLowerCase().startsWith("/")){
 					url = H5URL.getHybridModuleURL(null)+url;
 					CtripH5Manager.goToH5Container(mContext, url, title, name, isHideBar, isShowLoading);
+					opened = true;
 				}else if(url.toLowerCase().startsWith("http")){
 					CtripH5Manager.goToH5Container(mContext, url, title, name, isHideBar, isShowLoading);
+					opened = true;
 				}
 				
 				JSONObject backParam = new JSONObject();
 				try {
-					backParam.put("ret", true);
+					backParam.put("ret", opened);
 					backParam.put("data", "");
 					backParam.put("errmsg", "");
 					backParam.put("errcode",  0);
