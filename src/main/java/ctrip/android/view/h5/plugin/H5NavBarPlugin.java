@@ -596,6 +596,7 @@ public class H5NavBarPlugin extends H5Plugin {
 				} else {
 					mbadgeNums[1].setVisibility(View.GONE);
 				}
+				mbadgeNums[0].setVisibility(View.GONE);
 			} else if(itemLen == 2) {
 				final NavBarItem item1 = itemList.get(0);
 				final NavBarItem item2 = itemList.get(1);
@@ -663,6 +664,10 @@ public class H5NavBarPlugin extends H5Plugin {
 			hideView(mRightButton1);
 			hideView(mRightButton2);
 			hideView(mCtripMessageBox);
+			if (mbadgeNums != null) {
+				goneView(mbadgeNums[0]);
+				goneView(mbadgeNums[1]);
+			}
 		}
 	}
 	
