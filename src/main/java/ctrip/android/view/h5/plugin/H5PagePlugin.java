@@ -222,7 +222,8 @@ public class H5PagePlugin extends H5Plugin {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                String pageName = cmd.getArgumentsDict().optString("name");
+                JSONObject paramsJon = cmd.getArgumentsDict();
+                String pageName = paramsJon == null ? "" : paramsJon.optString("name");
                 String callbackTagName = cmd.getCallbackTagName();
                 if (!TextUtils.isEmpty(pageName)) {
                     CtripBaseActivity fromActivity = null;
