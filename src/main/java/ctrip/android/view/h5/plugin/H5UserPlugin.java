@@ -206,7 +206,9 @@ public class H5UserPlugin extends H5Plugin implements H5Fragment.H5MemberLoginIn
 		if (CtripLoginManager.isMemberLogin()) {
 			finishedMemberLogin(true);
 		} else {
-			h5Fragment.memberLoginInterface = this;
+			if (h5Fragment != null) {
+				h5Fragment.memberLoginInterface = this;
+			}
 			CtripLoginModel model;
 			if (isShowNonMemberLogin) {
 				CtripLoginModel.LoginModelBuilder loginBuilder = new CtripLoginModel.LoginModelBuilder(3, "");
