@@ -257,7 +257,7 @@ public class H5WebView extends VideoEnabledWebView {
     }
 
     private boolean isDebugSwitchUrl(){
-        if(  Env.isProductEnv () && !LogUtil.xlgEnabled()
+        if(  !Env.isProductEnv () && !LogUtil.xlgEnabled()
                 && !StringUtil.emptyOrNull(loadURL)){
             if(loadURL.toLowerCase().contains("hapi/qunit")){
                 return true;
@@ -852,7 +852,7 @@ public class H5WebView extends VideoEnabledWebView {
             h5UtilPlugin.asyncExcuteJS(js, new H5UtilPlugin.JavaScriptExecuteResultListener() {
                 @Override
                 public void onResult(String retString) {
-                    if(!StringUtil.emptyOrNull(retString)){
+                    if("true".equalsIgnoreCase(retString)){
                         isBridgeSupport = true;
                     } else {
                         isBridgeSupport = false;
@@ -1039,7 +1039,7 @@ public class H5WebView extends VideoEnabledWebView {
                                     File file =  new File(fullPath);
                                     if( file.exists() ){
                                         try {
-                                            String mimetype = MimeTypeMap.getFileExtensionFromUrl(fullPath);
+                                            String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fullPath));
                                             InputStream inputStream = new FileInputStream(file);
                                             return wrapResponse(new WebResourceResponse(mimetype, "utf-8", inputStream));
                                         } catch (Exception e) {
