@@ -171,6 +171,15 @@ public class H5ContainerJobTest {
     }
 
     @Test
+    public void registerPageWithoutArgumentsDoesNotCrash() throws Exception {
+        H5Container container = openPage();
+        Object page = shadowOf(container.h5Fragment.mWebView).getJavascriptInterface("Page_a");
+        page.getClass().getMethod("registerPage", String.class).invoke(page, "");
+        ShadowLooper.idleMainLooper();
+        assertTrue(!container.isFinishing());
+    }
+
+    @Test
     public void navBarSetsTitleAndUtilPluginEndsLoading() throws Exception {
         H5Container container = openPage();
         WebView webView = container.h5Fragment.mWebView;
