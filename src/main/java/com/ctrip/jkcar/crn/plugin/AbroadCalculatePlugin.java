@@ -54,7 +54,7 @@ public class AbroadCalculatePlugin implements CRNPlugin {
             }
             com.baidu.mapapi.model.LatLng originLatLng = originalPointsList.get(0);
             com.baidu.mapapi.model.LatLng destinationLatLng = originalPointsList.get(originalPointsList.size() - 1);
-            RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+            final RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
             OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
                 @Override
                 public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -73,6 +73,7 @@ public class AbroadCalculatePlugin implements CRNPlugin {
 
                 @Override
                 public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                    mSearch.destroy();
                     if (drivingRouteResult != null && drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         if(drivingRouteResult.getRouteLines() != null && !drivingRouteResult.getRouteLines().isEmpty()
                                 && drivingRouteResult.getRouteLines().get(0) != null) {
@@ -100,9 +101,9 @@ public class AbroadCalculatePlugin implements CRNPlugin {
             mSearch.setOnGetRoutePlanResultListener(listener);
             int intermediateaSize = originalPointsList.size();
             List<PlanNode> list = new ArrayList<>();
-            // Every point after the first, including the last, becomes a pass-by node. With a
-            // single point the list is empty and origin equals destination.
-            for(int idx = 0; idx < intermediateaSize - 1; idx++) {
+            // Every point between the first and the last becomes a pass-by node. With one or two
+            // points the list is empty.
+            for(int idx = 0; idx < intermediateaSize - 2; idx++) {
                 PlanNode passNode = PlanNode.withLocation(originalPointsList.get(idx + 1));
                 list.add(passNode);
             }
