@@ -78,8 +78,10 @@ public class CalculatePlugin implements CRNPlugin {
                             map.putBoolean("isSuccess",true);
                             map.putInt("distance",drivingLine.getDistance());
                             callback.invoke((int)(drivingLine.getDistance()/1000));
+                            return;
                         }
                     }
+                    callback.invoke();
                 }
 
                 @Override
