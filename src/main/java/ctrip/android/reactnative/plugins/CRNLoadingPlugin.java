@@ -28,7 +28,8 @@ public class CRNLoadingPlugin implements CRNPlugin {
 
     @CRNPluginMethod("show")
     public void show(final Activity activity, String name, ReadableMap map, Callback callback) {
-        final LoadingParams loadingParams = ReactNativeJson.convertToPOJO(map, LoadingParams.class);
+        final LoadingParams convertedParams = ReactNativeJson.convertToPOJO(map, LoadingParams.class);
+        final LoadingParams loadingParams = convertedParams != null ? convertedParams : new LoadingParams();
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
