@@ -49,7 +49,7 @@ public class CRNSharePlugin implements CRNPlugin {
         try {
             // Parsing happens before the UI post, so a bad dataList fails at once with the JSON
             // message and the share sheet is never shown.
-            final JSONArray dataList = new JSONArray(shareParams.dataList);
+            final JSONArray dataList = new JSONArray(shareParams.dataList == null ? "" : shareParams.dataList);
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
