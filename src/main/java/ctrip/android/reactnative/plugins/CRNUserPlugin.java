@@ -130,8 +130,8 @@ public class CRNUserPlugin implements CRNPlugin {
         loginFunctionName = function;
         String uid = param.getString("username");
         String passwd = param.getString("password");
-        // Here the callback is invoked from the server response as well as kept for onEvent, so it
-        // may be invoked by either path.
+        // Here the callback is invoked from the server response as well as kept for onEvent; the
+        // path that answers first clears the slot, so it is invoked once.
         SenderResultModel senderResultModel = (SenderResultModel) Bus.callData(activity, "login/sendLogin",
                 uid, passwd, false);
         CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel);
@@ -141,13 +141,19 @@ public class CRNUserPlugin implements CRNPlugin {
             public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
                 super.bussinessSuccess(token, responseModel, isGoback);
                 // The reply is only {code: 0 or 1, domain: ""}, with no success map first.
-                callback.invoke(handleResult(true));
+                if (loginCallBack == callback) {
+                    loginCallBack = null;
+                    callback.invoke(handleResult(true));
+                }
             }
 
             @Override
             public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
                 super.bussinessFail(token, responseModel, isGoback);
-                callback.invoke(handleResult(false));
+                if (loginCallBack == callback) {
+                    loginCallBack = null;
+                    callback.invoke(handleResult(false));
+                }
             }
         });
         CtripServerManager.getTargetNow(mBussinessModel, null, null);
@@ -231,8 +237,8 @@ public class CRNUserPlugin implements CRNPlugin {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CtripLoginManager.CtripLoginEvent event) {
-        // Runs on the main thread. loginCallBack is not cleared afterwards, so a later login event
-        // invokes the same callback again.
+        // Runs on the main thread. loginCallBack is cleared afterwards, so a later login event
+        // does not invoke the same callback again.
         if (event.success) {
             if (loginCallBack != null) {
                 WritableNativeMap sMap = CRNPluginManager.buildSuccessMap(loginFunctionName);
@@ -246,6 +252,7 @@ public class CRNUserPlugin implements CRNPlugin {
                 loginCallBack.invoke(sMap);
             }
         }
+        loginCallBack = null;
     }
 
     /**
