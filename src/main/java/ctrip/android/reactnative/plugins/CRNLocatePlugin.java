@@ -41,6 +41,9 @@ public class CRNLocatePlugin implements CRNPlugin {
     @CRNPluginMethod("locate")
     public void locate(Activity activity, String function, ReadableMap param, final Callback callback) {
         LocateParams locateParams = ReactNativeJson.convertToPOJO(param, LocateParams.class);
+        if (locateParams == null) {
+            locateParams = new LocateParams();
+        }
         // Timeout arrives in seconds; anything at or below 1 or at or above 60 (including the
         // default 0) is replaced by 15.
         if (locateParams.timeout <= 1 || locateParams.timeout >= 60) {
@@ -57,6 +60,7 @@ public class CRNLocatePlugin implements CRNPlugin {
         // The second argument is the negation of isForceLocate, so a forced locate passes false
         // there.
         CTLocationManager.getInstance().startLocating(locateParams.timeout, !locateParams.isForceLocate, new CTLocationListener(){
+            private boolean callbackInvoked = false;
             @Override
             public void onCoordinateSuccess(CTCoordinate2D coordinate) {
                 JSONObject coorJson = new JSONObject();
@@ -69,9 +73,9 @@ public class CRNLocatePlugin implements CRNPlugin {
                 }
                 // level 2: coordinate only
                 if (locateLevel == 2) {
-                    // The callback fires here and nothing in the later stages guards against a
-                    // second invoke; the matching level check is what keeps it to one success call
-                    // per request.
+                    // The callback fires here; callbackInvoked keeps a later failure from invoking
+                    // it a second time.
+                    callbackInvoked = true;
                     invokeCallback(true, callback, "", dataJson);
                 }
 
@@ -89,6 +93,7 @@ public class CRNLocatePlugin implements CRNPlugin {
                 }
                 // level 1: up to the geo address
                 if (locateLevel == 1) {
+                    callbackInvoked = true;
                     invokeCallback(true, callback, "", dataJson);
                 }
             }
@@ -102,6 +107,7 @@ public class CRNLocatePlugin implements CRNPlugin {
                 }
                 // level 0: up to the city
                 if (locateLevel == 0) {
+                    callbackInvoked = true;
                     invokeCallback(true, callback, "", dataJson);
                 }
             }
@@ -132,15 +138,17 @@ public class CRNLocatePlugin implements CRNPlugin {
                         break;
                 }
                 // Whatever stages already succeeded are still returned alongside the failure.
-                invokeCallback(false, callback, errorDesc, dataJson);
+                if (!callbackInvoked) {
+                    callbackInvoked = true;
+                    invokeCallback(false, callback, errorDesc, dataJson);
+                }
             }
         }, true);
     }
 
     @CRNPluginMethod("showMapNavigation")
     public void showMapNavigation(Activity activity, String function, ReadableMap param, final Callback callback) {
-        // Any exception, including a missing required key, is only printed and the callback is
-        // never invoked.
+        // Any exception, including a missing required key, is printed and answered as a failure.
         try {
             if (param != null) {
                 final double fromLat, fromLon, toLat, toLon;
@@ -184,7 +192,7 @@ public class CRNLocatePlugin implements CRNPlugin {
                 // Origin is passed as longitude first, then latitude.
                 MapNavigationUtil.getInstance(activity).popMapNavigationDialog(String
                         .valueOf(fromLon), String.valueOf(fromLat), fromWhere, coorsBundleForNavigation, toWhere, naviType,
-                        coordinateType.equals("gcj02") ? CtripLatLng.CTLatLngType.COMMON
+                        coordinateType.equalsIgnoreCase("gcj02") ? CtripLatLng.CTLatLngType.COMMON
                                 : CtripLatLng.CTLatLngType.GPS, navigateMode, new MapNavigationUtil.OnMapSelectedCallback() {
                             @Override
                             public void selectedMapCallback(String mapName) {
@@ -202,6 +210,7 @@ public class CRNLocatePlugin implements CRNPlugin {
 
         } catch (Exception e) {
             e.printStackTrace();
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap(function, e.getMessage()));
         }
     }
 
