@@ -98,7 +98,7 @@ public class AirMapPolyline extends AirMapFeature {
     }
 
     /**
-     * The options are built once on the first call and then cached. If building throws, this
+     * The options are built on the first call and cached until removeFromMap. If building throws, this
      * returns null and the next call tries again.
      */
     public PolylineOptions getPolylineOptions() {
@@ -147,10 +147,11 @@ public class AirMapPolyline extends AirMapFeature {
     @Override
     public void removeFromMap(BaiduMap map) {
         // This does nothing when the polyline is not on the map. Clearing the field stops the
-        // setters from touching a removed overlay.
+        // setters from touching a removed overlay, and dropping the options makes a later add use current values.
         if (polyline != null) {
             polyline.remove();
             polyline = null;
+            polylineOptions = null;
         }
     }
 }
