@@ -159,8 +159,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     promise.reject("AirMapView.map is not valid");
                     return;
                 }
-                // With null options the promise is never settled.
                 if (options == null) {
+                    promise.reject("options is not valid");
                     return;
                 }
                 // Both keys must be present. ReadableMap.getDouble throws on a missing key.
@@ -203,6 +203,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
             compressFormat = Bitmap.CompressFormat.JPEG;
         } else {
             compressFormat = null;
+            promise.reject("Unsupported snapshot format: " + format);
+            return;
         }
 
         double quality = options.hasKey("quality") ? options.getDouble("quality") : 1.0;
@@ -277,6 +279,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                             // newlines.
                             final String data = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
                             promise.resolve(data);
+                        } else {
+                            promise.reject("Unsupported snapshot result: " + resultOption);
                         }
                     }
                 });
