@@ -46,6 +46,7 @@ public class CRNMapToolBarViewManager extends ViewGroupManager<CtripMapToolBarVi
         private String mLocation;  //工具集的定位按钮
 
         private YogaMeasureMode toolBarHeightMode;
+        private float toolBarHeight;
 
         /**
          * Yoga asks measure() for this node's size instead of laying out children.
@@ -96,6 +97,7 @@ public class CRNMapToolBarViewManager extends ViewGroupManager<CtripMapToolBarVi
         public long measure(YogaNode node, float width, YogaMeasureMode widthMode, float height, YogaMeasureMode heightMode) {
             // The mode is kept for later prop-driven measuring.
             toolBarHeightMode = heightMode;
+            toolBarHeight = height;
             CtripMapToolBarView mapToolBarView = new CtripMapToolBarView(getThemedContext());
             setToolBarData(mapToolBarView);
             //测量高度
@@ -110,12 +112,13 @@ public class CRNMapToolBarViewManager extends ViewGroupManager<CtripMapToolBarVi
             int widthMesureSpec = View.MeasureSpec.makeMeasureSpec(DeviceUtil.getScreenWidth(),
                     View.MeasureSpec.EXACTLY);
 
-            // UNDEFINED maps to 0, the value of MeasureSpec.UNSPECIFIED. The size passed is always
-            // 0.
+            // UNDEFINED maps to 0, the value of MeasureSpec.UNSPECIFIED. The size passed is the
+            // height Yoga last offered.
             int height = YogaMeasureMode.UNDEFINED == toolBarHeightMode ? 0
                     : (YogaMeasureMode.EXACTLY == toolBarHeightMode ? View.MeasureSpec.EXACTLY
                     : View.MeasureSpec.AT_MOST);
-            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, height);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+                    YogaMeasureMode.UNDEFINED == toolBarHeightMode ? 0 : (int) toolBarHeight, height);
 
             //测量高度
             mapToolBarView.measure(widthMesureSpec, heightMeasureSpec);
