@@ -1,7 +1,10 @@
 package ctrip.android.reactnative;
 
 import com.ctrip.jkcar.base.BaseLibsInit;
+import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Map;
 
 import ctrip.android.reactnative.manager.CRNPluginManager;
@@ -71,6 +75,20 @@ public class CRNPluginDispatchTest {
         Map<String, Object> app = new CRNApplicationEnv(reactContext).getConstants();
         assertEquals(BaseLibsInit.VERSION_NAME, app.get("version"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), app.get("appId"));
+
+        // the app's Calculate plugin: start, one pass-by point, end; the stand-in route search finds no route
+        JavaOnlyArray points = JavaOnlyArray.of(
+                JavaOnlyMap.of("posY", 31.20, "posX", 121.40),
+                JavaOnlyMap.of("posY", 31.25, "posX", 121.45),
+                JavaOnlyMap.of("posY", 31.30, "posX", 121.50));
+        final Answer distance = new Answer();
+        nativeCall.callNativeWithCallback("Calculate", "calculateDistance", JavaOnlyMap.of("points", points), distance);
+        assertTrue(CRNTestSupport.waitFor(() -> distance.args != null));
+        assertEquals(0, distance.args.length);
+
+        List<Object> requests = RoutePlanSearch.getRequests();
+        DrivingRoutePlanOption option = (DrivingRoutePlanOption) requests.get(requests.size() - 1);
+        assertEquals(1, option.mWayPoints.size());
     }
 
     @Test
