@@ -468,16 +468,15 @@ public class CtripSOTPConfig implements CommConfig.ICommConfigSource, CTShareCon
             }
 
             // This check never passes because every switch branch sets a non-empty key, so the
-            // method always returns the map entry itself, not a copy.
+            // method always returns a copy of the map entry.
             if (businessType.length() == 0) {
                 serverIPList = new ArrayList<>(totalServerIPList);
             } else {
-                serverIPList = (ArrayList<String>) serverIPListForBusiness.get(businessType);
+                serverIPList = new ArrayList<>((ArrayList<String>) serverIPListForBusiness.get(businessType));
             }
         }
 
-        // The returned list is the live map value, shared with other business keys until replaced,
-        // and not a snapshot.
+        // Like getAllServerIPList, the returned list is a copy taken under the lock.
         return serverIPList;
     }
 
