@@ -593,7 +593,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mPasswordButton.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordButton.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPasswordButton.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -992,7 +992,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
                     CtripDialogManager.showDialogFragment(getFragmentManager(), builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
                 } else {
                     CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, NAME_OR_PASSWORD_ERROR);
-                    builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel.getErrorInfo());
+                    builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel == null ? SERVER_ERR_DEFAULT : responseModel.getErrorInfo());
                     FragmentManager fm = getFragmentManager();
                     if (fm != null) {
                         CtripDialogManager.showDialogFragment(fm, builder.creat(), CopyOfLoginBaseFragment.this, (CtripBaseActivity) getActivity());
@@ -1371,7 +1371,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
                 } else if (id == R.id.login_cipher_btn) {
                     if (!showPsword) {
                         cipherBtn.setImageResource(R.drawable.common_login_cleartext);
-                        mPasswordButton.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mPasswordButton.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         showPsword = true;
                     } else {
                         cipherBtn.setImageResource(R.drawable.common_login_cipher);
@@ -1616,6 +1616,10 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
         // Releases the SMS receiver registered in onCreateView. getActivity() must still be
         // non-null at this point in the lifecycle.
         getActivity().unregisterReceiver(smsReceiver);
+        if (time != null) {
+            time.cancel();
+        }
+        isCounting = false;
         super.onDestroyView();
     }
 
