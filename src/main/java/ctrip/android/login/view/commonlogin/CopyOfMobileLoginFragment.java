@@ -288,6 +288,7 @@ public class CopyOfMobileLoginFragment extends CtripBaseFragment implements
     public void onEvent(LoginEvents.ChangePasswordEvent object) {
         if (object.success) {
             if (loginSecurityDialog != null) {
+                passwordETxt.setEditorText(loginSecurityDialog.getEditContent());
                 loginSecurityDialog.dismiss();
             }
             completeLogin();
