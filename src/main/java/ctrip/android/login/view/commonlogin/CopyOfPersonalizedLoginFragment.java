@@ -305,6 +305,7 @@ public class CopyOfPersonalizedLoginFragment extends CtripBaseFragment implement
     public void onEvent(LoginEvents.ChangePasswordEvent event) {
         if (event.success) {
             if (null != loginSecurityDialog) {
+                passwordETxt.setEditorText(loginSecurityDialog.getEditContent());
                 loginSecurityDialog.dismiss();
             }
             completeLogin();
