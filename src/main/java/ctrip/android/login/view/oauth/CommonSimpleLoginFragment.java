@@ -201,7 +201,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
                         CtripDialogManager.showDialogFragment(getFragmentManager(),builder.creat(),CommonSimpleLoginFragment.this,getActivity());
                     }else{
                         CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE,NAME_OR_PASSWORD_ERROR);
-                        builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel.getErrorInfo());
+                        builder.setBackable(false).setSpaceable(false).setDialogContext(responseModel == null ? SERVER_ERR_DEFAULT : responseModel.getErrorInfo());
                         FragmentManager manager = getFragmentManager();
                         if (manager != null)
                             CtripDialogManager.showDialogFragment(manager,builder.creat(),CommonSimpleLoginFragment.this,getActivity());
@@ -856,7 +856,9 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
 
     @Override
     public void onPositiveBtnClick(String tag) {
-
+        if (MOBILEPASSOWORD_CHECK_ERROR.equals(tag)) {
+            sendMobileNumRequest();
+        }
     }
 
     @Override
