@@ -177,7 +177,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 	 */
 	public CtripBottomRefreshExpandableListView(Context context,
 			AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.expandableListViewStyle);
 	}
 
 	/**
