@@ -67,7 +67,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView
 	}
 
 	public CtripBottomFloatExpandableListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.expandableListViewStyle);
 		mContext = context;
 	}
 
