@@ -359,6 +359,8 @@ public class CopyOfDynamicLoginFragment extends CtripBaseFragment implements Ctr
 		
 		//解除短信拦截的广播接收器
 		getActivity().unregisterReceiver(smsReceiver);
+		time.cancel();
+		isCounting = false;
 	}
 
 	@Override
