@@ -484,6 +484,9 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
     public void onDestroy() {
         super.onDestroy();
         CtripEventBus.unregister(this);
+        if (time != null) {
+            time.cancel();
+        }
         if (mCheckRealNameCallBack != null) {
             mCheckRealNameCallBack.onCheckResult(checkResultCode, checkResultMsg);
         }
