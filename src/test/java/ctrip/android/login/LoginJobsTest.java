@@ -2,8 +2,11 @@ package ctrip.android.login;
 
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.ctrip.standin.login.LoginSotpServer;
+import com.ctrip.standin.sotp.SotpStandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ctrip.android.bus.Bus;
+import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.manager.LoginManager;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 
@@ -79,5 +86,29 @@ public class LoginJobsTest {
         Thread.sleep(200);
         LoginTestSupport.await(() -> true);
         assertFalse(CtripLoginManager.isMemberLogin());
+    }
+
+    @Test
+    public void aTicketCheckWithoutAnAnswerKeepsTheUserDespiteAnEarlierLogoutCode() throws Exception {
+        logIn();
+        // a logout code that an earlier call left in the shared cache
+        LoginCacheBean.getInstance().errorCode = 2002;
+        // the user summary service answers with a service error, as when the network drops
+        SotpStandInServer.addService("95009701", request -> null);
+        final List<Integer> messages = new ArrayList<>();
+        try {
+            Handler handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    messages.add(msg.what);
+                }
+            };
+            Bus.callData(null, "login/sendCheckLoginStatusByTicket", CtripLoginManager.getUserModel(), handler);
+            assertTrue(LoginTestSupport.await(() -> messages.contains(256)));
+        } finally {
+            LoginSotpServer.start();
+        }
+        assertFalse(messages.contains(4100));
+        assertTrue(CtripLoginManager.isMemberLogin());
     }
 }
