@@ -151,9 +151,11 @@ public class TrafficStatsMetric {
 		/* agent */
         List<MapFieldEntry> metaMapFieldList = new ArrayList<MapFieldEntry>();
         // A null meta throws here, and sendMetric's catch block swallows the error.
-        for (String key : meta.keySet()) {
-            MapFieldEntry mapField = new MapFieldEntry(key, meta.get(key));
-            metaMapFieldList.add(mapField);
+        synchronized (meta) {
+            for (String key : meta.keySet()) {
+                MapFieldEntry mapField = new MapFieldEntry(key, meta.get(key));
+                metaMapFieldList.add(mapField);
+            }
         }
         commonBuilder.agent(metaMapFieldList);
         Common common = commonBuilder.build();
