@@ -82,6 +82,15 @@ public class CrashReportTest {
         assertEquals(2, uploads());
     }
 
+    @Test
+    public void twoExceptionsPostedInOneSecondGiveTwoUploads() throws Exception {
+        // caught exceptions that the app posts, one right after the other
+        CtripUncaughtExceptionHandler.writeToCache(Thread.currentThread(), new IllegalStateException("first"), app, false);
+        CtripUncaughtExceptionHandler.writeToCache(Thread.currentThread(), new IllegalStateException("second"), app, false);
+
+        assertEquals(2, CrashCache.getAllUploadFile().size());
+    }
+
     private static long uploads() {
         return StandInServer.received().stream().filter(p -> p.endsWith("/collectCrash.json")).count();
     }
