@@ -99,14 +99,8 @@ public class CtripAppHttpSotpManager
             {
                 synchronized (CtripAppHttpSotpManager.tokenList)
                 {
-                    if (!CtripAppHttpSotpManager.tokenList.contains(resultModel.getToken()))
+                    if (!CtripAppHttpSotpManager.tokenList.remove(resultModel.getToken()))
                         return true;
-                }
-                // The check and the removal take the lock separately, so between them another path
-                // can also see the token.
-                synchronized (CtripAppHttpSotpManager.tokenList)
-                {
-                    CtripAppHttpSotpManager.tokenList.remove(resultModel.getToken());
                 }
                 BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 if (callback != null)
@@ -119,12 +113,8 @@ public class CtripAppHttpSotpManager
             {
                 synchronized (CtripAppHttpSotpManager.tokenList)
                 {
-                    if (!CtripAppHttpSotpManager.tokenList.contains(resultModel.getToken()))
+                    if (!CtripAppHttpSotpManager.tokenList.remove(resultModel.getToken()))
                         return true;
-                }
-                synchronized (CtripAppHttpSotpManager.tokenList)
-                {
-                    CtripAppHttpSotpManager.tokenList.remove(resultModel.getToken());
                 }
                 BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 if (callback != null)
