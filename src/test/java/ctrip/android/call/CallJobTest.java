@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.ctrip.standin.StandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.call.manager.CallManager;
 import ctrip.android.call.plugin.CRNCallPlugin;
 import ctrip.android.call.ui.VoIPDialingActivity;
+import ctrip.android.call.util.VoIPThreadUtils;
 import ctrip.android.publicproduct.feedback.ShadowCtripHTTPClient;
 
 import static org.junit.Assert.assertEquals;
@@ -105,5 +109,15 @@ public class CallJobTest {
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(ctrip.android.basebusiness.R.id.toast_message);
         assertEquals("VoIP初始化失败", toast.getText().toString());
         assertTrue(StandInServer.received().stream().anyMatch(path -> path.endsWith("12538/json/setP2PData")));
+    }
+
+    @Test
+    public void aFailingSipTaskDoesNotStopTheLaterOnes() throws Exception {
+        VoIPThreadUtils.runOnSipThread(() -> {
+            throw new IllegalStateException("call already gone");
+        });
+        CountDownLatch later = new CountDownLatch(1);
+        VoIPThreadUtils.runOnSipThread(later::countDown);
+        assertTrue(later.await(5, TimeUnit.SECONDS));
     }
 }
