@@ -21,6 +21,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.debug.fragment.SettingCtripIpConfigFragment;
 import ctrip.android.debug.fragment.SettingCtripIpFragment;
 import ctrip.business.comm.CommConfig;
+import ctrip.business.config.CtripConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +60,20 @@ public class DebugIpSettingTest {
         assertEquals(CommConfig.EnvTypeEnum.ENV_TYPE_TEST, sotp.getCurrentEnvType());
         assertEquals("127.0.0.1", sotp.getTestIP("95000101"));
         assertEquals(8899, sotp.getTestPort("95000101"));
+    }
+
+    @Test
+    public void aMistypedPortKeepsTheOldPortWhileTheIpIsSaved() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingCtripIpConfigFragment server = SettingCtripIpConfigFragment.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, server).commitNow();
+        int port = CtripConfig.PORT_TEST;
+
+        ((EditText) server.getView().findViewById(R.id.show_testIP_content)).setText("127.0.0.1");
+        ((EditText) server.getView().findViewById(R.id.show_testport_content)).setText("88o1");
+        server.getView().findViewById(R.id.save_serverIPAndPort).performClick();
+
+        assertEquals("127.0.0.1", CtripConfig.SERVER_IP_TEST);
+        assertEquals(port, CtripConfig.PORT_TEST);
     }
 }
