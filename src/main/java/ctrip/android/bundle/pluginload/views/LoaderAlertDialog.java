@@ -3,6 +3,7 @@ package ctrip.android.bundle.pluginload.views;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,11 +35,8 @@ public class LoaderAlertDialog extends Dialog {
     public void show(String content, String leftText, String rightText, final View.OnClickListener leftBtnListener, final View.OnClickListener rightBtnListener) {
         // Showing over a finishing Activity would fail to attach a window, so the call returns
         // without showing anything.
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
-            if (activity.isFinishing()) {
-                return;
-            }
+        if (isOwnerFinishing()) {
+            return;
         }
         tvContent.setText(content);
         tvLeft.setText(leftText);
@@ -91,11 +89,8 @@ public class LoaderAlertDialog extends Dialog {
      * used.
      */
     public void show(String content, String text, final View.OnClickListener btnListenener) {
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
-            if (activity.isFinishing()) {
-                return;
-            }
+        if (isOwnerFinishing()) {
+            return;
         }
         tvContent.setText(content);
         tvLeft.setText(text);
@@ -123,5 +118,13 @@ public class LoaderAlertDialog extends Dialog {
             });
         }
         show();
+    }
+
+    private boolean isOwnerFinishing() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 }
