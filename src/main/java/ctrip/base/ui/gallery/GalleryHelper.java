@@ -38,8 +38,9 @@ public class GalleryHelper {
                 folderFile.mkdirs();
             }
             File saveFile = new File(folderFile, "image_name_" + System.currentTimeMillis() + ".jpg");
-            try {
-                if (FileUtil.copyFile(new FileInputStream(readFile), new FileOutputStream(saveFile))) {
+            try (FileInputStream inputStream = new FileInputStream(readFile);
+                 FileOutputStream outputStream = new FileOutputStream(saveFile)) {
+                if (FileUtil.copyFile(inputStream, outputStream)) {
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://" + saveFile.getAbsolutePath())));
                     isSaved = true;
