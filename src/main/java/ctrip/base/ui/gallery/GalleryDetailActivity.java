@@ -313,8 +313,9 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
                 String filename = folder + File.separator + "image_name_" + System.currentTimeMillis() + ".jpg";
                 File saveFile = new File(filename);
                 boolean saved = false;
-                try {
-                    saved = FileUtil.copyFile(new FileInputStream(readFile), new FileOutputStream(saveFile));
+                try (FileInputStream in = new FileInputStream(readFile);
+                     FileOutputStream out = new FileOutputStream(saveFile)) {
+                    saved = FileUtil.copyFile(in, out);
                     if (saved) {
                         String uri = "file://" + saveFile.getAbsolutePath();
                         // The media scanner broadcast makes the new file visible to gallery apps.
