@@ -225,8 +225,9 @@ public class StorageGalleryDetailActivity extends CtripBaseActivity implements V
                     saveFile = new File(totalPath);
 
 
-                try {
-                    boolean moveSuccess = FileUtil.copyFile(new FileInputStream(cacheFile), new FileOutputStream(saveFile));
+                try (FileInputStream in = new FileInputStream(cacheFile);
+                     FileOutputStream out = new FileOutputStream(saveFile)) {
+                    boolean moveSuccess = FileUtil.copyFile(in, out);
                     if (moveSuccess) {
                         String mediaString = "file://" + saveFile.getAbsolutePath();
                         Intent contentIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(mediaString));
