@@ -181,6 +181,8 @@ public class GalleryView extends RelativeLayout {
         });
 
         mViewPager.setCurrentItem(position);
+        setViewText(position, mAdapter.getCount(), mImageList.get(position).name,
+            mImageList.get(position).description);
         mViewPager.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -228,6 +230,16 @@ public class GalleryView extends RelativeLayout {
         mViewPager.setPivotX(0);
         mViewPager.setPivotY(0);
         mViewPager.setOffscreenPageLimit(1);
+        // Restore the position, scale and alpha that an earlier closing animation left behind.
+        mViewPager.setTranslationX(0f);
+        mViewPager.setTranslationY(0f);
+        mViewPager.setScaleX(1f);
+        mViewPager.setScaleY(1f);
+        mContainer.setTranslationX(0f);
+        mContainer.setTranslationY(0f);
+        mContainer.setScaleX(1f);
+        mContainer.setScaleY(1f);
+        mContainer.setAlpha(1f);
 
         openAnimationSet(option, mContainer, new AnimatorListenerAdapter() {
             @Override
