@@ -138,7 +138,7 @@ public class StorageGalleryActivity extends Activity implements View.OnClickList
                 // otherwise the returned list replaces the current one.
                 if (tempAlbumBitmaps != null && tempAlbumBitmaps.size() == 0) {
                     finish();
-                } else {
+                } else if (tempAlbumBitmaps != null) {
                     mImages = tempAlbumBitmaps;
                 }
 
