@@ -165,8 +165,8 @@ public class PageViewAdapter extends PagerAdapter {
                     viewPage.setBackgroundColor(Color.parseColor("#00ffffff"));
                     animatorSet = getAnimatorSet(position1, view);
                 } else {
-                    animatorSet.play(ObjectAnimator.ofFloat(view, View.X, 1, 0.3f))
-                            .with(ObjectAnimator.ofFloat(view, View.Y, 1, 0.3f))
+                    animatorSet.play(ObjectAnimator.ofFloat(view, View.X, view.getX(), view.getX()))
+                            .with(ObjectAnimator.ofFloat(view, View.Y, view.getY(), view.getY()))
                             .with(ObjectAnimator.ofFloat(view, "scaleX", 1, 0.3f))
                             .with(ObjectAnimator.ofFloat(view, "scaleY", 1, 0.3f))
                             .with(ObjectAnimator.ofFloat(viewPage, "alpha", 1, 0.0f));
@@ -353,6 +353,7 @@ public class PageViewAdapter extends PagerAdapter {
 
             scaleX = (float) thumbImgPosition.widght / view.getWidth();
             scaleY = (float) thumbImgPosition.height / view.getHeight();
+            endScale = Math.min(scaleX, scaleY);
             //获取需要飞到的中心点坐标
             startPoint.set((int) (view.getX() + view.getWidth() / 2), (int) (view.getY() + view.getHeight() / 2));
             endPoint.set(thumbImgPosition.leftX + thumbImgPosition.widght / 2, thumbImgPosition.leftY + thumbImgPosition.height / 2);
@@ -396,7 +397,7 @@ public class PageViewAdapter extends PagerAdapter {
                 jsonObject.put("versionName", H5UtilPlugin.getAppVersion(activity));
                 jsonObject.put("cid", ClientID.getClientID());
                 jsonObject.put("auth", User.getUserAuth());
-                qrCodeUrl += "?" + Base64.encodeToString(jsonObject.toString().getBytes(), Base64.DEFAULT);
+                qrCodeUrl += "?" + Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
