@@ -208,9 +208,9 @@ public class CtripPageIndicator extends ViewGroup implements FlowIndicator {
         if (mViewFlow != null) {
             setPageCount(mViewFlow.getViewsCount());
         }
-        // This resets the drawable, the gap and the line flag to the defaults, discarding any
-        // values read from XML attributes.
-        initIndicator(null, null);
+        // Keeps the indicator non-focusable and drawing; the drawable, gap and line flag are kept.
+        setFocusable(false);
+        setWillNotDraw(false);
     }
     @Override
     public void rightOverScroll() {
