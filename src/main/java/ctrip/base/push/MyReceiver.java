@@ -29,7 +29,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Every exception in this method, such as a null extras bundle reaching printBundle, is
-		// swallowed silently and ends handling.
+		// logged and ends handling.
 		try{
 			Bundle bundle = intent.getExtras();
 			Logger.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -51,7 +51,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 				Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
-				Logger.d(TAG, "extra : " + bundle.getString("cn.jpush.android.EXTRA").toString());
+				Logger.d(TAG, "extra : " + bundle.getString("cn.jpush.android.EXTRA"));
 				Logger.d(TAG, "extra : " + bundle.get("cn.jpush.android.EXTRA"));
 
 				Gson gson = new Gson();
@@ -97,7 +97,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
-
+			Logger.e(TAG, "[MyReceiver] onReceive error: " + e.toString());
 		}
 
 	}
