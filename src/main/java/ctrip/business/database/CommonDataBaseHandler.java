@@ -109,13 +109,21 @@ public class CommonDataBaseHandler extends DatabaseHandler{
 			BufferedInputStream bis = new BufferedInputStream(is);
 			// The buffer is sized from available() and filled by a single read(), so the copy
 			// relies on the raw resource reporting its full length at once.
-			int len = bis.available();
-			byte[] data = new byte[len];
-			bis.read(data);
+			byte[] data;
+			try {
+				int len = bis.available();
+				data = new byte[len];
+				bis.read(data);
+			} finally {
+				bis.close();
+			}
 
 			FileOutputStream fos = new FileOutputStream(dbCommonFile);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 		}	
 	}
 
