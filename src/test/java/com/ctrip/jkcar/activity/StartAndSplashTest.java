@@ -67,6 +67,16 @@ public class StartAndSplashTest {
     }
 
     @Test
+    public void crnExtraWithBarePercentSignStillOpensTheCrnHome() {
+        Intent launch = new Intent(app, SplashActivity.class)
+                .putExtra("RN_PRIVATE_URL", "http://127.0.0.1:5389/index.android.bundle?CRNModuleName=jike&off=100%");
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("ctrip.android.reactnative.CRNBaseActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void storedAdIsShownFirst() {
         SplashAdModel ad = new SplashAdModel();
         ad.setAdId("7");
