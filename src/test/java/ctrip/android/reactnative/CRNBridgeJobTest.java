@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReadableMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,9 +51,12 @@ public class CRNBridgeJobTest {
 
     @Test
     public void photoBrowserShowOpensTheGallery() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity page = controller.get();
         JavaOnlyArray photos = JavaOnlyArray.of(JavaOnlyMap.of("imageUrl", "file:///car/front.png", "imageTitle", "正面"));
         nativeCall.callNativeWithCallback("PhotoBrowser", "show", JavaOnlyMap.of("photoList", photos), null);
         assertEquals(GalleryDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // the page closes, so no later test in this JVM finds it as the current screen
+        controller.destroy();
     }
 }
