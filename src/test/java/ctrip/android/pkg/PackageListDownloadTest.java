@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -26,8 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job: the H5/CRN package list at start. The stand-in server lists one React Native package that it
  * cannot sign; the app downloads it, its signature check fails, and the file is deleted.
+ * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the
+ * app's statics is seen, whatever order the suite runs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ctrip.android.pkg.PackageManager")
 public class PackageListDownloadTest {
 
     private static final String PRODUCT = "rn_dcs_jike";

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReadableMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -30,8 +31,11 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job: plugins answer JS calls. The app's start (BaseLibsInit.initCRN) registers the core and the
  * app's plugins; calls come in as the bridge delivers them, through the CRNNativeCall module.
+ * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the
+ * app's statics is seen, whatever order the suite runs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ctrip.android.reactnative.manager.CRNPluginManager")
 public class CRNPluginDispatchTest {
 
     /** Keeps what the plugin answered. */

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 2 (message center): for the logged-in user the message center asks the message service for
  * new messages, keeps the count as the badge the message box reads, and hands the messages on as
  * an event (which the home page shows as the in-app notice).
+ * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the
+ * app's statics is seen, whatever order the suite runs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ctrip.business.messagecenter.CtripMessageCenterManager")
 public class MessageCenterJobTest {
 
     private final List<GetNewMsgCount.GetNewMsgEvent> events = new ArrayList<>();

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.debug.R;
@@ -19,8 +20,11 @@ import static org.junit.Assert.assertEquals;
  * Job 3 (debug tools): the server settings screen switches the network environment and saves the
  * server IP and port into CtripConfig (which the SOTP config reads); they are read back on the next
  * visit.
+ * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the
+ * app's statics is seen, whatever order the suite runs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "ctrip.android.debug.fragment.SettingCtripIpConfigFragment")
 public class SettingCtripIpConfigFragmentTest {
 
     @Test
