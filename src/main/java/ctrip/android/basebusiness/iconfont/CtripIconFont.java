@@ -7,11 +7,12 @@ import android.support.annotation.RawRes;
 import android.support.v4.util.ArrayMap;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import ctrip.business.filedownloader.utils.FileUtils;
 
 /**
  * 用于加载IconFont文件，最终返回一个Typeface对象
@@ -82,20 +83,11 @@ public class CtripIconFont {
                 // only reference.
                 new File(outPath).delete();
             } catch (IOException ignored) {
-                closeQuietly(bos);
+                FileUtils.close(bos);
                 new File(outPath).delete();
             }
         }
-        closeQuietly(is);
+        FileUtils.close(is);
         return typeface;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

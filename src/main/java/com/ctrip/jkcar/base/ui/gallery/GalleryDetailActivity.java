@@ -63,6 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
+import ctrip.business.filedownloader.utils.FileUtils;
 
 public class GalleryDetailActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener, DragPhotoView.SlideDownListener {
     private Button mBackButton;
@@ -458,8 +459,8 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
+                FileUtils.close(in);
+                FileUtils.close(out);
             }
         }
         if (b) {
@@ -494,16 +495,6 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
 
     private void onPhotoClick() {
         finish();
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.ctrip.jkcar.h5.H5URL;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -97,7 +96,7 @@ public class FileUtils {
                 e.printStackTrace();
                 Hybridv3LogUtils.log(tag, e.getMessage(), e);
             } finally {
-                closeQuietly(is);
+                ctrip.business.filedownloader.utils.FileUtils.close(is);
             }
             return result.toString();
         } catch (Exception e) {
@@ -165,7 +164,7 @@ public class FileUtils {
                     Hybridv3LogUtils.log(tag, "FileUtils.readFile exception, filePath is:" + filename);
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(fr);
+                    ctrip.business.filedownloader.utils.FileUtils.close(fr);
                 }
             }
         }
@@ -190,7 +189,7 @@ public class FileUtils {
                 ret = copyFileByStream(inputStream, to);
             } catch (IOException e) {
                 e.printStackTrace();
-                closeQuietly(inputStream);
+                ctrip.business.filedownloader.utils.FileUtils.close(inputStream);
             }
         }
         return ret;
@@ -214,19 +213,10 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(inputStream);
-            closeQuietly(to);
+            ctrip.business.filedownloader.utils.FileUtils.close(inputStream);
+            ctrip.business.filedownloader.utils.FileUtils.close(to);
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**
