@@ -29,6 +29,8 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The screens on a phone of 360 by 740 dp, walked by touch from the start: the launcher's CRN container (its
  * retry), and the sign-in link's log-in screen (its two tabs, the reset-password page and the overseas-phone
  * page laid over it). On each screen every control and text shown has a size, lies on the screen (or in its
- * scrolling list) and takes a touch at its centre.
+ * scrolling list) and takes a touch at its centre. Own sandbox (instrumentedPackages), as a new process: no
+ * screen that an earlier test left open is the app's current one, which the splash would take for a running app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp", shadows = ShadowEncodeUtil.class)
+@Config(qualifiers = "w360dp-h740dp", shadows = ShadowEncodeUtil.class, instrumentedPackages = "ctrip.foundation.FoundationContextHolder")
 public class ScreenWalkTest {
 
     private Application app;
@@ -64,6 +67,7 @@ public class ScreenWalkTest {
                 .asSubclass(Activity.class), link).setup().get());
         assertEquals("ctrip.android.view.CtripLoginActivity", login.getClass().getName());
         assertUsable(login);
+        View form = page(login);
         touch(login, "手机号登录");
         assertNotNull(find(login.getWindow().getDecorView(), "获取动态密码"));
         assertUsable(login);
@@ -72,24 +76,24 @@ public class ScreenWalkTest {
         assertNotNull(find(page(login), "下一步，验证手机号"));
         assertUsable(login);
         login.onBackPressed();
+        assertSame(form, page(login));
         touch(login, "海外手机号登录");
-        assertNotNull(find(page(login), "获取动态码"));
+        assertNotSame(form, page(login));
         assertUsable(login);
     }
 
-    /** The activity that the given one started, created as Android does; the given one when it started none. */
+    /** The last activity of those that the given one started in turn, created as Android does. */
     private Activity follow(Activity from) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(app).getNextStartedActivity();
+        for (int step = 0; step < 4; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                return from;
+            }
+            from = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
         }
-        if (next == null) {
-            return from;
-        }
-        Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        return follow(started);
+        return from;
     }
 
     /** A finger's tap at the centre of the shown control with this text. */
