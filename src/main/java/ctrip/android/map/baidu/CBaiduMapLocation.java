@@ -47,6 +47,7 @@ public class CBaiduMapLocation implements SensorEventListener, View.OnClickListe
     private SensorManager mSensorManager;
     private double mCurrentLat;
     private double mCurrentLng;
+    private boolean mHasLocation;
 
     private double mLastSensorX = 0.0;
     private int mCurrentDirection = 0;
@@ -103,9 +104,9 @@ public class CBaiduMapLocation implements SensorEventListener, View.OnClickListe
 
         if (Math.abs(x - mLastSensorX) > 1.0) {
             mCurrentDirection = (int) x;
-            if(mBaiduMap != null) {
-                // Reuses the last fix's position and accuracy. Before any fix arrives these are
-                // still 0.0.
+            if(mBaiduMap != null && mHasLocation) {
+                // Reuses the last fix's position and accuracy. Skipped until the first fix
+                // arrives.
                 MyLocationData data = (new MyLocationData.Builder())
                         .accuracy(mCurrentAccracy)
                         .direction(mCurrentDirection)
@@ -148,6 +149,7 @@ public class CBaiduMapLocation implements SensorEventListener, View.OnClickListe
             mCurrentLat = location.getLatitude();
             mCurrentLng = location.getLongitude();
             mCurrentAccracy = location.getRadius();
+            mHasLocation = true;
 
             if(mBaiduMap != null) {
                 MyLocationData locData = new MyLocationData.Builder()
@@ -210,6 +212,7 @@ public class CBaiduMapLocation implements SensorEventListener, View.OnClickListe
         }
         if(mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
         }
 
         stopSensorService();
