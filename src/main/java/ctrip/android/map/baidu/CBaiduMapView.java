@@ -323,11 +323,11 @@ public class CBaiduMapView extends FrameLayout implements BaiduMap.OnMapLoadedCa
             return;
         }
         mLastPanelHeight = panelHeight;
-        // The head allowance counts only while the head view is VISIBLE; the toolbar allowance is
-        // always added.
+        // The head allowance counts only while the head view is VISIBLE; the toolbar allowance
+        // counts only while the toolbar is VISIBLE.
         int mCardHeadViewHeight = (mMapCardHeadView != null && mMapCardHeadView.getVisibility() == View.VISIBLE) ? DEFAULT_HEAD_VIEW_HEIGHT : 0;
         // E.g. content 200px at density 3 with the head visible: 200 + 306 + 84 = 590px.
-        panelHeight += DEFAULT_TOOLBAR_MAX_HEIGHT + mCardHeadViewHeight;
+        panelHeight += ((mMapToolBarView != null && mMapToolBarView.getVisibility() == View.VISIBLE) ? DEFAULT_TOOLBAR_MAX_HEIGHT : 0) + mCardHeadViewHeight;
         mSlidingPanelView.setPanelHeight(panelHeight);
     }
 
@@ -622,9 +622,8 @@ public class CBaiduMapView extends FrameLayout implements BaiduMap.OnMapLoadedCa
         if (animated) {
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
         } else {
-            // Without animation, the status is applied only when the built status carries a bound;
-            // otherwise the map is left unchanged.
-            if (mapStatus.bound != null) {
+            // Without animation, the status is applied directly.
+            if (mapStatus != null) {
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
             }
         }
