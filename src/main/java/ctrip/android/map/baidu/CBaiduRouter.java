@@ -318,7 +318,7 @@ public class CBaiduRouter implements OnGetRoutePlanResultListener, BaiduMap.OnPo
             int animateDuration = 0;
             if (mParamsModel != null) {
                 animateDuration = mParamsModel.mAnimateDuration;
-                if (mParamsModel.mRouterType == CtripMapRouterModel.RouterType.DRIVING) {
+                if (mParamsModel.mRouterType == null || mParamsModel.mRouterType == CtripMapRouterModel.RouterType.DRIVING) {
                     mParamsModel.mDuration = routeLine.getDuration();
                     mParamsModel.mDistance = routeLine.getDistance();
                 } else {
@@ -327,7 +327,7 @@ public class CBaiduRouter implements OnGetRoutePlanResultListener, BaiduMap.OnPo
                 }
             }
             // 仅计算时不画线
-            if (!mCalculateMark && mCMapView != null && mCMapView.getBaiduMap() != null && mParamsModel.mRouterType == CtripMapRouterModel.RouterType.DRIVING) {
+            if (!mCalculateMark && mCMapView != null && mCMapView.getBaiduMap() != null && (mParamsModel.mRouterType == null || mParamsModel.mRouterType == CtripMapRouterModel.RouterType.DRIVING)) {
                 if (mMapRouterOverlay != null) {
                     mMapRouterOverlay.removeFromMap();
                 }
