@@ -263,7 +263,7 @@ public class CGoogleMapView extends FrameLayout implements BaiduMap.OnMapLoadedC
      * Idempotent: a second call finds mTimer null and does nothing. It is reached from the timer
      * thread, the bridge thread, the ping thread and onDestroy.
      */
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -669,15 +669,16 @@ public class CGoogleMapView extends FrameLayout implements BaiduMap.OnMapLoadedC
         if (mGoogleWebView != null) {
             try {
                 LogUtil.d(TAG, "onDestroy stopTimer");
+                boolean timerRunning = mTimer != null;
                 stopTimer();
 
                 clearRouter();
                 clearMarker();
 
-                removeView(mGoogleWebView);
+                mMapContentView.removeView(mGoogleWebView);
                 mGoogleWebView.destroy();
-                // stopTimer above has already set mTimer to null by this point.
-                if (mTimer != null) {
+                // timerRunning records whether the timer was still running before stopTimer above.
+                if (timerRunning) {
                     LogUtil.d(TAG, "onDestroy usercancel");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("bizType", mBizType);
@@ -837,12 +838,14 @@ public class CGoogleMapView extends FrameLayout implements BaiduMap.OnMapLoadedC
     @JavascriptInterface
     public void onRouteLineCallback(final String params) {
 
-        if (mOnRouteLineCallback != null) {
+        if (mOnRouteLineCallback != null || mRouterSearchCallback != null) {
             LogUtil.e(TAG, "onRouteLineCallback = " + params);
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    mOnRouteLineCallback.onRouteLineCallback(params);
+                    if (mOnRouteLineCallback != null) {
+                        mOnRouteLineCallback.onRouteLineCallback(params);
+                    }
                     if (mRouterSearchCallback != null) {
                         try {
                             JSONObject jsObj = new JSONObject(params);
@@ -1304,7 +1307,7 @@ public class CGoogleMapView extends FrameLayout implements BaiduMap.OnMapLoadedC
     @Override
     public void calculatePathInfo(CtripMapRouterModel pathModel, RouterSearchCallback callback) {
         // Replaces any earlier callback. The router is not added to mRouterSet. Its result arrives
-        // through onRouteLineCallback, which requires mOnRouteLineCallback to be set.
+        // through onRouteLineCallback.
         this.mRouterSearchCallback = callback;
         CGoogleRouter googleRouter = new CGoogleRouter.RouterBuilder().setRouterModel(pathModel).setBindedView(this).build();
         googleRouter.calculate();
