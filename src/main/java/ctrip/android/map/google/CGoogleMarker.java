@@ -192,7 +192,7 @@ public class CGoogleMarker extends CMapMarker {
     @Override
     protected void updateMarkerWithCallout(View view) {
         // A null view does nothing.
-        if (view != null) {
+        if (view != null && mBindedView != null) {
             MapMarkerParams params = createGoogleMarkerParams(view);
 
             if (params != null) {
