@@ -77,7 +77,7 @@ public class CGoogleRouter implements ICtripRouter {
     }
 
     /**
-     * The callers check only that the start and end points exist; mRouterType must also be
+     * The callers check that the start and end points and mRouterType are all
      * non-null.
      */
     private MapRouterParams getMapRouterParams() {
@@ -89,6 +89,7 @@ public class CGoogleRouter implements ICtripRouter {
         routerParams.start = start;
 
         CGoogleMapView.MapLatLngParams end = new CGoogleMapView.MapLatLngParams();
+        mParamsModel.mEndLatLng.convertWGS84LatLng();
         end.lat = mParamsModel.mEndLatLng.getLatitude();
         end.lng = mParamsModel.mEndLatLng.getLongitude();
 
@@ -100,7 +101,7 @@ public class CGoogleRouter implements ICtripRouter {
 
     public void draw() {
         // Any missing input reports failure to the callback instead of throwing.
-        if (mBindedView == null || mParamsModel == null || mParamsModel.mStartLatLng == null || mParamsModel.mEndLatLng == null) {
+        if (mBindedView == null || mParamsModel == null || mParamsModel.mStartLatLng == null || mParamsModel.mEndLatLng == null || mParamsModel.mRouterType == null) {
             buildFailedCallback();
         } else {
             MapRouterParams routerParams = getMapRouterParams();
@@ -109,7 +110,7 @@ public class CGoogleRouter implements ICtripRouter {
     }
 
     public void calculate() {
-        if (mBindedView == null || mParamsModel == null || mParamsModel.mStartLatLng == null || mParamsModel.mEndLatLng == null) {
+        if (mBindedView == null || mParamsModel == null || mParamsModel.mStartLatLng == null || mParamsModel.mEndLatLng == null || mParamsModel.mRouterType == null) {
             buildFailedCallback();
         } else {
             // Set before the JS call so the reply is already handled when it arrives.
