@@ -40,6 +40,7 @@ public class GeoUtils
             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(String.format(Locale.US, "geo:%f,%f", lat, lng)));
             context.startActivity(intent);
         } catch (Exception e){
+            e.printStackTrace();
         }
     }
 
