@@ -138,9 +138,9 @@ public class MapNavigationUtil {
                 }
                 intentUri.append("intent://map/direction?");
                 intentUri.append("origin=").append("latlng:").append(startPosition.getLatitude()).append(",").append(startPosition.getLongitude());
-                intentUri.append("|name:").append(startName);
+                intentUri.append("|name:").append(Uri.encode(startName));
                 intentUri.append("&destination=").append("latlng:").append(destPosition.getLatitude()).append(",").append(destPosition.getLongitude());
-                intentUri.append("|name:").append(destName);
+                intentUri.append("|name:").append(Uri.encode(destName));
                 // A null or empty mode falls back to driving.
                 intentUri.append(String.format("&mode=%s", navigataMode == null || navigataMode.isEmpty() ? NAVIGATE_MODE_DRIV : navigataMode));
             } else {// 位置标注
@@ -153,7 +153,7 @@ public class MapNavigationUtil {
                     intentUri.append("intent://map/marker?location=").append(position.getLatitude()).append(",").append(position.getLongitude());
                 }
                 if (!StringUtil.emptyOrNull(locTitle)) {
-                    intentUri.append("&title=").append(locTitle).append("&content=").append(locTitle);
+                    intentUri.append("&title=").append(Uri.encode(locTitle)).append("&content=").append(Uri.encode(locTitle));
                 }
             }
             // Coordinates default to gcj02 when no type is given.
@@ -169,12 +169,12 @@ public class MapNavigationUtil {
             // "not supported" toast.
             intent = Intent.parseUri(intentUri.toString(), 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
             CommonUtil.showToast(mLanguageMap.get("key_hotel_map_navigation_not_support_tip"));
 
         }
-        mContext.startActivity(intent);
     }
 
     private void openBaiduMapProxy(@Nullable IBULatLng startPosition, @Nullable String startName,
@@ -237,10 +237,10 @@ public class MapNavigationUtil {
             String text;
             if (!StringUtil.emptyOrNull(startName)) {
                 text = startName;
-                intentUri.append("?").append("q=").append(text);
+                intentUri.append("?").append("q=").append(Uri.encode(text));
             } else if (!StringUtil.emptyOrNull(destName)) {
                 text = destName;
-                intentUri.append("?").append("q=").append(text);
+                intentUri.append("?").append("q=").append(Uri.encode(text));
             }
         }
         Intent goole_map
@@ -292,21 +292,21 @@ public class MapNavigationUtil {
                     intentUri.append("androidamap://route").append("?sourceApplication=ctrip");
                     intentUri.append("&slat=").append(startPosition.getLatitude()).append("&slon=").append(startPosition.getLongitude());
                     // Empty start and end names are replaced with the localized default names.
-                    intentUri.append("&sname=").append(StringUtil.emptyOrNull(startName) ? mLanguageMap.get("key_hotel_map_start_point") : startName);
+                    intentUri.append("&sname=").append(Uri.encode(StringUtil.emptyOrNull(startName) ? mLanguageMap.get("key_hotel_map_start_point") : startName));
                     intentUri.append("&dlat=").append(destPosition.getLatitude()).append("&dlon=").append(destPosition.getLongitude());
-                    intentUri.append("&dname=").append(StringUtil.emptyOrNull(destName) ? mLanguageMap.get("key_hotel_map_end_point") : destName);
+                    intentUri.append("&dname=").append(Uri.encode(StringUtil.emptyOrNull(destName) ? mLanguageMap.get("key_hotel_map_end_point") : destName));
                 } else {// 位置标注
                     intentUri.append("androidamap://viewMap?sourceApplication=ctrip");
                     if (startPosition != null) {
                         String locTitle = startName;
                         if (!StringUtil.emptyOrNull(locTitle)) {
-                            intentUri.append("&poiname=").append(locTitle);
+                            intentUri.append("&poiname=").append(Uri.encode(locTitle));
                         }
                         intentUri.append("&lat=").append(startPosition.getLatitude()).append("&lon=").append(startPosition.getLongitude());
                     } else {
                         String locTitle = destName;
                         if (!StringUtil.emptyOrNull(locTitle)) {
-                            intentUri.append("&poiname=").append(locTitle);
+                            intentUri.append("&poiname=").append(Uri.encode(locTitle));
                         }
                         intentUri.append("&lat=").append(destPosition.getLatitude()).append("&lon=").append(destPosition.getLongitude());
                     }
@@ -435,7 +435,7 @@ public class MapNavigationUtil {
             @Override
             public void onItemSelected(int whichButton) {
                 LogUtil.d("onItemSelected message");
-                Toast.makeText(mContext, "onItemSelected=" + whichButton, Toast.LENGTH_SHORT).show();
+                LogUtil.d("onItemSelected=" + whichButton);
                 // The index refers to mMapList as it is when the click happens, in the same order
                 // as the dialog items. This relies on the list not being rebuilt between showing
                 // the dialog and the selection. Out-of-range indexes are ignored.
