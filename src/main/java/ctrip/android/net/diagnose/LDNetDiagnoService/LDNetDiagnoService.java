@@ -169,6 +169,7 @@ public class LDNetDiagnoService implements Runnable, LDNetPing.LDNetPingListener
 
     private boolean recordLocalNetEnvironmentInfo(String purl) {
         boolean _isOk = true;
+        _isIPAddress = false;
 
         recordStepInfo("\n诊断域名 " + purl + "...");
 
@@ -188,6 +189,7 @@ public class LDNetDiagnoService implements Runnable, LDNetPing.LDNetPingListener
             }
             mainHost = aURL.getHost();
         } catch (Exception e) {
+            mainHost = null;
             String[] ips = purl.split(":");
             if (ips.length == 2 && purl.contains(".")) {// 格式 ip:port
                 mainHost = ips[0];
@@ -224,6 +226,7 @@ public class LDNetDiagnoService implements Runnable, LDNetPing.LDNetPingListener
                 try {
                     _remoteInet[0] = InetAddress.getByName(mainHost);
                 } catch (UnknownHostException e) {
+                    _isDomainParseOk = false;
                     e.printStackTrace();
                 }
             } else {
