@@ -27,17 +27,23 @@ public class LocalDNSChecker {
                     java.net.URL getUrl = new URL(checkUrl);
                     HttpURLConnection connection = (HttpURLConnection) getUrl
                             .openConnection();
-                    connection.connect();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            connection.getInputStream()));
-                    String lines;
-                    while ((lines = reader.readLine()) != null) {
-                        // Lines are joined with no separator, so line breaks in the response are
-                        // lost.
-                        Content += lines;
+                    BufferedReader reader = null;
+                    try {
+                        connection.connect();
+                        reader = new BufferedReader(new InputStreamReader(
+                                connection.getInputStream()));
+                        String lines;
+                        while ((lines = reader.readLine()) != null) {
+                            // Lines are joined with no separator, so line breaks in the response are
+                            // lost.
+                            Content += lines;
+                        }
+                    } finally {
+                        if (reader != null) {
+                            reader.close();
+                        }
+                        connection.disconnect();
                     }
-                    reader.close();
-                    connection.disconnect();
                     if (listener != null) {
                         listener.OnLocalDnsCheckDataReport(Content);
                     }
