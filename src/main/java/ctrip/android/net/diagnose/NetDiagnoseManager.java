@@ -83,6 +83,7 @@ public class NetDiagnoseManager implements LDNetDiagnoListener {
             launchDiagnoService.setUrls(urls);
             ExecutorService singleThreadPool = Executors.newSingleThreadExecutor();
             singleThreadPool.execute(launchDiagnoService);
+            singleThreadPool.shutdown();
             isLaunchDiagnoed = true;
         }
     }
@@ -98,6 +99,7 @@ public class NetDiagnoseManager implements LDNetDiagnoListener {
             launchDiagnoService.setUrls(diagnoseUrl);
             ExecutorService singleThreadPool = Executors.newSingleThreadExecutor();
             singleThreadPool.execute(launchDiagnoService);
+            singleThreadPool.shutdown();
         }
     }
     /**
@@ -115,6 +117,7 @@ public class NetDiagnoseManager implements LDNetDiagnoListener {
             oneDiagnoService.setUrls(urls);
             ExecutorService singleThreadPool = Executors.newSingleThreadExecutor();
             singleThreadPool.execute(oneDiagnoService);
+            singleThreadPool.shutdown();
         }
     }
 
