@@ -138,9 +138,10 @@ public class BindPayListSearchRequest extends CtripBusinessBean implements Clone
                 cloneObject.payRestrictModel = payRestrictModel.clone();
             }
             if (deviceInfoModel != null){
-                // preQueryModel is not re-cloned here, so the copy and the original share the same
-                // PreQueryInfoModel instance. A change through one object is seen by the other.
                 cloneObject.deviceInfoModel = deviceInfoModel.clone();
+            }
+            if (preQueryModel != null){
+                cloneObject.preQueryModel = preQueryModel.clone();
             }
         } catch (Exception e) {
             // The exception is swallowed. If super.clone itself fails, this returns null; if a
