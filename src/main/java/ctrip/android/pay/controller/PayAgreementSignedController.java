@@ -196,7 +196,10 @@ public class PayAgreementSignedController implements IAgreementSignedResult, IFa
 
         @Override
         public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
-            // This uses mCtripBaseActivity without the null check made in bussinessSuccess.
+            // A null activity means the flow already ended, so a late failure is dropped.
+            if (mCtripBaseActivity == null) {
+                return;
+            }
             CtripActionLogUtil.logTrace("o_pay_query_signed_fail", responseModel.getErrorCode());
             retryDialog(
                     mCtripBaseActivity.getString(R.string.pay_fast_pay_take_spend_get_stage_fail),
@@ -242,6 +245,9 @@ public class PayAgreementSignedController implements IAgreementSignedResult, IFa
 
         @Override
         public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
+            if (mCtripBaseActivity == null) {
+                return;
+            }
             CtripActionLogUtil.logTrace("o_pay_send_signed_fail", responseModel.getErrorCode());
             retryDialog(
                     mCtripBaseActivity.getString(R.string.pay_fast_pay_take_spend_get_stage_fail),
