@@ -102,9 +102,9 @@ public class SubmitFastPayController implements ICtripPay, IAgreementSignedResul
 		
 		@Override
 		public void bussinessSuccess(String token, ResponseModel responseModel, boolean enableBack) {
-			// A successful bind-pay query ends the flow with code 1 (pay failed). Only the failure
-			// path with result 7 goes on to submit.
-			callbackToBu(1);
+			// A successful bind-pay query goes on to submit. The failure path with result 7 also
+			// goes on to submit.
+			sendSubmitPay();
 		}
 		
 		@Override
