@@ -46,8 +46,8 @@ public class BaseDBDao {
      * 检测table是否存在
      */
     protected boolean isTableExist(String aTable) {
-        Cursor cursor = mSQLiteOpenHelper.get().query(aTable, null,
-                "type", new String[]{"table"}, null, null, null);
+        Cursor cursor = mSQLiteOpenHelper.get().query("sqlite_master", new String[]{"count(*)"},
+                "type = ? AND name = ?", new String[]{"table", aTable}, null, null, null);
         if (cursor != null) {
             try {
                 // 只检查第一行
@@ -114,7 +114,11 @@ public class BaseDBDao {
 
         String sql = "INSERT OR REPLACE INTO " + aTable + " VALUES (" + argsBuilder.toString() + ");";
         SQLiteStatement statement = mSQLiteOpenHelper.get().compileStatement(sql);
-        statement.bindAllArgsAsStrings(aBindArgs);
-        statement.execute();
+        try {
+            statement.bindAllArgsAsStrings(aBindArgs);
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 }
