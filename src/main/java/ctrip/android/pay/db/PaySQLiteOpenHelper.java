@@ -84,7 +84,7 @@ public abstract class PaySQLiteOpenHelper extends SQLiteOpenHelper {
                 tries++;
             }
 
-            if (mDb == null)
+            if (mDb == null || !mDb.isOpen())
                 throw lastSQLiteException;
 
             // Restrict the size of the database
