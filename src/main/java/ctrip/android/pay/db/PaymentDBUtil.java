@@ -116,9 +116,9 @@ public class PaymentDBUtil {
                     int versionID = 0;
                     for (PayBaseDataSyncModel model : itemList) {
                         // The stored version is read again on every pass, so after the loop
-                        // versionID holds the larger of the stored version and the last item's
-                        // dataVersion. It is not the largest dataVersion across the whole list.
-                        versionID = StringUtil.toInt(PaymentDBUtil.getTableVersionByKey(KEY_DEBITCARD_VERSION_NAME));
+                        // versionID holds the largest of the stored version and every item's
+                        // dataVersion across the whole list.
+                        versionID = Math.max(versionID, StringUtil.toInt(PaymentDBUtil.getTableVersionByKey(KEY_DEBITCARD_VERSION_NAME)));
                         if (versionID < model.baseDataActionInfoModel.dataVersion) {
                             versionID = model.baseDataActionInfoModel.dataVersion;
                         }
@@ -732,7 +732,7 @@ public class PaymentDBUtil {
         if (DeviceInfoUtil.getSDKVersionInt() >= 16) {
             dbFile = FoundationContextHolder.getApplication().getDatabasePath(dbName);
         } else {
-            dbFile = new File("/data/data/ctrip.andoid.view/databases" + File.separator + dbName);
+            dbFile = new File("/data/data/" + FoundationContextHolder.getApplication().getPackageName() + "/databases" + File.separator + dbName);
         }
         if (dbFile == null || !dbFile.exists()) {
             return false;
