@@ -234,8 +234,8 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 		if (tempFile == null) {
 			isCopySuccess = false;
 		} else {
-			// copyDB(String) returns the file even when copying threw, so the size check is what
-			// detects failure.
+			// copyDB(String) returns null when copying threw; the size check catches an empty
+			// file.
 			long fileSize = tempFile.length();
 			if (!tempFile.exists() || fileSize <= 0) {
 				// Failed to write temp file
@@ -277,6 +277,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 			target.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbFile = null;
 		} finally {
 			if (src != null) {
 				try {
@@ -293,7 +294,7 @@ public class PaymentDatabaseHandler extends DatabaseHandler {
 				}
 			}
 		}
-		// Returned even on failure; may be a partial or empty file.
+		// Null when copying threw; otherwise the written file, which may still be empty.
 		return dbFile;
 	}
 	
