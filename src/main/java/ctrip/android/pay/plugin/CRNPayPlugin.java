@@ -90,23 +90,22 @@ public class CRNPayPlugin implements CRNPlugin {
 
     @CRNPluginMethod(value = "rapidPay")
     public void rapidPay(final Activity activity, final String function, final ReadableMap param, final Callback callback) {
-        executeFastPay(function, param, callback);
-        // The mode is stored after the background thread has been started; PayFastRunnable reads
-        // this field when it runs on the UI thread, not at the moment executeFastPay is called, so
-        // the mode in use is whatever the field holds then.
+        // The mode is stored before executeFastPay, which copies it for this call, so later calls
+        // do not change the mode this request runs with.
         fastPayStatus = 0;
+        executeFastPay(function, param, callback);
     }
 
     @CRNPluginMethod(value = "rapidPayBindCard")
     public void rapidPayBindCard(final Activity activity, final String function, final ReadableMap param, final Callback callback) {
-        executeFastPay(function, param, callback);
         fastPayStatus = 1;
+        executeFastPay(function, param, callback);
     }
 
     @CRNPluginMethod(value = "rapidPayCheckBindStatus")
     public void rapidPayCheckBindStatus(final Activity activity, final String function, final ReadableMap param, final Callback callback) {
-        executeFastPay(function, param, callback);
         fastPayStatus = 2;
+        executeFastPay(function, param, callback);
     }
 
     @CRNPluginMethod(value = "rapidPayAgreementSign")
@@ -117,6 +116,7 @@ public class CRNPayPlugin implements CRNPlugin {
     private void executeFastPay(final String function, final ReadableMap fastMap, final Callback callback) {
         // JSON conversion runs off the UI thread; the payment itself is started from the UI thread
         // through UiHandler.post.
+        final int status = fastPayStatus;
         new Thread() {
             @Override
             public void run() {
@@ -128,7 +128,9 @@ public class CRNPayPlugin implements CRNPlugin {
                 // When the map is missing, nothing is posted, and the JS callback is never invoked
                 // for that call.
                 if (fastPayJson != null) {
-                    UiHandler.post(new PayFastRunnable(function,fastPayJson,callback));
+                    PayFastRunnable payFastRunnable = new PayFastRunnable(function,fastPayJson,callback);
+                    payFastRunnable.fastPayStatus = status;
+                    UiHandler.post(payFastRunnable);
                 }
 
             }
@@ -154,12 +156,17 @@ public class CRNPayPlugin implements CRNPlugin {
         try {
             CtripPayProxy ctripPayProxy = CtripPayProxy.initFastPay(info, operateCode,caller,onPayCallBack);
             if (ctripPayProxy!=null) {
-                // A null proxy, or a CtripPayException from initFastPay or commit, is only logged,
-                // so the JS callback is never invoked.
+                // A null proxy, or a CtripPayException from initFastPay or commit, is reported
+                // to the result callback with the FAILED code.
                 ctripPayProxy.commit(FoundationContextHolder.getCurrentActivity());
+            } else {
+                onPayCallBack.onResult(FoundationContextHolder.getCurrentActivity(),
+                        "{\"resultcode\":" + PayStateCode.FAILED + "}");
             }
         } catch(CtripPayException e) {
             e.printStackTrace();
+            onPayCallBack.onResult(FoundationContextHolder.getCurrentActivity(),
+                    "{\"resultcode\":" + PayStateCode.FAILED + "}");
         }
 
     }
@@ -602,6 +609,7 @@ public class CRNPayPlugin implements CRNPlugin {
         String function;
         JSONObject fastPayJson;
         Callback callback;
+        int fastPayStatus;
 
         PayFastRunnable(String function, JSONObject fastPayJson ,Callback callback) {
             this.function = function;
