@@ -164,6 +164,13 @@ public class BankCardInfosPresenter {
             // The receiver is created only when both SMS permissions are granted and the model
             // carries a verification-code rule. Without them, the code request below is still sent
             // and the code must be typed by hand.
+            if (mCtripVerifySMSBroadcastReceiver != null) {
+                try {
+                    mFragment.getActivity().unregisterReceiver(mCtripVerifySMSBroadcastReceiver);
+                } catch (IllegalArgumentException ille) {
+                    LogUtil.d("unregister receiver failed.", ille);
+                }
+            }
             mCtripVerifySMSBroadcastReceiver = new CtripVerifySMSBroadcastReceiver(updateBankCardInfosModel.creditVerifyCodeRule, new VerifySMSListener() {
                 @Override
                 public void onVerifyCodeRecevicd(String verifyCode) {
