@@ -241,6 +241,13 @@ public class BankCardPresenter
                 && PayUtil.hasPermission(mContext, Manifest.permission.READ_SMS)
                 && mBankCardBusinessModel.creditVerifyCodeRule != null) {
 
+            if (mCtripVerifySMSBroadcastReceiver != null) {
+                try {
+                    mContext.unregisterReceiver(mCtripVerifySMSBroadcastReceiver);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.d("unregister receiver failed.", e);
+                }
+            }
             mCtripVerifySMSBroadcastReceiver = new CtripVerifySMSBroadcastReceiver(mBankCardBusinessModel.creditVerifyCodeRule, new VerifySMSListener() {
                 @Override
                 public void onVerifyCodeRecevicd(String verifyCode) {
@@ -342,7 +349,9 @@ public class BankCardPresenter
             if (!CheckDoubleClick.isFastDoubleClick()) {
                 // Releases the pending SMS receiver and the old view before switching to UPDATE
                 // and building a fresh view.
+                Context context = mContext;
                 onDestroy();
+                mContext = context;
 
                 // 记log，统一记一条，用订单号
                 PayUtil.logCode("c_pay_payway_expired_new", mBankCardBusinessModel.payOrderModel.orderID + "",
