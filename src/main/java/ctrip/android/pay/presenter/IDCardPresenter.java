@@ -52,8 +52,8 @@ public class IDCardPresenter extends RecyclerView.OnScrollListener implements IP
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // The top counts only when the first item is visible and its top is exactly at zero; a
-        // list with no children would fail on getChildAt(0).
-        if (recyclerView.getChildAt(0).getY() == 0 && firstVisibleItem == 0) {
+        // list with no children never counts as being at the top.
+        if (recyclerView.getChildCount() > 0 && recyclerView.getChildAt(0).getY() == 0 && firstVisibleItem == 0) {
             if (mPayView != null) {
                 mPayView.setShowShadow(false);
             }
