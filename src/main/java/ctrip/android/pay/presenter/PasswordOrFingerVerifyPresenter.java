@@ -153,6 +153,7 @@ public abstract class PasswordOrFingerVerifyPresenter{
                     public void onIdentifyFail(int resultCodeType) {
                         if (mPayPasswordVerifyServiceCallBack == null) {
                             resultHandler(outObj, 1);
+                            return;
                         }
                         PayUtil.showErrorInfo(null, (CtripBaseActivity) mContext, "", "无法验证指纹，请使用支付密码完成支付", "确认", false, false, FINGER_FAILED_DIALOG_TAG, new CtripDialogHandleEvent() {
                             @Override
@@ -324,8 +325,8 @@ public abstract class PasswordOrFingerVerifyPresenter{
             }
             FragmentTransaction ft = ((CtripBaseActivity) mContext).getSupportFragmentManager()
                     .beginTransaction();
-            ft.add(mGiftCardMiniPayDialog, GiftCardMiniPayDialog.class.getName());
             ft.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out);
+            ft.add(mGiftCardMiniPayDialog, GiftCardMiniPayDialog.class.getName());
             ft.commitAllowingStateLoss();
         }
 
