@@ -153,6 +153,7 @@ public class QueryQRPayStatusPresenterImpl implements IQueryQRPayStatusPresenter
                         mQRPayView.showQRCodeInvalid();//显示条码失效
                         return false;
                     }
+                    return true;
                 }
 
                 String allocateTime = (String) dbCodeInfos.get("AllocateTime");
