@@ -119,6 +119,10 @@ public class RiskManagePresenter implements IPayPresenter{
             SMSRule rule = riskRequestInfo.riskControlVerifyCodeRule;
             // Without a rule there is no receiver, and auto-fill is skipped.
             if (rule != null) {
+                if (smsReceiver != null) {
+                    fragment.getActivity().unregisterReceiver(smsReceiver);
+                    smsReceiver = null;
+                }
                 smsReceiver = new CtripVerifySMSBroadcastReceiver(rule, new VerifySMSListener() {
                     @Override
                     public void onVerifyCodeRecevicd(String verifyCode) {
