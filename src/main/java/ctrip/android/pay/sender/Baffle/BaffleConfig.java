@@ -62,13 +62,19 @@ public class BaffleConfig {
                     ctripPayHttpClient.setHttpGetParam(buildBaffleURl(""), 5000, new HttpResultListener() {
                         @Override
                         public void onResult(int status, String result) {
-                            // Only a 200 reply turns the mock server on and notifies the handler;
-                            // a non-200 reply sends no message and leaves USE_BAFFLE unchanged.
+                            // Only a 200 reply turns the mock server on; a non-200 reply turns it
+                            // off and reports the failure to the handler.
                             if (status == CtripPayHttpClient.SUCCESS) {
                                 BaffleConfig.USE_BAFFLE = true;
                                 Message message = new Message();
                                 message.what = 1;
                                 message.obj = "成功连接挡板服务器";
+                                handler.sendMessage(message);
+                            } else {
+                                BaffleConfig.USE_BAFFLE = false;
+                                Message message = new Message();
+                                message.what = 1;
+                                message.obj = "连接挡板失败";
                                 handler.sendMessage(message);
                             }
                         }
@@ -78,6 +84,7 @@ public class BaffleConfig {
                     e.printStackTrace();
                     // Reached only when an exception escapes the client; IO errors caught inside
                     // startHttpGetJob never get here.
+                    BaffleConfig.USE_BAFFLE = false;
                     Message message = new Message();
                     message.what = 1;
                     message.obj = "连接挡板失败";
