@@ -36,17 +36,19 @@ public class CtripPayHttpUrlConnection extends CtripPayHttpClient {
             }else{
                 //没得到正常请求，将失败消息回传
                 PayFileLogUtil.writePaymentLog("CtripPayHttpUrlConnection 挡板连接失败");
-                // getErrorStream may return null when there is no error body; readInputStream
-                // would then throw and be caught as an exception.
+                // getErrorStream may return null when there is no error body; an empty body is
+                // passed then.
                 inputStream = httpURLConnection.getErrorStream();
-                this.httpResultListener.onResult(FAIL, new String(readInputStream(inputStream)));
-                inputStream.close();
+                this.httpResultListener.onResult(FAIL, inputStream == null ? "" : new String(readInputStream(inputStream)));
+                if (inputStream != null) inputStream.close();
             }
         } catch (MalformedURLException e) {
-            // Exceptions are only logged and the listener is not called, so callers get no result.
+            // Exceptions are logged and passed to the listener as FAIL.
             LogUtil.d("Wrong url", e);
+            this.httpResultListener.onResult(FAIL, "");
         } catch (IOException e) {
             LogUtil.d("IO exception", e);
+            this.httpResultListener.onResult(FAIL, "");
         } finally {
             // Runs on every path, including exceptions, to release the connection.
             disconnect(httpURLConnection);
