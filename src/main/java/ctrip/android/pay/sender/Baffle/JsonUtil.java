@@ -55,7 +55,7 @@ public class JsonUtil {
                     json.put(name, value);
                 }
 
-                else if (type == long.class) {
+                else if (type == long.class || type == Long.class) {
                     json.put(name, value);
                 }
 
@@ -72,8 +72,8 @@ public class JsonUtil {
                 }
 
                 else if (type.isEnum()) {
-                    // A null enum value throws here, which makes the whole object null.
-                    json.put(name, ((Enum<?>) value).name());
+                    // A null enum value leaves the key out.
+                    json.put(name, value == null ? null : ((Enum<?>) value).name());
                 }
 
                 else if (List.class.isAssignableFrom(type)) {
@@ -160,9 +160,11 @@ public class JsonUtil {
                 }
 
                 else if (type == double.class || type == float.class || type == Double.class || type == Float.class) {
-                    // optDouble returns a Double, so setting a float field fails and makes the
-                    // whole result null.
-                    value = json.optDouble(name, 0);
+                    // optDouble returns a Double, so float fields take it narrowed to float.
+                    if (type == float.class || type == Float.class)
+                        value = (float) json.optDouble(name, 0);
+                    else
+                        value = json.optDouble(name, 0);
                 }
 
                 else if (type == boolean.class || type == Boolean.class) {
@@ -178,15 +180,16 @@ public class JsonUtil {
                 }
 
                 else if (type.isArray()) {
-                    // A missing array key gives a null jsonArray, so length() throws and the
-                    // object becomes null.
+                    // A missing array key gives a null jsonArray, which leaves the field as it is.
                     JSONArray jsonArray = json.optJSONArray(name);
+                    if (jsonArray == null)
+                        continue;
                     Class<?> itemType = type.getComponentType();
                     Object ob = Array.newInstance(itemType, jsonArray.length());
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         if (itemType == null || itemType == String.class || Number.class.isAssignableFrom(itemType)
-                                        || itemType == Boolean.class) {
+                                        || itemType == Boolean.class || itemType.isPrimitive()) {
                             Object item = jsonArray.opt(i);
                             // Null items leave the slot at the array default, so the array length
                             // still matches the JSON.
