@@ -188,6 +188,9 @@ public class TravelTicketPaymentModel extends ViewModel {
             if (null != mUsePaymentPrice) {
                 cloneObject.mUsePaymentPrice = new PriceType(mUsePaymentPrice.priceValue);
             }
+            if (null != mServiceFeePrice) {
+                cloneObject.mServiceFeePrice = new PriceType(mServiceFeePrice.priceValue);
+            }
         } catch (Exception e) {
             // If cloning fails, this returns null.
             LogUtil.d("Exception", e);
