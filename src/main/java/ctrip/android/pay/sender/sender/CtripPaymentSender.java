@@ -682,7 +682,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
                 ArrayList<TextItemModel> intralText = getAllTexts("CreditDeduction", 1);
                 // The CreditDeduction texts are appended after the 31000101 texts, so the base
                 // texts come first in textList.
-                if (intralText != null && !intralText.isEmpty()) {
+                if (alltext != null && intralText != null && !intralText.isEmpty()) {
                     alltext.addAll(intralText);
                 }
                 // If no texts are found, nothing from the response is stored in the cache bean,
@@ -752,7 +752,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
     public SenderResultModel sendGetPaymentInfo(PaymentCacheBean cardCacheBean, long orderID, BasicBusinessTypeEnum businessTypeEnum,
                                                 BasicUseTypeEnum basicUseTypeEnum) {
         createSenderResult("sendGetPaymentInfo");
-        return sendGetPaymentInfo(cardCacheBean, orderID, businessTypeEnum, basicUseTypeEnum);
+        return sendGetPaymentInfo(FoundationContextHolder.context, cardCacheBean, orderID, businessTypeEnum.getValue(), basicUseTypeEnum);
     }
 
     /**
@@ -5080,14 +5080,14 @@ public class CtripPaymentSender extends PaymentBaseSender {
             @Override
             public boolean senderFail(SenderTask sender, int index) {
                 BusinessResponseEntity responseEntity = sender.getResponseEntityArr()[index];
-                // A non-null entity adds its result code to the trace; with a null entity the same
-                // trace name is sent without it, so both failure paths stay countable under one
-                // name.
+                // A non-null entity with a response bean adds its result code to the trace; with a
+                // null entity the same trace name is sent without it, so both failure paths stay
+                // countable under one name.
                 if (responseEntity != null) {
                     if (pipeType == 100)
-                        PayUtil.logTrace("o_pay_get_sotppipe702_nozero_response", "", "", "", "" + ((PayServiceMapResponse) responseEntity.getResponseBean()).result, "");
+                        PayUtil.logTrace("o_pay_get_sotppipe702_nozero_response", "", "", "", (responseEntity.getResponseBean() instanceof PayServiceMapResponse) ? "" + ((PayServiceMapResponse) responseEntity.getResponseBean()).result : "", "");
                     else
-                        PayUtil.logTrace("o_pay_get_sotppipe701_nozero_response", "", "", "", "" + ((PayServiceMapResponse) responseEntity.getResponseBean()).result, "");
+                        PayUtil.logTrace("o_pay_get_sotppipe701_nozero_response", "", "", "", (responseEntity.getResponseBean() instanceof PayServiceMapResponse) ? "" + ((PayServiceMapResponse) responseEntity.getResponseBean()).result : "", "");
                     if (!PayFileLogUtil.isProduct()) {
                         if (pipeType == 100)
                             PayFileLogUtil.writePaymentLog("31000702，服务结果是：" + "bussinessFail；responseEntity.getErrorInfo()："
