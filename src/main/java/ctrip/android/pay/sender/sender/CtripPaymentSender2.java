@@ -1265,9 +1265,8 @@ public class CtripPaymentSender2 extends PaymentBaseSender {
             request.riskVerifyCode = riskControl.subtypeInfo.verifyCodeFromInput;
         }
 
-        // This reads thirdInfo again without a null check, although the block above allowed it to
-        // be null.
-        String neededPaymentWayID = paymentVO.thirdInfo.paymentWayId;
+        // A null thirdInfo adds no payment way restriction.
+        String neededPaymentWayID = thirdPay != null ? thirdPay.paymentWayId : null;
         if (!StringUtil.emptyOrNull(neededPaymentWayID)) {
             WhitePaymentWayEntityModel payWay = new WhitePaymentWayEntityModel();
             payWay.whitePaymentWayID = neededPaymentWayID;
