@@ -35,6 +35,7 @@ public class BillAddressLayout extends LinearLayout {
     private Fragment mFragment = null;
     private boolean mIsKeyboardShown = false;
     private View mBillLastView = null;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = null;
 
 
     public BillAddressLayout(Context context, AttributeSet attrs) {
@@ -259,7 +260,8 @@ public class BillAddressLayout extends LinearLayout {
     }
 
     private void setOnGlobalLayoutListener() {
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Added to the window's observer on attach and taken out on detach (see below).
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -280,7 +282,24 @@ public class BillAddressLayout extends LinearLayout {
                     changeLastViewYPosition(mFragment.getActivity().getCurrentFocus());
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Still attached here, so this reaches the window's observer that holds the listener.
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
+        super.onDetachedFromWindow();
     }
 
 	public void setmWriteDoneListener(BillAddressWriteDoneListener writeDoneListener) {
