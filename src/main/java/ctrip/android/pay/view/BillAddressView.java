@@ -61,6 +61,7 @@ public class BillAddressView extends LinearLayout {
     private BillAddressPresenter mBillAddressPresenter = null;
     private LinearLayout mContentLayout = null;
     private Fragment mFragment = null;
+    private WatcherToFormatIDCardNumber mIdCardNumberWatcher = null;
 
     public BillAddressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -225,11 +226,11 @@ public class BillAddressView extends LinearLayout {
         if (mIdType != null){
             mIdType.setTextViewValue(selectIDCard.idCardName);
             if (mIdCardNumber != null){
-                // A new watcher instance is created each time, so the remove call can only take
-                // out this new one and not a watcher added earlier. It is kept here as the code
-                // stands.
+                // A new watcher instance is created each time; the watcher added earlier is kept
+                // in a field so it can be taken out before the new one is used.
                 WatcherToFormatIDCardNumber textWatcher = new WatcherToFormatIDCardNumber(mIdCardNumber);
-                mIdCardNumber.getmEditText().removeTextChangedListener(textWatcher);
+                mIdCardNumber.getmEditText().removeTextChangedListener(mIdCardNumberWatcher);
+                mIdCardNumberWatcher = textWatcher;
                 if (mIdCardNumber != null) {
                     // 身份证
                     if (1 == selectIDCard.iDCardType) {
@@ -369,7 +370,7 @@ public class BillAddressView extends LinearLayout {
             if (selectIDCard != null) {
                 // When the type changes, the number entered for the old type is cleared, since the
                 // format and length rules differ.
-                if (mIDCardChildModel.iDCardType != selectIDCard.iDCardType) {
+                if (mIDCardChildModel != null && mIDCardChildModel.iDCardType != selectIDCard.iDCardType) {
                     mIdCardNumber.cleanEditorText();
                 }
                 mIDCardChildModel = selectIDCard;
