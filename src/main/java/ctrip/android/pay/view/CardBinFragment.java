@@ -137,6 +137,7 @@ public class CardBinFragment extends CtripServiceFragment implements IOnKeyBackE
                     }
                 } else {
                     ArrayList<CardInformationModel> cardBinList = mCacheBean.cardBinCardInfoList;
+                    mCardTableModel = null;
                     for (CardInformationModel cardInfoModel : cardBinList) {
                         // cardType is treated as bit flags. Only entries with bit 1, 2 or 4 set
                         // are looked up by cardTypeID.
