@@ -64,6 +64,8 @@ public class CtripWebViewClient extends WebViewClient {
 		// certificate errors are only ignored in the test environment
 		if (Env.isTestEnv())
 			handler.proceed();
+		else
+			handler.cancel();
 
 		if (isFirstReceivedSslError) {
 			isFirstReceivedSslError = false;
