@@ -197,7 +197,9 @@ public class GiftCardFragment extends CtripServiceFragment implements CtripHandl
 
         @Override
         public void onClick(View v) {
-            CheckDoubleClick.isFastDoubleClick();
+            if (CheckDoubleClick.isFastDoubleClick()) {
+                return;
+            }
 
             boolean isUseTravelTicket = false;
             if (v.getTag() instanceof TravelTicketTypeEnum) {
