@@ -92,7 +92,9 @@ public class NoPayTypeFragment extends CtripServiceFragment
         mTitleView.setOnTitleClickListener(new CtripTitleView.SimpleTitleClickListener() {
             @Override
             public void onLogoClick(View v) {
-                PayUtil.logCode("c_pay_payway_back",""+ mViewModel.orderId, mViewModel.requestId,""+mViewModel.buzTypeEnum);
+                if (mViewModel != null) {
+                    PayUtil.logCode("c_pay_payway_back",""+ mViewModel.orderId, mViewModel.requestId,""+mViewModel.buzTypeEnum);
+                }
             }
 
             @Override
@@ -102,12 +104,14 @@ public class NoPayTypeFragment extends CtripServiceFragment
         });
 
         // Hotel guarantee orders show the guarantee title instead of the pay title.
-        if (PayUtil.isBU_Hotel(mViewModel.buzTypeEnum) && mViewModel.isGurantee) {
+        if (mViewModel != null && PayUtil.isBU_Hotel(mViewModel.buzTypeEnum) && mViewModel.isGurantee) {
             mTitleView.setTitleText(R.string.guarantee_type);
         }
 
         mNoPayTypeText = (TextView)virtualOrderView.findViewById(R.id.no_pay_type_cover_text);
-        setNoPayTypeCoverTextStyle(mViewModel.orderDesc);
+        if (mViewModel != null) {
+            setNoPayTypeCoverTextStyle(mViewModel.orderDesc);
+        }
 
         mNoPayTypeBackToHomeButton = (TextView)virtualOrderView.findViewById(R.id.no_pay_type_cover_back_to_home);
         mNoPayTypeBackToHomeButton.setOnClickListener(new View.OnClickListener() {
