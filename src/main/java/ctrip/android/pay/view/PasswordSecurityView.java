@@ -191,10 +191,13 @@ public class PasswordSecurityView extends LinearLayout {
             }
 
             public void afterTextChanged(Editable s) {
-                // Only the length change is used: a shorter text removes one character, a longer
-                // one appends just the last character, so pasting several at once adds only one.
+                // Only the length change is used: a shorter text removes as many characters as it
+                // lost, a longer one appends just the last character, so pasting several at once
+                // adds only one.
                 if (s.length() < lastLength) {
-                    deletePassword();
+                    for (int i = s.length(); i < lastLength; i++) {
+                        deletePassword();
+                    }
                     lastLength = s.length();
                 } else if (s.length() > lastLength) {
                     String newString = s.toString();
