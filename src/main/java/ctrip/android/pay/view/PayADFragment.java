@@ -107,8 +107,10 @@ public class PayADFragment extends CtripServiceFragment implements PayAuthPresen
             mTitleView.setTitleText(getResources().getString(R.string.pay_ad_fragment_title));
             // Ad content is shown as a dialog and the countdown starts as soon as the view is
             // created.
-            PayUtil.showCustomDialog(null, (CtripBaseActivity) getActivity(), mAdContentView, "tag_ad_dialog", false, false);
-            mPayADView.startCountdown();
+            if (mPayADView != null && mAdContentView != null) {
+                PayUtil.showCustomDialog(null, (CtripBaseActivity) getActivity(), mAdContentView, "tag_ad_dialog", false, false);
+                mPayADView.startCountdown();
+            }
         } else {
             // After authorisation completes, callBu continues with the ad, then the business
             // callback.
