@@ -350,7 +350,7 @@ public class PayADView {
                 mView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mView != null) {
+                        if (mView != null && mWebView != null && mADView != null) {
                             mView.setVisibility(View.GONE);
                             mWebView.setVisibility(View.VISIBLE);
                             mCloseSvg.setVisibility(View.VISIBLE);
