@@ -196,13 +196,14 @@ public class PayAuthResult extends ViewModel {
 
                     object.put("payResultCode", code);
 
-                    // The parsed "result" array is replaced in place by the original string. A
-                    // second call therefore sees a string, and that stays consistent.
-                    if (!mAuthResultJson.isNull("result")) {
-                        mAuthResultJson.remove("result");
-                        mAuthResultJson.put("result", mResultInfo);
+                    // In a copy, the parsed "result" array is replaced by the original string, so
+                    // the getters still see the array.
+                    JSONObject resultJson = new JSONObject(mAuthResultJson.toString());
+                    if (!resultJson.isNull("result")) {
+                        resultJson.remove("result");
+                        resultJson.put("result", mResultInfo);
                     }
-                    object.put("thirdResultInfo", mAuthResultJson);
+                    object.put("thirdResultInfo", resultJson);
                 }
             } else {
                 object.put("payResultCode", code);
