@@ -124,13 +124,14 @@ public class PayCurrencySelectDialog extends RelativeLayout {
                     if (!TextUtils.isEmpty(strCopywriterOne)) {
                         // "{0}" is replaced by the percentage, and the first match of that
                         // percentage is then styled. If the template has no "{0}" and does not
-                        // otherwise contain the text, indexOf returns -1 and setSpan fails on the
-                        // negative start.
+                        // otherwise contain the text, indexOf returns -1 and no span is applied.
                         strCopywriterOne = strCopywriterOne.replace("{0}", NetPoundRageText);
                         int start = strCopywriterOne.indexOf(NetPoundRageText);
                         int end = start + NetPoundRageText.length();
                         SpannableString spannableString = new SpannableString(strCopywriterOne);
-                        spannableString.setSpan(new TextAppearanceSpan(this.getContext(), R.style.pay_foreign_charge_txt), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (start >= 0) {
+                            spannableString.setSpan(new TextAppearanceSpan(this.getContext(), R.style.pay_foreign_charge_txt), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         tvCopywriterOne.setText(spannableString);
                     }
                 } else {
