@@ -83,6 +83,10 @@ public class PayDateTypeTextWatcher implements TextWatcher {
         String str = s.toString();
         String changeContent = null;
         if (str != null) {
+            if (str.length() > 2 && str.indexOf('/') < 0) {
+                str = str.substring(0, 2) + "/" + str.substring(2);
+                changeContent = str;
+            }
             // Month check for two characters: "00" and "13" to "19" are cut back to their first
             // digit. Other two-character values pass unchanged.
             if (str.length() == 2) {
