@@ -23,8 +23,8 @@ import ctrip.business.util.DeviceInfoUtil;
 import ctrip.foundation.util.StringUtil;
 
 /**
- * Wraps a CtripKeyboardEditText with a clear button pinned to the right edge. Text-change handling
- * is wired only when the screen is at least MINI_RESOLUTION_OF_CLEAR_BTN pixels wide. That
+ * Wraps a CtripKeyboardEditText with a clear button pinned to the right edge. The clear button
+ * is shown only when the screen is at least MINI_RESOLUTION_OF_CLEAR_BTN pixels wide. Text-change
  * handling covers both the clear button and any external TextWatcher.
  */
 public class PayEditText extends RelativeLayout{
@@ -71,8 +71,8 @@ public class PayEditText extends RelativeLayout{
                     mOnCleanClickListener.onCleanButtonClicked();
                 }
                 mEditText.setText(null);
-                // Hidden explicitly because the watcher that would hide it on empty text is
-                // attached only on wide screens.
+                // Hidden explicitly rather than left to the watcher, which skips text it has
+                // already seen.
                 showClearButton(false);
             }
         }
@@ -87,8 +87,8 @@ public class PayEditText extends RelativeLayout{
             // Mirrors focus into the container's selected state so a state-list background can
             // follow it.
             setSelected(focus);
-            // Recomputed on every focus change, whether or not isSupportClearBtn holds.
-            showClearButton(focus && !StringUtil.emptyOrNull(mEditText.getText().toString()));
+            // Recomputed on every focus change; stays hidden unless isSupportClearBtn holds.
+            showClearButton(isSupportClearBtn() && focus && !StringUtil.emptyOrNull(mEditText.getText().toString()));
         }
     };
 
@@ -114,8 +114,8 @@ public class PayEditText extends RelativeLayout{
         public void afterTextChanged(Editable s) {
             if (!mAfterText.equals(s.toString())) {
                 mAfterText = s.toString();
-                // Shown for any non-empty text, regardless of focus.
-                showClearButton(s.length() > 0);
+                // Shown for any non-empty text on wide screens, regardless of focus.
+                showClearButton(isSupportClearBtn() && s.length() > 0);
 
                 if (mExternTextWatch != null)
                     mExternTextWatch.afterTextChanged(s);
@@ -176,9 +176,8 @@ public class PayEditText extends RelativeLayout{
         addView(mEditText, rlp1);
 
         //初始化文本改变监听器，在输入框文本改变时会变更cleanImg的显示状态
-        if (isSupportClearBtn()) {
-            mEditText.addTextChangedListener(mTextWatch);
-        } else {
+        mEditText.addTextChangedListener(mTextWatch);
+        if (!isSupportClearBtn()) {
             showClearButton(false);
         }
         mEditText.setOnFocusChangeListener(mEditorFocusChangedListener);
@@ -285,7 +284,9 @@ public class PayEditText extends RelativeLayout{
     }
 
     public void removeEditorWatchListener(TextWatcher textWatcher) {
-        // Only affects watchers attached to the inner field; mExternTextWatch is left as it is.
+        // Removes it from the inner field, and clears mExternTextWatch when it is the same watcher.
+        if (textWatcher != null && textWatcher == mExternTextWatch)
+            mExternTextWatch = null;
         if (textWatcher != null)
             mEditText.removeTextChangedListener(textWatcher);
     }
@@ -365,8 +366,8 @@ public class PayEditText extends RelativeLayout{
      * @return
      */
     public boolean isSupportClearBtn() {
-        // Uses the width in the current orientation. The constructor checks it once, so later
-        // rotation never attaches or detaches the watcher.
+        // Uses the width in the current orientation. The watcher is attached at any width, and
+        // this is checked again on each text and focus change.
         return getContext().getResources().getDisplayMetrics().widthPixels >= MINI_RESOLUTION_OF_CLEAR_BTN;
     }
 
