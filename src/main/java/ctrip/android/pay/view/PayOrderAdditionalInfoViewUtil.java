@@ -77,8 +77,8 @@ public class PayOrderAdditionalInfoViewUtil {
         int spanCount = 1;
         if (spanable != null) {
             try {
-                Class clazz = spanable.getClass().getSuperclass().getSuperclass();
-                if ("SpannableStringInternal".equalsIgnoreCase(clazz.getSuperclass().getSimpleName())) {
+                Class clazz = spanable.getClass();
+                while (clazz.getSuperclass() != null && !"SpannableStringInternal".equalsIgnoreCase(clazz.getSimpleName())) {
                     clazz = clazz.getSuperclass();
                 }
                 Field filed = clazz.getDeclaredField("mSpanCount");
