@@ -148,11 +148,12 @@ public class PayPasswordDialog {
         mPasswordSecurityView.cleanPassword();
 
         // A new Timer is made on each call. Several errors in a row each schedule their own reset.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 payPasswordDialogHandler.sendEmptyMessage(TIMEUP);
+                timer.cancel();
             }
         }, DELAY);
     }
