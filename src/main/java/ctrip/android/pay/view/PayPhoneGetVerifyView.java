@@ -316,6 +316,7 @@ public class PayPhoneGetVerifyView extends CtripInfoBar {
 			}
 
 			mTimeRunned = RETRY_TIME_SPAN;
+			mHandler.removeCallbacks(mRefreshRunnable);
 			// The first call runs right away and drops the count from 60 to 59. Later calls come
 			// every 1000 ms through mHandler until the count reaches 0.
 			mRefreshRunnable.run();
