@@ -56,6 +56,7 @@ public class PaySmsVerifyView extends RelativeLayout {
      */
     public void resetView() {
         mIsSending = false;
+        mHandler.removeCallbacks(mRefreshRunnable);
         mVerifyCodeGetBtn.setEnabled(true);
         mVerifyCodeGetBtn.setText(R.string.sms_get_verify_code);
         mVerifyCodeGetBtn.setTextAppearance(getContext(),R.style.text_12_666666);
