@@ -12,7 +12,7 @@ public class PayTakeSendUtil {
 
     /**
      * With no order info or spend model the prices stay 0, so 0 > 0 is false and the result
-     * remains usable; the limit strings below still read takeSpendViewModel and need it non-null.
+     * remains usable; the limit strings below read takeSpendViewModel only when it is non-null.
      */
     public static PayTakeSpendUnUseInfo isTakeSpendCanUse(PaymentCacheBean paymentCacheBean){
         PayTakeSpendUnUseInfo info = new PayTakeSpendUnUseInfo();
@@ -27,8 +27,8 @@ public class PayTakeSendUtil {
             canUsePrice = paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.canUsedBalance.priceValue;
         }
         // Built but never put into the result; only the lack-of-money text reaches unUseContent.
-        String takeSpendLimit = mContext.getString(R.string.pay_take_spend_limit) + mContext.getString(R.string.RMB) + PayUtil.toDecimalString(paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.useMinLimitBalance.priceValue);
-        String takeSpendLackMoney = mContext.getString(R.string.pay_take_spend_lack_money) + PayUtil.toDecimalString(paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.canUsedBalance.priceValue);
+        String takeSpendLimit = null == paymentCacheBean.takeSpendViewModel ? "" : mContext.getString(R.string.pay_take_spend_limit) + mContext.getString(R.string.RMB) + PayUtil.toDecimalString(paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.useMinLimitBalance.priceValue);
+        String takeSpendLackMoney = null == paymentCacheBean.takeSpendViewModel ? "" : mContext.getString(R.string.pay_take_spend_lack_money) + PayUtil.toDecimalString(paymentCacheBean.takeSpendViewModel.financeExtendPayWayInformationModel.canUsedBalance.priceValue);
          // Example: still need 500, usable balance 300 gives unusable type 13; at 300 or more the
          // default usable info is returned.
          if(stillNeedToPrice > canUsePrice){//抵用券余额不足
