@@ -561,6 +561,8 @@ public class PayTypeFragment extends CtripServiceFragment
 
     private CtripDropdownListView mIdCardList;
 
+    private FragmentManager.OnBackStackChangedListener mBackStackChangedListener;
+
     /**
      * Arrow direction constants, 0 for down and 1 for up, used for the expand and collapse
      * indicators.
@@ -848,6 +850,14 @@ public class PayTypeFragment extends CtripServiceFragment
                             && PayUtil.hasPermission(getActivity(),
                             "android.permission.READ_SMS")) {
                         if (mCacheBean.creditVerifyCodeRule != null) {
+                            if (ctripVerifySMSBroadcastReceiver != null) {
+                                try {
+                                    getActivity().unregisterReceiver(ctripVerifySMSBroadcastReceiver);
+                                } catch (IllegalArgumentException e) {
+                                    LogUtil.d("unregister receiver failed.", e);
+                                }
+                                ctripVerifySMSBroadcastReceiver = null;
+                            }
                             ctripVerifySMSBroadcastReceiver = new CtripVerifySMSBroadcastReceiver(
                                     mCacheBean.creditVerifyCodeRule,
                                     new VerifySMSListener() {
@@ -1121,8 +1131,8 @@ public class PayTypeFragment extends CtripServiceFragment
                         payinfo = new PayInfoModel(model.payType, null);
                         thirdPayRoute(payinfo);
                     } else {
-                        // Type 12 is routed as pay type 512 through thirdPayRoute. Execution then
-                        // still continues to excuteSubmit below with that same payinfo.
+                        // Type 12 is routed as pay type 512 through thirdPayRoute, which submits
+                        // it, so it skips the excuteSubmit call below.
                         if (12 == supportPayType) {
                             countLogCode(isSurfaceCover ? "c_pay_change_loanpay" : "c_pay_payway_loanpay");
                             payinfo = new PayInfoModel(512, null);
@@ -1140,7 +1150,9 @@ public class PayTypeFragment extends CtripServiceFragment
                             payinfo = new PayInfoModel(128, null);
                         }
 
-                        excuteSubmit(payinfo);
+                        if (12 != supportPayType) {
+                            excuteSubmit(payinfo);
+                        }
                     }
                     // The selection data and info bar are refreshed only for non-bank-card types.
                     // Bank cards are handled inside selectBankCard.
@@ -1594,7 +1606,10 @@ public class PayTypeFragment extends CtripServiceFragment
             // The listener captures the tag and the original soft input mode so it can restore
             // that mode when neither this fragment, GiftCardFragment nor CardBinFragment is
             // visible.
-            getFragmentManager().addOnBackStackChangedListener(
+            if (mBackStackChangedListener != null) {
+                getFragmentManager().removeOnBackStackChangedListener(mBackStackChangedListener);
+            }
+            mBackStackChangedListener =
                     new FragmentManager.OnBackStackChangedListener() {
                         @Override
                         public void onBackStackChanged() {
@@ -1622,7 +1637,7 @@ public class PayTypeFragment extends CtripServiceFragment
 
                                     } else if ((fragment = getFragmentManager()
                                             .findFragmentByTag(
-                                                    CardBinFragment.class.getName())) != null
+                                                    "CardBinFragment")) != null
                                             && fragment.isVisible()) {
                                         // CardBinFragment is the only case that pans instead of
                                         // resizing.
@@ -1639,7 +1654,8 @@ public class PayTypeFragment extends CtripServiceFragment
                                 }
                             }
                         }
-                    });
+                    };
+            getFragmentManager().addOnBackStackChangedListener(mBackStackChangedListener);
 
             ViewConfiguration vc = ViewConfiguration.get(getActivity());
             mTouchSlop = vc.getScaledTouchSlop();
@@ -2355,6 +2371,7 @@ public class PayTypeFragment extends CtripServiceFragment
             mIsRestrictView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    mIsRestrictView.getViewTreeObserver().removeOnPreDrawListener(this);
                     int lineCount = mIsRestrictView.getLineCount();
                     if (lineCount > 1) {
                         mIsRestrictView.setGravity(Gravity.LEFT);
@@ -4283,7 +4300,7 @@ public class PayTypeFragment extends CtripServiceFragment
                         public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
                             // The toast is skipped once the fragment is detached, since the reply
                             // may arrive after the page closed.
-                            if (isAdded() && !TextUtils.isEmpty(responseModel.getErrorInfo())) {
+                            if (isAdded() && responseModel != null && !TextUtils.isEmpty(responseModel.getErrorInfo())) {
                                 CommonUtil.showToast(responseModel.getErrorInfo());
                             }
                         }
@@ -4947,7 +4964,7 @@ public class PayTypeFragment extends CtripServiceFragment
         // A visible CardBinFragment already on screen stops a second one from being stacked on
         // repeated taps.
         if (fragmentManager != null) {
-            CardBinFragment cardBinFragment = (CardBinFragment) fragmentManager.findFragmentByTag(CardBinFragment.class.getName());
+            CardBinFragment cardBinFragment = (CardBinFragment) fragmentManager.findFragmentByTag("CardBinFragment");
             if (cardBinFragment != null && cardBinFragment.isVisible()) {
                 return;
             }
@@ -4975,8 +4992,7 @@ public class PayTypeFragment extends CtripServiceFragment
         if (!TextUtils.isEmpty(cardBinDesc)) {
             cardBinFragment.setPromptText(cardBinDesc);
         }
-        // The lookup above uses the class name as the tag, while this adds with "CardBinFragment",
-        // so the guard matches only if the fragment was added under the class-name tag elsewhere.
+        // The lookup above uses the same "CardBinFragment" tag that this adds with.
         CtripFragmentExchangeController.addFragment(getFragmentManager(), cardBinFragment, "CardBinFragment");
     }
 
@@ -6899,10 +6915,15 @@ public class PayTypeFragment extends CtripServiceFragment
 				return;
 			}
 			mIdCardList.setDatas(idCardChildModels);
-			// The list is built empty here, so indexOf always yields -1 and mIdCardPosition is -1
-			// whatever the current card is; setSelected(mIdCardPosition) in the failure paths
-			// receives that value.
-			mIdCardPosition = Arrays.asList().indexOf(mIdCard.idCardName);
+			// The position of the current card's name in the shown list is kept, or -1 if absent;
+			// setSelected(mIdCardPosition) in the failure paths receives that value.
+			mIdCardPosition = -1;
+			for (int i = 0; i < idCardChildModels.size(); i++) {
+				if (TextUtils.equals(idCardChildModels.get(i).idCardName, mIdCard.idCardName)) {
+					mIdCardPosition = i;
+					break;
+				}
+			}
 			mIdCardList.setSelected(mIdCard);
 			mIdCardList.setOnDropdownItemClickListener(new CtripDropdownListView.OnDropdownItemClickListener() {
 				@Override
@@ -7407,6 +7428,11 @@ public class PayTypeFragment extends CtripServiceFragment
         if(mEditableInpuViews!=null) {
             mEditableInpuViews.clear();
             mEditableInpuViews = null;
+        }
+
+        if (mBackStackChangedListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(mBackStackChangedListener);
+            mBackStackChangedListener = null;
         }
 
         mPayWorker = null;
