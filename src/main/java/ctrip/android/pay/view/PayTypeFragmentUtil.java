@@ -195,8 +195,7 @@ public class PayTypeFragmentUtil {
             if (fragmentServer != null) {
                 fragmentServer.cancelOtherSession(key, model.getToken());
                 CtripServerManager.getTargetNow(businessmodel, fragmentServer, fragmentServer.getActivity());
-            }
-            if (baseActivity != null) {
+            } else if (baseActivity != null) {
                 baseActivity.cancelOtherSession(key, model.getToken());
                 CtripServerManager.getTargetNow(businessmodel, null, baseActivity);
             }
