@@ -632,7 +632,7 @@ public class PayUtil {
         CreditCardViewItemModel card = page.selectCreditCard;
         PayOrderModel orderModel = new PayOrderModel();
         orderModel.lastGuranteeDay = cacheBean.lastGuranteeDay;
-        if (needCardNo(card, operateEnum) && TextUtils.isEmpty(card.getCardNum())) {
+        if (needBankCardNO(card, operateEnum) && TextUtils.isEmpty(card.getCardNum())) {
             errors.add(error(PayErrorInfo.BANK_NUMBER, R.string.error_no_cardnumber));
         }
         if (needExpireDate(card, operateEnum) || isFromExpire) {
@@ -1676,6 +1676,7 @@ public class PayUtil {
             activity.startActivity(intent);
         } catch (Exception e) {
             LogUtil.e("PayUtil", "openAliPayWithHold", e);
+            IS_FROM_THIRD_PAY = false;
             showErrorInfo(activity instanceof FragmentActivity ? (FragmentActivity) activity : null,
                     activity.getString(R.string.pay_alipay_nonsupport), activity.getString(R.string.yes_i_konw), "tag_alipay_withhold");
         }
