@@ -42,6 +42,7 @@ public class QuickPayFragment extends CtripServiceFragment implements IOnKeyBack
     private int mFingerHomeHeight = 0;
     private int mStatusBarHeight = 0;
     private boolean mIsBeforeHideDialog = false;
+    private KeyboardLayoutListener mKeyboardLayoutListener = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,8 @@ public class QuickPayFragment extends CtripServiceFragment implements IOnKeyBack
         // The keyboard height is measured only once per fragment; once known, no layout listener
         // is added again.
         if (mKeyboardHeight <= 0) {
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(rootView));
+            mKeyboardLayoutListener = new KeyboardLayoutListener(rootView);
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
         }
 
         if (mStatusBarHeight <= 0) {
@@ -278,6 +280,15 @@ public class QuickPayFragment extends CtripServiceFragment implements IOnKeyBack
             mFlRootView.setVisibility(View.VISIBLE);
             mIsBeforeHideDialog = false;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mKeyboardLayoutListener != null) {
+            mKeyboardLayoutListener.view.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
