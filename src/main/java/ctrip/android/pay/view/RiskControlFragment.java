@@ -116,8 +116,12 @@ public class RiskControlFragment extends CtripServiceFragment implements IOnKeyB
                 if (PayUtil.hasPermission(getActivity(), Manifest.permission.RECEIVE_SMS) &&
                         PayUtil.hasPermission(getActivity(), Manifest.permission.READ_SMS) &&
                         null != riskSubmitRequestInfo.riskControlVerifyCodeRule) {
-                    // A tap made while an earlier receiver is still registered replaces the field,
-                    // so only the newest receiver can be unregistered later.
+                    // A tap made while an earlier receiver is still registered unregisters it
+                    // first, so only the newest receiver stays registered.
+                    if (null != ctripVerifySMSBroadcastReceiver) {
+                        getActivity().unregisterReceiver(ctripVerifySMSBroadcastReceiver);
+                        ctripVerifySMSBroadcastReceiver = null;
+                    }
                     ctripVerifySMSBroadcastReceiver = new CtripVerifySMSBroadcastReceiver(riskSubmitRequestInfo.riskControlVerifyCodeRule, new VerifySMSListener() {
                         @Override
                         public void onVerifyCodeRecevicd(String verifyCode) {
