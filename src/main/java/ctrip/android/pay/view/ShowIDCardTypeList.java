@@ -90,9 +90,8 @@ public class ShowIDCardTypeList {
 
     private ArrayList<IDCardChildModel> getIdCardChildModels(String iDCardTypeList) {
         ArrayList<IDCardChildModel> idCardChildModels;
-        // Rebuild unless the cached string is non-empty and has the same hash as the new one;
-        // equal hashes of different strings would reuse a stale list.
-        if (!(mShowIdCardListData != null && !TextUtils.isEmpty(mIDCardTypeList) && !TextUtils.isEmpty(iDCardTypeList) && !TextUtils.isEmpty(mIDCardTypeList) && mIDCardTypeList.hashCode() == iDCardTypeList.hashCode())) {
+        // Rebuild unless the cached string is non-empty and equal to the new one.
+        if (!(mShowIdCardListData != null && !TextUtils.isEmpty(mIDCardTypeList) && !TextUtils.isEmpty(iDCardTypeList) && !TextUtils.isEmpty(mIDCardTypeList) && mIDCardTypeList.equals(iDCardTypeList))) {
             // A null type string throws here when the cache cannot be used. "1|x|2" yields three
             // tokens, of which "x" is skipped.
             String[] idCardTypeArray = iDCardTypeList.split("\\|");
