@@ -202,14 +202,14 @@ public class PaymentBusProxy {
         if (null != param && param.length >= 2) {
             Object params = param[0];
             Object ThirdPayResultCallback = param[1];
-            // A non-String first argument makes this a silent no-op. A second argument of the
+            // A non-String first argument or a context that is not a CtripBaseActivity makes this
+            // a silent no-op. A second argument of the
             // wrong type is not rejected; it is passed on as a null callback.
-            if (params instanceof String) {
+            if (params instanceof String && context instanceof CtripBaseActivity) {
                 if (!(ThirdPayResultCallback instanceof ThirdPayResultCallback)) {
                     ThirdPayResultCallback = null;
                 }
-                // The context is cast unchecked, so a caller whose context is not a
-                // CtripBaseActivity gets a ClassCastException here.
+                // The context was checked above to be a CtripBaseActivity, so this cast is safe.
                 ThirdPayHelper.doPayment((CtripBaseActivity) context, (String) params, (ThirdPayResultCallback) ThirdPayResultCallback);
             }
         }
