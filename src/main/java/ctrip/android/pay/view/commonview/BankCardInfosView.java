@@ -68,6 +68,7 @@ public class BankCardInfosView extends LinearLayout implements BankCardInfosList
     private String mReferenceID = "";//验证码业务id
     private String mPhoneNew = "";//ceib new phone
     private boolean mHasRequestSMSVerifyCode = false;
+    private WatcherToFormatIDCardNumber mWatcherToFormatIDCardNumber = null;
 
     private OnClickListener mOnClickListener = new OnClickListener() {
         @Override
@@ -448,10 +449,12 @@ public class BankCardInfosView extends LinearLayout implements BankCardInfosList
         if (null != mIdType) {
         mIdType.setTextViewValue(idCardChildModel.idCardName);
         if (null != mIdCardNumber) {
-            // A new watcher instance is built on every call, so this remove targets that fresh
-            // object and not one added on an earlier call. Each switch to type 1 therefore stacks
-            // one more formatting watcher on the field.
-            WatcherToFormatIDCardNumber watcherToFormatIDCardNumber = new WatcherToFormatIDCardNumber(mIdCardNumber);
+            // One watcher instance is kept and reused, so this remove takes off the one added on
+            // an earlier call and at most one formatting watcher is on the field.
+            if (null == mWatcherToFormatIDCardNumber) {
+                mWatcherToFormatIDCardNumber = new WatcherToFormatIDCardNumber(mIdCardNumber);
+            }
+            WatcherToFormatIDCardNumber watcherToFormatIDCardNumber = mWatcherToFormatIDCardNumber;
             mIdCardNumber.getmEditText().removeTextChangedListener(watcherToFormatIDCardNumber);
             if (null != mIdCardNumber) {
                 // ID type 1 gets a 20-character limit and the spacing formatter. Every other type
@@ -473,11 +476,11 @@ public class BankCardInfosView extends LinearLayout implements BankCardInfosList
     private void sendPhoneVerifyCode() {
         if (!NetworkStateUtil.checkNetworkState()) {
             CommonUtil.showToast(getContext().getString(R.string.pay_no_network));
+            return;
         }else{
             mPhoneVerifyCode.setSelected(false);
         }
-        // Validation runs even when the network check above fails. In that case the code request
-        // still goes out after the toast.
+        // Validation runs only when the network check above passes.
         BankCardInfosViewPageModel bankCardInfosViewPageModel = verifyInputItems(false);
         if (bankCardInfosViewPageModel != null) {
             mPhoneVerifyCode.showProgressCircle();
