@@ -89,6 +89,7 @@ public class BankCardView extends LinearLayout implements IPayErrorViewListener 
 	private CursorAutoNextModel mIdCardNoCursorAutoNextModel = null;
 	private IPayViewListener mPayViewListener = null;
 	private BankCardPageModel mBankCardPageModel = null;
+	private WatcherToFormatIDCardNumber mIdCardNumberWatcher = null;
 	
 	// 银行卡输入项容器最大字数
 	private static final int MAX_TEXT_INPUT_LENGTH = 40;
@@ -169,7 +170,6 @@ public class BankCardView extends LinearLayout implements IPayErrorViewListener 
 		// text; getPageData strips the spaces before use.
 		addItemWithModel(mBankCardNO, 13, 23, mBankCardNO.getEditText(), mBankCardPageModel == null? "" : mBankCardPageModel.bankCardNO);
 		PayUtil.fillBankNumSpace(mBankCardNO.getmEditText(),23,false);
-		addView(mBankCardNO);
 		setPayEditableInfoBar(mBankCardNO,
 				0,
 				23,
@@ -765,7 +765,10 @@ public class BankCardView extends LinearLayout implements IPayErrorViewListener 
 			mIdType.setTextViewValue(childModel.idCardName);
 			//设置处理格式的watcher
 			if(mIdCardNumber != null) {
-				WatcherToFormatIDCardNumber watcher = new WatcherToFormatIDCardNumber(mIdCardNumber);
+				if (mIdCardNumberWatcher == null) {
+					mIdCardNumberWatcher = new WatcherToFormatIDCardNumber(mIdCardNumber);
+				}
+				WatcherToFormatIDCardNumber watcher = mIdCardNumberWatcher;
 				mIdCardNumber.getmEditText().removeTextChangedListener(watcher);
 				if(mIdCardNumber != null){
 					int maxLength;
@@ -1187,7 +1190,7 @@ public class BankCardView extends LinearLayout implements IPayErrorViewListener 
 						result += itemView.getHeight();
 						continue;
 					}else {
-						int viewHeight = childView.getHeight();
+						int viewHeight = itemView.getHeight();
 						int visibilityHeight2 = rect.height();
 						if (visibilityHeight2 != viewHeight) {
 							result += (viewHeight - visibilityHeight2);
