@@ -79,17 +79,17 @@ public class CardBindPresenter implements IPayPresenter, View.OnClickListener {
         cardNo = cardBinView.getCardNumber();
         boolean pass = checkInput();
         if (pass) {
-            // The keyboard is hidden and editing locked even when there is no network, so the user
-            // stays blocked until the view is made editable again.
+            // The keyboard is hidden; editing is locked only while a request is out, as its
+            // callbacks unlock it.
             if (!NetworkStateUtil.checkNetworkState()) {
                 CommonUtil.showToast(fragment.getString(R.string.pay_no_network));
             } else {
+                cardBinView.setEditable(false);
                 requestCardInfo();
                 // Loading starts after the request is queued; both callbacks stop it.
                 fragment.startLoading();
             }
             hideSoftInput();
-            cardBinView.setEditable(false);
         }
     }
 

@@ -81,8 +81,8 @@ public class CardBinEditView extends LinearLayout {
     }
 
     /**
-     * Order matters: the second focus listener set on etCardNo replaces the first, so the external
-     * focusListener is never called from here.
+     * Order matters: the second focus listener set on etCardNo replaces the first, so it also
+     * forwards to the external focusListener.
      */
     private void initActions() {
         ivClose.setOnClickListener(new OnClickListener() {
@@ -131,10 +131,13 @@ public class CardBinEditView extends LinearLayout {
             }
         });
 
-        // This replaces the listener set above; only the clear icon logic stays attached to
-        // etCardNo.
+        // This replaces the listener set above; it keeps the clear icon logic and forwards to
+        // focusListener.
         etCardNo.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
+                if (focusListener != null) {
+                    focusListener.onFocusChange(v, hasFocus);
+                }
                 String cardNo = etCardNo.getText() == null ? null : etCardNo.getText().toString();
                 if (hasFocus && !StringUtil.emptyOrNull(cardNo)) {
                     ivClose.setVisibility(VISIBLE);
@@ -232,6 +235,8 @@ public class CardBinEditView extends LinearLayout {
      */
     public void setEditable(boolean editable) {
         etCardNo.setCursorVisible(editable);
+        etCardNo.setFocusable(editable);
+        etCardNo.setFocusableInTouchMode(editable);
         if (!editable || StringUtil.emptyOrNull(etCardNo.getText().toString())) {
             ivClose.setVisibility(GONE);
         } else {
