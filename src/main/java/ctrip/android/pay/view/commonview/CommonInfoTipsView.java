@@ -76,8 +76,8 @@ public class CommonInfoTipsView extends LinearLayout {
     private void initAttributes(@Nullable AttributeSet attrs) {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CommonInfoTipsView);
         mTitle = typedArray.getString(R.styleable.CommonInfoTipsView_commonTipTitle);
-        // The image is read with getInt, so the attribute must hold the integer drawable id.
-        mImage = typedArray.getInt(R.styleable.CommonInfoTipsView_commonTipSvg, 0);
+        // The image is read as a resource reference, so the attribute holds a drawable reference.
+        mImage = typedArray.getResourceId(R.styleable.CommonInfoTipsView_commonTipSvg, 0);
         typedArray.recycle();
     }
 
