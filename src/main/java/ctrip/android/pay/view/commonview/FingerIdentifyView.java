@@ -30,6 +30,7 @@ public class FingerIdentifyView {
 	private ScaleAnimation mErrorAnimation = null ;
     private ImageView mScanBar = null;
     private TextView mErrorHint = null ;
+    private long mHideErrorHintTime = 0 ;
 
     public FingerIdentifyView(Context ctx) {
     	initAnimation(ctx);
@@ -132,13 +133,14 @@ public class FingerIdentifyView {
 		// null.
 		mErrorHint.setVisibility(View.VISIBLE);
 		mErrorHint.startAnimation(mErrorAnimation);
-		// The hint hides 2000 ms after the call; the runnable checks this deadline before hiding
-		// it.
+		// The hint hides 2000 ms after the call; the runnable hides it only if no later call has
+		// set a newer deadline.
 		final long hideErrorHintTime = System.currentTimeMillis() + errorHintShowDuration ;
+		mHideErrorHintTime = hideErrorHintTime ;
 		mErrorHint.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (System.currentTimeMillis() >= hideErrorHintTime){
+				if (hideErrorHintTime == mHideErrorHintTime){
 					mErrorHint.setVisibility(View.INVISIBLE);
 				}
 			}
