@@ -370,6 +370,7 @@ public class ListChoiceForBank extends ListChoiceFragment<CardTableModel> {
 				// Every optional view is reset first because the row may be recycled and still
 				// hold the state of a different card.
 				holder.iconView.setVisibility(View.GONE);
+				holder.iconView.setAlpha(1f);
 				holder.infoTextView.setVisibility(View.GONE);
 				holder.choiceImageView.setVisibility(View.GONE);
 				holder.tagText.setVisibility(View.GONE);
