@@ -2,6 +2,7 @@ package ctrip.android.pay.view.commonview;
 
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -189,7 +190,7 @@ public class ListChoiceForCountry extends ListChoiceFragment<CountryViewModel> {
 				TextView index = new TextView(getActivity());
 				index.setText(indexData.get(i));
 				index.setTextColor(safeResources().getColor(R.color.color_079fde));
-				index.setTextSize(safeResources().getDimension(R.dimen.text_size_city_list_index));
+				index.setTextSize(TypedValue.COMPLEX_UNIT_PX, safeResources().getDimension(R.dimen.text_size_city_list_index));
 				index.setLayoutParams(cellParams);
 				mIndexLayout.addView(index);
 			}
