@@ -1,7 +1,9 @@
 package ctrip.android.pay.view.commonview;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -194,8 +196,9 @@ public abstract class ListChoiceFragment<T> extends CtripBaseFragment {
             public void run() {
                 readDataFromDB();
 
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             initPageData();
@@ -229,7 +232,7 @@ public abstract class ListChoiceFragment<T> extends CtripBaseFragment {
                 textView.setText(indexData.get(i));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(Color.parseColor("#515c68"));
-                textView.setTextSize(getResources().getDimension(R.dimen.text_size_city_list_index));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_city_list_index));
                 textView.setLayoutParams(layoutParams);
                 mIndexLayout.addView(textView);
             }
