@@ -212,6 +212,7 @@ public abstract class ListSearchFragment<T> extends CtripBaseFragment implements
             String key = s.toString().replace(" ", "");
             if (key.equals("")) {
                 mClearImage.setVisibility(View.GONE);
+                mHandler.removeCallbacks(mRunnable);
                 if (mSearchData != null) {
                     mSearchData.clear();
                 }
