@@ -99,8 +99,8 @@ public class PayPhoneView extends RelativeLayout {
     public String getEditTextValue() {
         if (mEditText != null) {
             // While disabled the stored raw value is returned; once enabled the user's typed text
-            // is returned, including any spaces.
-            return !mEditText.getmEditText().isEnabled() ? realPhoneNumber : mEditText.getEditorText();
+            // is returned with the grouping spaces removed.
+            return !mEditText.getmEditText().isEnabled() ? realPhoneNumber : mEditText.getEditorText().replace(" ", "");
         } else {
             return "";
         }
@@ -187,9 +187,11 @@ public class PayPhoneView extends RelativeLayout {
                 // onTextChanged again without end.
                 mEditText.getmEditText().removeTextChangedListener(mTextWatcher);
                 mEditText.setEditorText(content);
-                // The cursor is moved to the end because replacing the text would otherwise reset
-                // its position.
-                mEditText.setSelection(content.length());
+                // The cursor is placed after the same number of digits as before, because replacing
+                // the text would otherwise reset its position.
+                int digits = s.subSequence(0, Math.min(start + count, s.length())).toString().replace(" ", "").length();
+                int selection = digits + (digits > 3 ? 1 : 0) + (digits > 7 ? 1 : 0);
+                mEditText.setSelection(Math.min(selection, content.length()));
                 mEditText.getmEditText().addTextChangedListener(mTextWatcher);
             }
         }
