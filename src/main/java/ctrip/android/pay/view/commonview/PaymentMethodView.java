@@ -116,6 +116,7 @@ public class PaymentMethodView extends RecyclerView {
                     });
                 } else {
                     holder.tvPayNameExtra.setVisibility(GONE);
+                    holder.tvPayName.setMaxWidth(Integer.MAX_VALUE);
                 }
 
                 // Overseas cards drop the 2dp right padding on the logo.
@@ -233,8 +234,8 @@ public class PaymentMethodView extends RecyclerView {
 
     public void cancelLoading() {
         Adapter adapter = getAdapter();
-        // Only rows with a visible holder are reset. An off-screen row whose loading flag is true
-        // keeps it and shows loading again on rebind.
+        // Visible rows hide their spinner at once. Every row's loading flag is cleared, so
+        // off-screen rows also show no loading on rebind.
         int count = adapter == null ? 0 : adapter.getItemCount();
 
         for (int i = 0; i < count; i++) {
@@ -242,9 +243,9 @@ public class PaymentMethodView extends RecyclerView {
             if (viewHolder instanceof PayListAdapter.PayViewHolder) {
                 PayListAdapter.PayViewHolder mHolder = (PayListAdapter.PayViewHolder) viewHolder;
                 mHolder.pbLoading.setVisibility(GONE);
-
-                payList.get(i).loading = false;
             }
+
+            payList.get(i).loading = false;
         }
     }
 
