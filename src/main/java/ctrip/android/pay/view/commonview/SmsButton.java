@@ -131,6 +131,7 @@ public class SmsButton extends FrameLayout {
     private void stopCountdown() {
         if (isCountdown) {
             isCountdown = false;
+            removeCallbacks(timer);
             setEnabled(true);
             if (callback != null) {
                 callback.onCancel(this);
