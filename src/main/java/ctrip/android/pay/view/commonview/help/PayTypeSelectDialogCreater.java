@@ -302,14 +302,17 @@ public class PayTypeSelectDialogCreater {
                 });
             }
             // No divider is added after the last entry, or after an entry held back for the end.
-            // The loop below adds each held-back entry's divider before it.
+            // The loop below adds a divider before each held-back entry unless one is already there.
             if (i == mCacheBean.supportPayList.size() - 1 || isAddSwitchList) {
                 continue;
             }
             addDivider();
         }
         for (int i = 0; i < paySwitchBarList.size(); i++) {
-            addDivider();
+            int childCount = mPayTypeLayout.getChildCount();
+            if (i > 0 || childCount == 0 || mPayTypeLayout.getChildAt(childCount - 1).getClass() != View.class) {
+                addDivider();
+            }
             paySwitchBarList.get(i).setPadding(THIRD_PADDING_LEFT, 0, THIRD_PADDING_LEFT, 0);
             mPayTypeLayout.addView(paySwitchBarList.get(i));
         }
