@@ -47,9 +47,8 @@ public class CursorAutoNext {
         }
         for (int i = 0; i < mList.size(); i++) {
             CursorAutoNextModel model = mList.get(i);
-            // Iteration stops at the first model without an EditText, so that model and every
-            // later one get no index, watcher or IME action.
-            if (mList.get(i).editText == null) return;
+            // A model without an EditText is skipped; it gets no index, watcher or IME action.
+            if (mList.get(i).editText == null) continue;
             model.index = i;
             // card item 15 is the expiry date field, which needs date formatting
             if(model.cardItem == 15){
@@ -115,7 +114,11 @@ public class CursorAutoNext {
     private void addOnNextCursor(CursorAutoNextModel model) {
         if (CommonUtil.isListEmpty(mList) || model == null) return;
         final EditText currentEt = model.editText;
-        if (isLast(model)) {
+        EditText nextEditText = null;
+        for (int i = model.index + 1; i < mList.size() && nextEditText == null; i++) {
+            nextEditText = mList.get(i).editText;
+        }
+        if (isLast(model) || nextEditText == null) {
 
             // The last field gets Done instead of Next, and Done only hides the keyboard.
             currentEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -129,9 +132,9 @@ public class CursorAutoNext {
                 }
             });
         } else {
-            // Relies on index being set for every model by addListener; the next entry is read by
-            // index + 1, so the list must not change after construction.
-            final EditText nextEt = mList.get(model.index + 1).editText;
+            // Relies on index being set by addListener; the next entry with an EditText after
+            // index is used, so the list must not change after construction.
+            final EditText nextEt = nextEditText;
             currentEt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             setNextCursor(currentEt, nextEt);
         }
@@ -165,6 +168,7 @@ public class CursorAutoNext {
             // moving focus once.
             for (int i = model.index + 1; i < mList.size(); i++) {
                 CursorAutoNextModel itemModel = mList.get(i);
+                if (itemModel.editText == null) continue;
                 if (!itemModel.payFormatErrorModel.isFormatError && !TextUtils.isEmpty(itemModel.editText.getText().toString().trim())) {
                     continue;
                 }
