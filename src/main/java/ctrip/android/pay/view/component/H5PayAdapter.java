@@ -23,6 +23,7 @@ import ctrip.foundation.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -195,6 +196,8 @@ public class H5PayAdapter {
                 mCtripPay.commit(buActivity);
             } catch (CtripPayException e) {
                 e.printStackTrace();
+                CommonUtil.showToast("系统繁忙，请稍后重试");
+                goBack(url_from);
             }
         }
     }
@@ -497,7 +500,12 @@ public class H5PayAdapter {
         paramString.append("&");
         paramString.append("ErrorCode=").append(operationCode);
         paramString.append("&");
-        paramString.append("ErrorMessage=").append(errorInfo);
+        paramString.append("ErrorMessage=");
+        try {
+            paramString.append(URLEncoder.encode(String.valueOf(errorInfo), "UTF-8").replace("+", "%20"));
+        } catch (UnsupportedEncodingException e) {
+            paramString.append(errorInfo);
+        }
 
         return url + paramString.toString();
     }
