@@ -13,6 +13,7 @@ public class PayCountdown {
     private boolean mIsOnBackgroundPause = false;
     private boolean mIsCalledPause = false;
     private boolean mIsAutoRelease = false;
+    private boolean mIsFinished = false;
     private int mCountDownTime = 0;
     private CtripDialogHandleEvent mDoneCallback = null;
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -37,6 +38,7 @@ public class PayCountdown {
             this.mIsOnBackgroundPause = isOnBackgroundPause;
             this.mIsAutoRelease = isAutoRelease;
             this.mDoneCallback = doneCallback;
+            this.mIsFinished = false;
             if (this.mView != null) {
                 this.mView.setText(this.mCountDownTime + this.mContent.toString());
             }
@@ -50,6 +52,7 @@ public class PayCountdown {
             if (this.mCountDownTime <= 0) {
                 this.mHandler.removeCallbacks(this.mRunnable);
                 this.mCountDownTime = 0;
+                this.mIsFinished = true;
                 this.setContentText();
                 if (this.mIsAutoRelease) {
                     this.onDestroy();
@@ -84,7 +87,7 @@ public class PayCountdown {
     }
 
     public void onPause() {
-        if (this.mIsOnBackgroundPause) {
+        if (this.mIsOnBackgroundPause && this.mHandler != null && !this.mIsFinished) {
             this.mHandler.removeCallbacks(this.mRunnable);
             this.mIsCalledPause = true;
             return;
