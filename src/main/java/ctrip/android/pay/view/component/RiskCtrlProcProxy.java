@@ -266,9 +266,9 @@ public class RiskCtrlProcProxy {
 		}else if(!riskInfo.isGiftCardFull){
 			if(mPaymentCacheBean.bankCardInfosViewPageModel != null && !TextUtils.isEmpty(mPaymentCacheBean.bankCardInfosViewPageModel.mobilephone)){
 				riskInfo.phoneNumber = mPaymentCacheBean.bankCardInfosViewPageModel.mobilephone;
-			}else{
-				// This assumes selectedPayInfo.selectedCard is non-null whenever the page phone is
-				// missing.
+			}else if(mPaymentCacheBean.selectedPayInfo.selectedCard != null){
+				// When the page phone is missing, the selected card's phone is used if a card is
+				// selected.
 				riskInfo.phoneNumber = mPaymentCacheBean.selectedPayInfo.selectedCard.mobilephone;
 			}
 		}
@@ -462,11 +462,11 @@ public class RiskCtrlProcProxy {
 		if(activity != null){
 			PasswordMiniPayDialog miniPayDialog =getMiniPayDialog(activity,iExcBlockProc);
 			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+			// These animations are set before add, because FragmentTransaction applies them only
+			// to operations added later.
+			ft.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out);
 			ft.add(android.R.id.content, miniPayDialog, PasswordMiniPayDialog.class.getName());
 			ft.addToBackStack(PasswordMiniPayDialog.class.getName());
-			// These animations are set after add, and FragmentTransaction applies them only to
-			// operations added later. They therefore do not apply to this add.
-			ft.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out);
 			ft.commit();
 		}
 	}
