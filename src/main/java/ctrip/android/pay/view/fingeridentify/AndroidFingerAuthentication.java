@@ -122,7 +122,7 @@ public class AndroidFingerAuthentication {
      * isFingerPrintRegister and isCouldFingerAuth.
      */
     public boolean isFingerPrintEnabled() {
-        return fingerprintManager.isHardwareDetected();
+        return fingerprintManager != null && fingerprintManager.isHardwareDetected();
     }
 
     public boolean isFingerPrintRegister() {
