@@ -132,6 +132,7 @@ public class AndroidFingerIdentify extends FingerprintManager.AuthenticationCall
 
         // Reset before each run so that the stop flag only reflects this session.
         mIsCallCancelOnStop = false;
+        mIsCancelCallPsd = false;
         //首先显示view，然后在调用指纹识别
         View fingerView = getfingerView(isShowPassword, remarkInfoString);
         PayUtil.showCustomDialog(null, mCtripBaseActivity, fingerView, TAG_CUSTOM_VIEW_ANDROID_FINGER, false, isBackable, new CtripDialogHandleEvent() {
