@@ -178,12 +178,16 @@ public class FingerPassUtil {
             return false;
         }
 
-        brandFingerIndentify.get().setOnFinishListener(fingerIdentifyListener);
+        IBrandFingerIdentify fingerIdentify = brandFingerIndentify.get();
+        if (fingerIdentify == null) {
+            return false;
+        }
+        fingerIdentify.setOnFinishListener(fingerIdentifyListener);
         // An empty remark is passed down as null.
         if (StringUtil.emptyOrNull(remarkInfoString)) {
-            return brandFingerIndentify.get().identifyFinger(isShowPassword, null, isBackable);
+            return fingerIdentify.identifyFinger(isShowPassword, null, isBackable);
         }
-        return brandFingerIndentify.get().identifyFinger(isShowPassword, remarkInfoString, isBackable);
+        return fingerIdentify.identifyFinger(isShowPassword, remarkInfoString, isBackable);
     }
 
     public static boolean isDeviceSupportFinger(Context context){
