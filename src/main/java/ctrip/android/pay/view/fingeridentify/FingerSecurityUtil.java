@@ -199,6 +199,8 @@ public class FingerSecurityUtil {
                 fos = new FileOutputStream(file);
                 output = new ObjectOutputStream(fos);
                 output.writeObject(object);
+            } else {
+                throw new IOException();
             }
         } finally {
             if (output != null) {
@@ -298,7 +300,13 @@ public class FingerSecurityUtil {
         if (StringUtil.emptyOrNull(uidStr)) {
             return "";
         }
-        byte[] encodeData = fingerSecurityEncode(seedByte, uidByte, seedByte.length, uidByte.length); //混淆加密算法
+        byte[] encodeData;
+        try {
+            encodeData = fingerSecurityEncode(seedByte, uidByte, seedByte.length, uidByte.length); //混淆加密算法
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+            return "";
+        }
         if (encodeData == null) return "";
         //RSA加密
         try {
