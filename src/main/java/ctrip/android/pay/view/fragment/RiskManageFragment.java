@@ -87,6 +87,9 @@ public class RiskManageFragment extends FrontAnimationFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         doAnimationBack(false);
                         if (resultCallback != null)
                             resultCallback.backFromRiskCtrl();
