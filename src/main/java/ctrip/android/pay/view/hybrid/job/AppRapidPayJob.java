@@ -52,6 +52,7 @@ public class AppRapidPayJob extends AbstractJob {
                     H5PaymentBusinessJob.callBackToH5(outJsonObj, listener);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 // only a successful payment continues to the sback page
