@@ -53,6 +53,13 @@ public class GetBindCardStatusJob extends AbstractJob {
             CtripPay.initFastPay(fastPayEntryModel).commit(h5Container);
         } catch (CtripPayException e) {
             e.printStackTrace();
+            try {
+                JSONObject outJsonObj = new JSONObject();
+                outJsonObj.put(RESULT_CODE_KEY, CARD_NOT_BINDED);
+                H5PaymentBusinessJob.callBackToH5(outJsonObj, listener);
+            } catch (JSONException je) {
+                je.printStackTrace();
+            }
         }
     }
 }
