@@ -33,6 +33,9 @@ public class RealNameBindCardResult extends AbstractJob {
                 cardRecordId = inJsonObj.getString("cardRecordId");
             } catch (JSONException e) {
                 e.printStackTrace();
+                // An incomplete result is not reported as a real bind result; the pay page is
+                // still brought back and reads -1 as a failed bind.
+                bindResult = -1;
             }
             Intent intent = new Intent();
             intent.setClass(h5Container, CtripPayActivity.class);
