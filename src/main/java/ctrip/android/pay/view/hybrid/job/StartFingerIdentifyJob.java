@@ -95,8 +95,8 @@ public class StartFingerIdentifyJob extends AbstractJob{
 		String fallbackTitle = null;
 		try {
 			businessType = inJsonObj.getInt("businessType");
-			hint = inJsonObj.getString(REASON_KEY);
-			fallbackTitle = inJsonObj.getString(FALLBACK_TITLE_KEY);
+			hint = inJsonObj.optString(REASON_KEY, null);
+			fallbackTitle = inJsonObj.optString(FALLBACK_TITLE_KEY, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
