@@ -131,7 +131,7 @@ public class AliPayInterpolator extends ThirdPayInterpolator {
                         if (tradeStatus.equals("9000")) { // 判断resultStatus 为9000则代表支付成功
                             onResult(0);
                         } else if (tradeStatus.equals("4000")) { // 4000操作失败
-                            onResult(2);
+                            onResult(1);
                         } else { // 其他值就可以判断为支付失败
                             onResult(1);
                         }
