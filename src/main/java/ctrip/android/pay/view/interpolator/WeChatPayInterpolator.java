@@ -44,9 +44,10 @@ public class WeChatPayInterpolator extends ThirdPayInterpolator {
             IWXAPI api = ShareUtil.getInstance(FoundationContextHolder.getApplication().getApplicationContext()).getIWXAPI();
             api.registerApp(ShareUtil.WEIXIN_APP_ID);
             boolean isSuccess = api.sendReq(req);
-            if (!isSuccess && mRequestViewModel.logTrace != null) {
-                LogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_begin_wxpay_failed");
-                if (!mIsSholdToast)
+            if (!isSuccess) {
+                if (mRequestViewModel.logTrace != null)
+                    LogTraceUtil.logTrace(mRequestViewModel.logTrace, "o_pay_begin_wxpay_failed");
+                if (mIsSholdToast)
                     CommonUtil.showToast("跳转失败，请重试");
             } else
                 GlobalDataController.getInstance().putPayController(this, ThirdPayInterpolator.class.getName());
