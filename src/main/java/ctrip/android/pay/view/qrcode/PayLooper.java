@@ -36,7 +36,9 @@ public class PayLooper {
                 mCallBack.callBack();
                 // The next run is posted only after the callback returns. With 2000 ms and a 500
                 // ms callback, runs start about 2500 ms apart.
-                start();
+                if (mAtomicBoolean.get()) {
+                    start();
+                }
             }
         }
     };
