@@ -76,11 +76,14 @@ public class QRCodeImageView {
             recycleBitmap();
 
             mBitmaps = QRPayUtil.getQRCodeImage(qrPayCode);
-            // On a null result the images keep pointing at the recycled bitmaps.
+            // On a null result the images are cleared so they do not draw the recycled bitmaps.
             if (mBitmaps != null) {
                 mOneCodeImg.setImageBitmap(mBitmaps[0]);
                 mTwoCodeImg.setImageBitmap(mBitmaps[1]);
                 mView.invalidate();
+            } else {
+                mOneCodeImg.setImageBitmap(null);
+                mTwoCodeImg.setImageBitmap(null);
             }
         }
     }
