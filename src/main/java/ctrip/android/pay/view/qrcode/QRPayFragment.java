@@ -187,14 +187,15 @@ public class QRPayFragment extends CtripPayBaseFragment implements IQRPayView, I
         @Override
         public void callBack() {
             if (isCurrentQRPayCodeView()) {
-                mQRPayCode = mQueryQRPayStatusPresenter.getQRPayCode();
-                if (!TextUtils.isEmpty(mQRPayCode)) {
+                String qrPayCode = mQueryQRPayStatusPresenter.getQRPayCode();
+                if (!TextUtils.isEmpty(qrPayCode)) {
+                    mQRPayCode = qrPayCode;
                     mQRCodeImageView.setViewContent(mQRPayCode);
-                }
-                if (mQRCodeFullView != null && mQRCodeFullView.isShowing()) {
-                    mQRCodeFullView.refresh(mQRPayCode);
-                } else if (mCode128FullView != null && mCode128FullView.isShowing()) {
-                    mCode128FullView.refresh(mQRPayCode);
+                    if (mQRCodeFullView != null && mQRCodeFullView.isShowing()) {
+                        mQRCodeFullView.refresh(mQRPayCode);
+                    } else if (mCode128FullView != null && mCode128FullView.isShowing()) {
+                        mCode128FullView.refresh(mQRPayCode);
+                    }
                 }
             }
         }
@@ -817,6 +818,9 @@ public class QRPayFragment extends CtripPayBaseFragment implements IQRPayView, I
         }
         if (mQRPayLooperManager != null) {
             mQRPayLooperManager.onDestroy();
+        }
+        if (mContentLL != null) {
+            mContentLL.removeCallbacks(mQueryQRPayResultRunnable);
         }
         if (mQueryQRPayResultPresenter != null) {
             mQueryQRPayResultPresenter.onDestroy();
