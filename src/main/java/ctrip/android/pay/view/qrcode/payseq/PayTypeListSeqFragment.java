@@ -54,12 +54,9 @@ public class PayTypeListSeqFragment extends CtripPayBaseFragment
     private boolean mIsBindCardSuccess = false;//默认绑卡失败
 
     public static PayTypeListSeqFragment newInstance() {
-        // A single instance is reused across calls, so fields such as paySeqsList and the flags
-        // carry over between uses.
-        if (fragment == null) {
-            fragment = new PayTypeListSeqFragment();
-        }
-        return fragment;
+        // A new instance is created on each call, so fields such as paySeqsList and the flags
+        // start from their defaults.
+        return new PayTypeListSeqFragment();
     }
 
     @Override
@@ -186,7 +183,7 @@ public class PayTypeListSeqFragment extends CtripPayBaseFragment
         // Only the last real row is bounded below, because the adapter's final position is the
         // footer; the overlay then stays above the footer area.
         if (viewHolder.getPosition() == mAdapter.getItemCount() - 2) { //最后一项为footerView
-            int max = viewHolder.itemView.getBottom() + viewHolder.itemView.getHeight() - dip2px(21);
+            int max = viewHolder.itemView.getBottom() + viewHolder.itemView.getHeight() - dip2px(21) + mListView.getTop();
             layoutParams.topMargin = layoutParams.topMargin <= max ? layoutParams.topMargin : max;
         }
         mOnTouchedItem.setLayoutParams(layoutParams);
