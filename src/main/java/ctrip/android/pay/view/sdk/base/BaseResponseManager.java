@@ -122,18 +122,25 @@ public class BaseResponseManager {
 
 
     /**
-     * Unlike the success path, the callback is not null-checked and the activity is not finished
-     * here.
+     * Unlike the success path, the activity is not finished here.
      */
     private void internalPayFail() {
-        LogTraceUtil.logTrace(mLogModel, "o_pay_thirdPay_failed_callback");
-        mOnPayCallback.thirdPayFail(mContext, PayUtil.buildResultBundle(mSubmitModel));
+        if (mOnPayCallback != null) {
+            LogTraceUtil.logTrace(mLogModel, "o_pay_thirdPay_failed_callback");
+            mOnPayCallback.thirdPayFail(mContext, PayUtil.buildResultBundle(mSubmitModel));
+        } else {
+            LogTraceUtil.logTrace(mLogModel, "o_pay_onpaycallback_isnull", "onpaycallback is null");
+        }
     }
 
     private void internalPayCancel() {
-        LogTraceUtil.logTrace(mLogModel, "o_pay_thirdPay_cancel_callback");
-        mOnPayCallback
-                .thirdPayCancel(mContext, PayUtil.buildResultBundle(mSubmitModel));
+        if (mOnPayCallback != null) {
+            LogTraceUtil.logTrace(mLogModel, "o_pay_thirdPay_cancel_callback");
+            mOnPayCallback
+                    .thirdPayCancel(mContext, PayUtil.buildResultBundle(mSubmitModel));
+        } else {
+            LogTraceUtil.logTrace(mLogModel, "o_pay_onpaycallback_isnull", "onpaycallback is null");
+        }
     }
 
     private void finishCtripPayBaseActivity() {
