@@ -302,8 +302,10 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
      */
     private void internalPayFail() {
         countLogTrace("o_pay_thirdPay_failed_callback", "");
-        // Unlike the success path, this does not check for a null mOnPayCallback.
-        getOnPayCallback().thirdPayFail(getTargetActivity(), getBuildResultBundle());
+        // Like the success path, this checks for a null mOnPayCallback.
+        if (getOnPayCallback() != null) {
+            getOnPayCallback().thirdPayFail(getTargetActivity(), getBuildResultBundle());
+        }
     }
 
     /**
@@ -319,7 +321,9 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
             CtripFragmentExchangeController.removeFragment(((FragmentActivity)getTargetActivity()).getSupportFragmentManager(), ListChoiceForBank.class.getName());
         }
         countLogTrace("o_pay_thirdPay_cancel_callback", "");
-        getOnPayCallback().thirdPayCancel(getTargetActivity(), getBuildResultBundle());
+        if (getOnPayCallback() != null) {
+            getOnPayCallback().thirdPayCancel(getTargetActivity(), getBuildResultBundle());
+        }
     }
 
     /**
@@ -378,11 +382,11 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
      * @param errCode 返回错误码
      */
     private void handleBaiDuWallet(int errCode) {
-        // Empty strings are logged when there is no transaction.
+        // Empty strings are logged when there is no transaction or submit model.
         String orderId = "";
         String businessType = "";
         String errorCode = String.valueOf(errCode);
-        if (ctripPayTransaction != null) {
+        if (ctripPayTransaction != null && ctripPayTransaction.getOrderSubmitModel() != null) {
             orderId = String.valueOf(ctripPayTransaction.getOrderID());
             businessType = String.valueOf(ctripPayTransaction.getOrderSubmitModel().businessTypeEnum);
         }
@@ -574,12 +578,12 @@ public class PayTransationWorker implements BaiDuWalletInterface, ThirdPayRespon
                     needShowDialog = true;
                     dialogTag = ERROR_TAG_REFRESH_GIFT_CARD;
                     break;
-                // With no break here, code 14 falls into 16 and needShowDialog ends false, so the
-                // dialog set just above is not shown.
+                // Code 14 shows the debit-failed dialog.
                 case 14:
                     needShowDialog = true;
                     dialogTag = TAG_SAVINGS_CARD_DEBIT_FAILED;
                     confirmText = fragmentOwner.getString(R.string.pay_submit_fail_determine);
+                    break;
                 case 16:
                     needShowDialog = false;
                     break;
