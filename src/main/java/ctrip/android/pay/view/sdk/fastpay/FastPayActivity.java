@@ -1192,8 +1192,11 @@ public class FastPayActivity extends CtripPayBaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Steps are built only when the cache bean exists, so the manager must be non-null here
-		// for onResume to be safe; the jump flag keeps an ordinary resume from touching the flow.
+		// Steps are built only when the cache bean exists, so a missing manager means there is no
+		// flow to resume; the jump flag keeps an ordinary resume from touching the flow.
+		if (stepsManager == null) {
+			return;
+		}
 		PayStep currentStep = stepsManager.getCurrentStepInstance();
 		if (currentStep == null || !stepsManager.isJumpToOtherPage) {
 			return;
