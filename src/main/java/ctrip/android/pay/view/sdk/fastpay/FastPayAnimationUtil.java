@@ -23,13 +23,13 @@ public class FastPayAnimationUtil {
      */
     public static void  dialogOutWithAnimation(final Context context, final FragmentManager fragmentManager, DialogAnimationInfo animationInfo, final String fragmentTag, final OnAnimationEndListener listener)
     {
-        // The fragment is removed only in onAnimationEnd, so a null or missing animation, or a
-        // fragment without a view, leaves it in place.
+        // The fragment is removed in onAnimationEnd, or at once when there is no animation or no
+        // view to play it on.
         if (null == fragmentManager ||null == context)
             return ;
         Fragment dialogFragment = fragmentManager.findFragmentByTag(fragmentTag);
         Animation animation = buildOutAnimation(context, animationInfo);
-        if(animation != null)
+        if(animation != null && dialogFragment != null && dialogFragment.getView() != null)
         {
             animation.setAnimationListener(new Animation.AnimationListener()
             {
@@ -49,10 +49,15 @@ public class FastPayAnimationUtil {
                 {
                 }
             });
-            // An animation is never started on a missing view, so onAnimationEnd never fires and
-            // the fragment stays attached.
+            // An animation is never started on a missing view; that case is removed below.
             if(dialogFragment != null&&dialogFragment.getView() != null)
                 dialogFragment.getView().startAnimation(animation);
+        }
+        else
+        {
+            CtripFragmentExchangeController.removeFragment(fragmentManager, fragmentTag);
+            if (listener != null)
+                listener.onAnimationEnd();
         }
     }
 
