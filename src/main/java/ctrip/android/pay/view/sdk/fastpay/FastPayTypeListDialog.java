@@ -74,8 +74,8 @@ public class FastPayTypeListDialog extends AnimationBaseDialog {
         }
 
         // Take-spend is shown only when the finance payment way is "LoanPay" and it is usable.
-        // When it is under maintenance it is still shown and still clickable, only styled as
-        // unusable.
+        // When it is under maintenance it is still shown, styled as unusable, and ignores
+        // clicks.
         if ("LoanPay".equalsIgnoreCase(mCacheBean.financeExtendPayWayInformationModel.paymentWayID) && mCacheBean.takeSpendCanUse) {
             final FastPayTypeListItemView takeSpendItem = FastPayTypeListItemView.newInstance(getContext());
             takeSpendItem.setItemIconSvg("LoanPay");
@@ -90,6 +90,9 @@ public class FastPayTypeListDialog extends AnimationBaseDialog {
             takeSpendItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!mIsTakeSpendItemCanClick) {
+                        return;
+                    }
 
                     // Pay type 16 is set before selectThirdPay is called, so the listener sees it.
                     // The -1 argument is passed as it stands.
