@@ -24,16 +24,18 @@ public class CtripAliPayCallBackActivity extends CtripPayBaseActivity{
             finishCurrentActivity();
         }else{
 
-            if(data.toString().equalsIgnoreCase("ctripalipay://alipaysignpaycancel"))
+            if(data != null && data.toString().equalsIgnoreCase("ctripalipay://alipaysignpaycancel"))
             {
                 aliPayWebController.alipayLocalResult(2);
             }
             else
             {
                 HashMap<String, String> logMap = aliPayWebController.getLogTraceMap();
+                if (data != null) {
                 logMap.put("is_success",data.getQueryParameter("is_success"));
                 logMap.put("trade_status", data.getQueryParameter("trade_status"));
                 CtripActionLogUtil.logTrace("o_pay_alipay_signpay_success", logMap);
+                }
                 if (data != null
                         && "T".equals(data.getQueryParameter("is_success"))
                         && "TRADE_SUCCESS".equals(data.getQueryParameter("trade_status"))) {
