@@ -218,16 +218,15 @@ public class PayHandle {
     }
 
     /**
-     * Reads the manager's private "mAdded" list by reflection. Any failure returns an empty list
-     * or null, never throws; callers must handle both.
+     * Reads the manager's private "mAdded" list by reflection. Any failure returns an empty list,
+     * never throws.
      */
     public static ArrayList<Fragment> getAllFragments(FragmentManager fragmentManager) {
-        ArrayList<Fragment> currentFragmentList = null;
+        ArrayList<Fragment> currentFragmentList = new ArrayList<>();
         try {
             Field fragmentListField = fragmentManager.getClass().getDeclaredField("mAdded");
             fragmentListField.setAccessible(true);
-            // The list is created only after the field is found, so a failed lookup returns null.
-            currentFragmentList = new ArrayList<>();
+            // The list is created before the lookup, so a failed lookup returns an empty list.
             if (fragmentListField.get(fragmentManager) != null) //尚未添加fragment时mAdded可能为空
                 currentFragmentList.addAll((ArrayList<Fragment>) fragmentListField.get(fragmentManager));
         } catch (Exception e) {
