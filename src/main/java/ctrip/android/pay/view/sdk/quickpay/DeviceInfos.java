@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class DeviceInfos {
     private GetDeviceInfosListener mGetDeviceInfosListener;
-    private CtripPaymentDeviceInfosModel mCtripPaymentDeviceInfosModel;
+    private volatile CtripPaymentDeviceInfosModel mCtripPaymentDeviceInfosModel;
     private Handler mDeviceInfoHandler = null;
 
     /**
@@ -77,9 +77,23 @@ public class DeviceInfos {
                 getDeviceInfosListener.onGetDeviceInfos(
                         mCtripPaymentDeviceInfosModel, true);
             } else {
-                // Only one pending listener is kept. A second caller before delivery replaces the
-                // first, and the first is never called back.
-                mGetDeviceInfosListener = getDeviceInfosListener;
+                // Pending listeners are chained, so a second caller before delivery is called back
+                // after the first one.
+                final GetDeviceInfosListener previous = mGetDeviceInfosListener;
+                final GetDeviceInfosListener next = getDeviceInfosListener;
+                if (previous == null) {
+                    mGetDeviceInfosListener = next;
+                } else {
+                    mGetDeviceInfosListener = new GetDeviceInfosListener() {
+                        @Override
+                        public void onGetDeviceInfos(
+                                CtripPaymentDeviceInfosModel ctripPaymentDeviceInfosModel,
+                                boolean isSuccess) {
+                            previous.onGetDeviceInfos(ctripPaymentDeviceInfosModel, isSuccess);
+                            next.onGetDeviceInfos(ctripPaymentDeviceInfosModel, isSuccess);
+                        }
+                    };
+                }
                 createThread(true);
             }
         }
@@ -112,11 +126,12 @@ public class DeviceInfos {
                                     .getApplicationContext());
 
                     String keyGUID = FingerSecurityUtil.getSecretKeyGUID();
-                    // The cache field is assigned before its fields are filled, so another thread
-                    // may briefly see a model whose information and key GUID are still null.
-                    mCtripPaymentDeviceInfosModel = new CtripPaymentDeviceInfosModel();
-                    mCtripPaymentDeviceInfosModel.mPayDeviceInformationModel = payDeviceInformationModel;
-                    mCtripPaymentDeviceInfosModel.mKeyGUID = keyGUID;
+                    // The cache field is assigned only after its fields are filled, so other
+                    // threads never see a half-filled model.
+                    CtripPaymentDeviceInfosModel deviceInfosModel = new CtripPaymentDeviceInfosModel();
+                    deviceInfosModel.mPayDeviceInformationModel = payDeviceInformationModel;
+                    deviceInfosModel.mKeyGUID = keyGUID;
+                    mCtripPaymentDeviceInfosModel = deviceInfosModel;
                 } catch (IOException e) {
                     isSuccess = false;
                     e.printStackTrace();
