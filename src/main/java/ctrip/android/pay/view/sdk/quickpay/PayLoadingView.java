@@ -93,7 +93,7 @@ public class PayLoadingView extends View {
                     // When the head wraps, both values shift back by maxProgress, so the sweep
                     // (head minus foot) stays the same and the numbers stay small.
                     if (mProgressHead >= maxProgress) {
-                        mProgressHead = 0;
+                        mProgressHead -= maxProgress;
                         mProgressFoot -= maxProgress;
                     }
                     setProgressFoot(mProgressFoot);
@@ -168,6 +168,21 @@ public class PayLoadingView extends View {
         // The spinner starts as soon as the view is built, before any measure pass, and stays on
         // until loadingComplete.
         loading();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mProgressHead - mProgressFoot <= 109) {
+            mHandlerLoading.removeCallbacks(mRunnableLoading);
+            mHandlerLoading.postDelayed(mRunnableLoading, PROGRESS_DELAY);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandlerLoading.removeCallbacks(mRunnableLoading);
+        super.onDetachedFromWindow();
     }
 
     @Override
