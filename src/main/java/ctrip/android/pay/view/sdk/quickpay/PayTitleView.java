@@ -32,6 +32,8 @@ public class PayTitleView extends FrameLayout {
     private TextView mTxtTitle;             // 标题
     private TextView mBtnRight;             // 右侧按钮
     private OnTitleViewClickListener mTitleViewClickListener;
+    private int mLeftColorId;
+    private int mLeftPressedColorId;
 
     @SuppressWarnings("unused")
     public PayTitleView(Context context) {
@@ -117,14 +119,16 @@ public class PayTitleView extends FrameLayout {
     }
 
     /**
-     * Sends only a key-down back event to the window's decor view, and does nothing when the
-     * context is not an Activity.
+     * Sends a key-down and then a key-up back event to the window's decor view, and does nothing
+     * when the context is not an Activity.
      */
     private void sendKeyBackEvent() {
         Context context = getContext();
         if (context instanceof Activity) {
             KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(key);
+            KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(keyUp);
         }
     }
 
@@ -197,9 +201,8 @@ public class PayTitleView extends FrameLayout {
      */
     public void setLeftButtonImage(int svgResId) {
         if (mLeftBtnView != null && mLeftBtnView instanceof SVGImageView) {
-            // getSvgPaintColor's result is passed where a colour resource id is expected by the
-            // two-argument overload.
-            setLeftButtonImage(((SVGImageView) mLeftBtnView).getSvgPaintColor(), svgResId);
+            // The colour resource ids last given to the four-argument overload are reused.
+            setLeftButtonImage(mLeftColorId, svgResId, mLeftPressedColorId, svgResId);
         }
     }
 
@@ -213,6 +216,8 @@ public class PayTitleView extends FrameLayout {
      */
     public void setLeftButtonImage(int colorId, int resId, int pressedColorId, int pressedResId) {
         if (mLeftBtnView != null && mLeftBtnView instanceof SVGImageView) {
+            mLeftColorId = colorId;
+            mLeftPressedColorId = pressedColorId;
             ((SVGImageView) mLeftBtnView).setSvgPaintColor(getContext().getResources().getColor(colorId));
             ((SVGImageView) mLeftBtnView).setSvgSrc(resId, getContext());
             PayUtil.setColorSelector(getContext(), (SVGImageView) mLeftBtnView,
