@@ -31,7 +31,7 @@ public class QuickPaySceneTransition {
         QuickPayWalletView walletView = (QuickPayWalletView) quickPayWalletView;
         // A visible tips layout is hidden while the wallet slides in and then animated in on its
         // own, so the caller's listener fires only after the tips animation.
-        final int visibility = walletView.getTipsLayout().getVisibility();
+        final int visibility = walletView.getTipsLayout() == null ? View.GONE : walletView.getTipsLayout().getVisibility();
         if (visibility == View.VISIBLE) {
             realAnimStateListener = new OnAnimStateListener() {
                 @Override
