@@ -547,8 +547,8 @@ public class QuickPaySubmitPresenter {
         }
         @Override
         public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
-            // responseModel is dereferenced without a null check here.
-            String errorInfo = responseModel.getErrorInfo();
+            // With no response model the error text is left empty.
+            String errorInfo = responseModel != null ? responseModel.getErrorInfo() : "";
             // Results 16 and 17 go into the risk-control flow and the payment is submitted again.
             // Fingerprint pay is therefore kept for them and removed for every other failure.
             if (mFastPayCacheBean.fastPayResult != 16 &&
@@ -723,7 +723,7 @@ public class QuickPaySubmitPresenter {
 
         @Override
         public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
-            String errorInfo = responseModel.getErrorInfo();
+            String errorInfo = responseModel != null ? responseModel.getErrorInfo() : "";
             // tipInfo stays empty unless a case fills it from display settings.
             String tipInfo = "";
             // Same rule as the full-page handler: on any failure except 16 and 17, fingerprint pay
