@@ -39,6 +39,7 @@ public class UpdateBankCardLayout  extends RelativeLayout{
 	private Fragment mFragment = null;
 	private boolean mIsKeyboardShown = false;
 	private View mBankCardInfosLastView = null;
+	private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener = null;
 	
 	public UpdateBankCardLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -281,15 +282,15 @@ public class UpdateBankCardLayout  extends RelativeLayout{
 	}
 	
 	private void setOnGlobalLayoutListener() {
-		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		mOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
                 // the soft keyboard is taken as shown when the root view is notably taller than this layout
                 int heightDiff = getRootView().getHeight() - getHeight();
-                // A height difference above 100 pixels counts as the keyboard being shown. The
-                // threshold is in raw pixels and does not scale with density.
-                if (heightDiff > 100) {
+                // A height difference above 100dp counts as the keyboard being shown. The
+                // threshold is converted to pixels for the device density.
+                if (heightDiff > DeviceInfoUtil.getPixelFromDip(100)) {
                 	mIsKeyboardShown = true;
 				} else {
 					mIsKeyboardShown = false;
@@ -312,7 +313,25 @@ public class UpdateBankCardLayout  extends RelativeLayout{
 					}
 				}
             }
-        });
+        };
+		getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mOnGlobalLayoutListener != null) {
+			getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
+			getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mOnGlobalLayoutListener != null) {
+			getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	private void setDialogBtnVisibleWithKeyboard(final String tag, final View windowView, final int btnID, final boolean isKeyboardShown) {
