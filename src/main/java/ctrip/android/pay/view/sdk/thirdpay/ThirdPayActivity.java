@@ -44,7 +44,7 @@ public class  ThirdPayActivity extends CtripPayBaseActivity2 {
         // When invokedApp is set, the controller stays in the global registry, so it is still
         // there after this activity is destroyed.
         if (controller != null && !controller.invokedApp) {
-            GlobalDataController.getInstance().removePayController(ThirdPayController.class.getName());
+            GlobalDataController.getInstance().removePayController(className);
         }
         super.onDestroy();
     }
