@@ -95,8 +95,8 @@ public class DepositCardSelectUtil {
 				Collections.sort(depositCardList, new Comparator<CardTableModel>() {
 					@Override
 					public int compare(CardTableModel lhs, CardTableModel rhs) {
-						// DataSort is compared as a string, so 10 sorts before 9.
-						return (lhs.DataSort + "").compareTo(rhs.DataSort + "");
+						// DataSort is compared as a number, so 9 sorts before 10.
+						return Double.compare(lhs.DataSort, rhs.DataSort);
 					}
 	            });
 			}
