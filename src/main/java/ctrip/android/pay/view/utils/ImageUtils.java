@@ -61,7 +61,7 @@ public final class ImageUtils
 					{
 						img.setImageDrawable(loadedImage);
 					}
-					else
+					else if (imageUri == null || imageUri.equals(view.getTag()))
 					{
 						img.setImageResource(R.drawable.pay_ico_bank_default);
 					}
