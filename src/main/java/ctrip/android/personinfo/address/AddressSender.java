@@ -168,7 +168,7 @@ public class AddressSender extends Sender{
 		for (int i = 0; i < addressList.size(); i++) {
 			if(addressList.get(i).inforID==addressModel.inforID){
 				addressList.remove(i);
-				addressList.add(0, addressModel);
+				addressList.add(0, addressModel.clone());
 				break;
 			}
 		}
