@@ -211,7 +211,7 @@ public class CtripPassengerManager extends Sender {
                 sendGetPassengerList(1);
             }
             // The latch listener is registered after sending. If the load has already finished,
-            // registration notifies it immediately, so await does not hang.
+            // the latch is released right after registration, so await does not hang.
             if (getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoading && isSync) {
                 final CountDownLatch countDown = new CountDownLatch(1);
                 registGetPassengerData(new GetPassengerListInterface() {
@@ -222,6 +222,9 @@ public class CtripPassengerManager extends Sender {
                         countDown.countDown();
                     }
                 });
+                if (getLoadingState(OperateStateEnum.Read, null) != DownloaderStateEnum.isLoading) {
+                    countDown.countDown();
+                }
                 try {
                     countDown.await();
                 } catch (InterruptedException e) {
