@@ -80,7 +80,7 @@ public class CardScanSendRequest extends BaseHTTPRequest{
 				url = "http://gateway.uat.example/restapi/soa2/11541/ocr.json";
 				break;
 			default:
-				url = "http://m.app.example/restapi/soa2";
+				url = "http://m.app.example/restapi/soa2/11541/ocr.json";
 				break;
 		}
 		return url;
