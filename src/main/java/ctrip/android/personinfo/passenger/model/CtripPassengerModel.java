@@ -93,14 +93,14 @@ public class CtripPassengerModel extends CtripBusinessBean {
             birthday = (String) json.get("birthday");
             nationality = (String) json.get("nationality");
             mobilephone = (String) json.get("mobilephone");
-            passengerExtendModel.nameFinal = (String) json.get("nameFinal");
-            passengerExtendModel.mobilephoneFG = (String) json.get("mobilephoneFG");
-            passengerExtendModel.email = (String) json.get("email");
+            passengerExtendModel.nameFinal = readString(json, "nameFinal");
+            passengerExtendModel.mobilephoneFG = readString(json, "mobilephoneFG");
+            passengerExtendModel.email = readString(json, "email");
             passengerExtendModel.flag = (Integer) json.get("flag");
-            passengerExtendModel.arrivalAddress = (String) json.get("arrivalAddress");
-            passengerExtendModel.arrivalPostCode = (String) json.get("arrivalPostCode");
-            passengerExtendModel.localAddress = (String) json.get("localAddress");
-            passengerExtendModel.passportType = (String) json.get("passportType");
+            passengerExtendModel.arrivalAddress = readString(json, "arrivalAddress");
+            passengerExtendModel.arrivalPostCode = readString(json, "arrivalPostCode");
+            passengerExtendModel.localAddress = readString(json, "localAddress");
+            passengerExtendModel.passportType = readString(json, "passportType");
             passengerExtendModel.flightTicketType = (Integer) json.get("flightTicketType");
             // The nested model is read before the list, so a bad "idCardChildModel" also leaves
             // iDCardOperateItemList empty.
@@ -117,12 +117,17 @@ public class CtripPassengerModel extends CtripBusinessBean {
             // field as the empty default instead of a partial list.
             iDCardOperateItemList = idCardList;
             thirdPartyType = (String) json.get("thirdPartyType");
-            bankName = (String) json.get("bankName");
-            hasOrder = (String) json.get("hasOrder");
+            bankName = readString(json, "bankName");
+            hasOrder = readString(json, "hasOrder");
             enNameWrongType = (String) json.get("enNameWrongType");
         } catch (Exception e) {
 
         }
+    }
+
+    private static String readString(JSONObject json, String key) throws JSONException {
+        Object value = json.get(key);
+        return value == JSONObject.NULL ? null : (String) value;
     }
 
     /**
@@ -289,6 +294,9 @@ public class CtripPassengerModel extends CtripBusinessBean {
     // 读取本地的传过来的旅客列表
     public static ArrayList<CtripPassengerModel> readPersons(String aPersonsString) {
         ArrayList<CtripPassengerModel> jsonModelList = new ArrayList<CtripPassengerModel>();
+        if (aPersonsString == null) {
+            return jsonModelList;
+        }
         try {
             JSONArray jsonListFromServer = new JSONArray(aPersonsString);
             for (int i = 0, len = jsonListFromServer.length(); i < len; i++) {
