@@ -188,7 +188,7 @@ public class CtripVisaManager {
         public ArrayList parameterList = null;
 
         public GetVisaRequest(String bizType) {
-            setHttps(false);
+            setHttps(true);
             this.setTimeout(mTimeOut);
             if (parameterList == null) {
                 parameterList = new ArrayList();
@@ -227,7 +227,7 @@ public class CtripVisaManager {
          *
          */
         public SaveVisaRequest(String bizType, boolean isAdd, CtripVisaModel model) {
-            setHttps(false);
+            setHttps(true);
             this.setTimeout(mTimeOut);
             if (parameterList == null) {
                 parameterList = new ArrayList();
