@@ -85,9 +85,8 @@ public class H5PackageInfo {
 			else
 				this.requestPackageVersion = inAppPackageVersion;
 
-			// Any non-empty product ends up marked as existing, whatever the version checks above
-			// found.
-			this.isPackageExist = true;
+			// The product is marked as existing only if the version checks above found a package.
+			this.isPackageExist = isPkgExist;
 		}
 	}
 
