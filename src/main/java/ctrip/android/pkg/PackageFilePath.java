@@ -143,7 +143,10 @@ public class PackageFilePath {
         String sandboxName = getSandboxNameByPageURL(currentPageUrl);
         boolean isContain = relativePath.contains("wb_cache");
         if (isContain && sandboxName != null) {
-            String inSandboxName = relativePath.substring("wb_cache".length());
+            String inSandboxName = relativePath.substring(relativePath.indexOf("wb_cache") + "wb_cache".length());
+            if (inSandboxName.startsWith(File.separator)) {
+                inSandboxName = inSandboxName.substring(1);
+            }
             // The relative path must name this page's sandbox right after "wb_cache", so one page
             // cannot reach another page's cache.
             if (inSandboxName.startsWith(sandboxName)) {
@@ -153,7 +156,7 @@ public class PackageFilePath {
                 if (relativePath.startsWith(File.separator)) {
                     relativePath = relativePath.substring(1);
                 }
-                absPath = baseWebappPath  + "wb_cache" + File.separator + sandboxName + File.separator + relativePath;
+                absPath = baseWebappPath  + "wb_cache" + File.separator + inSandboxName;
                 // The result is null when the joined path escapes the sandbox directory.
                 absPath = pathWithinDir(baseWebappPath + "wb_cache" + File.separator + sandboxName, absPath);
                 if (absPath != null) {
