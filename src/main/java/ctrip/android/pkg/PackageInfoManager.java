@@ -152,9 +152,9 @@ public class PackageInfoManager {
                 }
             }
 
-            // With one or zero leftover folders, no wb_cache is moved, yet the loop below still
-            // deletes any single leftover folder.
-            if (webappItems.size() > 1) {
+            // Whenever a leftover folder exists, its newest wb_cache is moved before the loop
+            // below deletes the leftover folders.
+            if (webappItems.size() > 0) {
                 //先以名称排序，找出最大的，获取里面的wb_cache,移动到PackageUtil.webappWorkDir里
                 Collections.sort(webappItems, new Comparator<File>() {
                     @Override
