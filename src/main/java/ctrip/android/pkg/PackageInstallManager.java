@@ -475,8 +475,11 @@ public class PackageInstallManager {
 
                 // The whole response body is streamed to disk. Nothing is read from it after this.
                 BufferedSink sink = Okio.buffer(Okio.sink(toBeSaveFile));
-                sink.writeAll(response.body().source());
-                sink.close();
+                try {
+                    sink.writeAll(response.body().source());
+                } finally {
+                    sink.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 isSuccess = false;
