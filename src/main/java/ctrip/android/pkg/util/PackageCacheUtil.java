@@ -44,7 +44,7 @@ public class PackageCacheUtil
     /**
      * Returns false for online URLs and for products with no entry.
      */
-    public static boolean isProductInUse(String url){
+    public static synchronized boolean isProductInUse(String url){
         boolean inUse = false;
         
         if (CtripURLUtil.isOnlineHTTPURL(url)) {
