@@ -43,23 +43,28 @@ public class PackageDiffUtil {
         try {
             if (file.exists()) {
                 InputStream ins = new FileInputStream(file);
-                byte[] type = new byte[2];
-                if ( -1 != ins.read(type)) {
-                    if (type[0] == 0x37 && type[1] == 0x7a) {//7z
-                        boolean result = Un7zUtil.extract7z(inputPath,outputPath);
-                        LogUtil.d("ZZ","unzipFile文件类型 7z, result:"+result);
-                    } else if (type[0] == 0x50 && type[1] == 0x4B) {//Zip
-                        LogUtil.d("ZZ","unzipFile文件类型文件类型 zip");
-                        FileUtil.unZipFile(file, new File(outputPath));
+                try {
+                    byte[] type = new byte[2];
+                    if ( -1 != ins.read(type)) {
+                        if (type[0] == 0x37 && type[1] == 0x7a) {//7z
+                            boolean result = Un7zUtil.extract7z(inputPath,outputPath);
+                            LogUtil.d("ZZ","unzipFile文件类型 7z, result:"+result);
+                            unzipRet = result;
+                        } else if (type[0] == 0x50 && type[1] == 0x4B) {//Zip
+                            LogUtil.d("ZZ","unzipFile文件类型文件类型 zip");
+                            FileUtil.unZipFile(file, new File(outputPath));
+                        }
                     }
+                } finally {
+                    ins.close();
                 }
-                ins.close();
 
 
             } else {
                 unzipRet = false;
             }
         } catch (Exception e) {
+            unzipRet = false;
             e.printStackTrace();
         }
 
@@ -432,7 +437,7 @@ public class PackageDiffUtil {
             if (null != inputStream)
                 inputStream.close();
         } catch (FileNotFoundException e) {
-            copyResult = true;
+            copyResult = false;
             e.printStackTrace();
         } catch (IOException e) {
             copyResult = false;
@@ -461,12 +466,15 @@ public class PackageDiffUtil {
         int len;
         try {
             InputStream is = new FileInputStream(file);
-            final MessageDigest md5 = MessageDigest.getInstance("MD5");
-            while ((len = is.read(buffer)) != -1) {
-                md5.update(buffer, 0, len);
+            try {
+                final MessageDigest md5 = MessageDigest.getInstance("MD5");
+                while ((len = is.read(buffer)) != -1) {
+                    md5.update(buffer, 0, len);
+                }
+                return toHexString(md5.digest());
+            } finally {
+                is.close();
             }
-            is.close();
-            return toHexString(md5.digest());
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("md5 exception");
@@ -783,6 +791,7 @@ public class PackageDiffUtil {
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (null != in) {
                 try {
