@@ -14,7 +14,7 @@ public class ZipUtil {
     /**
      * A single source file becomes one entry at the archive root. For a directory, its children go
      * in at the root without the directory's own name, e.g. "/src/a/b.txt" becomes "a/b.txt".
-     * Returns false for empty paths or when the output file cannot be opened.
+     * Returns false for empty paths or when the archive cannot be written completely.
      */
     public static boolean zip(String srcPath, String desZipPath) {
         if (StringUtil.emptyOrNull(srcPath) || StringUtil.emptyOrNull(desZipPath)){
@@ -44,6 +44,7 @@ public class ZipUtil {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
@@ -106,6 +107,7 @@ public class ZipUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (in != null) {
                 try {
