@@ -139,10 +139,10 @@ public class PublicCtripCitySelectModel {
     }
 
     /**
-     * The argument is ignored; this always clears the exchange model to null.
+     * Stores the given exchange model into the builder.
      */
     public void setBussinessSendExchangeModel(CtripBussinessExchangeModel bussinessSendExchangeModel){
-        builder.setBussinessSendExchangeModel(null);
+        builder.setBussinessSendExchangeModel(bussinessSendExchangeModel);
     }
 
 }
