@@ -250,14 +250,14 @@ public class HomeCityListForPublic extends HomeCityListFragment {
                         currentLocation = null;
                     }
                 }
+                // 重新定位并不重定位国内还是国际
+                checkCityLocation();
                 updatePageData(false);
                 mCityView.setmListData(mListData);
                 mCityView.setmIndexData(mIndexData);
                 mCityView.updateListLayout();
                 mCityView.setmCurrentIndexs(computeIndex());
                 mCityView.initIndexLayout();
-                // 重新定位并不重定位国内还是国际
-                checkCityLocation();
                 mCityView.setTabButtonType(mEntity.getmTabType());
             }
 
@@ -565,12 +565,16 @@ public class HomeCityListForPublic extends HomeCityListFragment {
             if (cityList != null && cityList.size() != 0) {
                 CTCtripCity.CityEntity mCityEntity = cityList.get(0);
                 if (mCityEntity != null) {
-                    currentLocation = new CityModel();
-                    // Unlike the callback path, this parse is not guarded, so a cached entity with
-                    // an empty or non-numeric CityID throws out of initBusinessData.
-                    currentLocation.cityID = Integer.parseInt(mCityEntity.CityID);
-                    currentLocation.cityName = mCityEntity.CityName;
-                    currentLocation.countryEnum = cc.CountryName.equals("中国") ? CountryEnum.Domestic : CountryEnum.Global;
+                    // As in the callback path, a cached entity with an empty or non-numeric CityID
+                    // or a null CountryName leaves currentLocation null.
+                    try {
+                        currentLocation = new CityModel();
+                        currentLocation.cityID = Integer.parseInt(mCityEntity.CityID);
+                        currentLocation.cityName = mCityEntity.CityName;
+                        currentLocation.countryEnum = cc.CountryName.equals("中国") ? CountryEnum.Domestic : CountryEnum.Global;
+                    } catch (Exception e) {
+                        currentLocation = null;
+                    }
                 }
             }
         }
