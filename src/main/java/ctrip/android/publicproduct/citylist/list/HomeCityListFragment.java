@@ -311,8 +311,9 @@ public abstract class HomeCityListFragment extends CtripServiceFragment implemen
             public void run() {
                 readDataFromDB();
 
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
