@@ -187,15 +187,25 @@ public class CitySearchFragmentV2 extends CtripBaseFragment implements CtripHand
             }
         });
 
-        // Waits 500 ms before showing the keyboard. getContext() is not checked here, so it must
-        // still be attached when this runs.
+        // Waits 500 ms before showing the keyboard. The task is skipped if the fragment is no
+        // longer attached, and is removed when the view is destroyed.
         mMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mSearchEt, 0);
             }
         }, 500);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
