@@ -20,6 +20,7 @@ final class CitySearchLocalDataSource {
     void save(String type, CitySearchLocationModel citySearchLocationModel) {
         String locationArray = mSp.getString(type, "[]");
         List<CitySearchLocationModel> citySearchLocationModels = CitySearchListParser.decodeCityList(locationArray);
+        Collections.reverse(citySearchLocationModels);
         final int size = citySearchLocationModels.size();
         int i;
         for (i = 0; i < size; i++) {
@@ -38,7 +39,7 @@ final class CitySearchLocalDataSource {
             citySearchLocationModels.add(citySearchLocationModel);
         }
 
-        // The list is reversed before every save, so stored order flips on each call. New items
+        // The list is reversed back before every save, so stored order stays newest first. New items
         // are added at the end, yet after the reverse they sit at the front.
         Collections.reverse(citySearchLocationModels);
         // Keeps at most 10 entries, counting from the front of the reversed list.
