@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -321,9 +322,9 @@ public class CtripCityView extends LinearLayout {
                 textView.setText(mIndexData.get(i));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(Color.parseColor("#666666"));
-                // getDimension returns pixels, and setTextSize reads its argument as scaled
+                // getDimension returns pixels, so setTextSize is told to read its argument as
                 // pixels.
-                textView.setTextSize(getResources().getDimension(R.dimen.text_size_city_list_index));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_city_list_index));
                 textView.setLayoutParams(layoutParams);
 
                 mIndexLayout.addView(textView);
@@ -900,8 +901,8 @@ public class CtripCityView extends LinearLayout {
                     viewHolder.tipTextView.setVisibility(View.GONE);
                 }
 
-                // The shown text comes from the listener, and this line has no null check on it.
-                viewHolder.mCityInfoView.setText(mActionListener.getShowTextByPos(position));
+                // The shown text comes from the listener, or from the city name when there is none.
+                viewHolder.mCityInfoView.setText(mActionListener != null ? mActionListener.getShowTextByPos(position) : cc.cityModel.cityName);
 
                 // The check mark is shown when the row's city ID matches the selected city ID.
                 if (mListData.get(position).cityModel.cityID == mSelectCityId) {
