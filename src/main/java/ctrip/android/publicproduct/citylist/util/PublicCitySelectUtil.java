@@ -108,7 +108,7 @@ public class PublicCitySelectUtil {
         }
 
         //A->Z
-        if (newCityList.size() >= 0) {
+        if (newCityList.size() > 0) {
             //cache the total list
             cacheMap.put(type, newCityList);
 
