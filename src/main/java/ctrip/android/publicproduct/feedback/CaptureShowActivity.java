@@ -137,20 +137,24 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
         Bitmap mScreenShot = null;
         try {
             mScreenShot = BitmapFactory.decodeFile(filePath);
-            // Cropping runs before the file is deleted, so if decoding or cropping throws, the
-            // temporary file stays on disk.
+            // The temporary file is deleted in finally, even if decoding or cropping throws.
             mScreenShot = getDefaultImage(mScreenShot);
-            CtripScreenShotUtils.deleteImage(this, filePath);//删除图片
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CtripScreenShotUtils.deleteImage(this, filePath);//删除图片
+        }
+        if (mScreenShot == null) {
+            finish();
+            return;
         }
 
         mContent = (FrameLayout) findViewById(R.id.content);
 
         DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
         mCaptureView = new CtripCaptureView(this, mScreenShot, mDisplayMetrics);
-        // The view width is the scaled screenshot width; if decoding failed, mScreenShot is null
-        // and this line throws.
+        // The view width is the scaled screenshot width; a null screenshot has already finished
+        // the page above.
         FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(mScreenShot.getWidth(), FrameLayout.LayoutParams.MATCH_PARENT);
         // Gravity 1 centres the view horizontally inside the frame.
         layoutParam.gravity = 1;
@@ -674,6 +678,7 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
         // cancel callback sets mIsCancle.
         builder.setBackable(false).setSpaceable(false);
 
+        mIsCancle = false;
         mLoadingDialog = (CtripProcessDialogFragmentV2) CtripDialogManager
                 .showDialogFragment(getSupportFragmentManager(), builder
                         .setBussinessCancleable(true).creat(), null, null);
@@ -681,8 +686,8 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
 
             @Override
             public void callBack() {
-                // Once set, mIsCancle stays true for this page, so later uploads started from this
-                // page will also skip the jump to chat.
+                // mIsCancle is reset each time the dialog is shown, so only this upload skips the
+                // jump to chat.
                 mIsCancle = true;
             }
         };
