@@ -183,9 +183,12 @@ public class CtripCaptureView extends View {
 		
 		try {
 			FileOutputStream Out = new FileOutputStream(new File(fileUrl));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, Out);
-			Out.flush();
-			Out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, Out);
+				Out.flush();
+			} finally {
+				Out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -225,9 +228,12 @@ public class CtripCaptureView extends View {
 		File imgFile = new File(fileUrl);
 		try {
 			FileOutputStream Out = new FileOutputStream(imgFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, Out);
-			Out.flush();
-			Out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, Out);
+				Out.flush();
+			} finally {
+				Out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
