@@ -377,11 +377,12 @@ public class CtripFeedbackDialog extends DialogFragment implements View.OnClickL
 		// The keyboard is hidden before the fragment is torn down.
 		CtripInputMethodManager.hideSoftInput(mPhoneEmail.getmEditText());
 		super.onDestroy();
-		// On submit only the number and submit time are written. Otherwise only the content draft
-		// is written.
+		// On submit the number and submit time are written and the content draft is removed.
+		// Otherwise only the content draft is written.
 		if (mSubmit) {
 			mPreferences.edit().putString("feedback_number", mPhoneEmailText)
-					.putLong("submit_time", System.currentTimeMillis()).commit();
+					.putLong("submit_time", System.currentTimeMillis())
+					.remove("feedback_content").commit();
 		} else {
 			mPreferences.edit().putString("feedback_content", mContentText)
 					.commit();
@@ -395,6 +396,7 @@ public class CtripFeedbackDialog extends DialogFragment implements View.OnClickL
 	public void upLoadImage() {
 		// Must run before the upload starts: complete() dismisses mLoadingDialog, which is
 		// assigned here.
+		mIsCancle = false;
 		showDialog() ;
 		CtripFileUploader uploader = new CtripFileUploader();
 		ArrayList<CtripFileUploader.ImageUploadOption> optionList =
@@ -426,12 +428,12 @@ public class CtripFeedbackDialog extends DialogFragment implements View.OnClickL
 						if(!StringUtil.emptyOrNull(remotePath)){
 							// The message has the form "aminfo=1|<remote path>|<height>|<width>",
 							// taking height and width from the dialog arguments.
-							String msg = "aminfo=1|"+remotePath+"|"+ imgHeight+"|"+imgWidth;
-							URLEncoder.encode(msg,"UTF-8");
+							String msg = "1|"+remotePath+"|"+ imgHeight+"|"+imgWidth;
+							msg = "aminfo=" + URLEncoder.encode(msg,"UTF-8");
 							CtripH5Manager.openUrl(getActivity(), mChatUrl +"&" + msg +"&Exinfo=", null);
 						}else{
-							String msg = "aminfo=3|若有问题截屏，请点击右下角加好按钮发送图片";
-							URLEncoder.encode(msg,"UTF-8");
+							String msg = "3|若有问题截屏，请点击右下角加好按钮发送图片";
+							msg = "aminfo=" + URLEncoder.encode(msg,"UTF-8");
 							CtripH5Manager.openUrl(getActivity(), mChatUrl +"&" + msg +"&Exinfo=", null);
 						}
 					} catch (Exception e) {
