@@ -347,6 +347,7 @@ public class CtripScreenShotDialog extends Dialog implements
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		mTimer.cancel();
 		// The thumbnail is recycled here, so the dialog cannot be shown again with the same
 		// bitmap.
 		if (mBitmap != null) {
