@@ -196,7 +196,7 @@ public class CtripScreenShotObserver extends ContentObserver {
 				Fragment topFragment = fragments.get(fragments.size() - 1);
 				if (topFragment instanceof H5Fragment) {
 					page = ((H5Fragment) topFragment).getLoadURL();
-				} else if (topFragment instanceof CtripBaseFragment) {
+				} else if (topFragment instanceof CtripBaseFragment && pageInfo != null) {
 					page = pageInfo.get("page");
 				}
 			}
