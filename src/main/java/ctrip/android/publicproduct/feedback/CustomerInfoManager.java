@@ -66,6 +66,8 @@ public class CustomerInfoManager {
                         String message = e.getMessage();
                         if (message != null && message.contains("timeout")) {
                             mListener.OnSendTimeOut();
+                        } else {
+                            mListener.OnSendFailed();
                         }
                     } else {
                         mListener.OnSendFailed();
@@ -95,6 +97,7 @@ public class CustomerInfoManager {
                             mListener.OnSendFailed();
                         }
                     } catch (JSONException e) {
+                        mListener.OnSendFailed();
                     }
 
                 }
