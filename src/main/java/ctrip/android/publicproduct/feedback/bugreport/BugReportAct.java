@@ -277,6 +277,16 @@ public class BugReportAct extends CtripBaseActivity implements View.OnClickListe
                                         });
                               } catch (Exception e) {
                                 e.printStackTrace();
+                                UiHandler.post(
+                                        new Runnable() {
+                                          @Override
+                                          public void run() {
+                                            Toast.makeText(BugReportAct.this, "创建bug成功, 上传附件失败", Toast.LENGTH_SHORT).show();
+                                            mLoadingDialog.dismissSelf();
+                                            setResult(RESULT_OK);
+                                            finish();
+                                          }
+                                        });
                               }
                             }
                           }).start();
