@@ -150,7 +150,7 @@ public class CtripBugLoginDialog extends DialogFragment implements View.OnClickL
 		CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder=new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "RECOMMEND");
 		builder.setBussinessCancleable(false).setDialogContext("页面跳转中...");
 		builder.setBackable(false).setSpaceable(false);
-		mLoadingDialog = (CtripProcessDialogFragmentV2) CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(),builder.setBussinessCancleable(true).creat(),null,null);
+		mLoadingDialog = (CtripProcessDialogFragmentV2) CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(),builder.creat(),null,null);
 		mLoadingDialog.singleClickCallBack =new CtripDialogHandleEvent() {
 			@Override
 			public void callBack() {
