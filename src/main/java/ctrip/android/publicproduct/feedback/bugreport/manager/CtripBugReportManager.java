@@ -300,7 +300,12 @@ public class CtripBugReportManager {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				attachmentCallback.onAddSuccess();
+				response.body().close();
+				if (response.isSuccessful()) {
+					attachmentCallback.onAddSuccess();
+				} else {
+					attachmentCallback.onAddFailed();
+				}
 			}
 			
 		});
