@@ -18,7 +18,7 @@ import ctrip.foundation.util.LogUtil;
  */
 public class HttpUtil {
 
-    static final String BASE_URL = "http://bugtracker.example";
+    static final String BASE_URL = "https://bugtracker.example";
 
     public static String encodeCredentials(String user, String password) {
         String raw = user + ":" + password;
