@@ -795,6 +795,9 @@ public class HomeConfigLoader {
                 final int index = i;
                 final HomeSaleLayoutModel.SaleItem item = (HomeSaleLayoutModel.SaleItem) model.getItemList().get(i);
                 if (item != null) {
+                    while (mSaleImageViews.size() <= index) {
+                        mSaleImageViews.add(new ImageView(mContext));
+                    }
                     ImageLoader.getInstance().displayImage(item.getImgUrl(),
                             mSaleImageViews.get(index), new ImageLoadingListener() {
                                 @Override
