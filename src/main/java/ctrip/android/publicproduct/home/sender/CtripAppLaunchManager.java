@@ -31,17 +31,16 @@ public class CtripAppLaunchManager {
                 baseUrl = "https://m.fat.qa.example/restapi/soa2/11867/json";
             } else if (Env.isUAT()) {
                 baseUrl = "https://m.uat.qa.example/restapi/soa2/11867/json";
+            } else {
+                baseUrl = "https://m.service.example/restapi/soa2/11867/json";
             }
         } else {
             baseUrl = "https://m.service.example/restapi/soa2/11867/json";
         }
-        // The callbacks below read the field rather than the parameter, so a second call before
-        // the first response arrives redirects the first response to the newer listener.
+        // The callbacks below read the parameter, so each call reports to its own listener.
         mSenceReduction = senceReduction;
-        // baseUrl is a field and this appends to it on every call, so it is only correct when one
-        // of the branches above reassigned it first. If the test env is neither FAT nor UAT, the
-        // previous value keeps growing with each call.
-        baseUrl += "/h5appmapGetAppLaunchSchema";
+        // The request url is built locally from baseUrl, which every branch above assigns.
+        final String requestUrl = baseUrl + "/h5appmapGetAppLaunchSchema";
         JSONObject request = new JSONObject();
         try {
             request.put("dtype", "android");
@@ -55,12 +54,12 @@ public class CtripAppLaunchManager {
             request.put("screenh",height);
             request.put("screenw",width);
             CtripHTTPClient httpClient = HomeHttpUtil.getHttpClient();
-            httpClient.asyncPostWithTimeout(this.baseUrl, request.toString(), new CtripHTTPCallback() {
+            httpClient.asyncPostWithTimeout(requestUrl, request.toString(), new CtripHTTPCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     // Network failures and timeouts report status "-1" with an empty url, the same
                     // as an unparsable response.
-                    mSenceReduction.OnSenceReductionFailed("-1","");
+                    senceReduction.OnSenceReductionFailed("-1","");
                 }
 
                 @Override
@@ -77,12 +76,12 @@ public class CtripAppLaunchManager {
                         // success; an absent field gives "" from optString and is reported as
                         // failed with that status.
                         if(status.equals("200")){
-                            mSenceReduction.OnSenceReductionSuccess(status,url);
+                            senceReduction.OnSenceReductionSuccess(status,url);
                         }else{
-                            mSenceReduction.OnSenceReductionFailed(status,url);
+                            senceReduction.OnSenceReductionFailed(status,url);
                         }
                     } catch (JSONException e) {
-                        mSenceReduction.OnSenceReductionFailed("-1","");
+                        senceReduction.OnSenceReductionFailed("-1","");
                     }
                 }
             },10000);
