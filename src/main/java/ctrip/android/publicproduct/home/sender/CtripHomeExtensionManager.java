@@ -203,6 +203,7 @@ public class CtripHomeExtensionManager {
             if (callback != null) {
                 callback.extCallback(false);
             }
+            return;
         }
 
         // The request is posted asynchronously with a 3000 ms timeout, and the result arrives
@@ -387,6 +388,7 @@ public class CtripHomeExtensionManager {
             if (callback != null) {
                 callback.extCallback(false);
             }
+            return;
         }
         CtripHTTPClient httpClient = HomeHttpUtil.getHttpClient();
         httpClient.asyncPostWithTimeout(baseUrl, request.toString(), new CtripHTTPCallback() {
@@ -408,7 +410,7 @@ public class CtripHomeExtensionManager {
 
                     int retCode = -1;
                     JSONObject result = hotEventJson.optJSONObject("Result");
-                    if (hotEventJson != null && result.has("ResultCode")) {
+                    if (result != null && result.has("ResultCode")) {
                         retCode = result.optInt("ResultCode");
                     }
 
@@ -452,6 +454,10 @@ public class CtripHomeExtensionManager {
                     // This reports success only after the Ads have been parsed into hotEventList.
                     callback.extCallback(true);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.extCallback(false);
+                    }
                 }
             }
         }, DEFAULTTIOMOUT);
@@ -520,6 +526,7 @@ public class CtripHomeExtensionManager {
             if (callback != null) {
                 callback.extCallback(false);
             }
+            return;
         }
 
         CtripHTTPClient httpClient = HomeHttpUtil.getHttpClient();
@@ -564,6 +571,7 @@ public class CtripHomeExtensionManager {
                         }
                         return;
                     }
+                    saleList = null;
                     JSONArray saleArray = saleJson.optJSONArray("HotSaleProductList");
                     if (saleArray != null && saleArray.length() > 0) {
                         // Because saleProductCountPerPage is 1, any non-empty product list gives a
@@ -714,8 +722,10 @@ public class CtripHomeExtensionManager {
     public Serializable deSerialize(String filePath) {
         Serializable obj = null;
         ObjectInputStream objInput = null;
+        FileInputStream fileInput = null;
         try {
-            objInput = new ObjectInputStream(new FileInputStream(filePath));
+            fileInput = new FileInputStream(filePath);
+            objInput = new ObjectInputStream(fileInput);
             obj = (Serializable) objInput.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -731,6 +741,12 @@ public class CtripHomeExtensionManager {
             if (objInput != null) {
                 try {
                     objInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileInput != null) {
+                try {
+                    fileInput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
