@@ -237,9 +237,12 @@ public class CtripProductFavManager {
                                 }
                             }
                         } catch (Exception e) {
-                            // A parse failure here is only logged, so the callback is never
-                            // invoked for an unparsable delete response.
+                            // A parse failure here is logged and reported to the callback as a
+                            // failed delete.
                             e.printStackTrace();
+                            if (callBack != null) {
+                                callBack.response(false,null);
+                            }
                         }
                     }
                 }, DEFAULT_TIMEOUT);
