@@ -53,13 +53,13 @@ public class HomeDesDetailManager {
 	 */
 	private String[] mListNotRead = new String[] { "Label", "Album", "Product" };
 	/**
-	 * This list is created once and only ever appended to. A second response on the same instance
-	 * adds its topics after the first response's topics.
+	 * This list is replaced for each parsed response, so topics from an earlier response on the
+	 * same instance are not kept.
 	 */
 	private ArrayList<HomeDesProductsModel> mProducts = new ArrayList<HomeDesProductsModel>();
 	/**
-	 * This list only ever grows, so reusing the instance for a new request keeps the related
-	 * cities from earlier responses.
+	 * This list is replaced for each parsed response, so reusing the instance for a new request
+	 * does not keep the related cities from earlier responses.
 	 */
 	private ArrayList<HomeDesColProductModel> mOtherScanProducts = new ArrayList<HomeDesColProductModel>();
 	private HomeDesSaleModel mSaleModel;
@@ -301,6 +301,7 @@ public class HomeDesDetailManager {
 	 */
 	private void getDesProducts(JSONObject desDetailJson) {
 		if (desDetailJson != null) {
+			mProducts = new ArrayList<HomeDesProductsModel>();
 			JSONArray topicList = desDetailJson.optJSONArray("TopicList");
 			if (topicList != null && topicList.length() > 0) {
 				for (int i = 0; i < topicList.length(); i++) {
@@ -502,6 +503,7 @@ public class HomeDesDetailManager {
 		// This method has no null check, unlike the others. It relies on onResponse passing a
 		// non-null object.
 		JSONArray productArray = desDetailJson.optJSONArray("RelatedCityList");
+		mOtherScanProducts = new ArrayList<HomeDesColProductModel>();
 		if (productArray == null || productArray.length() <= 0) {
 			return;
 		} else {
@@ -551,8 +553,8 @@ public class HomeDesDetailManager {
 					// Success also requires a non-null title image URL. After a successful parse,
 					// optString makes this non-null.
 					boolean result = isSuccess && mTitleCityImageUrl != null;
-					// The live lists are passed, not copies, so later appends on this instance are
-					// visible to the receiver.
+					// The live lists are passed, not copies; a later response on this instance
+					// builds new lists rather than changing these.
 					mDesCallBack.desDetailCallBack(result, mSaleCityID,
 							mSpotID, mTitleCityImageUrl, mSaleModel, mProducts,couponModel,specialFlightModel,
 							mGuides, mPartners, mOtherScanProducts);
