@@ -62,8 +62,15 @@ public class HomeDesPOIDetailManager {
         public void onResponse(Response response) throws IOException {
             ResponseBody body = response.body();
             // The body is read fully and decoded as UTF-8 before parsing. An IOException thrown
-            // here skips notifyResult, and the listener gets no callback.
-            String respStr = new String(body.bytes(), "utf-8");
+            // here still ends in notifyResult, so the listener receives onFail.
+            String respStr;
+            try {
+                respStr = new String(body.bytes(), "utf-8");
+            } catch (IOException e) {
+                LogUtil.d(TAG, "Failed : " + e.getMessage());
+                notifyResult();
+                return;
+            }
             LogUtil.e(TAG, "onResponse : " + respStr);
             parseData(respStr);
             notifyResult();
