@@ -167,7 +167,7 @@ public class HomeDiscoveryManager {
             request.put("TabNum", tabNumber);
             // FilterCities is omitted entirely when null, not sent as an empty array.
             if (filterCities != null)
-                request.put("FilterCities", filterCities);
+                request.put("FilterCities", new JSONArray(filterCities));
 
             JSONObject screenSize = new JSONObject();
             screenSize.put("Width", DeviceUtil.getWindowWidth());
@@ -176,8 +176,8 @@ public class HomeDiscoveryManager {
             addLocationRequest(request);
             addPhoneTypeRequest(request);
 
-            // Remembered here so the response handler knows whether to parse the tab 0 sections.
-            // It is set only if building the request body succeeded.
+            // Remembered here as the last requested tab; each response restores its own tab before
+            // parsing. It is set only if building the request body succeeded.
             mTabNum = tabNumber;
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,15 +185,29 @@ public class HomeDiscoveryManager {
 
         mDisCallBack = callBack;
         mHttpClient = HomeHttpUtil.getHttpClient();
+        final int requestTabNum = tabNumber;
         // The returned tag is kept so cancelService can cancel this request. A new call overwrites
         // the tag, so only the latest request can be cancelled.
-        mServiceTag = mHttpClient.asyncPostWithTimeout(baseUrl, request.toString(), mCallBack, DEFAULT_TIMEOUT);
+        mServiceTag = mHttpClient.asyncPostWithTimeout(baseUrl, request.toString(), new CtripHTTPCallback() {
+
+            @Override
+            public void onFailure(Request failedRequest, IOException e) {
+                mCallBack.onFailure(failedRequest, e);
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                synchronized (HomeDiscoveryManager.this) {
+                    mTabNum = requestTabNum;
+                    mCallBack.onResponse(response);
+                }
+            }
+        }, DEFAULT_TIMEOUT);
     }
 
     /**
-     * Shared callback for every request from this manager. It reads mTabNum when the response
-     * arrives, so a newer request sent before an older one answers changes how the older response
-     * is parsed.
+     * Shared callback for every request from this manager. It reads mTabNum, which the per-request
+     * wrapper in sendGetDiscoveryData sets to that request's tab just before parsing.
      */
     CtripHTTPCallback mCallBack = new CtripHTTPCallback() {
 
@@ -787,6 +801,7 @@ public class HomeDiscoveryManager {
      * @param request
      */
     private void addLocationRequest(JSONObject request) {
+        mLocationSuccess = false;
         try {
             CTCoordinate2D cd = CTLocationUtil.getCachedCoordinate();
             if (cd != null) {
@@ -794,8 +809,8 @@ public class HomeDiscoveryManager {
                 coordinate.put("Longitude", cd.longitude);
                 coordinate.put("Latitude", cd.latitude);
                 request.put("Coordinate", coordinate);
-                // Once set, this flag is never reset, so later requests without a cached
-                // coordinate still report location success.
+                // This flag is reset for each request, so requests without a cached coordinate
+                // report no location success.
                 mLocationSuccess = true;
                 LogUtil.d(TAG, "coordinate : " + coordinate.toString());
             }
@@ -842,12 +857,13 @@ public class HomeDiscoveryManager {
     }
 
     /**
-     * Appends to mUserRightsList and never clears it, so repeated parseData calls on one manager
+     * Clears mUserRightsList and then fills it, so repeated parseData calls on one manager do not
      * accumulate entries. A userRights element that is not an object throws JSONException, which
      * parseData reports as a failure.
      */
     private void parseUserRightsList(JSONObject desDetailJson) throws JSONException {
         if (desDetailJson != null) {
+            mUserRightsList.clear();
             JSONArray userRightsArray = desDetailJson.optJSONArray("userRights");
             if (userRightsArray != null) {
                 int length = userRightsArray.length();
