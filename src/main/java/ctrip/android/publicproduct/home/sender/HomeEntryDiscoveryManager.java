@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,7 +127,7 @@ public class HomeEntryDiscoveryManager {
 
             // Sent only when a list is given; a null list leaves the key out.
             if (cityIDList != null)
-                request.put("FilterCities", cityIDList);
+                request.put("FilterCities", new JSONArray(cityIDList));
 
             JSONObject screenSize = new JSONObject();
             screenSize.put("Width", DeviceUtil.getWindowWidth());
@@ -213,6 +214,7 @@ public class HomeEntryDiscoveryManager {
     }
 
     private void addLocationRequest(JSONObject request) {
+        mLocationSuccess = false;
         try {
             CTCoordinate2D cd = CTLocationUtil.getCachedCoordinate();
             if (cd != null) {
@@ -220,7 +222,7 @@ public class HomeEntryDiscoveryManager {
                 coordinate.put("Longitude", cd.longitude);
                 coordinate.put("Latitude", cd.latitude);
                 request.put("Coordinate", coordinate);
-                // Never reset to false, so later calls keep reporting success even without a
+                // Reset to false at the start of each call, so it reflects only this request's
                 // location.
                 mLocationSuccess = true;
                 LogUtil.d(TAG, "coordinate : " + coordinate.toString());
