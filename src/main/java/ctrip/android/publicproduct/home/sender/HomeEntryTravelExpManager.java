@@ -47,11 +47,13 @@ public class HomeEntryTravelExpManager {
 			return;
 		}
 
-		// The cancel call runs off the calling thread; the tag and client read here are the fields
-		// at run time, so a new send started before the thread runs cancels the newer request.
+		// The cancel call runs off the calling thread; the tag and client are captured here, so a
+		// new send started before the thread runs still leaves this request as the one cancelled.
+		final CtripHTTPClient client = mHttpClient;
+		final String serviceTag = mServiceTag;
 		Thread cancel = new Thread(new Runnable() {
 			public void run() {
-				mHttpClient.cancelRequest(mServiceTag);
+				client.cancelRequest(serviceTag);
 			}
 		});
 		cancel.start();
@@ -123,14 +125,15 @@ public class HomeEntryTravelExpManager {
 	
 	/**
 	 * Results are posted to the main looper because the HTTP callback may arrive on a worker
-	 * thread; the callback reads mResponse when the runnable runs, not when it is posted.
+	 * thread; the response is captured when the runnable is posted, and a failure carries none.
 	 */
 	private void notifyResult(final boolean isSuccess) {
 		if (mTraCallBack != null) {
+			final String response = isSuccess ? mResponse : null;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					mTraCallBack.desDetailCallBack(isSuccess, mResponse);
+					mTraCallBack.desDetailCallBack(isSuccess, response);
 					LogUtil.d(TAG, "notify result : " + isSuccess);
 				}
 			});
@@ -166,8 +169,7 @@ public class HomeEntryTravelExpManager {
 					notifyResult(false);
 					return;
 				}
-				// mResponse is only replaced on success, so a failure callback may still carry an
-				// earlier successful body.
+				// mResponse is only replaced on success; a failure callback carries no body.
 				mResponse = respStr;
 				notifyResult(true);
 			} catch (Exception e) {
