@@ -80,11 +80,12 @@ public class HomeInnovationManager extends AsyncTask<String, Integer, String> {
 				if (ResponseStatus != null) {
 					Ack = ResponseStatus.optString("Ack");
 				}
-				// An Ack other than "Success" triggers neither callback, so the caller is never
-				// notified in that case.
+				// An Ack other than "Success" is reported to the caller as a failure.
 				if (Ack.equals("Success")) {
 					parseData(resultJson);
 					notifyResult(true);// 通知成功
+				} else {
+					notifyResult(false);// 通知失败
 				}
 			} catch (Exception e) {
 				notifyResult(false);// 通知失败
