@@ -243,9 +243,12 @@ public class HomeNearbyManager
                         // 获取坐标
                         JSONObject coord = object.optJSONObject("coord");
                         HomeNearbyCoordModel coordModel = new HomeNearbyCoordModel();
-                        coordModel.longitude = coord.optDouble("longitude");
-                        coordModel.latitude = coord.optDouble("latitude");
-                        coordModel.plotType = coord.optString("plotType");
+                        if (coord != null)
+                        {
+                            coordModel.longitude = coord.optDouble("longitude");
+                            coordModel.latitude = coord.optDouble("latitude");
+                            coordModel.plotType = coord.optString("plotType");
+                        }
                         model.coord = coordModel;
 
                         JSONArray strongTags = object.optJSONArray("strongTags");
