@@ -47,6 +47,7 @@ public class HomePriceTrendManager
 
     private CtripHTTPClient mHttpClient;
     private String mServiceTag;
+    private volatile int mRequestId;
     private final String TAG = "PriceTrendView";
     private final int DEFAULT_TIMEOUT = 8 * 1000;
 
@@ -108,13 +109,18 @@ public class HomePriceTrendManager
     {
         // Clearing the earlier results here stops a new request from reporting stale data if its
         // parse finds nothing.
-        this.productType = productType;
-        this.isPriceTrendNeeded = isPriceTrendNeeded;
-        this.travelDays = travelDays;
-        priceTrendModel = null;
-        products = null;
-        weather = null;
-        this.mPriceTrendListener = mPriceTrendListener;
+        final int requestId;
+        synchronized (this)
+        {
+            this.productType = productType;
+            this.isPriceTrendNeeded = isPriceTrendNeeded;
+            this.travelDays = travelDays;
+            priceTrendModel = null;
+            products = null;
+            weather = null;
+            this.mPriceTrendListener = mPriceTrendListener;
+            requestId = ++mRequestId;
+        }
         String url = null;
         mHttpClient = HomeHttpUtil.getHttpClient();
         // Under UAT with the production flag set, the request goes to a direct host on port 8080
@@ -177,7 +183,26 @@ public class HomePriceTrendManager
             e.printStackTrace();
         }
         LogUtil.e(TAG, "request : " + requestJson.toString() + " \n url : " + url);
-        mServiceTag = mHttpClient.asyncPostWithTimeout(url, requestJson.toString(), mCallBack, DEFAULT_TIMEOUT);
+        mServiceTag = mHttpClient.asyncPostWithTimeout(url, requestJson.toString(), new CtripHTTPCallback()
+        {
+            public void onFailure(Request request, IOException e)
+            {
+                synchronized (HomePriceTrendManager.this)
+                {
+                    if (requestId == mRequestId)
+                        mCallBack.onFailure(request, e);
+                }
+            }
+
+            public void onResponse(Response response) throws IOException
+            {
+                synchronized (HomePriceTrendManager.this)
+                {
+                    if (requestId == mRequestId)
+                        mCallBack.onResponse(response);
+                }
+            }
+        }, DEFAULT_TIMEOUT);
     }
 
     CtripHTTPCallback mCallBack = new CtripHTTPCallback()
@@ -401,12 +426,15 @@ public class HomePriceTrendManager
     {
         if (mPriceTrendListener != null)
         {
+            final int requestId = mRequestId;
             mHandler.post(new Runnable()
             {
 
                 @Override
                 public void run()
                 {
+                    if (requestId != mRequestId)
+                        return;
                     LogUtil.e(TAG, "notify : " + isSuccess);
                     if (isSuccess)
                     {
