@@ -66,8 +66,7 @@ public class HomeTravelExpManager {
     // 声明一个数组，在json解析的时候跳过不解析改数组中的类别
     private String[] mListNotRead = {"Label", "Album","Product"};
     /**
-     * Only ever appended to, never cleared, so each successful parse on the same instance adds to
-     * the entries of earlier parses.
+     * Rebuilt on each successful parse, so it holds only the entries of the latest response.
      */
     private List<HomeDesUserRightsModel> mUserRightsList = new ArrayList<>();
 
@@ -272,10 +271,11 @@ public class HomeTravelExpManager {
 
     /**
      * buSubTitle is created only when there is a cash or food subtitle or a non-empty BuProductNum
-     * array; otherwise it stays as it was, null on a fresh instance.
+     * array; otherwise it is null.
      */
     private void getTraBuSubTitle(JSONObject desDetailJson){
         if(desDetailJson != null){
+            buSubTitle = null;
             if(!TextUtils.isEmpty(mCashSubtitle)){
                 buSubTitle = new HomeDesBUSubTitleModel();
                 buSubTitle.shopping = mCashSubtitle;
@@ -319,6 +319,7 @@ public class HomeTravelExpManager {
                 // A new list replaces the old one only when the array is non-empty; otherwise the
                 // previous list stays.
                 mTitleCityList = new ArrayList<HomeDisDesModel>();
+                mMissMonth = false;
 
                 for (int i = 0; i < titleCityArray.length(); i++) {
                     JSONObject ob = titleCityArray.optJSONObject(i);
@@ -333,8 +334,8 @@ public class HomeTravelExpManager {
                         model.month = ob.optString("Month");
                         model.recID = ob.optString("RecID");
                         model.imageUrl = ob.optString("ImageUrl");
-                        // One city with an empty or missing Month is enough to set the flag, and
-                        // nothing here sets it back to false.
+                        // One city with an empty or missing Month is enough to set the flag; it
+                        // is set back to false whenever a new city list is built.
                         if(StringUtil.emptyOrNull(model.month)){
                             mMissMonth = true;
                         }
@@ -351,6 +352,7 @@ public class HomeTravelExpManager {
      */
     private void getTraProducts(JSONObject desDetailJson) {
         if(desDetailJson != null){
+            mProducts = new ArrayList<HomeDesProductsModel>();
         JSONArray jsonTopicList = desDetailJson.optJSONArray("TopicList");
         if(jsonTopicList != null && jsonTopicList.length() > 0){
                 for (int topicIdx = 0; topicIdx < jsonTopicList.length(); topicIdx++) {
@@ -414,8 +416,8 @@ public class HomeTravelExpManager {
                         }
                     }
 
-                    // mProducts is only appended to, so a second parse on the same instance keeps
-                    // the earlier topics and adds new ones after them.
+                    // mProducts is rebuilt at the start of each parse, so only the topics of the
+                    // latest response are kept.
                     mProducts.add(desProduct);
                 }
 
@@ -621,6 +623,7 @@ public class HomeTravelExpManager {
 
     private void parseUserRightsList(JSONObject desDetailJson) throws JSONException {
         if(desDetailJson != null){
+            mUserRightsList = new ArrayList<>();
             JSONArray userRightArray = desDetailJson.optJSONArray("userRights");
             if (userRightArray != null) {
                 int length = userRightArray.length();
