@@ -362,6 +362,12 @@ public class CtripHomeActivity extends CtripBaseActivity implements SensorEventL
 				}
 				break;
 			}
+			case MSG_HIDE_TRAVEL_GUIDE:
+				hideTravelGuide(false);
+				break;
+			case MSG_HIDE_INSPIRATION_GUIDE:
+				hideInspirationGuide(false);
+				break;
 			default: {
 
 				break;
@@ -1482,14 +1488,14 @@ public class CtripHomeActivity extends CtripBaseActivity implements SensorEventL
 
 					}
 				}
-				if (intent!=null && intent.getExtras()==null&& (intent.getAction()==null||!intent.getAction().startsWith("ctrip://wireless/schedule"))) {
+				if (intent!=null && intent.getExtras()==null&& (intent.getAction()==null||(!intent.getAction().startsWith("ctrip://wireless/schedule")&&!intent.getAction().startsWith("ctrip://wireless/myctrip")))) {
 					ctripFragmentTabHost.setCurrentTabByTag(TAG_Home);
 					homeTabView.setSelected(true);
 					scheduleTabView.setSelected(false);
 					callTabView.setSelected(false);
 					discoveryTabView.setSelected(false);
 					myCtripTabView.setSelected(false);
-				} else if (intent != null && intent.getExtras() == null && (intent.getAction() == null || !intent.getAction().startsWith("ctrip://wireless/myctrip"))) {
+				} else if (intent != null && intent.getExtras() == null && intent.getAction() != null && intent.getAction().startsWith("ctrip://wireless/myctrip")) {
 					if (!DeviceInfoUtil.isTablet()) {
 						ctripFragmentTabHost.setCurrentTabByTag(TAG_Myctrip);
 						homeTabView.setSelected(false);
@@ -1544,6 +1550,9 @@ public class CtripHomeActivity extends CtripBaseActivity implements SensorEventL
 
 		}
 		Bus.callData(getApplicationContext(), "schedule/homeOnDestroy");
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 	}
 
