@@ -643,7 +643,7 @@ public class CtripHomeReBounceLayout extends ViewGroup implements NestedScrollin
                     scrollBy(x, mTotalLength - getScrollY() - getHeight());
 
                     if (mScrollListener != null) {
-                        mScrollListener.onScrollOver(y - (mTotalLength - getScrollY() - getHeight()), false);
+                        mScrollListener.onScrollOver(mLastScrollMoveScroll, false);
                     }
                 } else {
                     scrollBy(x, y);
@@ -1180,15 +1180,15 @@ public class CtripHomeReBounceLayout extends ViewGroup implements NestedScrollin
             if (dy > 0) {
                 // Downward content scrolling is taken by this layout first, until its bottom edge.
                 // At the crossing point, only the part up to the edge is consumed. consumed[1] is
-                // given the remainder, computed after scrollBy.
+                // given that part, computed before scrollBy.
                 if (getScrollY() + getHeight() + dy < mTotalLength) {
                     scrollBy(0, dy);
                     consumed[0] = 0;
                     consumed[1] = dy;
                 } else if (getScrollY() + getHeight() < mTotalLength && getScrollY() + getHeight() + dy > mTotalLength) {
-                    scrollBy(0, mTotalLength - getHeight() - getScrollY());
                     consumed[0] = 0;
-                    consumed[1] = dy - (mTotalLength - getHeight() - getScrollY());
+                    consumed[1] = mTotalLength - getHeight() - getScrollY();
+                    scrollBy(0, consumed[1]);
                 }
             }
 
