@@ -194,7 +194,7 @@ public class HomeNearbyActivity extends CtripBaiduMapBaseActivity{
 				
 				// Switching to a different tab suppresses the slide trace for the next map move,
 				// which is caused by the zoom change below, not by the user.
-				if (lastPosition != position) {
+				if (selectTab != position) {
 					needLogTrace = false;
 				}
 				if (nearbyRadarView.isStart) {
@@ -475,7 +475,7 @@ public class HomeNearbyActivity extends CtripBaiduMapBaseActivity{
 			nearbyRadarView.stop();
 			isAutoZoom = true;
 			if(success){//获取数据成功  
-				if (!HomeViewUtil.isListEmpty(nearbyDataList)) {
+				if (nearbyDataList != null) {
 					if (nearbyDataList.size() == 0) {
 						CtripActionLogUtil.logTrace("o_nearby_map_nopro", map);
 					}else{
@@ -921,6 +921,9 @@ public class HomeNearbyActivity extends CtripBaiduMapBaseActivity{
 		
 	@Override
 	protected void onDestroy() {
+		if (nearbyManager != null) {
+			nearbyManager.cancelService();
+		}
 		
 		nearbyHotelList.clear();
 		nearbyHotelList = null;
