@@ -241,10 +241,10 @@ public class NewFunctionActivity extends Activity {
                         + "; !imageLoader.getDiskCache().get(eventImg).exists()"
                         + !imageLoader.getDiskCache().get(eventImg).exists()
                         + " ; eventUrl = " + eventUrl);
-        // With || the disk cache is queried only when eventImg is empty, so a non-empty image url
-        // passes without a cached file.
+        // The disk cache is queried only for a non-empty eventImg, and the image must be cached
+        // for the update info to show.
         if (!StringUtil.emptyOrNull(eventImg)
-                || imageLoader.getDiskCache().get(eventImg).exists()) {
+                && imageLoader.getDiskCache().get(eventImg).exists()) {
             if (!StringUtil.emptyOrNull(startTime)
                     && !StringUtil.emptyOrNull(endTime)) {
                 SimpleDateFormat sdf = new SimpleDateFormat(
