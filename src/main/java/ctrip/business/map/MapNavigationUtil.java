@@ -120,7 +120,7 @@ public class MapNavigationUtil {
             intentUri.append("intent://map/direction?origin=latlng:");
             intentUri.append(fromLatitude + "," + fromLongitude);
             if (!TextUtils.isEmpty(fromWhere)) {
-                intentUri.append("|name:" + fromWhere);
+                intentUri.append("|name:" + Uri.encode(fromWhere));
             } else {
                 intentUri.append("|name:起点");
             }
@@ -128,7 +128,7 @@ public class MapNavigationUtil {
             intentUri.append("latlng:");
             intentUri.append(toLatitude + "," + toLongitude);
             if (!TextUtils.isEmpty(toWhere)) {
-                intentUri.append("|name:" + toWhere);
+                intentUri.append("|name:" + Uri.encode(toWhere));
             } else {
                 intentUri.append("|name:终点");
             }
@@ -144,17 +144,14 @@ public class MapNavigationUtil {
             intentUri.append("scheme=bdapp;package=com.baidu.BaiduMap;end");
 
             LogUtil.d("baidu intentUri" + intentUri.toString());
-            // If building the intent fails, intent stays null and the startActivity call below
-            // still runs with it.
+            // A failure building or launching the intent shows the "not supported" toast.
             intent = Intent.getIntent(intentUri.toString());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
             CommonUtil.showToast(mContext.getString(R.string.map_navigation_not_support_tip));
         }
-        // Runs outside the try, so any exception from launching the activity reaches the caller;
-        // the other launchers catch it.
-        mContext.startActivity(intent);
     }
 
     /**
@@ -176,7 +173,7 @@ public class MapNavigationUtil {
             intentUri.append("intent://map/direction?origin=latlng:");
             intentUri.append(fromLatitude + "," + fromLongitude);
             if (!TextUtils.isEmpty(fromWhere)) {
-                intentUri.append("|name:" + fromWhere);
+                intentUri.append("|name:" + Uri.encode(fromWhere));
             } else {
                 intentUri.append("|name:起点");
             }
@@ -188,7 +185,7 @@ public class MapNavigationUtil {
                 intentUri.append(toLatitude + "," + toLongitude);
             }
             if (!TextUtils.isEmpty(toWhere)) {
-                intentUri.append("|name:" + toWhere);
+                intentUri.append("|name:" + Uri.encode(toWhere));
             } else {
                 intentUri.append("|name:终点");
             }
@@ -207,11 +204,11 @@ public class MapNavigationUtil {
             LogUtil.d("baidu intentUri" + intentUri.toString());
             intent = Intent.getIntent(intentUri.toString());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
             CommonUtil.showToast(mContext.getString(R.string.map_navigation_not_support_tip));
         }
-        mContext.startActivity(intent);
     }
 
     /**
@@ -314,9 +311,9 @@ public class MapNavigationUtil {
                 intentUri.append("androidamap://route");
                 intentUri.append("?sourceApplication=ctrip");
                 intentUri.append("&slat=" + fromLatitude + "&slon=" + fromLongitude);
-                intentUri.append("&sname=" + (TextUtils.isEmpty(fromWhere) ? "起点" : fromWhere));
+                intentUri.append("&sname=" + Uri.encode(TextUtils.isEmpty(fromWhere) ? "起点" : fromWhere));
                 intentUri.append("&dlat=" + toLatitude + "&dlon=" + toLongitude);
-                intentUri.append("&dname=" + (TextUtils.isEmpty(toWhere) ? "终点" : toWhere));
+                intentUri.append("&dname=" + Uri.encode(TextUtils.isEmpty(toWhere) ? "终点" : toWhere));
                 intentUri.append("&dev=0");
                 intentUri.append("&m=0");
                 // Mode values for the t parameter: anything other than transit or walking
