@@ -55,7 +55,7 @@ public class PackageCacheManager {
 			}
 		}
 
-		if (webappItems.size() > 1) {
+		if (webappItems.size() > 0) {
 			// Descending name order, so index 0 holds the greatest name, e.g. ctripwebapp_619.002
 			// before ctripwebapp_619.000.
 			Collections.sort(webappItems, new Comparator<File>() {
