@@ -114,6 +114,14 @@ public class MapJobsTest {
         assertEquals(app.getString(ctrip.business.R.string.map_navigation_not_support_tip), toastText());
     }
 
+    @Test
+    public void baiduNavigationThatCannotStartSaysSo() {
+        Activity activity = activity();
+        shadowOf(app).checkActivities(true);
+        MapNavigationUtil.getInstance(activity).openNavigation("BaiduMap", "121.47", "31.23", "here", destination(), "there", "gcj02");
+        assertEquals(app.getString(ctrip.business.R.string.map_navigation_not_support_tip), toastText());
+    }
+
     private static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
