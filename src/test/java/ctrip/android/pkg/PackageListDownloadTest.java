@@ -13,8 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import ctrip.android.pkg.util.PackageUtil;
+import ctrip.foundation.FoundationContextHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -103,5 +105,19 @@ public class PackageListDownloadTest {
         assertEquals(PackageError.Check_Signature, PackageInstallManager.saveDownloadedPackageV2(model, response));
         assertFalse(new File(PackageUtil.toBeSavedDownloadPathForPackageV2(model)).exists());
         assertFalse(PackageUtil.isExistWorkDirForProduct(PRODUCT));
+    }
+
+    @Test
+    public void cacheOfTheOnlyLeftoverWebappFolderIsKeptOnUpgrade() throws Exception {
+        File old = new File(FoundationContextHolder.context.getCacheDir().getParent(), "ctripwebapp_old");
+        File cached = new File(old, "wb_cache" + File.separator + "page" + File.separator + "data.json");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "{}".getBytes());
+        FoundationContextHolder.context.getSharedPreferences("h5_version_key", 0).edit().clear().commit();
+
+        PackageInfoManager.removeOldPackageDataIfNeed();
+
+        assertTrue(new File(PackageUtil.webappWorkDir, "wb_cache/page/data.json").exists());
+        assertFalse(old.exists());
     }
 }
