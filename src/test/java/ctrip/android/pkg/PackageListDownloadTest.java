@@ -120,4 +120,9 @@ public class PackageListDownloadTest {
         assertTrue(new File(PackageUtil.webappWorkDir, "wb_cache/page/data.json").exists());
         assertFalse(old.exists());
     }
+
+    @Test
+    public void productWithoutAnyPackageIsReportedAsMissing() {
+        assertFalse(new H5PackageInfo(PRODUCT).isPackageExist());
+    }
 }
