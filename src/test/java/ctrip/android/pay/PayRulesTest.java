@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import ctrip.android.pay.business.model.payment.model.PayTypeTravelTicketModel;
+import ctrip.android.pay.sender.model.TravelTicketPaymentModel;
 import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayErrorInfo;
 import ctrip.android.pay.view.PayUtil;
@@ -105,5 +107,20 @@ public class PayRulesTest {
         String lastYear = String.format("%02d", (Calendar.getInstance().get(Calendar.YEAR) - 1) % 100);
         editText.setText("12/" + lastYear);
         assertEquals(("12/" + lastYear).substring(0, 4), editText.getText().toString());
+    }
+
+    @Test
+    public void aCopiedGiftCardDoesNotChangeTheFeeOfTheOriginal() {
+        PayTypeTravelTicketModel card = new PayTypeTravelTicketModel();
+        card.availableAmount.priceValue = 100000L;
+        card.needFee = 1;
+        card.feeRate = 100;
+        TravelTicketPaymentModel original = new TravelTicketPaymentModel();
+        original.setUpWithProtoModel(card, true);
+        assertEquals(0L, original.pay(10000L));
+        TravelTicketPaymentModel copy = original.clone();
+        copy.cancelPay();
+        assertEquals(100L, original.getServiceFeePrice().priceValue);
+        assertEquals(10000L, original.getOrderPayAmount().priceValue);
     }
 }
