@@ -555,6 +555,10 @@ public class SubmitFastPayController implements ICtripPay, IAgreementSignedResul
 		@Override
 		public void bussinessFail(String token,
 				ResponseModel responseModel, boolean enableBack) {
+			// A null activity means the flow already ended, so a late failure is dropped.
+			if (mCtripBaseActivity == null) {
+				return;
+			}
 			CtripActionLogUtil.logTrace("o_pay_query_signed_fail", responseModel.getErrorCode());
 			retryDialog(mCtripBaseActivity.getString(R.string.pay_fast_pay_take_spend_get_stage_fail), new CtripDialogHandleEvent() {
 				@Override
