@@ -51,9 +51,9 @@ public class PaymentChoicePresenter implements IPayPresenter, LoadingProgressLis
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 // The shadow is hidden only when the first item is both the first visible one and
-                // sits flush at the top, so a partly scrolled first row still shows it;
-                // getChildAt(0) assumes at least one child is laid out.
-                if (recyclerView.getChildAt(0).getY() == 0 && firstPosition == 0) {
+                // sits flush at the top, so a partly scrolled first row still shows it; a list
+                // with no children never counts as being at the top.
+                if (recyclerView.getChildCount() > 0 && recyclerView.getChildAt(0).getY() == 0 && firstPosition == 0) {
                     if (mPayView != null) {
                         mPayView.setShowShadow(false);
                     }
