@@ -611,9 +611,9 @@ public class GiftCardFragment extends CtripServiceFragment implements CtripHandl
     private void showPasswordDialog() {
         GiftCardMiniPayDialog miniPayDialog = getMiniPayDialog(getContext());
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out);
         ft.add(android.R.id.content, miniPayDialog, GiftCardMiniPayDialog.class.getName());
         ft.addToBackStack(GiftCardMiniPayDialog.class.getName());
-        ft.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out);
         ft.commit();
     }
     private GiftCardMiniPayDialog getMiniPayDialog(Context context) {
