@@ -388,9 +388,9 @@ public class TakeSpendStagePresenter {
         StageMiniPayDialog payDialog = getMiniPayDialog();
         FragmentManager fm = getHostFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out);
         ft.add(android.R.id.content, payDialog, StageMiniPayDialog.class.getName());
         ft.addToBackStack(StageMiniPayDialog.class.getName());
-        ft.setCustomAnimations(R.anim.common_fade_in, R.anim.common_fade_out);
         ft.commit();
     }
 
