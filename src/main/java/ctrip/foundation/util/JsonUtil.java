@@ -40,7 +40,7 @@ public class JsonUtil {
                 Object value = field.get(object);
                 if (fieldType == int.class || fieldType == Integer.class) {
                     jsonObject.put(fieldName, (Integer) value);
-                } else if (fieldType == long.class) {
+                } else if (fieldType == long.class || fieldType == Long.class) {
                     jsonObject.put(fieldName, (Long) value);
                 } else if (fieldType == double.class || fieldType == float.class || fieldType == Double.class || fieldType == Float.class) {
                     jsonObject.put(fieldName, (Double) value);
@@ -49,7 +49,7 @@ public class JsonUtil {
                 } else if (fieldType == String.class) {
                     jsonObject.put(fieldName, (String) value);
                 } else if (fieldType.isEnum()) {
-                    jsonObject.put(fieldName, ((Enum) value).name());
+                    jsonObject.put(fieldName, value == null ? null : ((Enum) value).name());
                 } else if (List.class.isAssignableFrom(fieldType)) { //List
                     Class itemType = getListItemType(field);
                     JSONArray arrayJson = new JSONArray();
@@ -99,7 +99,10 @@ public class JsonUtil {
                 } else if (fieldType == long.class || fieldType == Long.class) {
                     value = json.optLong(fieldName);
                 } else if (fieldType == double.class || fieldType == float.class || fieldType == Double.class || fieldType == Float.class) {
-                    value = json.optDouble(fieldName, 0d);
+                    if (fieldType == float.class || fieldType == Float.class)
+                        value = (float) json.optDouble(fieldName, 0d);
+                    else
+                        value = json.optDouble(fieldName, 0d);
                 } else if (fieldType == boolean.class || fieldType == Boolean.class) {
                     value = json.optBoolean(fieldName);
                 } else if (fieldType == String.class) {
