@@ -250,8 +250,8 @@ public class QRScanDialogFragment extends DialogFragment implements View.OnClick
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // The handler is left unanswered, so the load stops and the title shows the
-                // failure text.
+                // The load is cancelled and the title shows the failure text.
+                handler.cancel();
                 titleTV.setText("链接内容读取失败");
             }
         });
