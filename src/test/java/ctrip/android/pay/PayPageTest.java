@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ctrip.standin.pay.PayMockServer;
@@ -29,11 +30,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
+import ctrip.android.pay.business.model.basicModel.BasicItemSettingModel;
+import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.CtripCardBinEditText;
+import ctrip.android.pay.view.PayCurrencySelectDialog;
+import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayTypeFragment;
+import ctrip.android.pay.view.PayUtil;
+import ctrip.android.pay.view.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.view.activity.CtripPayActivity2;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.ordinarypay.CtripOrdinaryPayActivity;
@@ -183,6 +192,44 @@ public class PayPageTest {
             Thread.sleep(50);
         }
         assertEquals(PaySotpServices.WRONG_NUMBER, shown);
+    }
+
+    @Test
+    public void aCopywriterWithoutThePercentageStillShowsTheCurrencyChoice() throws Exception {
+        CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        PayCurrencySelectDialog dialog = new PayCurrencySelectDialog(caller);
+        ArrayList<BasicItemSettingModel> texts = new ArrayList<BasicItemSettingModel>();
+        texts.add(new BasicItemSettingModel());
+        texts.add(new BasicItemSettingModel());
+        texts.get(0).itemValue = "使用外币支付将收取手续费";
+        texts.get(1).itemValue = "请选择支付币种";
+        dialog.setCopywriter(texts, 300, 150);
+        String shown = texts(dialog, new StringBuilder()).toString();
+        assertTrue(shown, shown.contains("使用外币支付将收取手续费"));
+    }
+
+    @Test
+    public void theExpiryDateCanBeTypedAgainAfterTheSlashWasDeleted() {
+        EditText editText = new EditText(app);
+        editText.addTextChangedListener(new PayDateTypeTextWatcher(editText));
+        editText.getText().append("1");
+        editText.getText().append("2");
+        assertEquals("12/", editText.getText().toString());
+        editText.getText().delete(2, 3); // backspace over the slash
+        String nextYear = String.format("%02d", (Calendar.getInstance().get(Calendar.YEAR) + 1) % 100);
+        editText.getText().append(nextYear.substring(0, 1));
+        editText.getText().append(nextYear.substring(1));
+        assertEquals("12/" + nextYear, editText.getText().toString());
+    }
+
+    @Test
+    public void aStoredCardThatNeedsOnlyTheIdNumberIsNotAskedForItsCardNumber() {
+        PaymentCacheBean cacheBean = new PaymentCacheBean();
+        cacheBean.cardViewPageModel.selectCreditCard.inputCtrl_Check.needCardNo = true;
+        assertTrue(PayUtil.checkValueAndSubmit(cacheBean, false, CreditCardViewPageModel.PayCardOperateEnum.CHECK, false, true).isEmpty());
+        cacheBean.cardViewPageModel.selectCreditCard.inputCtrl_Check.needCardNo = false;
+        cacheBean.cardViewPageModel.selectCreditCard.inputCtrl_Check.needBankCardNO = true;
+        assertEquals(1, PayUtil.checkValueAndSubmit(cacheBean, false, CreditCardViewPageModel.PayCardOperateEnum.CHECK, false, true).size());
     }
 
     private static View withTag(View view, Object tag) {
