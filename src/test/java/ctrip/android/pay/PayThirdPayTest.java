@@ -66,4 +66,22 @@ public class PayThirdPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[third cancel]", results.toString());
     }
+
+    @Test
+    public void alipayLeftUnpaidByACallerWithoutCallbackDoesNotCrash() throws Exception {
+        ThirdPayCacheBean order = new ThirdPayCacheBean();
+        order.thridPartyType = CtripPayThirdType.AliCounterPay;
+        order.alipayType = 4;
+        order.url = "http://127.0.0.1:1/alipay/order";
+        CtripBaseActivity caller = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        CtripPay.initThirdPay(new PaymentEntryModel<ThirdPayCacheBean>(order), null).commit(caller);
+
+        Intent toPayPage = shadowOf(caller).getNextStartedActivity();
+        CtripThirdPayActivity payPage = Robolectric.buildActivity(CtripThirdPayActivity.class, toPayPage).setup().get();
+        ShadowActivity.IntentForResult toAlipay = shadowOf(payPage).getNextStartedActivityForResult();
+        assertNotNull(toAlipay);
+
+        shadowOf(payPage).receiveResult(toAlipay.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
