@@ -19,6 +19,7 @@ import java.util.List;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.pay.sender.cachebean.ThirdPayCacheBean;
 import ctrip.android.pay.view.otherpay.OtherPayActivity;
+import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
 import ctrip.android.pay.view.sdk.CtripPay;
 import ctrip.android.pay.view.sdk.thirdpay.CtripThirdPayActivity;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
@@ -83,5 +84,10 @@ public class PayThirdPayTest {
 
         shadowOf(payPage).receiveResult(toAlipay.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fastPayPageOpenedWithoutAPaymentResumesWithoutCrash() {
+        Robolectric.buildActivity(FastPayActivity.class).setup();
     }
 }
