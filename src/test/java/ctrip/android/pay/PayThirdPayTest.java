@@ -14,12 +14,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.pay.sender.cachebean.ThirdPayCacheBean;
 import ctrip.android.pay.view.otherpay.OtherPayActivity;
 import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
+import ctrip.android.pay.view.utils.DepositCardSelectUtil;
+import ctrip.android.pay.view.viewmodel.CardTableModel;
 import ctrip.android.pay.view.sdk.CtripPay;
 import ctrip.android.pay.view.sdk.thirdpay.CtripThirdPayActivity;
 import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
@@ -89,5 +92,26 @@ public class PayThirdPayTest {
     @Test
     public void fastPayPageOpenedWithoutAPaymentResumesWithoutCrash() {
         Robolectric.buildActivity(FastPayActivity.class).setup();
+    }
+
+    @Test
+    public void cardOrganisationsAreListedBySortNumber() {
+        HashMap<String, ArrayList<CardTableModel>> cards = new HashMap<>();
+        ArrayList<CardTableModel> list = new ArrayList<>();
+        for (double sort : new double[]{10, 9, 2}) {
+            CardTableModel card = new CardTableModel();
+            card.isCardOrganization = true;
+            card.ItemName = "org" + (int) sort;
+            card.DataSort = sort;
+            list.add(card);
+        }
+        cards.put("A", list);
+        DepositCardSelectUtil util = new DepositCardSelectUtil(false);
+        util.init(4192, cards);
+        List<String> names = new ArrayList<>();
+        for (CardTableModel card : util.getDepositCardList(4192)) {
+            names.add(card.ItemName);
+        }
+        assertEquals("[org2, org9, org10]", names.toString());
     }
 }
