@@ -609,10 +609,8 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
                             if(!StringUtil.emptyOrNull(url)) {
                                 // Fields are joined by '|' as type|url|height|width, with type 1
                                 // for a successful upload.
-                                String param = "aminfo=" + type + "|" + url + "|" + height + "|" + width;
-                                // The encoded result is not used, so the parameter is added to the
-                                // URL as it is.
-                                URLEncoder.encode(param, "UTF-8");
+                                // Only the value is encoded, so the parameter name stays readable.
+                                String param = "aminfo=" + URLEncoder.encode(type + "|" + url + "|" + height + "|" + width, "UTF-8");
                                 //跳转至客服系统
                                 CtripH5Manager.openUrl(CaptureShowActivity.this, mChatUrl + "&" + param + "&Exinfo=", null);
 
@@ -626,8 +624,7 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
                             }else{
                                 // Type 3 sends a text prompt in place of an image URL.
                                 type = "3";
-                                String param = "aminfo=" + type + "|" + "若有问题截屏，请点击右下角加好按钮发送图片";
-                                URLEncoder.encode(param, "UTF-8");
+                                String param = "aminfo=" + URLEncoder.encode(type + "|" + "若有问题截屏，请点击右下角加好按钮发送图片", "UTF-8");
                                 //跳转至客服系统
                                 CtripH5Manager.openUrl(CaptureShowActivity.this, mChatUrl + "&" + param + "&Exinfo=", null);
 
