@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class CtripBugReportManager {
 	private static CtripBugReportManager mCtripBugReportManager = null;
 	private static CtripHTTPClient mHttpClient = null;
-	private final String ENV_PRO = "http://bugtracker.example";
+	private final String ENV_PRO = "https://bugtracker.example";
 
 	private final int LOGIN_MSG_WHAT = 1;
 	private final String CRLF = "\r\n";
