@@ -2,6 +2,7 @@ package ctrip.android.publicproduct.citylist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ctrip.standin.PublicServices;
@@ -84,5 +85,26 @@ public class CitySearchRulesTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(findText(activity.getWindow().getDecorView(), "日本"));
         assertNotNull(findText(activity.getWindow().getDecorView(), "清除搜索历史"));
+    }
+
+    @Test
+    public void historyListsLatestPickFirst() throws Exception {
+        for (String[] pick : new String[][]{{"jap", "日本"}, {"bei", "北京"}, {"hang", "杭州"}}) {
+            Activity activity = openSearch("");
+            type(activity, pick[0]);
+            ((android.view.View) findText(activity.findViewById(R.id.home_city_dest_list_rv), pick[1]).getParent()).performClick();
+        }
+        Activity activity = openSearch("");
+        ShadowLooper.idleMainLooper();
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.home_city_dest_list_rv);
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String name : new String[]{"日本", "北京", "杭州"}) {
+                if (findText(list.getChildAt(i), name) != null) {
+                    order.append(name);
+                }
+            }
+        }
+        assertEquals("杭州北京日本", order.toString());
     }
 }
