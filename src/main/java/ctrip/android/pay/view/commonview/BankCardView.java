@@ -998,11 +998,12 @@ public class BankCardView extends LinearLayout implements IPayErrorViewListener 
 	}
 
 	/**
-	 * The request is still attempted without a network; only the toast differs.
+	 * Without a network only the toast is shown and no request is made.
 	 */
 	private void sendPhoneVerifyCode(){
 		if (!NetworkStateUtil.checkNetworkState()) {
 			CommonUtil.showToast(getContext().getString(R.string.pay_no_network));
+			return;
 		}else {
 			mPhoneVerifyCode.setSelected(false);
 		}
