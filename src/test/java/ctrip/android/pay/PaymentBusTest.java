@@ -16,8 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.pay.view.commonview.BankCardView;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
+import ctrip.android.pay.view.viewmodel.BankCardInputItemModel;
+import ctrip.android.pay.view.viewmodel.BankCardModel;
+import ctrip.android.pay.view.viewmodel.CreditCardViewItemModel;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.business.pay.bus.CtripPayProxy;
 import ctrip.business.pay.bus.initpay.IOnPayCallBack;
@@ -104,5 +108,16 @@ public class PaymentBusTest {
         Object plugin = Bus.callData(app, "payment/H5PayPlugin", webView, new H5Fragment());
         assertTrue(plugin instanceof H5PayPlugin);
         assertSame(plugin, shadowOf(webView).getJavascriptInterface(H5PayPlugin.TAG));
+    }
+
+    @Test
+    public void theNewCardFormWithACardNumberIsBuilt() {
+        BankCardModel model = new BankCardModel();
+        model.selectCardModel = new CreditCardViewItemModel();
+        model.bankCardInputItemModel = new BankCardInputItemModel();
+        model.bankCardInputItemModel.isNeedBankCardNO = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BankCardView form = new BankCardView(activity, model, null);
+        assertTrue(form.getChildCount() > 0);
     }
 }
