@@ -77,11 +77,13 @@ public class HomeEntryDiscoveryManager {
      */
     public void cancelService() {
         if (mHttpClient != null && !StringUtil.emptyOrNull(mServiceTag)) {
+            final CtripHTTPClient client = mHttpClient;
+            final String serviceTag = mServiceTag;
             Thread cancel = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    mHttpClient.cancelRequest(mServiceTag);
+                    client.cancelRequest(serviceTag);
                 }
             });
             cancel.start();
