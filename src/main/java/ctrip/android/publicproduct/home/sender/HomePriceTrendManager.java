@@ -216,10 +216,10 @@ public class HomePriceTrendManager
         public void onResponse(Response response) throws IOException
         {
             ResponseBody responseBody = response.body();
-            String json = new String(responseBody.bytes(), "utf-8");
-            LogUtil.e(TAG, "onResponse : " + json);
             try
             {
+                String json = new String(responseBody.bytes(), "utf-8");
+                LogUtil.e(TAG, "onResponse : " + json);
                 JSONObject jsonObject = new JSONObject(json);
                 // Success needs a non-null trend model in total mode, or a non-empty product list
                 // otherwise. Anything else, including a parse exception, is reported as a failure.
