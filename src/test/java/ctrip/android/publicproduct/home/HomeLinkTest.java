@@ -12,8 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import ctrip.android.publicproduct.home.sender.HomeDiscoveryManager;
 import ctrip.android.publicproduct.home.view.CtripHomeActivity;
 import ctrip.business.schema.IntentUriHandlerActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,5 +40,19 @@ public class HomeLinkTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CtripHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("HOME_PAGE_INDEX", 0));
+    }
+
+    @Test
+    public void discoveryRefreshShowsOnlyTheNewUserRights() {
+        HomeDiscoveryManager manager = new HomeDiscoveryManager();
+        final List<String> shown = new ArrayList<>();
+        HomeDiscoveryManager.HomeDiscoveryCallBack callBack = (ok, located, saleCityId, spotId, title, titleCities,
+                hot, albums, shortInfo, reductions, articles, albumInfo, tabs, labels, filterCities, products,
+                hotel, travel, weekend, userRights, hottest) -> shown.add(userRights.size() + ":" + userRights.get(0).getSubTitle());
+        manager.parseData("{\"Result\":true,\"userRights\":[{\"subTitle\":\"old\"}]}", callBack);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.parseData("{\"Result\":true,\"userRights\":[{\"subTitle\":\"new\"}]}", callBack);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:new", shown.get(1));
     }
 }
