@@ -12,9 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import ctrip.android.publicproduct.home.imagedownloader.HomeConfigLoader;
 import ctrip.android.publicproduct.home.sender.HomeDiscoveryManager;
 import ctrip.android.publicproduct.home.view.CtripHomeActivity;
+import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +58,14 @@ public class HomeLinkTest {
         manager.parseData("{\"Result\":true,\"userRights\":[{\"subTitle\":\"new\"}]}", callBack);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1:new", shown.get(1));
+    }
+
+    @Test
+    public void saleLayoutWithMoreItemsThanTilesLoads() throws Exception {
+        ImageLoaderInitUtil.checkAndInitImageLoader();
+        HomeConfigLoader.getInstance().parseHomeSaleData(new JSONObject("{\"StartTime\":\"20000101000000\","
+                + "\"EndTime\":\"20991231000000\",\"LayoutType\":\"A02\",\"LayoutItems\":["
+                + "{\"Position\":1},{\"Position\":2},{\"Position\":3},{\"Position\":4}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
