@@ -133,8 +133,8 @@ public class CtripProductFavManager {
                     @Override
                     public void onResponse(Response response) throws IOException {
                         ResponseBody body = response.body();
-                        String respStr = new String(body.bytes(), "utf-8");
                         try {
+                            String respStr = new String(body.bytes(), "utf-8");
                             if (respStr == null) {
                                 if (callBack != null) {
                                     callBack.response(false,null);
@@ -217,8 +217,8 @@ public class CtripProductFavManager {
                     @Override
                     public void onResponse(Response response) throws IOException {
                         ResponseBody body = response.body();
-                        String respStr = new String(body.bytes(), "utf-8");
                         try {
+                            String respStr = new String(body.bytes(), "utf-8");
                             if (respStr == null) {
                                 if (callBack != null) {
                                     callBack.response(false,null);
