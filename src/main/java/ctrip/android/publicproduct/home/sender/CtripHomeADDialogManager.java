@@ -149,8 +149,8 @@ public class CtripHomeADDialogManager {
                 // With a null callback the response is never read or parsed.
                 if(callBack != null){
                     ResponseBody body = response.body();
-                    final String result = new String(body.bytes(), "utf-8");
                     try {
+                        final String result = new String(body.bytes(), "utf-8");
                         JSONObject responseData = new JSONObject(result);
                         JSONObject responseStatus = responseData.optJSONObject("ResponseStatus");
                         String ack = "";
