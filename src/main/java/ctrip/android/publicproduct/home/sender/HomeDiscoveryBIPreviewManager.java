@@ -189,8 +189,8 @@ public class HomeDiscoveryBIPreviewManager {
         public void onResponse(Response response) throws IOException {
             ResponseBody body = response.body();
             // The body is decoded as UTF-8 before JSON parsing.
-            String response_str = new String(body.bytes(), "utf-8");
             try {
+                String response_str = new String(body.bytes(), "utf-8");
                 JSONObject responseJson = new JSONObject(response_str);
                 // ResponseStatus is read as a string and parsed again; if it is missing, parsing
                 // "" throws and the catch reports failure.
