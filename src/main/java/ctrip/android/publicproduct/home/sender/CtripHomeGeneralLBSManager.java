@@ -134,12 +134,11 @@ public class CtripHomeGeneralLBSManager {
             public void onResponse(Response response) throws IOException {
                 if (callBack != null) {
                     ResponseBody body = response.body();
-                    // The body is decoded as UTF-8 regardless of the response's declared charset.
-                    // This runs before the try, so an IOException here escapes to the HTTP client
-                    // and no callback fires.
-                    String result = new String(body.bytes(), "utf-8");
-
                     try {
+                        // The body is decoded as UTF-8 regardless of the response's declared charset.
+                        // An IOException here is reported through the catch as a failure.
+                        String result = new String(body.bytes(), "utf-8");
+
                         JSONObject responseData = new JSONObject(result);
                         JSONObject res = responseData.optJSONObject("ResponseStatus");
                         String ack = "";
