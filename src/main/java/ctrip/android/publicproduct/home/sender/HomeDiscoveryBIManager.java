@@ -70,8 +70,8 @@ public class HomeDiscoveryBIManager {
         public void onResponse(Response response) throws IOException {
 
             ResponseBody body = response.body();
-            String respStr = new String(body.bytes(), "utf-8");
             try {
+                String respStr = new String(body.bytes(), "utf-8");
                 JSONObject jsonObject = new JSONObject(respStr);
 
                 // optString returns "" when ResponseStatus is absent. The JSONObject constructor
