@@ -158,8 +158,8 @@ public class HomeEntryTravelExpManager {
 
 			LogUtil.d(TAG, "serviceSuccess");
 			com.squareup.okhttp.ResponseBody body = response.body();
-			String respStr = new String(body.bytes(), "utf-8");
 			try {
+				String respStr = new String(body.bytes(), "utf-8");
 				JSONObject jsonObject = new JSONObject(respStr);
 				boolean result = jsonObject.optBoolean("Result", false);
 				LogUtil.d(TAG, "serviceResult : " + result);
