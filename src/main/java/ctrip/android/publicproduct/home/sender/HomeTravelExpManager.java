@@ -202,8 +202,8 @@ public class HomeTravelExpManager {
             ResponseBody body = response.body();
             // The whole body is read into memory and decoded as UTF-8 before parsing; any JSON
             // error thrown below lands in the catch and is reported as a failure.
-            String string = new String(body.bytes(),"utf-8");
             try {
+                String string = new String(body.bytes(),"utf-8");
                 JSONObject desDetailJson = new JSONObject(string);
                 // A missing or non-boolean Result counts as failure, and no other field is parsed
                 // then.
