@@ -79,8 +79,8 @@ public class CtripHomeSystemNotifyManager {
                     @Override
                     public void onResponse(Response response) throws IOException {
                         ResponseBody body = response.body();
-                        String respStr = new String(body.bytes(), "utf-8");
                         try {
+                            String respStr = new String(body.bytes(), "utf-8");
                             JSONObject result = new JSONObject(respStr);
                             if (result == null) {
                                 if (callBack != null) {
