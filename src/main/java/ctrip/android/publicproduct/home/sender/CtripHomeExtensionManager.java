@@ -226,8 +226,8 @@ public class CtripHomeExtensionManager {
                 ResponseBody responseBody = response.body();
 
                 // The whole body is read at once and decoded as UTF-8 before JSON parsing.
-                String respStr = new String(responseBody.bytes(), "utf-8");
                 try {
+                    String respStr = new String(responseBody.bytes(), "utf-8");
 
                     JSONObject hotEventJson = new JSONObject(respStr);
 
@@ -404,8 +404,8 @@ public class CtripHomeExtensionManager {
             @Override
             public void onResponse(Response response) throws IOException {
                 ResponseBody responseBody = response.body();
-                String respStr = new String(responseBody.bytes(), "utf-8");
                 try {
+                    String respStr = new String(responseBody.bytes(), "utf-8");
                     JSONObject hotEventJson = new JSONObject(respStr);
 
                     int retCode = -1;
@@ -552,8 +552,8 @@ public class CtripHomeExtensionManager {
                     return;
                 }
                 ResponseBody responseBody = response.body();
-                String respStr = new String(responseBody.bytes(), "utf-8");
                 try {
+                    String respStr = new String(responseBody.bytes(), "utf-8");
 
                     JSONObject saleJson = new JSONObject(respStr);
                     // Server time is parsed once and copied into every product, so sale countdowns
