@@ -178,8 +178,8 @@ public class HomeDesDetailManager {
 		public void onResponse(Response response) throws IOException {
 			LogUtil.d(TAG, "serviceSuccess");
 			ResponseBody responseBody = response.body();
-			String result = new String(responseBody.bytes(), "utf-8");
 			try {
+				String result = new String(responseBody.bytes(), "utf-8");
 				JSONObject desDetailJson = new JSONObject(result);
 				// A missing or false "Result" counts as a failure, even when the HTTP status was
 				// OK.
