@@ -157,8 +157,8 @@ public class HomeEntryDiscoveryManager {
         public void onResponse(Response response) throws IOException {
             LogUtil.d(TAG, "serviceSuccess");
             ResponseBody body = response.body();
-            String response_str = new String(body.bytes(), "utf-8");
             try {
+                String response_str = new String(body.bytes(), "utf-8");
                 JSONObject responseJson = new JSONObject(response_str);
                 if (responseJson != null && responseJson.optBoolean("Result", false)) {
 
