@@ -143,10 +143,10 @@ public class HomeNearbyManager
         public void onResponse(Response response) throws IOException
         {
             ResponseBody responseBody = response.body();
-            String respStr = new String(responseBody.bytes(), "utf-8");
-            LogUtil.d(TAG, "respStr==" + respStr);
             try
             {
+                String respStr = new String(responseBody.bytes(), "utf-8");
+                LogUtil.d(TAG, "respStr==" + respStr);
                 JSONObject responseObj = new JSONObject(respStr);
                 // The JSONObject constructor either returns an object or throws, so parse errors
                 // reach the catch below rather than this branch.
