@@ -224,12 +224,12 @@ public class HomeDiscoveryManager {
             ResponseBody body = response.body();
             // Reads the whole body as UTF-8 on the HTTP client's callback thread. Parsing also
             // runs here; only the callback is moved to the main thread.
-            String respStr = new String(body.bytes(), "utf-8");
 
             // 解析respStr
 
             JSONObject disDesJson;
             try {
+                String respStr = new String(body.bytes(), "utf-8");
                 disDesJson = new JSONObject(respStr);
                 // A body without "Result" true counts as a failure. Malformed JSON throws and is
                 // reported as a failure by the catch below.
