@@ -67,8 +67,8 @@ public class CtripAppLaunchManager {
                     ResponseBody body = response.body();
                     // The body is decoded as UTF-8; the callback does not check the HTTP status
                     // code, so a non-JSON error page ends in the JSONException branch.
-                    String respStr = new String(body.bytes(), "utf-8");
                     try {
+                        String respStr = new String(body.bytes(), "utf-8");
                         JSONObject jsonObject = new JSONObject(respStr);
                         String status = jsonObject.optString("status");
                         String url = jsonObject.optString("schemaurl");
@@ -80,7 +80,7 @@ public class CtripAppLaunchManager {
                         }else{
                             senceReduction.OnSenceReductionFailed(status,url);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         senceReduction.OnSenceReductionFailed("-1","");
                     }
                 }
