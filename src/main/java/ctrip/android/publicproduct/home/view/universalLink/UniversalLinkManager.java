@@ -120,7 +120,13 @@ public class UniversalLinkManager {
         @Override
         public void onResponse(Response response) throws IOException {
             ResponseBody body = response.body();
-            String respStr = new String(body.bytes(), "utf-8");
+            String respStr;
+            try {
+                respStr = new String(body.bytes(), "utf-8");
+            } catch (IOException e) {
+                notifyResult(false);
+                return;
+            }
             parseResponse(respStr);
         }
     };
