@@ -95,7 +95,7 @@ class DiscoveryRemoteDataSource : DiscoveryDataSource {
             override fun onResponse(res: Response?) {
                 val body = res?.body()
                 val cs = Charset.forName("utf-8")
-                val respStr = body?.bytes()?.let { String(it, cs) }
+                val respStr = try { body?.bytes()?.let { String(it, cs) } } catch (e: IOException) { null }
                 if (respStr != null) {
                     try {
                         val jsonObject = JSONObject(respStr)
@@ -193,7 +193,7 @@ class DiscoveryRemoteDataSource : DiscoveryDataSource {
                 var respStr: String? = null
                 if (body != null) {
                     val cs = Charset.forName("utf-8")
-                    respStr = body.bytes()?.let { String(it, cs) }
+                    respStr = try { body.bytes()?.let { String(it, cs) } } catch (e: IOException) { null }
                 }
                 if (respStr != null) {
                     try {
