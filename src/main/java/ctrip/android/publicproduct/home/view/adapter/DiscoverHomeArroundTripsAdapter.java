@@ -69,12 +69,12 @@ public class DiscoverHomeArroundTripsAdapter extends BaseAdapter{
     private int QuestionPosition = 6;
     @Override
     public int getItemViewType(int position) {
-        // Position checks run label first, then question. The two slots are fixed list positions
-        // and never move with the data.
-        if (position == LabelPosition){
+        // Position checks run label first, then question. The two slots are fixed list positions,
+        // moved up only when there are too few products to reach them.
+        if (position == labelPosition()){
             return TYPE_LABEL;
         }
-        else if (position == QuestionPosition) {
+        else if (position == questionPosition()) {
             return TYPE_QUESTION;
         }else{
             return TYPE_NORMAL;
@@ -83,6 +83,14 @@ public class DiscoverHomeArroundTripsAdapter extends BaseAdapter{
     @Override
     public int getViewTypeCount() {
         return VIEW_TYPE_COUNT;
+    }
+
+    private int questionPosition() {
+        return Math.min(QuestionPosition, getCount() - 1);
+    }
+
+    private int labelPosition() {
+        return LabelPosition == -1 ? -1 : Math.min(LabelPosition, getCount() - 2);
     }
 
     public DiscoverHomeArroundTripsAdapter(Context context,List<HomeDisProductModel> mapList, int width, int height, List<HomeDisProductModel> labelInfo,String cityID,int saleCityID,String tabString) {
@@ -147,13 +155,13 @@ public class DiscoverHomeArroundTripsAdapter extends BaseAdapter{
         // one.
         int index=position;
         if (LabelPosition != -1){
-            if (position > LabelPosition && position<QuestionPosition){
+            if (position > labelPosition() && position<questionPosition()){
                 index=position-1;
-            }else if(position > QuestionPosition){
+            }else if(position > questionPosition()){
                 index=position-2;
             }
         }else {
-            if (position > QuestionPosition ){
+            if (position > questionPosition() ){
                 index=position-1;
             }
         }
@@ -752,10 +760,10 @@ public class DiscoverHomeArroundTripsAdapter extends BaseAdapter{
 
     /**
      * The position is treated as 0-based with ten items per page, using integer division.
-     * Positions 0–8 give page 1, 9–18 give page 2, and 19 gives page 3.
+     * Positions 0–9 give page 1, 10–19 give page 2, and 20 gives page 3.
      */
     public int getPageNumber(int pos){
-        return ((pos+1)/10)+1;
+        return (pos/10)+1;
     }
 
     /**
