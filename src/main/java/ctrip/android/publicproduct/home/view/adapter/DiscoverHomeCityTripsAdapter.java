@@ -799,12 +799,12 @@ public class DiscoverHomeCityTripsAdapter extends BaseAdapter {
     }
 
     /**
-     * Ten products per page, counted from index + 1. Index 0 to 8 gives page 1, index 9 gives page
-     * 2 (10 / 10 + 1), and index 19 gives page 3.
+     * Ten products per page, counted from index 0. Index 0 to 9 gives page 1, index 10 gives page
+     * 2 (10 / 10 + 1), and index 19 gives page 2.
      */
     public int getPageNumber(int index) {
 
-        return (index + 1) / 10 + 1;
+        return index / 10 + 1;
     }
 
     /**
