@@ -85,9 +85,12 @@ public class DiscoverToolAdapter extends RecyclerView.Adapter<DiscoverToolAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // A null or empty name leaves the recycled holder's previous icon, text and listener in
-        // place, so a reused view can show an earlier tool.
+        // The recycled holder's previous icon, text and listener are cleared first, so a null,
+        // empty or unknown name shows an empty tile.
         String toolName = mData.get(position);
+        holder.imageView.setImageDrawable(null);
+        holder.textView.setText("");
+        holder.linearLayout.setOnClickListener(null);
         if(!TextUtils.isEmpty(toolName)){
             if(toolName.equals("FltM")){
                 holder.imageView.setImageResource(R.drawable.home_discovery_icon_fltm);
