@@ -230,8 +230,8 @@ public class HomeDisDestProductListAdapter extends BaseAdapter {
 		viewHolder.productIcon.setVisibility(View.VISIBLE);
 		viewHolder.productName1.setText(model.getCityName());
 		viewHolder.productName2.setText("/" + model.getSuperRegionName()); // 大区名称&比如浙江、福建
-		// With no startTime the date, days and price views are not set, so a recycled view keeps
-		// the text of the previous row bound to it.
+		// With no startTime the date, days and price views are cleared, so a recycled view does
+		// not keep the text of the previous row bound to it.
 		if (model.startTime != null) {
 			// Calendar.MONTH is zero-based, so 1 is added. For example, June 5 is read as MONTH=5,
 			// DATE=5 and shown as "6-5出发". The date is not zero-padded.
@@ -242,6 +242,10 @@ public class HomeDisDestProductListAdapter extends BaseAdapter {
 			viewHolder.productTravelDaysTv.setText(travelDays);
 			SpannableString destPriceInfo = getDestPriceInfo("", model);
 			viewHolder.productPriceTv.setText(destPriceInfo);
+		} else {
+			viewHolder.productStartTimeTv.setText("");
+			viewHolder.productTravelDaysTv.setText("");
+			viewHolder.productPriceTv.setText("");
 		}
 
 		if (mIsBigImage) {
