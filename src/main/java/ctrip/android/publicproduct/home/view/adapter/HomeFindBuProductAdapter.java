@@ -32,7 +32,6 @@ public class HomeFindBuProductAdapter extends RecyclerView.Adapter {
     private static final int TYPE_TOP = 2;
 
     private boolean mIsHot = true;
-    private int mTopIndex = 1;
     private String tabId;
 
     private List<HomeDisHottestDiscoveryItemModel> mItems = new ArrayList();
@@ -55,7 +54,6 @@ public class HomeFindBuProductAdapter extends RecyclerView.Adapter {
         mItems.addAll(model.getItems());
         this.tabId = model.getTabId();
         this.mIsHot = isHot;
-        this.mTopIndex = 1;
     }
 
     @Override
@@ -98,6 +96,7 @@ public class HomeFindBuProductAdapter extends RecyclerView.Adapter {
         // would keep the subtitle or price block of whatever item it showed before.
         holder.mSubTitleTv.setVisibility(View.GONE);
         holder.mPriceLl.setVisibility(View.GONE);
+        holder.mIndexTv.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getSubTitle())) {
             holder.mSubTitleTv.setVisibility(View.VISIBLE);
             holder.mSubTitleTv.setText(item.getSubTitle());
@@ -112,12 +111,9 @@ public class HomeFindBuProductAdapter extends RecyclerView.Adapter {
                     holder.mIndexTv.setVisibility(View.GONE);
                 } else {
                     holder.mIndexTv.setVisibility(View.VISIBLE);
-                    holder.mIndexTv.setText(String.format("No.%s", mTopIndex));
-                    // mTopIndex advances once per bind, not per position, so the "No." label
-                    // depends on the order and number of binds: scrolling back and rebinding a row
-                    // gives it a new, higher number. Only setData resets it to 1, and only hot
-                    // lists with a product name and no subtitle consume a number.
-                    mTopIndex++;
+                    // The "No." label is derived from the position, so rebinding a row keeps its
+                    // number; only top rows with a product name and no subtitle consume a number.
+                    holder.mIndexTv.setText(String.format("No.%s", getTopIndex(position)));
                 }
             }
         }
@@ -250,6 +246,18 @@ public class HomeFindBuProductAdapter extends RecyclerView.Adapter {
      */
     private String getPrice(int price) {
         return price > 0 ? String.format("￥%s", price) : "实时计价";
+    }
+
+    private int getTopIndex(int position) {
+        int index = 1;
+        for (int i = 0; i < position; i++) {
+            HomeDisHottestDiscoveryItemModel other = mItems.get(i);
+            if ("travel".equals(other.getTypeId()) && TextUtils.isEmpty(other.getSubTitle())
+                    && !TextUtils.isEmpty(other.getProductName())) {
+                index++;
+            }
+        }
+        return index;
     }
 
     /**
