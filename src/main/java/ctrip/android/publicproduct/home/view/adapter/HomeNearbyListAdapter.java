@@ -276,18 +276,17 @@ public class HomeNearbyListAdapter extends BaseAdapter {
      */
     private void setViewDistance(final HomeNearbyDataModel model, TextView distance) {
         SpannableString spannableDist = null;
-        // The bounds are strict, so a distance of exactly 100 or 1000, or 0 and below, matches no
-        // branch. The TextView then keeps its previous text, which on a recycled row belongs to
-        // another item.
+        // A distance of 0 and below matches no range and clears the text, so a recycled row does
+        // not keep another item's distance.
         if (model.distance > 0 && 100 > model.distance) {
             SpannableString dist = new SpannableString("<100米");
             spannableDist = HomeViewUtil.getSpannablePrice(mContext, dist, R.style.pub_text_12_999999, R.style.pub_text_12_099fde, R.style.pub_text_12_999999);
             distance.setText(spannableDist);
-        } else if (model.distance < 1000 && model.distance > 100) {
+        } else if (model.distance < 1000 && model.distance >= 100) {
             SpannableString dist = new SpannableString(model.distance + "米");
             spannableDist = HomeViewUtil.getTwoSpannableText(mContext, dist, R.style.pub_text_12_099fde, R.style.pub_text_12_999999, 1);
             distance.setText(spannableDist);
-        } else if (model.distance > 1000) {
+        } else if (model.distance >= 1000) {
             // Kilometres use one decimal place, e.g. 1530 gives 1.53, shown as "1.5公里". The
             // trailing two characters get the second style.
             double dis = model.distance / 1000.0;
@@ -296,6 +295,8 @@ public class HomeNearbyListAdapter extends BaseAdapter {
             SpannableString dist = new SpannableString(distance_m + "公里");
             spannableDist = HomeViewUtil.getTwoSpannableText(mContext, dist, R.style.pub_text_12_099fde, R.style.pub_text_12_999999, 2);
             distance.setText(spannableDist);
+        } else {
+            distance.setText("");
         }
     }
 
