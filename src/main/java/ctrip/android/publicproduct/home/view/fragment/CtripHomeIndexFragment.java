@@ -380,6 +380,10 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
 
   private CustomLinearLayoutManager mLinearLayoutManager;
 
+  private EndLessOnScrollListener mFlowEndLessScrollListener;
+
+  private HomeDesDetailHorizontalItemDecoration mRankingItemDecoration;
+
   public LinearLayout mHomeSaleLayout;
 
 	// 首页入口的点击事件
@@ -2670,7 +2674,11 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
         // The RecyclerView is set up again on every call. That includes the decoration, the layout
         // manager, the animator and the drag listener.
         DragRecyclerViewForHome recyclerView = (DragRecyclerViewForHome) mRankingView.findViewById(R.id.ranking_recycler_view);
-        recyclerView.addItemDecoration(new HomeDesDetailHorizontalItemDecoration(mCtripBaseActivity, 8));
+        if (mRankingItemDecoration != null) {
+            recyclerView.removeItemDecoration(mRankingItemDecoration);
+        }
+        mRankingItemDecoration = new HomeDesDetailHorizontalItemDecoration(mCtripBaseActivity, 8);
+        recyclerView.addItemDecoration(mRankingItemDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mCtripBaseActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -2843,7 +2851,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
                 });
                 mFlowRecycleView.setAdapter(mFlowRecycleAdapter);
                 mFlowRecycleView.setNestedScrollingEnabled(true);
-                mFlowRecycleView.addOnScrollListener(new EndLessOnScrollListener(mLinearLayoutManager) {
+                mFlowRecycleView.addOnScrollListener(mFlowEndLessScrollListener = new EndLessOnScrollListener(mLinearLayoutManager) {
                     @Override
                     public boolean onLoadMore(final int currentPage) {
                         return loadMoreData(currentPage);
@@ -3100,11 +3108,14 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
     }
 
     /**
-     * Attaches a new end-of-list listener after a tab switch, so page counting starts fresh for
+     * Replaces the end-of-list listener after a tab switch, so page counting starts fresh for
      * the new tab.
      */
     public void selectInitRecycleState() {
-        mFlowRecycleView.addOnScrollListener(new EndLessOnScrollListener(mLinearLayoutManager) {
+        if (mFlowEndLessScrollListener != null) {
+            mFlowRecycleView.removeOnScrollListener(mFlowEndLessScrollListener);
+        }
+        mFlowRecycleView.addOnScrollListener(mFlowEndLessScrollListener = new EndLessOnScrollListener(mLinearLayoutManager) {
             @Override
             public boolean onLoadMore(final int currentPage) {
                 return loadMoreData(currentPage);
