@@ -318,9 +318,10 @@ public class HomeDiscoveryEntryFragment extends CtripServiceFragment {
                 e.printStackTrace();
             }
         } else {
-            // The page already exists, so replace swaps it for a new instance in the same
-            // container. The field always points to the newest instance, so later hide and show
+            // The page already exists, so the old instance is removed and a new one is added in
+            // the same container. The field always points to the newest instance, so later hide and show
             // calls act on it.
+            HomeDiscoveryFragment oldFragment = mDiscoveryFragment;
             mDiscoveryFragment = new HomeDiscoveryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("reponseObj", discResult);
@@ -335,7 +336,8 @@ public class HomeDiscoveryEntryFragment extends CtripServiceFragment {
                 // commitAllowingStateLoss lets the callback commit even after the activity saved
                 // its state; the catch handles the IllegalStateException that beginTransaction or
                 // commit can still throw, for example once the activity is destroyed.
-                transaction.replace(R.id.dis_detail_loading, mDiscoveryFragment, TAG_DISCOVERY);
+                transaction.remove(oldFragment);
+                transaction.add(R.id.dis_detail_loading, mDiscoveryFragment, TAG_DISCOVERY);
                 transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -360,6 +362,7 @@ public class HomeDiscoveryEntryFragment extends CtripServiceFragment {
                 e.printStackTrace();
             }
         } else {
+            HomeTravelExpFragment oldFragment = mTravelExpFragment;
             mTravelExpFragment = HomeTravelExpFragment.newInstance(spotID, saleCityID, desCityID, desCityName, desCountryID, desCountryName, cityStatus, isLocationSuccess);
             Bundle bundle = new Bundle();
             bundle.putString("reponseObj", desResult);
@@ -368,7 +371,8 @@ public class HomeDiscoveryEntryFragment extends CtripServiceFragment {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             try {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.dis_detail_loading, mTravelExpFragment, TAG_EXPTRAVEL);
+                transaction.remove(oldFragment);
+                transaction.add(R.id.dis_detail_loading, mTravelExpFragment, TAG_EXPTRAVEL);
                 transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
