@@ -441,9 +441,11 @@ public class HomeDiscoveryFragment extends CtripServiceFragment {
                         UiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // A failed activity image hides the entry ad view adView, not
-                                // mDisAdView.
-                                adView.setVisibility(View.GONE);
+                                // A failed activity image removes the placeholder mDisAdView
+                                // and leaves the entry ad view adView as it is.
+                                if (mDisAdView != null) {
+                                    mDisFragmentRoot.removeView(mDisAdView);
+                                }
 
                             }
                         });
@@ -475,7 +477,9 @@ public class HomeDiscoveryFragment extends CtripServiceFragment {
                         UiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adView.setVisibility(View.GONE);
+                                if (mDisAdView != null) {
+                                    mDisFragmentRoot.removeView(mDisAdView);
+                                }
 
                             }
                         });
