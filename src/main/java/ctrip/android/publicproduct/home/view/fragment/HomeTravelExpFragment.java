@@ -950,6 +950,8 @@ public class HomeTravelExpFragment extends CtripServiceFragment {
             mServiceToolsView.setVisibility(View.GONE);
             return;
         }
+        buListTitle.setVisibility(View.VISIBLE);
+        mServiceToolsView.setVisibility(View.VISIBLE);
         mServiceToolsView.initData(traServiceList, mDesCityID, mDesCityName, mCountryID, isPreTravel(), mSpotID, buyingType);
     }
 
@@ -1043,6 +1045,15 @@ public class HomeTravelExpFragment extends CtripServiceFragment {
             isClickedSwitch = false;
         }
     }
+    @Override
+    public void onDestroyView() {
+        UiHandler.removeCallback(mServiceRunnable);
+        if (mTravelExpManager != null) {
+            mTravelExpManager.cancelService();
+        }
+        super.onDestroyView();
+    }
+
     //启动目的地类别入口切换动画
     public void startSwitchAnim() {
         if (mHolderView != null && mHolderView.mSwitchBtn.getVisibility() == View.VISIBLE) {
