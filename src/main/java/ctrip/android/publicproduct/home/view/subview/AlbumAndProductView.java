@@ -229,7 +229,7 @@ public class AlbumAndProductView extends LinearLayout {
                     hashMap.put("albumtype", mBuName);
                     CtripActionLogUtil.logCode("c_discovery_inspiration_album_more", hashMap);
                 } else if (mAlbumCategory == 2) {
-                    CtripH5Manager.openUrl(mContext, "/zhoumoyou/index.html#2/push-product.html?depart_city_id=" + mCityId, null);
+                    CtripH5Manager.openUrl(mContext, "/zhoumoyou/index.html#2/push-product.html?depart_city_id=" + (mCityId == null ? "" : mCityId), null);
                     HashMap<String,Object> hashMap = new HashMap<String, Object>();
                     hashMap.put("albumtype", mBuName);
                     CtripActionLogUtil.logCode("c_discovery_inspiration_album_more", hashMap);
