@@ -39,8 +39,8 @@ public class CtripSplashAnimationView extends RelativeLayout implements View.OnC
 
     /**
      * Static, so the value is shared across instances. It is raised by one when the update page is
-     * shown and lowered again only on the exits that clear mShowUpdateInfo. A new view can
-     * therefore start from a count that an earlier instance left raised.
+     * shown and lowered again on the exits that clear mShowUpdateInfo, or when the view is
+     * detached from its window while that flag is still set.
      */
     private static int PAGE_COUNT = 3;
     private Button registerButton;
@@ -186,6 +186,15 @@ public class CtripSplashAnimationView extends RelativeLayout implements View.OnC
         }
 
         newFunction.addOnScrollListener(onScrollListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (((NewFunctionActivity) mContext).mShowUpdateInfo && bShowGreenHand) {
+            PAGE_COUNT--;
+            ((NewFunctionActivity) mContext).mShowUpdateInfo = false;
+        }
     }
 
 
