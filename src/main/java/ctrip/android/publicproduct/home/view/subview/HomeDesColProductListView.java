@@ -369,7 +369,7 @@ public class HomeDesColProductListView extends ListView implements
 	 */
 	private void checkIsBottom() {
 		if (mFooterView != null && mFooterView.getBottom() != 0) {
-			isScrollToBottom = mFooterView.getBottom() <= this.getBottom();
+			isScrollToBottom = mFooterView.getBottom() <= this.getHeight();
 		} else {
 			isScrollToBottom = false;
 		}
