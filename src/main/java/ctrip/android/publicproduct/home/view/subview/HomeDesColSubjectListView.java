@@ -85,9 +85,9 @@ public class HomeDesColSubjectListView extends ListView implements AbsListView.O
 		if(changePosition==0)return changePosition;
 		mHomeDesSubjectListAdapter.setSelectItem(i);
 		mHomeDesSubjectListAdapter.notifyDataSetChanged();
-		// getChildAt takes an index among the visible children, not an adapter position, so this
-		// matches row i only while the list is scrolled to the top.
-		View itemView = getChildAt(i);
+		// getChildAt takes an index among the visible children, not an adapter position, so the
+		// first visible position is subtracted to find row i.
+		View itemView = getChildAt(i - getFirstVisiblePosition());
 		if(itemView != null){
 			if(itemView.getY() < mItemHeight){
 				// A negative delta scrolls up until the row's top reaches one row height from the
