@@ -241,6 +241,7 @@ public class HomeDesDetailHorizontalView extends LinearLayout {
 		
 		// The title and URL must be set before the adapter, and an unknown catalog hides the view
 		// here but setup still continues.
+		setVisibility(View.VISIBLE);
 		setupViewsWithCatalog();
 		// The special item is inserted at index 0, so a single real product plus a sale or coupon
 		// item is enough to pass the check below.
