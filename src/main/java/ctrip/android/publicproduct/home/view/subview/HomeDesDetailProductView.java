@@ -185,6 +185,8 @@ public class HomeDesDetailProductView extends LinearLayout {
             return;
         }
 
+        setVisibility(VISIBLE);
+
         setupViewsWithCatalog();
 
         setupProductsWithType();
@@ -405,13 +407,19 @@ public class HomeDesDetailProductView extends LinearLayout {
     /**
      * Sorts the incoming products into buckets by type. Normal, hotel and inn share one bucket
      * capped at 4, album is capped at 2, and label has no cap but is never shown. Null entries and
-     * unknown types are skipped. The buckets and counters are fields that are not cleared here, so
-     * calling initView a second time keeps adding to the earlier counts.
+     * unknown types are skipped. The buckets and counters are fields that are cleared here first,
+     * so calling initView a second time starts again from empty buckets.
      */
     private void setupProductsWithType() {
         if (mProducts == null || mProducts.size() < 0) {
             return;
         }
+        mNorProducts.clear();
+        mNorProductsCount = 0;
+        mAlbProducts.clear();
+        mAlbProductsCount = 0;
+        mLabProducts.clear();
+        mLabProductsCount = 0;
         for (int i = 0; i < mProducts.size(); i++) {
             HomeDisProductModel model = mProducts.get(i);
             if (model == null) {
