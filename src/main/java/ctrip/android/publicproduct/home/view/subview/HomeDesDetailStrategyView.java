@@ -78,9 +78,8 @@ public class HomeDesDetailStrategyView extends LinearLayout {
 	 * @param spotID
 	 */
 	public void initView(ArrayList<HomeDesGuideModel> products, final long spotID) {
-		// A list's size is never negative, so only null hides the card; an empty list still shows
-		// the header with an empty grid.
-		if (products == null || products.size() < 0) {
+		// A null or empty list hides the card.
+		if (products == null || products.size() <= 0) {
 			this.setVisibility(View.GONE);
 		} else {
 			// The listener captures spotID, so every initView call replaces the header target with
