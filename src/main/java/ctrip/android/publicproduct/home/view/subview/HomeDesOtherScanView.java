@@ -77,6 +77,7 @@ public class HomeDesOtherScanView extends LinearLayout {
         if (products == null || products.size() <= 2){//推荐数不足3个，不显示
             this.setVisibility(GONE);
         } else {
+            this.setVisibility(VISIBLE);
             mProducts = products;
             // Height is image height at the 180:316 ratio plus the text footer, e.g. a 300px item
             // gives 300*180/316 = 170 (integer division) plus the footer.
