@@ -69,6 +69,7 @@ public class HomeDesTopLableView extends LinearLayout {
                                String country, String city, String temperature) {
         this.poiInfos = pois;
         this.poiDetails = poiDetails;
+        mPoiDetailDialog = null;
 
         // An empty or null POI list hides the whole top label, including city, country and
         // weather.
@@ -117,8 +118,8 @@ public class HomeDesTopLableView extends LinearLayout {
      * 显示Poi详情的对话框
      */
     private void showPoiDetailDialog() {
-        // The dialog is built once with the lists current at first tap; data set later does not
-        // reach an already built dialog.
+        // The dialog is built once with the lists current at first tap; setData drops a built
+        // dialog so later data reaches the next one.
         if (mPoiDetailDialog == null) {
             mPoiDetailDialog = new PoiDetailDialog(mContext, poiInfos, poiDetails);
         }
