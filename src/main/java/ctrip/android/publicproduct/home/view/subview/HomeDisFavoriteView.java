@@ -55,6 +55,7 @@ public class HomeDisFavoriteView extends LinearLayout {
             setVisibility(GONE);
         } else {
             this.favorites = models;
+            setVisibility(VISIBLE);
             if (mTitle != null) {
                 mTitle.setText(getTitle());
             }
