@@ -49,6 +49,7 @@ public class HomeDisHotOfWeekView extends LinearLayout {
     private String mStatus; // 埋点
     private final int ARTICLE_MAX_SIZE = 3; // 最多显示3个周内热点
     private ArrayList<HomeDisHotArticleModel> hotArticles; // 周内热点List
+    private ArrayList<View> mArticleViews = new ArrayList<View>(); // 已添加的周内热点行
     /**
      * Parses the server's full update timestamp; SimpleDateFormat is not thread-safe, so these are
      * used only on the UI thread.
@@ -132,7 +133,7 @@ public class HomeDisHotOfWeekView extends LinearLayout {
         }
 
         // 聚合行-一周热点文章
-        if (null != hotArticles && hotArticles.size() > 1) {
+        if (null != hotArticles && hotArticles.size() > 0) {
             this.setVisibility(VISIBLE);
             this.mHotVew.setVisibility(VISIBLE);
             this.hotArticles = hotArticles;
@@ -151,6 +152,10 @@ public class HomeDisHotOfWeekView extends LinearLayout {
         now = Calendar.getInstance();
 
         mInflater = LayoutInflater.from(mContext);
+        for (View old : mArticleViews) {
+            mHotVew.removeView(old);
+        }
+        mArticleViews.clear();
         int size = hotArticles.size() > ARTICLE_MAX_SIZE ? ARTICLE_MAX_SIZE : hotArticles.size();
         for (int i = 0; i < size; i++) {
             // Inflated without a parent, so the layout params come from mHotVew when the row is
@@ -193,6 +198,7 @@ public class HomeDisHotOfWeekView extends LinearLayout {
                 }
             });
             mHotVew.addView(view);
+            mArticleViews.add(view);
         }
 
     }
