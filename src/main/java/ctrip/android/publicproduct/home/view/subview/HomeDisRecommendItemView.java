@@ -63,11 +63,12 @@ public class HomeDisRecommendItemView extends LinearLayout {
 		}
 		
 		if (!TextUtils.isEmpty(subTitle)) {
+			mTitle.setPadding(0, 0, 0, 0);
 			mSubTitle.setVisibility(View.VISIBLE);
 			mSubTitle.setText(subTitle);
 		} else {
 			// With no subtitle, 30px bottom padding on the title keeps the cell's height; this
-			// padding is not reset when a later call brings a subtitle.
+			// padding is reset when a later call brings a subtitle.
 			mTitle.setPadding(0, 0, 0, 30);
 			mSubTitle.setVisibility(View.GONE);
 		}
