@@ -92,10 +92,9 @@ public class HomeDisRecommendView extends LinearLayout {
 			}
 		});
 
-		// With fewer than three products there is nothing more to load; exactly three still shows
-		// the button, which then adds nothing.
-		if (products.size() < 3) {
-			// 不到3条, 隐藏加载更多
+		// With three products or fewer there is nothing more to load, so the button is hidden.
+		if (products.size() <= 3) {
+			// 不超过3条, 隐藏加载更多
 			mLoadMoreBtn.setVisibility(GONE);
 		} else {
 			mLoadMoreBtn.setVisibility(VISIBLE);
