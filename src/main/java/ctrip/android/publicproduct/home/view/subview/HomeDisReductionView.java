@@ -62,7 +62,7 @@ public class HomeDisReductionView extends LinearLayout {
      * @param products
      */
     public void initView(ArrayList<HomeDisReductionModel> products, HashMap<String, Object> extendInfos) {
-        if (products == null || products.size() < 0) {
+        if (products == null || products.size() <= 0) {
             setVisibility(GONE);
         } else {
             // Scene value used by all click and exposure logs from this view.
