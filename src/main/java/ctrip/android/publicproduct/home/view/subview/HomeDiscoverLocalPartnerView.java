@@ -111,6 +111,7 @@ public class HomeDiscoverLocalPartnerView extends LinearLayout {
 			return;
 		}
 
+		setVisibility(VISIBLE);
 		for (int i = 0; i < partners.size() && i < 3; i++) {
 
 			final HomeDesPartnerModel model = partners.get(i);
