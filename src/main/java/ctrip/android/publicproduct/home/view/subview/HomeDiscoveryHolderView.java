@@ -352,6 +352,12 @@ public class HomeDiscoveryHolderView extends RelativeLayout {
 			} else {
 				mTitleBarView.getBackground().mutate().setAlpha(255);
 				mTitlebarText.setAlpha(1);
+				if(!(mContext instanceof HomeDesDetailActivity)){
+					mIsSWitchIconWhite = true;
+					mSwitchText.setTextColor(Color.parseColor("#ffffff"));
+					mSwitchBtn.getBackground().mutate().setAlpha(0);
+					setSwitchIconWhite();
+				}
 			}
 		}
 	}
