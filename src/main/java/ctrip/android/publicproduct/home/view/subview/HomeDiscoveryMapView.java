@@ -159,6 +159,7 @@ public class HomeDiscoveryMapView extends LinearLayout {
 
         mPointModels = pointModels;
         clearOldMarkers();// 清除旧的Maker
+        mLastClickMarker = null;
         // With null data the old markers are still cleared and the listener is still told the
         // markers are set. An empty map is reported as success.
         if (mPointModels == null) {
@@ -223,7 +224,7 @@ public class HomeDiscoveryMapView extends LinearLayout {
         }
         // 只用列表内的点计算缩放范围
         CtripLatLng[] points = latLngList.toArray(new CtripLatLng[latLngList.size()]);
-        if (!fromRn) {
+        if (!fromRn && points.length > 0) {
             autoZoomToSpan(points);
         }
         // The stored corners are read after the zoom change so they reflect the final view. With
@@ -863,11 +864,11 @@ public class HomeDiscoveryMapView extends LinearLayout {
     public void autoZoomToSpan(CtripLatLng... points) {
         // Latitudes and longitudes are coordinates in the app's own format and are converted to
         // the map's system by autoZoomToSpan(LatLngBounds).
-        double maxLat = 0;
+        double maxLat = -Double.MAX_VALUE;
         double minLat = Double.MAX_VALUE;
         double latitude;
 
-        double maxLon = 0;
+        double maxLon = -Double.MAX_VALUE;
         double minLon = Double.MAX_VALUE;
         double longitude;
 
@@ -903,11 +904,11 @@ public class HomeDiscoveryMapView extends LinearLayout {
      * The flag is passed on so that Baidu coordinates can skip conversion.
      */
     public void autoZoomToSpan(boolean isBaiduMap, CtripLatLng... points) {
-        double maxLat = 0;
+        double maxLat = -Double.MAX_VALUE;
         double minLat = Double.MAX_VALUE;
         double latitude;
 
-        double maxLon = 0;
+        double maxLon = -Double.MAX_VALUE;
         double minLon = Double.MAX_VALUE;
         double longitude;
 
