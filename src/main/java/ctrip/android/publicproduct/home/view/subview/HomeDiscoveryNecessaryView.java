@@ -41,6 +41,7 @@ public class HomeDiscoveryNecessaryView extends LinearLayout implements View.OnC
     public HomeDiscoveryNecessaryView(Context context) {
         super(context);
         init(context);
+        onFinishInflate();
     }
 
     public HomeDiscoveryNecessaryView(Context context, AttributeSet attrs) {
