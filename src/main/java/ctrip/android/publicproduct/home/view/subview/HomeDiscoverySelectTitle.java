@@ -49,8 +49,8 @@ public class HomeDiscoverySelectTitle extends RelativeLayout implements View.OnC
     public HomeDiscoverySelectTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The layout is inflated before the attributes are read, but the titles read from them are
-        // only stored here, not applied to the views.
+        // The layout is inflated before the attributes are read; the titles read from them are
+        // stored here and applied to the views in onFinishInflate.
         LayoutInflater.from(context).inflate(R.layout.home_discovery_select_title, this, true);
 
         initFromAttrs(context, attrs);
@@ -62,6 +62,12 @@ public class HomeDiscoverySelectTitle extends RelativeLayout implements View.OnC
 
         mLeftTitleView = (TextView) findViewById(R.id.title_left);
         mRightTitleView = (TextView) findViewById(R.id.title_right);
+        if (mLeftTitle != null && mLeftTitleView != null) {
+            mLeftTitleView.setText(mLeftTitle);
+        }
+        if (mRightTitle != null && mRightTitleView != null) {
+            mRightTitleView.setText(mRightTitle);
+        }
         mLeftIndex = findViewById(R.id.title_index_left);
         mRightIndex = findViewById(R.id.title_index_right);
 
