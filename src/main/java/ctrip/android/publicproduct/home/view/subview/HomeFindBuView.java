@@ -139,6 +139,12 @@ public class HomeFindBuView extends LinearLayout {
                 mHomeFindBuProductAdapter.setData(mHottestDiscoveries.get(0),true);
                 mHomeFindBuProductAdapter.notifyDataSetChanged();
                 mCurrentTabId = mHottestDiscoveries.get(0).getTabId();
+                if ("hotel".equals(mCurrentTabId) || "weekend".equals(mCurrentTabId)){
+                    mMoreProductsTv.setText(String.format("进入%s",mHottestDiscoveries.get(0).getTabName()));
+                    mMoreProductsTv.setVisibility(VISIBLE);
+                }else{
+                    mMoreProductsTv.setVisibility(GONE);
+                }
                 mCityId = cityId;
             }else{
                 setVisibility(GONE);
