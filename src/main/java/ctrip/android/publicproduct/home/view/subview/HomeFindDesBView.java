@@ -853,6 +853,7 @@ public class HomeFindDesBView extends LinearLayout implements View.OnClickListen
             hashTracker.put("result", 2);
             hashTracker.put("morepage", 0);
             CtripActionLogUtil.logTrace("o_discovery_dest_intel_guide_home_refresh", hashTracker);
+            requestFailed();
         }
     }
 
@@ -983,7 +984,7 @@ public class HomeFindDesBView extends LinearLayout implements View.OnClickListen
 
         // The chosen city was not the first result, so the list holds substitutes. The toast says
         // so, using the city name shown in the text view.
-        if (mPreViewModel.selectedCity != -1 && destinationModels.get(0).city.id != mPreViewModel.selectedCity
+        if (mPreViewModel.selectedCity != -1 && mDestinationModels.get(0).city.id != mPreViewModel.selectedCity
                 && !TextUtils.isEmpty(text)) {
             ViewUtil.showTowLinesToast("未查找到" + text + "的相关信息" + "\n" + "已为您推荐相似目的地");
         }
@@ -1410,8 +1411,7 @@ public class HomeFindDesBView extends LinearLayout implements View.OnClickListen
             @Override
             public void onSwitch(boolean isSmall) {
                 // When the map size changes, the indicator of the highlighted row follows: hidden
-                // for the small map, shown again for the big map. The map size is stored only when
-                // a row is highlighted.
+                // for the small map, shown again for the big map. The map size is always stored.
                 int index = mDestAdapter.getHighLightIndex();
 
                 if (index >= 0 && index < mDestinationModels.size()) {
@@ -1442,8 +1442,8 @@ public class HomeFindDesBView extends LinearLayout implements View.OnClickListen
                         }
                     }
 
-                    SharedPreferenceUtil.putBoolean("DISCOVERY_MAP_IS_SMALL_B", isSmall);
                 }
+                SharedPreferenceUtil.putBoolean("DISCOVERY_MAP_IS_SMALL_B", isSmall);
             }
 
         });
