@@ -721,6 +721,9 @@ public class HomeFindDesView extends LinearLayout implements View.OnClickListene
             mTopicViews.get(_position).setBackgroundResource(R.drawable.home_find_des_tag_select_bg);
             mTopicViews.get(_position).setTextColor(Color.parseColor("#ffffff"));
             mTopicViews.get(_position).setTag(mPreViewModel.topicFilters.get(_position).id);
+            if (mPreViewModel.selectedTopics == null) {
+                mPreViewModel.selectedTopics = new ArrayList<>();
+            }
             mPreViewModel.selectedTopics.add(mPreViewModel.topicFilters.get(_position).id);
             map.put("status", 1);
         }
@@ -800,11 +803,13 @@ public class HomeFindDesView extends LinearLayout implements View.OnClickListene
             ImageLoader.getInstance().displayImage(model.city.imageUrl, viewHolder.itemImg);
             viewHolder.productName1.setText(model.getCityName());
             viewHolder.productName2.setText("/" + model.getSuperRegionName());
-            // With no start time the text is left as is, so a recycled row can keep the previous
+            // With no start time the text is cleared, so a recycled row does not keep the previous
             // item's text.
             if (model.startTime != null) {
                 String startTime = (model.startTime.get(Calendar.MONTH) + 1) + "月" + model.startTime.get(Calendar.DAY_OF_MONTH) + "日";
                 viewHolder.productStartTime.setText(startTime + "出发   " + model.travelDays + "天" + model.getPrice());
+            } else {
+                viewHolder.productStartTime.setText("");
             }
             // A positive difference is shown with a plus and one colour, a negative one with a
             // minus and another; Math.abs keeps the sign from being printed twice. Zero shows the
