@@ -354,6 +354,7 @@ public class HomeSubjectItemView extends RelativeLayout {
 		if(mIsAnimating == true){
 			return;
 		}
+		mIsAnimating = true;
 		// The pivot is a tenth of the screen width less 8dp. For example, with a 1080px screen and
 		// a density of 3, 8dp is 24px, so the pivot is (1080 - 24) / 10 = 105.6px.
 		final float centerX = (float) ((screenWidth - DeviceInfoUtil.getPixelFromDip(8)) / 10.0);  
@@ -385,6 +386,7 @@ public class HomeSubjectItemView extends RelativeLayout {
 				setTitle(title);
 				setIcon(bitmap);
 				setLinkUrl(linkUrl);
+				rotation.setAnimationListener(clearAnimatingListener());
 				startAnimation(rotation);  
 				rotation.setDuration(150); 
 				rotation.setFillAfter(true);  
@@ -407,6 +409,7 @@ public class HomeSubjectItemView extends RelativeLayout {
 		final float centerX = (float) ((screenWidth - DeviceInfoUtil.getPixelFromDip(8)) / 10.0);  
 		final float centerY = DeviceInfoUtil.getPixelFromDip(67)/2;
 		LogUtil.d("buge_test", centerX + "   " + centerY);
+		mIsAnimating = true;
 		Util_Rotate3DAnimation rotation = null;  
 		if(isRight){
 			rotation = new Util_Rotate3DAnimation(0, 90, centerX, centerY, 0, true);  
@@ -436,6 +439,7 @@ public class HomeSubjectItemView extends RelativeLayout {
 					rotation = new Util_Rotate3DAnimation(90, 0, centerX, centerY, 0, true);
 					mIsBackSide = false;
 				}
+				rotation.setAnimationListener(clearAnimatingListener());
 				//前面 或者 后面
 				if(!mIsBackSide){
 					//前面
@@ -495,6 +499,23 @@ public class HomeSubjectItemView extends RelativeLayout {
 		
 	}
 	
+	
+	private AnimationListener clearAnimatingListener() {
+		return new AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				mIsAnimating = false;
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+		};
+	}
 	
 	public String getTitle(){
 		return mTitleView == null && mTitleView.getText() == null ? "" : mTitleView.getText().toString();
