@@ -87,13 +87,13 @@ public class HomeSubjectItemViewWithLoading extends RelativeLayout {
 
             } else {
                 // Ticks ran out while still loading, so the fallback entry is shown and the state
-                // marked failed (-1). If loading ended first, the state is set to 1 even when
+                // marked failed (-1). If loading ended first, the state is set to 1 unless
                 // loadFailed already set -1.
                 if (mLoadingTimes >= TotalLoadingTimes && mIsLoading) {
                     setTextAndImg("问答", R.drawable.home_enhance_qa);
                     mLoadingViewState = -1;
 
-                } else {
+                } else if (mLoadingViewState == 0) {
                     mLoadingViewState = 1;
                 }
 
@@ -206,8 +206,8 @@ public class HomeSubjectItemViewWithLoading extends RelativeLayout {
 
     /**
      * Clears the content and starts the blink loop. The layout reset undoes the wrap_content
-     * params set by setTextAndImg. Calling this again before the loop ends queues a second
-     * message, so ticks double up.
+     * params set by setTextAndImg. Calling this again drops any tick still queued, so only one
+     * loop runs.
      */
     public void startLoading() {
         mLoadingViewState = 0;
@@ -216,6 +216,7 @@ public class HomeSubjectItemViewWithLoading extends RelativeLayout {
         mTitleView.setText("");
         mIconView.setImageResource(android.R.color.transparent);
 
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, LoadingOnceTime);
 
         LinearLayout.LayoutParams titleParams =
