@@ -57,7 +57,7 @@ public class DateScreenView extends LinearLayout {
         mContainWeekendTipTv = (TextView) rootView.findViewById(R.id.contain_weekend_tip_tv);
         mSplitView = rootView.findViewById(R.id.week_split_view);
         // This is a one-based calendar month. The three month tags show mStartMonth, +1 and +2
-        // without wrapping, so a view built in November labels them 11月, 12月, 13月.
+        // wrapping past 12, so a view built in November labels them 11月, 12月, 1月.
         mStartMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         mSelectMonth = DEFAULT;
         mSelectDay = DEFAULT;
@@ -121,7 +121,7 @@ public class DateScreenView extends LinearLayout {
         for (int i = 0; i < mMonthTagCount; i++) {
             final int index = i;
             TextView textView = mMonthViewHolder.get(index);
-            textView.setText(String.format("%s月", mStartMonth + i));
+            textView.setText(String.format("%s月", (mStartMonth + i - 1) % 12 + 1));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -224,6 +224,7 @@ public class DateScreenView extends LinearLayout {
     }
 
     private void refreshDayStatus() {
+        mDayLl.setWeightSum(mDayTagCount + 1);
         for (int i = 0; i < mDayTagCount; i++) {
             int index = (mStart + i) % mDayCount;
             TextView holder = mDayViewHolder.get(i);
@@ -234,7 +235,6 @@ public class DateScreenView extends LinearLayout {
                 mDayLl.setWeightSum(mDayTagCount);
             } else {
                 holder.setVisibility(VISIBLE);
-                mDayLl.setWeightSum(mDayTagCount + 1);
                 if (index == mSelectDay) {
                     selectedStatus(holder);
                 } else {
@@ -262,6 +262,7 @@ public class DateScreenView extends LinearLayout {
     public void clear() {
         mSelectDay = DEFAULT;
         mSelectMonth = DEFAULT;
+        setContainWeekendVisible(true);
         refreshDayStatus();
         refreshMonthStatus();
     }
