@@ -46,10 +46,17 @@ public class DestScreenView extends LinearLayout {
         if (count < 1) {
             throw new IllegalArgumentException("count < 1");
         }
+        mFirstRegions.clear();
+        mSecondRegions.clear();
+        for (TextView holder : mViewHolder) {
+            ((LinearLayout) holder.getParent()).removeView(holder);
+        }
+        mViewHolder.clear();
+        mSecondLineViewLl.removeView(getChangeTextView());
         if (regionInfoModels != null) {
             for (RegionInfoModel regionInfoModel : regionInfoModels) {
-                // Inland regions go to the second line and all others to the first. Regions from
-                // repeated init calls accumulate, because the lists are never cleared.
+                // Inland regions go to the second line and all others to the first. Each init
+                // call replaces the regions of the previous one.
                 if (regionInfoModel.isInlandRegion) {
                     mSecondRegions.add(regionInfoModel);
                 } else {
@@ -120,20 +127,29 @@ public class DestScreenView extends LinearLayout {
     }
 
     private void refreshViews() {
-        // The loops are hard-coded to 5 and 4 tags, which matches 2 * count - 1 tags only when
-        // count is 3. Either region list being empty causes a modulo by zero.
-        for (int i = 0; i < 5; i++) {
+        // The first line shows count tags and the second count - 1 of the 2 * count - 1 tags.
+        // A line with no regions shows blank tags.
+        int firstCount = (mSinglePageTagCount + 1) / 2;
+        for (int i = 0; i < firstCount; i++) {
             // Wraps around the list, so fewer regions than tags repeat names. For example, 3
             // regions with start 0 show indices 0, 1, 2, 0, 1.
-            int index = (mFirstStart + i) % mFirstRegions.size();
             TextView holder = mViewHolder.get(i);
+            if (mFirstRegions.isEmpty()) {
+                holder.setText("");
+                continue;
+            }
+            int index = (mFirstStart + i) % mFirstRegions.size();
             String tag = mFirstRegions.get(index).getName();
             holder.setText(tag);
         }
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < firstCount - 1; i++) {
+            TextView holder = mViewHolder.get(i + firstCount);
+            if (mSecondRegions.isEmpty()) {
+                holder.setText("");
+                continue;
+            }
             int index = (mSecondStart + i) % mSecondRegions.size();
-            TextView holder = mViewHolder.get(i + 5);
             String tag = mSecondRegions.get(index).getName();
             holder.setText(tag);
         }
@@ -190,8 +206,13 @@ public class DestScreenView extends LinearLayout {
                 public void onClick(View v) {
                     // Pages each line by its own tag count and wraps on its list size. The
                     // selected region is kept even if it scrolls off the page.
-                    mFirstStart = (mFirstStart + 5) % mFirstRegions.size();
-                    mSecondStart = (mSecondStart + 4) % mSecondRegions.size();
+                    int firstCount = (mSinglePageTagCount + 1) / 2;
+                    if (!mFirstRegions.isEmpty()) {
+                        mFirstStart = (mFirstStart + firstCount) % mFirstRegions.size();
+                    }
+                    if (!mSecondRegions.isEmpty()) {
+                        mSecondStart = (mSecondStart + firstCount - 1) % mSecondRegions.size();
+                    }
                     refreshViews();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("type", 0);
