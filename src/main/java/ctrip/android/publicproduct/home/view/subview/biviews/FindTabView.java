@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -61,10 +62,10 @@ public class FindTabView extends LinearLayout {
 	
 	        int topBg = a.getColor(R.styleable.FindTabView_ftvTopViewBackground, 0xff66a0ff);
 	        mTopView.setBackgroundColor(topBg);
-	        // getDimension returns pixels, but setTextSize(float) reads the value as sp, so the
-	        // size gets scaled a second time on the display.
-	        float text_size = a.getDimension(R.styleable.FindTabView_ftvTextSize, 13);
-	        mTextTv.setTextSize(text_size);
+	        // getDimension returns pixels, so the size is applied as pixels; the default is 13sp.
+	        float text_size = a.getDimension(R.styleable.FindTabView_ftvTextSize,
+	                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, resources.getDisplayMetrics()));
+	        mTextTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
 	        mTextTv.setText(mHintString);
 	        mTextTv.setTextColor(mHintTextColor);
 	
