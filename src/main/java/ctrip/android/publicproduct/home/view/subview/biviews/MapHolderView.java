@@ -488,6 +488,7 @@ public class MapHolderView extends FrameLayout implements View.OnClickListener
 				setSpannableString("个持平", 0xff333333, builder);
 			}
 			mToastTv.setText(builder);
+			cancelAnim(mToastDismissAnim);
 			mToastView.setVisibility(View.VISIBLE);
 			// Cancels an earlier dismiss, so repeated calls restart the 2s hold instead of hiding
 			// early.
