@@ -276,11 +276,13 @@ public class ScreenView extends LinearLayout
 					if (mCurrentPageSelects.get(mCurrentSelectIndex))
 					{
 						mCurrentPageSelects.delete(mCurrentSelectIndex);
+						mLastSelects.delete(mCurrentSelectIndex);
 						map.put("status", 0);
 					}
 					else
 					{
 						mCurrentPageSelects.put(mCurrentSelectIndex, true);
+						mLastSelects.put(mCurrentSelectIndex, true);
 						map.put("status", 1);
 					}
 				}
@@ -291,8 +293,11 @@ public class ScreenView extends LinearLayout
 		}
 		if (mCurrentSelectIndex != -1)
 		{
-			// Saves the selection so it survives page changes.
-			mLastSelects = mCurrentPageSelects.clone();
+			// In multi-select, mLastSelects already holds the selection across all pages.
+			if (!mIsMultiSelect)
+			{
+				mLastSelects = mCurrentPageSelects.clone();
+			}
 			refreshViews();
 			if (mSelectListener != null)
 			{
@@ -300,9 +305,9 @@ public class ScreenView extends LinearLayout
 				if (mIsMultiSelect)
 				{
 					// Keys come out in ascending index order, not click order.
-					for (int i = 0, length = mCurrentPageSelects.size(); i < length; i++)
+					for (int i = 0, length = mLastSelects.size(); i < length; i++)
 					{
-						models.add(mContents.get(mCurrentPageSelects.keyAt(i)));
+						models.add(mContents.get(mLastSelects.keyAt(i)));
 					}
 
 				}
