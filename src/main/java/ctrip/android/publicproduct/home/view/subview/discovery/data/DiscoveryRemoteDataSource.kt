@@ -120,7 +120,7 @@ class DiscoveryRemoteDataSource : DiscoveryDataSource {
                         // Destinations with more than two cities are kept. parseDestinations has
                         // already dropped those with fewer than three.
                         val destinations = response.destinations.filter { it.items.size > 2 }
-                        val rankingList = response.destinationRankingList.subList(0, 3)
+                        val rankingList = response.destinationRankingList.take(3)
                         callback.onSuccess(DiscoveryRecommendResponse(destinations, rankingList))
                     } catch (e: Exception) {
                         LogUtil.e(TAG, "rec failure unknown", e)
@@ -212,7 +212,7 @@ class DiscoveryRemoteDataSource : DiscoveryDataSource {
                             callback.onError()
                             return
                         }
-                        val items = response.items.subList(0, 3)
+                        val items = response.items.take(3)
                         callback.onSuccess(DiscoveryHotPlayResponse(items))
                     } catch (e: Exception) {
                         LogUtil.e(TAG, "failure unknown", e)
