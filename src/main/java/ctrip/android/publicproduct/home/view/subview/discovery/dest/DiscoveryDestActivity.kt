@@ -652,6 +652,7 @@ class DiscoveryDestActivity : CtripBaiduMapBaseActivity(), DiscoveryContract.Vie
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(centerMapRunnable)
         super.onDestroy()
         mMapView.onDestroy()
     }
