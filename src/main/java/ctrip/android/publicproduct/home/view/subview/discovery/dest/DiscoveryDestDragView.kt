@@ -211,6 +211,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (!dragEnable)
             return super.onTouchEvent(event)
+        event?.let { velocityTracker?.addMovement(it) }
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 // A new drag starts only when the press lands inside the handle and no release
@@ -268,7 +269,7 @@ class DiscoveryDestDragView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx
                         var v = velocityTracker!!.yVelocity
                         if (isDragUp()){        //启动的时候是关闭
                             //执行打开动画
-                            if (v > VERTICAL_MIN || currentPos < END_POS / 2){
+                            if (v < -VERTICAL_MIN || currentPos < END_POS / 2){
                                 //速度超过VERTICAL_MIN或坐标小于END_POS的一半
                                 animDrag(currentPos, END_POS)
                             }else{
