@@ -120,6 +120,7 @@ class DiscoveryDestPresenter(val view: DiscoveryContract.View, val recDests: Lis
      */
     override fun onStop() {
         HomeHttpUtil.getHttpClient().cancelRequest(requestTag)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun recDestSelect(dest: DiscoveryRecommendDest) {
@@ -148,7 +149,7 @@ class DiscoveryDestPresenter(val view: DiscoveryContract.View, val recDests: Lis
 
     override fun destSelect(destId: String?) {
         if (destId == null) {
-            requestModel.selectedRegions.clear()
+            requestModel.selectedRegions?.clear()
         } else {
             requestModel.selectedRegions = ArrayList(listOf(destId))
         }
