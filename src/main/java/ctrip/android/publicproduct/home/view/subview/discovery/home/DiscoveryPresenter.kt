@@ -22,6 +22,9 @@ class DiscoveryPresenter(val view: HomeDiscoveryFragment) {
     private var responseCount: Int = 0
     internal var responseSuccess: Int = 0
 
+    @Volatile
+    private var requestRound: Int = 0
+
     internal val mainHandler = Handler(Looper.getMainLooper())
 
     fun start() {
@@ -33,15 +36,18 @@ class DiscoveryPresenter(val view: HomeDiscoveryFragment) {
         // round of three from zero.
         responseCount = 0
         responseSuccess = 0
+        val round = ++requestRound
         view.showLoading()
         discoveryEntryManager.cancelService()
         discoveryEntryManager.sendGetDiscoveryData(
             0, 1, null
         ) { suc, _, `object` ->
+            if (round != requestRound) return@sendGetDiscoveryData
             if (suc) {
                 discoveryManager.parseData(`object`
                 ) { suc1, _, saleCityID, _, _, _, _, _, _, _, _, _, _, _, _, _, _, _, _, userRightsList, hottestDiscoveries ->
                     LogUtil.d("Services Test", "Service Back")
+                    if (round != requestRound) return@parseData
                     if (suc1) {
                         // View updates are posted to the main looper, so they run there whatever
                         // thread the callback uses.
@@ -68,6 +74,7 @@ class DiscoveryPresenter(val view: HomeDiscoveryFragment) {
 
         remoteDataSource.getRecommendDestination(object : DiscoveryDataSource.RecommendDestinationCallback {
             override fun onSuccess(response: DiscoveryRecommendResponse) {
+                if (round != requestRound) return
                 mainHandler.post {
                     view.showMapView(response.destinations)
                     // The ranking view is shown only when there are at least two entries.
@@ -80,12 +87,14 @@ class DiscoveryPresenter(val view: HomeDiscoveryFragment) {
             }
 
             override fun onError() {
+                if (round != requestRound) return
                 checkResult()
             }
         })
 
         remoteDataSource.getRecommendHotPlaying(object : DiscoveryDataSource.RecommendHotPlayingCallback {
             override fun onSuccess(response: DiscoveryHotPlayResponse) {
+                if (round != requestRound) return
                 mainHandler.post {
                     view.showOtherPlay(response.items)
                 }
@@ -94,6 +103,7 @@ class DiscoveryPresenter(val view: HomeDiscoveryFragment) {
             }
 
             override fun onError() {
+                if (round != requestRound) return
                 checkResult()
             }
         })
