@@ -156,7 +156,7 @@ class HomeDiscoveryFragment : CtripServiceFragment() {
             val intent = Intent(context, DiscoveryDestActivity::class.java)
             // The destinations and current index are passed so DiscoveryDestActivity opens on the
             // same page. If getDests() is null, the list is built empty.
-            intent.putParcelableArrayListExtra("recRest", ArrayList(homeDiscoveryMapView?.dests?.toList()))
+            intent.putParcelableArrayListExtra("recRest", ArrayList(homeDiscoveryMapView?.dests?.toList().orEmpty()))
             intent.putExtra("index", mapScrollIndex)
             startActivity(intent)
             // Logging runs after startActivity inside its own try, so a failing getRecId cannot
