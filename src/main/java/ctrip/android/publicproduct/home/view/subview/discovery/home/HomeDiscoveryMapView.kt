@@ -100,6 +100,9 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
             this.dests.add(copyDest)
         }
         length = this.dests.size
+        if (length > 0) {
+            visibility = View.VISIBLE
+        }
         if (length >= 2) {
             // Four banner views are always created for two or more destinations, matching the
             // modulo-4 rotation in the scroll listener.
@@ -127,6 +130,7 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
     }
 
     private fun initScrollAnim() {
+        animBanner.removeAllUpdateListeners()
         animBanner.addUpdateListener(object: ValueAnimator.AnimatorUpdateListener{
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 // Only the multi-destination layout builds exactly four banner views; with one
@@ -154,6 +158,7 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
     }
 
     private fun initDestShowAnim() {
+        animDest.removeAllUpdateListeners()
         animDest.addUpdateListener(object:ValueAnimator.AnimatorUpdateListener{
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val progress = animation.animatedValue as Int
