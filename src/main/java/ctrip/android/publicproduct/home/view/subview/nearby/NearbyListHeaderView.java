@@ -60,11 +60,10 @@ public class NearbyListHeaderView extends LinearLayout implements BaseView{
 		header_arrow = (ImageView) findViewById(R.id.nearby_header_arrow);
 		header_text = (TextView) findViewById(R.id.nearby_header_status);
 
-		// The WRAP_CONTENT constants are passed as raw measure specs here, not built with
-		// MeasureSpec.
-		measure(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		mMeasuredheight = getMeasuredHeight();
+		// The content is measured on its own with unspecified specs to get its natural height.
+		mContainer.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		mMeasuredheight = mContainer.getMeasuredHeight();
 	}
 
 	
