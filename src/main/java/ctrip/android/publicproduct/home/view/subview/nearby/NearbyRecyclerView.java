@@ -36,10 +36,10 @@ public class NearbyRecyclerView extends RecyclerView
     @Override
     public void setAdapter(Adapter adapter)
     {
-        // The wrapper is kept in mAdapter, but the unwrapped adapter is what gets attached, so the
-        // header item only appears if RefreshAdapter is attached elsewhere.
+        // The wrapper is kept in mAdapter and is what gets attached, so the header item is
+        // appended after the wrapped adapter's items.
         mAdapter = new RefreshAdapter(adapter);
-        super.setAdapter(adapter);
+        super.setAdapter(mAdapter);
     }
 
     public void setShowTop(boolean isShow)
@@ -72,6 +72,10 @@ public class NearbyRecyclerView extends RecyclerView
             case MotionEvent.ACTION_MOVE:
                 // Each MOVE measures only the distance since the previous event, because startY is
                 // reset to the current raw Y every time.
+                if (startY == -1)
+                {
+                    startY = ev.getRawY();
+                }
                 float deltaY = ev.getRawY() - startY;
                 startY = ev.getRawY();
                 if (isOnTop())
@@ -122,6 +126,43 @@ public class NearbyRecyclerView extends RecyclerView
         public RefreshAdapter(Adapter adapter)
         {
             this.adapter = adapter;
+            if (adapter != null)
+            {
+                // Only the wrapper is attached, so the wrapped adapter's changes are passed on; its
+                // positions are the same in the wrapper.
+                adapter.registerAdapterDataObserver(new AdapterDataObserver()
+                {
+                    @Override
+                    public void onChanged()
+                    {
+                        notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onItemRangeChanged(int positionStart, int itemCount)
+                    {
+                        notifyItemRangeChanged(positionStart, itemCount);
+                    }
+
+                    @Override
+                    public void onItemRangeInserted(int positionStart, int itemCount)
+                    {
+                        notifyItemRangeInserted(positionStart, itemCount);
+                    }
+
+                    @Override
+                    public void onItemRangeRemoved(int positionStart, int itemCount)
+                    {
+                        notifyItemRangeRemoved(positionStart, itemCount);
+                    }
+
+                    @Override
+                    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount)
+                    {
+                        notifyDataSetChanged();
+                    }
+                });
+            }
         }
 
         @Override
@@ -133,9 +174,9 @@ public class NearbyRecyclerView extends RecyclerView
         @Override
         public int getItemViewType(int position)
         {
-            // The extra last position uses TYPE_RIGHTER. Every other position's view type is its
-            // own index, so a wrapped adapter's types are not used here.
-            return position == adapter.getItemCount() ? TYPE_RIGHTER : position;
+            // The extra last position uses TYPE_RIGHTER. Every other position uses the wrapped
+            // adapter's own view type.
+            return position == getItemCount() - 1 ? TYPE_RIGHTER : adapter.getItemViewType(position);
         }
 
         @Override
@@ -148,7 +189,7 @@ public class NearbyRecyclerView extends RecyclerView
         public void onBindViewHolder(ViewHolder holder, int position)
         {
             // The header position is skipped because the header view is never rebound.
-            if (position != adapter.getItemCount())
+            if (position != getItemCount() - 1)
             {
                 adapter.onBindViewHolder(holder, position);
             }
