@@ -274,7 +274,7 @@ public class NearbySlidingDrawer extends FrameLayout {
             mListener.onTop();
             if (realMove) {
                 drawer.layout(0, drawer.getTop(), drawer.getWidth(), drawer.getTop() + containerHeight);
-                drawer_list_layout.layout(0, drawer.getTop() + DRAG_BAR_HEIGHT, drawer.getWidth(), drawer.getBottom() - drawer.getTop());
+                drawer_list_layout.layout(0, DRAG_BAR_HEIGHT, drawer.getWidth(), drawer.getBottom() - drawer.getTop());
             }
 
             ObjectAnimator ani = null;
