@@ -88,10 +88,10 @@ public class PoiContentView extends RelativeLayout {
     }
 
     /**
-     * Returns false only when the touch counts as both a refresh click and a go click.
+     * Returns false when the touch counts as either a refresh click or a go click.
      */
     public boolean isDragPager(MotionEvent event) {
-        if (isClickRefresh(event) && isClickGo(event))
+        if (isClickRefresh(event) || isClickGo(event))
             return false;
         else return true;
     }
