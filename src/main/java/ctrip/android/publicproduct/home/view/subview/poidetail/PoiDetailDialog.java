@@ -380,6 +380,7 @@ public class PoiDetailDialog extends Dialog implements View.OnClickListener {
 		if (viewList == null || viewList.size() <= 0) {
 			return;
 		}
+		lastSelect = 0;
 		mViewPager.setAdapter(new MyAdapter());
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// 初始化第一页逻辑
@@ -528,8 +529,8 @@ public class PoiDetailDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			// lastSelect starts at 0 and is updated only here, so it always indexes the page shown
-			// before this one. It is not reset when showContent installs a new adapter.
+			// lastSelect starts at 0 and is updated here, so it always indexes the page shown
+			// before this one. showContent resets it to 0 when it installs a new adapter.
 			PoiDetailView lastDetail = viewList.get(lastSelect);
 			if (lastDetail != null) {
 				lastDetail.stopShow();
