@@ -48,6 +48,9 @@ public class PoiDetailView extends ScrollView {
 
 	private List<View> imageViews;
 
+	// Second copy of the views when there are exactly two images, so neighbour pages never share a view.
+	private List<View> extraViews;
+
 	private POIDetailModel detail;
 
 	public static final int SCREEN_WIDTH = AppInfoUtil.getScreenWidth(FoundationContextHolder.getApplication());
@@ -121,6 +124,7 @@ public class PoiDetailView extends ScrollView {
 		this.detail = detail;
 
 		imageViews = getImgs();
+		extraViews = imageViews.size() == 2 ? getImgs() : null;
 		mImgPager.setAdapter(new ImgPageAdapter());
 		if (imageViews.size() > 1) {
 			// Starting mid-range lets the user swipe left as well as right; with 3 images the
@@ -266,11 +270,15 @@ public class PoiDetailView extends ScrollView {
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Maps the virtual position onto the shared views; the negative branch guards the
 			// modulo result for negative input.
+			int virtualPosition = position;
 			position = position % imageViews.size();
 			if (position < 0) {
 				position = position + imageViews.size();
 			}
 			View view = imageViews.get(position);
+			if (extraViews != null && (virtualPosition / 2) % 2 != 0) {
+				view = extraViews.get(position);
+			}
 			ViewParent vp = view.getParent();
 			// A view can still sit in the container under another position, because destroyItem
 			// never removes it; it must be detached before it can be added again.
