@@ -55,6 +55,11 @@ public class HomePriceTrendInfoLayout extends RelativeLayout {
 	 */
 	public void setData(String productType, String startTime, int travelDays,
 			int priceOfDay, int averagePrice) {
+		if (oldItem != null && oldItem != newItem) {
+			oldItem.clearAnimation();
+			removeView(oldItem);
+			oldItem = newItem;
+		}
 		newItem = getNewItem(productType, startTime, travelDays, priceOfDay,
 				averagePrice);
 		if (getChildCount() == 0) {
