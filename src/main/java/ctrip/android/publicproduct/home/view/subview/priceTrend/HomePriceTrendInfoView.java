@@ -66,9 +66,9 @@ public class HomePriceTrendInfoView extends LinearLayout {
 		mPriceChangeText.setText(type + "预算约");
 		mPriceChange.setText("¥" + priceOfDay);
 
-		// A price at or above the average uses the higher colour, so equal prices count as higher.
+		// A price above the average uses the higher colour, so equal prices count as lower.
 		int priceDiss = priceOfDay - averagePrice;
-		setBackgroundColor(priceDiss >= 0 ? HomeTravelPriceTrendView.COLOR_HIGHER
+		setBackgroundColor(priceDiss > 0 ? HomeTravelPriceTrendView.COLOR_HIGHER
 				: HomeTravelPriceTrendView.COLOR_LOWER);
 
 	}
