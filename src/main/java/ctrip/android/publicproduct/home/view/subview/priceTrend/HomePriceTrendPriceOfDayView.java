@@ -124,7 +124,7 @@ public class HomePriceTrendPriceOfDayView extends View {
 
     public void hideMonth() {
         // Only the first day of a month carries a label, so other columns skip the redraw.
-        if (item != null && item.isFirstDayOfMonth) {
+        if (item != null && isFirstOfMonth()) {
             monthCanShow = false;
             invalidate();
         }
@@ -132,7 +132,7 @@ public class HomePriceTrendPriceOfDayView extends View {
     }
 
     public void showMonth() {
-        if (item != null && item.isFirstDayOfMonth) {
+        if (item != null && isFirstOfMonth()) {
             monthCanShow = true;
             invalidate();
         }
