@@ -510,6 +510,7 @@ public class HomeTravelPriceTrendView extends LinearLayout implements View.OnCli
             }
         });
         mRecyclerview.setAdapter(mAdapter);
+        mRecyclerview.removeOnScrollListener(scrollListener);
         mRecyclerview.addOnScrollListener(scrollListener);
 
         // The initial scroll keeps the selected day visible with up to four days before it.
