@@ -321,7 +321,9 @@ public class DiscoveryFilterFragment extends Fragment implements View.OnClickLis
                 CtripActionLogUtil.logCode("c_discovery_dest_guide_filter_item", mapBI);
                 // Saved after logging, so the check above compares against the choice before this
                 // click.
-                mLastBudget = requestModel.maxBudget;
+                if(Integer.valueOf(1).equals(mapBI.get("status"))) {
+                    mLastBudget = requestModel.maxBudget;
+                }
             }
 
             @Override
