@@ -396,6 +396,20 @@ public class PageTurnerView extends RelativeLayout {
 		invalidate();
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mPageTurning && !mHandler.hasMessages(1)) {
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(1), refreashTime);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * This is the step state machine, advanced once per drawn frame while turning. mTimeStep
 	 * climbs by mStepLen from 0 to mMaxStep, waits 1800 ms, then falls back below 0, where the
@@ -585,8 +599,7 @@ public class PageTurnerView extends RelativeLayout {
 
 		x1 = xFinal - x1;
 		x2 = xFinal - x2;
-		// After mirroring, x2 is reflected about x1 to give the far end of the back-page edge.
-		x2 = 2f * x2 - x1;
+		// After mirroring, x2 is the far end of the back-page edge.
 		x3 = xFinal - x3;
 		pageSlope = - pageSlope;
 		float xPivotFlip = xPivot;
@@ -605,7 +618,7 @@ public class PageTurnerView extends RelativeLayout {
 		ey = (dy + by) / 2;
 
 		mBackPagePath.moveTo(mOuterOffsetX + x1, mOuterOffsetY + y1);
-		mBackPagePath.lineTo(mOuterOffsetX + x2, mOuterOffsetY + y1);
+		mBackPagePath.lineTo(mOuterOffsetX + x2, mOuterOffsetY + y2);
 		mBackPagePath.lineTo(mOuterOffsetX + x3, mOuterOffsetY + y3);
 		mBackPagePath.lineTo(mOuterOffsetX + xPivotFlip, mOuterOffsetY + pageTurnCorner.y);
 		mBackPagePath.lineTo(mOuterOffsetX + x1, mOuterOffsetY + y1);
@@ -621,7 +634,7 @@ public class PageTurnerView extends RelativeLayout {
 	/**
 	 * Draws the area uncovered by the fold, clipped to mBackgroundPath. The shadow gradient runs
 	 * from the fold midpoint toward the corner. Its length shrinks as the step grows: it is
-	 * divided by step + 1, which is never zero for the non-negative steps reached here.
+	 * divided by step + 1, which is never zero since the gradient is drawn only for non-negative steps.
 	 */
 	private void drawBackground(Canvas canvas) {
 		canvas.save();
@@ -650,7 +663,7 @@ public class PageTurnerView extends RelativeLayout {
 		
 		// The shadow is skipped when the midpoint x is at most 2 px, meaning it is too close to
 		// the edge to show.
-		if(mTimeStep<=mMaxStep&&ex>2) {
+		if(mTimeStep>=0&&mTimeStep<=mMaxStep&&ex>2) {
 			LinearGradient grad = new LinearGradient(ex, ey, ex + (dx - ex) / (mTimeStep+1), ey + (dy - ey) / (mTimeStep+1),
 					mPageShadow, 0x00000000, Shader.TileMode.CLAMP);
 			Paint p11 = new Paint();
