@@ -117,7 +117,7 @@ public class CtripUpgradeDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
         mUpgradeUserPercent.setText(CtripAppUpdateManager.getInstance().getBootServiceDataModel().percentOfNewVersion);
         if (!isLocalInStall) {
             mDlgContent = (TextView) view.findViewById(R.id.content_text);
-            if (!StringUtil.emptyOrNull(mContentTxt.toString())) {
+            if (mContentTxt != null && !StringUtil.emptyOrNull(mContentTxt.toString())) {
                 mDlgContent.setText(mContentTxt);
                 if (gravity != -1) {
                     mDlgContent.setGravity(gravity);
@@ -131,9 +131,9 @@ public class CtripUpgradeDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
             if (CtripAppUpdateManager.getInstance().getBootServiceDataModel().isDiffUpdate) {
                 mOriginalSize.setVisibility(View.VISIBLE);
                 mOriginalSize.setText((CtripAppUpdateManager.getInstance().getBootServiceDataModel().packageSize) + "MB");
-                // setFlags replaces every paint flag, so strike-through is the only flag left on
+                // Strike-through is added to the paint's existing flags, which stay set on
                 // this text.
-                mOriginalSize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mOriginalSize.getPaint().setFlags(mOriginalSize.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 mUpgradeTip.setText("只需" + CtripAppUpdateManager.getInstance().getBootServiceDataModel().patchSize + "MB");
             } else {
                 mUpgradeTip.setText("wifi环境下更新不到30秒哦~");
