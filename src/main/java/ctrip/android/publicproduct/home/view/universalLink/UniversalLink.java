@@ -78,12 +78,16 @@ public class UniversalLink implements UniversalLinkView.OnClick {
     public void checkScheme(Uri uri) {
         if (uri != null) {
 
-            // channel_app must be an integer, or parseInt throws NumberFormatException. A missing
-            // or empty value keeps the previous channel.
+            // channel_app must be an integer. A missing, empty or non-integer value keeps the
+            // previous channel.
             String channelAppStr = uri.getQueryParameter(CHANNEL_APP);
 
             if (!TextUtils.isEmpty(channelAppStr)) {
-                channelApp = Integer.parseInt(channelAppStr);
+                try {
+                    channelApp = Integer.parseInt(channelAppStr);
+                } catch (NumberFormatException e) {
+                    LogUtil.e(TAG, "invalid channelApp : " + channelAppStr);
+                }
             }
             partnerLink = uri.getQueryParameter(PARTNERLINK);
 
@@ -210,8 +214,11 @@ public class UniversalLink implements UniversalLinkView.OnClick {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            removeView(activity);
-                            removeData(activity);
+                            // Only this layer is removed: a later session's layer on the page stays.
+                            if (views.get(activity) == view) {
+                                removeView(activity);
+                                removeData(activity);
+                            }
                         }
                     }, leftTime);
                 }
@@ -237,7 +244,9 @@ public class UniversalLink implements UniversalLinkView.OnClick {
     private void removeData(CtripBaseActivity activity) {
         views.remove(activity);
         groups.remove(activity);
-        activitys.remove(activity);
+        if (activity != homeActivity) {
+            activitys.remove(activity);
+        }
     }
 
 
@@ -269,6 +278,9 @@ public class UniversalLink implements UniversalLinkView.OnClick {
 
         if (activitys.size() > 0) {
             for (CtripBaseActivity activity : activitys) {
+                if (getLeftTime() <= 0 || isInBlack(activity)) {
+                    continue;
+                }
                 final UniversalLinkView view = new UniversalLinkView(activity, universalModel.floatName,
                         universalModel.partnerLink, universalModel.floatIcon);
                 view.setViewOnClick(UniversalLink.this);
