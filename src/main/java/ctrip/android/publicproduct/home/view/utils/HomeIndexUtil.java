@@ -1001,8 +1001,9 @@ public class HomeIndexUtil {
             CtripHomeSystemNotifyManager.getInstance().sendGetSystemNotify(new CtripHomeSystemNotifyManager.CtripSystemNotifyCallBack() {
                 @Override
                 public void notifyCallback(boolean flag, final CtripHomeSystemNotifyManager.SystemNotifyModel model) {
-                    if (flag) {
-                        HomeIndexUtil.this.mHomeFragment.getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = HomeIndexUtil.this.mHomeFragment.getActivity();
+                    if (flag && (activity != null)) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 HomeIndexUtil.this.initSystemAlarm(HomeIndexUtil.this.mHomeFragment, homeIndexView, model);
