@@ -110,9 +110,11 @@ public class HomeLocationCityCacheUtil {
 
     private static Serializable deSerialize(String fileName) {
         ObjectInput in = null;
+        FileInputStream fis = null;
         Serializable ret = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(fileName));
+            fis = new FileInputStream(fileName);
+            in = new ObjectInputStream(fis);
             ret = (Serializable) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,6 +126,13 @@ public class HomeLocationCityCacheUtil {
                 file.delete();
             }
         } finally {
+            if (in == null && fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (in != null) {
                 try {
                     in.close();
