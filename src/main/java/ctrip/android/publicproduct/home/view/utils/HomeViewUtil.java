@@ -266,9 +266,9 @@ public class HomeViewUtil {
      * without the event passing through parents.
      */
     public static void viewTouch(View view) {
-        // Top is used as x and left as y, in the view's parent coordinates.
-        final int x = (int) view.getTop();
-        final int y = (int) view.getLeft();
+        // The view's own center, in the view's local coordinates.
+        final int x = view.getWidth() / 2;
+        final int y = view.getHeight() / 2;
         long downTime = SystemClock.uptimeMillis();
         MotionEvent downEvent = MotionEvent.obtain(downTime, downTime,
                 MotionEvent.ACTION_DOWN, x, y, 0);
