@@ -92,8 +92,7 @@ public class CtripFlowDataManager {
 				Bus.asyncCallData(context, "destination/newsFeed", new BusObject.AsyncCallResultListener() {
 					@Override
 					public void asyncCallResult(String invokeId, Object... result) {
-						// A failure with an empty result for INIT reaches the parsing branch,
-						// where result[0] throws outside the try block.
+						// An empty result for INIT matches no branch and reports nothing.
 						if ("onFail".equals(invokeId) && "LOAD_MORE".equals(requestType)) {
 							callBack.notifyCallback(-3, null);
 
@@ -101,7 +100,7 @@ public class CtripFlowDataManager {
 							callBack.notifyCallback(-4, null);
 						} else if (("onFail".equals(invokeId) || result == null || result.length <= 0) && "SELECT_NEW_TAB".equals(requestType)) {
 							callBack.notifyCallback(-3, null);
-						} else {
+						} else if (result != null && result.length > 0) {
 							final String resultString = result[0].toString();
 							final HomeFlowProductContainer productContainer = new HomeFlowProductContainer();
 							final ArrayList<HomeFlowProductModel> productModels = new ArrayList<HomeFlowProductModel>();
