@@ -32,6 +32,7 @@ class LongConnection {
     private Socket socket;
     private DataOutputStream output;
     private Thread readThread;
+    private Socket pendingSocket;
     private volatile boolean connecting;
     private volatile long heartbeatInterval;
     private volatile long lastResponseTime;
@@ -76,6 +77,14 @@ class LongConnection {
     }
 
     synchronized void destroyConnection() {
+        readThread = null;
+        if (pendingSocket != null) {
+            try {
+                pendingSocket.close();
+            } catch (IOException ignored) {
+            }
+            pendingSocket = null;
+        }
         closeSocket();
     }
 
@@ -96,12 +105,22 @@ class LongConnection {
     private void connectAndRead() {
         Socket s = new Socket();
         try {
+            synchronized (this) {
+                if (readThread != Thread.currentThread()) {
+                    throw new IOException("connection destroyed");
+                }
+                pendingSocket = s;
+            }
             String ip = resolveServer();
             int port = PushConfig.getServerPort(context);
             PushLog.d(TAG, "connect " + ip + ":" + port);
             s.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT);
             DataInputStream input = new DataInputStream(s.getInputStream());
             synchronized (this) {
+                if (pendingSocket != s) {
+                    throw new IOException("connection destroyed");
+                }
+                pendingSocket = null;
                 socket = s;
                 output = new DataOutputStream(s.getOutputStream());
                 connecting = false;
@@ -126,6 +145,9 @@ class LongConnection {
         } finally {
             synchronized (this) {
                 connecting = false;
+                if (pendingSocket == s) {
+                    pendingSocket = null;
+                }
                 if (socket == s) {
                     closeSocket();
                 } else {
