@@ -197,9 +197,8 @@ public class PushConfig {
                 }
             }
         }
-        // Math.round of a value in [0,1) gives 0 or 1, so the fallback is always the first or
-        // second default entry.
-        int value = (int) Math.round(Math.random());
+        // The fallback is picked at random from all default entries.
+        int value = (int) (Math.random() * DEFAULT_IP_ARRAY.size());
         return DEFAULT_IP_ARRAY.get(value);
     }
 
