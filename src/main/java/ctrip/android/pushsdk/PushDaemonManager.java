@@ -170,11 +170,14 @@ public final class PushDaemonManager {
             // service class, log flag ("1"/"0"), log folder, uid. For example "…/CPDaemon com.a
             // com.a:push ctrip.android.pushsdk.PushService 1 /sdcard/p 10123". Values are joined
             // with spaces, so a value containing a space would shift the later arguments. The
-            // started process is neither waited for nor read.
-            new ProcessBuilder()
-                    .command("sh","-c",String.format("%s %s %s %s %s %s %d", fullPath, PackageName, ProcessName, ServiceName, isEnableLog?"1":"0", logFilePath, uid))
+            // started process is not waited for, and its output is discarded.
+            Process daemon = new ProcessBuilder()
+                    .command("sh","-c",String.format("%s %s %s %s %s %s %d", fullPath, PackageName, ProcessName, ServiceName, isEnableLog?"1":"0", logFilePath, uid) + " </dev/null >/dev/null 2>&1")
                     .redirectErrorStream(true)
                     .start();
+            daemon.getOutputStream().close();
+            daemon.getInputStream().close();
+            daemon.getErrorStream().close();
             PushLog.d(PushLog.TAG_DAEMON,"Daemon:"+fullPath+" started.");
         }
         catch (IOException e){
@@ -185,13 +188,14 @@ public final class PushDaemonManager {
     /**
      * 开始接收来自守护监听的连接
      */
-    private static void startSocketServer(){
-        // Only guards against a server that is already running. The flag is set inside the new
-        // thread, not here.
+    private static synchronized void startSocketServer(){
+        // Only guards against a server that is already running. The flag is set here, before
+        // the new thread starts.
         if(isServerRunning){
             PushLog.d(PushLog.TAG_DAEMON,"守护监听Server正在运行中");
             return;
         }
+        isServerRunning = true;
         Thread startServerThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -275,15 +279,21 @@ public final class PushDaemonManager {
         String fullPath =  FullPath;
         // Overwrites any existing file at FullPath with the asset of the same name.
         OutputStream myOutput = new FileOutputStream(fullPath);
-        InputStream myInput = context.getAssets().open(DaemonFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        try {
+            InputStream myInput = context.getAssets().open(DaemonFileName);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer))>0){
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                myInput.close();
+            }
+        } finally {
+            myOutput.close();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
         File destDaemon = new File(fullPath);
         // The copy is not executable by default. Without this flag the sh launch in DoStartDaemon
         // would fail.
