@@ -273,10 +273,12 @@ public final class PushSDK {
      */
     public void stopPush() {
         // 释放远程Service
-        context.unbindService(serviceConn);
-        // After unbinding, this connection object is dropped, so this instance cannot bind with it
-        // again.
-        serviceConn = null;
+        if (serviceConn != null) {
+            context.unbindService(serviceConn);
+            // After unbinding, this connection object is dropped, so this instance cannot bind with it
+            // again.
+            serviceConn = null;
+        }
 
         // 停止Service
         Intent intent = new Intent(context, PushService.class);
