@@ -124,9 +124,9 @@ public class PushService extends Service implements ConnectCallBack {
         alarmManager.cancel(pintent);
         long triggerAtTime = SystemClock.elapsedRealtime() + WAKEUP_INTERVAL;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, triggerAtTime, pintent);
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pintent);
         } else {
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME, triggerAtTime, pintent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pintent);
         }
         PushLog.d("Alarm",  "*唤醒*闹钟已设置：" + WAKEUP_INTERVAL / MINUTE + "分钟后起床！");
     }
@@ -217,7 +217,11 @@ public class PushService extends Service implements ConnectCallBack {
                             e2.printStackTrace();
                         }
                         while (true) {
-                            long sec = (System.currentTimeMillis() - longConnection
+                            LongConnection conn = longConnection;
+                            if (conn == null) {
+                                break;
+                            }
+                            long sec = (System.currentTimeMillis() - conn
                                     .getLastResponseTime()) / 1000;
                             PushLog.d("PushService", "检查LongConnection最后回包时间:"
                                     + (sec) + "秒前");
@@ -340,6 +344,9 @@ public class PushService extends Service implements ConnectCallBack {
         }
         longConnection = null;
 
+        cancelAlarm(HEARTBEAT_ACTION, HEARTBEAT_REQ_CODE);
+        cancelAlarm(WAKEUP_ACTION, WAKEUP_REQ_CODE);
+
         if (USE_WAKEUP && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -353,6 +360,18 @@ public class PushService extends Service implements ConnectCallBack {
             if (app.processName.startsWith(pkname) && app.processName.endsWith(":pushsdk.v1")) {
                 android.os.Process.killProcess(app.pid);
             }
+        }
+    }
+
+    private void cancelAlarm(String action, int reqCode) {
+        Intent intent = new Intent(this, PushService.class);
+        intent.setAction(action);
+        PendingIntent pintent = PendingIntent.getService(this, reqCode, intent,
+                PendingIntent.FLAG_NO_CREATE);
+        if (pintent != null) {
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            alarmManager.cancel(pintent);
+            pintent.cancel();
         }
     }
 
@@ -378,6 +397,7 @@ public class PushService extends Service implements ConnectCallBack {
         broadcastIntent.putExtra("PARAM_PUSH_MSG_TITLE", pushMsg.title);
         broadcastIntent.putExtra("PARAM_PUSH_MSG_BODY", pushMsg.body);
         broadcastIntent.putExtra("PARAM_PUSH_MSG_EXT", pushMsg.extension);
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
         
     }
