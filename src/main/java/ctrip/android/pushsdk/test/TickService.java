@@ -39,14 +39,15 @@ public class TickService extends Service {
 	@Override
 	public void onDestroy() {
 		PushLog.d(TAG_TICK, "TickService.onDestroy()");
+		thread.interrupt();
 		super.onDestroy();
 	}
 
 	Thread thread = new Thread(new Runnable() {
 
 		public void run() {
-			// Logs about once a second until the thread is interrupted. onDestroy never interrupts
-			// it, so it can outlive the service.
+			// Logs about once a second until the thread is interrupted. onDestroy interrupts
+			// it, so it ends with the service.
 			while (true) {
 				try {
 					Thread.sleep(1000);
