@@ -344,6 +344,10 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 			imagePicker.cleanUp();
 			imagePicker = null;
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		inactivityTimer.shutdown();
 	}
 
@@ -440,7 +444,7 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 					param.put("versionName", H5UtilPlugin.getAppVersion(getContext()));
 					param.put("cid", ClientID.getClientID());
 					param.put("auth", User.getUserAuth());
-					qrcode = qrcode + "?param=" +Base64.encodeToString(param.toString().getBytes(), Base64.DEFAULT);
+					qrcode = qrcode + (qrcode.contains("?") ? "&" : "?") + "param=" + Uri.encode(Base64.encodeToString(param.toString().getBytes(), Base64.NO_WRAP));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -512,6 +516,9 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 	    options.inSampleSize = sampleSize;
 	    options.inJustDecodeBounds = false;
 		Bitmap compressBmp = BitmapFactory.decodeFile(imagePath, options);
+		if (compressBmp == null) {
+			return null;
+		}
 
 		RGBLuminanceSource source = new RGBLuminanceSource(compressBmp);
 		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
