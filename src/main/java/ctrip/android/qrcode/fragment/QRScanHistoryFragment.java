@@ -232,7 +232,7 @@ public class QRScanHistoryFragment extends CtripBaseFragment implements OnClickL
 				// Only inner HTTP scan links get the extra param: a JSON with build, version,
 				// client id and auth, encoded as Base64. If any put throws, qrcode is left
 				// unchanged and the jump still happens.
-				qrcode += "?param="+ Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT);
+				qrcode += (qrcode.contains("?") ? "&" : "?") + "param=" + Uri.encode(Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -262,12 +262,12 @@ public class QRScanHistoryFragment extends CtripBaseFragment implements OnClickL
 				UriUtis.jump4SchemeCtrip(qrcode);
 				break;
 			case INNER_HTTP://内部HTTP
-				LogUtil.d(TAG, "INNER_HTTP:" + qrcode);
+				LogUtil.d(TAG, "INNER_HTTP:" + info.qrCode);
 				
 				if(isHistory)
 				{
 					HashMap<String, Object> map = new HashMap<String,Object>();
-					map.put("url", qrcode);
+					map.put("url", info.qrCode);
 					CtripActionLogUtil.logCode("c_qrcode_history_goto_url", map);
 				}
 				
@@ -354,7 +354,13 @@ public class QRScanHistoryFragment extends CtripBaseFragment implements OnClickL
 			updateNodataView(hasContent);
 			updateFootView(hasContent);
 			
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			e.printStackTrace();
+			editButton.setEnabled(false);
+			updateNodataView(false);
+			updateFootView(false);
+			Toast.makeText(parent, "加载失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	private void updateNodataView(boolean havaContent) {
