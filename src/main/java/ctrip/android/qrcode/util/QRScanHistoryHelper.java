@@ -64,8 +64,10 @@ public class QRScanHistoryHelper implements H5Fragment.H5ContainerTitleInterface
 
     private static Serializable readHistory(String path) {
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(path)) {
+            fileInput = new FileInputStream(path);
+            input = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     String name = desc.getName();
@@ -87,6 +89,13 @@ public class QRScanHistoryHelper implements H5Fragment.H5ContainerTitleInterface
             e.printStackTrace();
             return null;
         } finally {
+            if (input == null && fileInput != null) {
+                try {
+                    fileInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (input != null) {
                 try {
                     input.close();
