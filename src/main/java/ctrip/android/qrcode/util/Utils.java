@@ -63,8 +63,10 @@ public class Utils {
 
     public static Serializable deserialize(String path) {
         ObjectInput input = null;
+        FileInputStream fileInput = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(path));
+            fileInput = new FileInputStream(path);
+            input = new ObjectInputStream(fileInput);
             return (Serializable) input.readObject();
         } catch (Exception e) {
             if (e instanceof InvalidClassException) {
@@ -77,6 +79,12 @@ public class Utils {
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileInput != null) {
+                try {
+                    fileInput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
