@@ -24,6 +24,7 @@ public class SlideDelView extends FrameLayout {
     private OnSlideListener onSlideListener;
     private int status = SLIDE_STATUS_OFF;
     private float downX;
+    private int downScrollX;
 
     public SlideDelView(Context context) {
         super(context);
@@ -65,9 +66,10 @@ public class SlideDelView extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                downScrollX = contentView.getScrollX();
                 break;
             case MotionEvent.ACTION_MOVE: {
-                int base = status == SLIDE_STATUS_ON ? holderWidth : 0;
+                int base = downScrollX;
                 int scroll = (int) Math.max(0, Math.min(holderWidth, base + downX - event.getX()));
                 contentView.scrollTo(scroll, 0);
                 if (status != SLIDE_STATUS_START_SCROLL) {
