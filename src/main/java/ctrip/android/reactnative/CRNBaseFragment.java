@@ -167,6 +167,16 @@ public class CRNBaseFragment extends Fragment implements DefaultHardwareBackBtnH
             invokeError(ERROR_PACKAGE_MISSING, "CRN package not installed: " + crnurl.getProductName(), true);
             return;
         }
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+            mRootLayout.removeView(mReactRootView);
+            mReactRootView = null;
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onHostDestroy(getActivity());
+            mReactInstanceManager.destroy();
+            mJSLoaded = false;
+        }
         mReactInstanceManager = CRNInstanceManager.createReactInstanceManager(getActivity(), crnurl, this);
         if (mReactInstanceManager == null) {
             invokeError(ERROR_JS_ENGINE_MISSING, "JS engine not available", true);
