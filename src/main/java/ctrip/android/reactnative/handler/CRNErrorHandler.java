@@ -100,7 +100,7 @@ public class CRNErrorHandler {
 
         @Override
         public void reportSoftException(ReactInstanceManager manager, String info, ReadableArray error, int iOSInstanceId) {
-            handleReportError(manager, info, error, true);
+            handleReportError(manager, info, error, false);
         }
 
         private void handleReportError(ReactInstanceManager manager, String info, ReadableArray error, boolean isFatal) {
