@@ -74,9 +74,9 @@ public class CRNPluginManager {
 
                             Class<?>[] paramClzs = method.getParameterTypes();
                             boolean isIllegal = false;
-                            // Only the first four parameter types are checked, and invoke always
+                            // Exactly four parameters are required, because invoke always
                             // passes exactly these four arguments.
-                            if (paramClzs == null || paramClzs.length < 4) {
+                            if (paramClzs == null || paramClzs.length != 4) {
                                 isIllegal = true;
 
                             } else {
