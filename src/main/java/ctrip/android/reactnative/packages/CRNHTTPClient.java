@@ -84,6 +84,9 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
         if (rnHttpParams.extension != null) {
           head.put("extension", JSON.toJSON(rnHttpParams.extension));
         }
+        if (bodyMap == null) {
+          bodyMap = new HashMap<>();
+        }
         bodyMap.put("head", head);
       }
 
@@ -201,6 +204,8 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
                 ex.printStackTrace();
                 promise.reject("json_decode_error", ex);
               }
+            } else {
+              promise.reject("-1", "load error!", new IOException("empty result"));
             }
           } else {
             // For these codes the promise is not settled here; the flow continues through the
@@ -211,8 +216,8 @@ public class CRNHTTPClient extends ReactContextBaseJavaModule {
             } else if (StringUtil.equals(code, "429") || StringUtil.equals(code, "430")) {
               Bus.callData(FoundationContextHolder.context, "commonbusiness/sendOpenFastDialogBroadcast");
             } else {
-              promise.reject("-1", "load error!", new IOException(result.toString()));
-              LogUtil.e("fetch2 failed:" + url, result.toString());
+              promise.reject("-1", "load error!", new IOException(String.valueOf(result)));
+              LogUtil.e("fetch2 failed:" + url, String.valueOf(result));
             }
           }
           // Runs for both success and failure, so the tag entry does not outlive the request.
