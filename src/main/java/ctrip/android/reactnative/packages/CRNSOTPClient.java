@@ -60,14 +60,19 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
         WritableMap params = Arguments.createMap();
         params.putString("sequenceId", sequenceId);
 
-        if (requestHistory.containsKey(sequenceId)) {
-            // Cancelling marks the request's token as cancelled and then drops the mapping, so a
-            // second cancel with the same id reports that it does not exist.
-            ThreadStateManager.setThreadState(requestHistory.get(sequenceId), ThreadStateEnum.cancel);
-
-            synchronized (this) {
-                requestHistory.remove(sequenceId);
+        boolean exists;
+        String token = null;
+        synchronized (this) {
+            exists = requestHistory.containsKey(sequenceId);
+            if (exists) {
+                token = requestHistory.remove(sequenceId);
             }
+        }
+
+        if (exists) {
+            // Cancelling drops the mapping and marks the request's token as cancelled, so a
+            // second cancel with the same id reports that it does not exist.
+            ThreadStateManager.setThreadState(token, ThreadStateEnum.cancel);
 
             params.putString("result", "success");
         } else {
@@ -163,7 +168,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
             public boolean senderSuccess(SenderTask senderTask, int i) {
                 // The id is dropped once the request completes, so a later cancel reports that it
                 // does not exist.
-                if (!StringUtil.isBlank(sequenceID) && requestHistory.containsKey(sequenceID)) {
+                if (!StringUtil.isBlank(sequenceID)) {
                     synchronized (CRNSOTPClient.this) {
                         requestHistory.remove(sequenceID);
                     }
@@ -212,7 +217,7 @@ public class CRNSOTPClient extends ReactContextBaseJavaModule {
 
             @Override
             public boolean senderFail(SenderTask senderTask, int i) {
-                if (sequenceID != null && requestHistory.containsKey(sequenceID)) {
+                if (sequenceID != null) {
                     synchronized (CRNSOTPClient.this) {
                         requestHistory.remove(sequenceID);
                     }
