@@ -191,7 +191,7 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
 
   @Subscribe
   public void onCalendarChooseEvent(OnCalendarChooseEvent event) {
-    // Unsuccessful events are ignored, so their callbacks stay in the map and are never answered.
+    // Unsuccessful events answer their callbacks with a failure map and remove them from the map.
     if (event.success) {
        Callback callback = calendarCallbacks.get(event.id);
        if (callback != null) {
@@ -201,6 +201,11 @@ public class CRNCalendarPlugin implements CRNPlugin, Serializable {
          CRNPluginManager.gotoCallback(callback, null, writableNativeMap);
       }
        calendarCallbacks.remove(event.id);
+  	} else {
+       Callback callback = calendarCallbacks.remove(event.id);
+       if (callback != null) {
+         CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap("showCalendar", "Calendar selection failed or was cancelled"));
+       }
   	}
   }
 }
