@@ -35,7 +35,7 @@ public class CRNCountryCodePlugin implements CRNPlugin {
         countryCodeInfoModel.code = (int)(double)(Double)map.get("countryCode");
         countryCodeInfoModel.cn = (String)(String)map.get("showName");
         countryCodeInfoModel.open = (int)(double)(Double)map.get("needSMS");
-      } catch (ClassCastException e){
+      } catch (ClassCastException | NullPointerException e){
         e.printStackTrace();
       }
       Bus.callData(activity, "login/selectCountryCode", countryCodeInfoModel, new CtripLoginManager.CountryCodeSelCallBack() {
