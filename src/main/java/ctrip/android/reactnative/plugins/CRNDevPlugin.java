@@ -84,9 +84,8 @@ public class CRNDevPlugin implements CRNPlugin {
                     downloadedFile.delete();
                 }
 
-                InputStream inputStream = new BufferedInputStream(downlodURL.openStream());
-
-                OutputStream os = new FileOutputStream(fontFilePath);
+                try (InputStream inputStream = new BufferedInputStream(downlodURL.openStream());
+                     OutputStream os = new FileOutputStream(fontFilePath)) {
                 byte buffer[] = new byte[1024];
 
                 int size;
@@ -96,6 +95,7 @@ public class CRNDevPlugin implements CRNPlugin {
                 os.flush();
                 os.close();
                 inputStream.close();
+                }
 
                 downloadFileSuccessCount++;
                 LogUtil.d("ReactNative", "下载Fonts文件成功："+requestUrl);
