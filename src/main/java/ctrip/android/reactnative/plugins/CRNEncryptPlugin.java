@@ -38,10 +38,10 @@ public class CRNEncryptPlugin implements CRNPlugin {
             outString = Base64.encodeToString(EncodeUtil.Encode(params.inString.getBytes()),
                     Base64.NO_WRAP);
         } else if (params.encType == 2) {
-            byte[] decodeByte = Base64.decode(params.inString, Base64.NO_WRAP);
             try {
+                byte[] decodeByte = Base64.decode(params.inString, Base64.NO_WRAP);
                 outString = new String(EncodeUtil.Decode(decodeByte), "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 outString = "";
                 LogUtil.e("error whene parse string to utf-8", e);
             }
