@@ -83,14 +83,18 @@ public class CRNImagePlugin implements CRNPlugin {
                             jsonObject.putOpt("images", new JSONArray(JsonUtils.toJson(images)));
                             CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(pluginName),
                                     ReactNativeJson.convertJsonToMap(jsonObject));
+                            imagePicker.cleanUp();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(pluginName), null);
                         }
                     }
 
                     @Override
                     public void onPickCancel() {
                         // canceled
+                        CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(pluginName), null);
+                        imagePicker.cleanUp();
                     }
                 });
     }
@@ -114,8 +118,6 @@ public class CRNImagePlugin implements CRNPlugin {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap(pluginName),
-                        ReactNativeJson.convertJsonToMap(jsonObject));
             }
 
             @Override
