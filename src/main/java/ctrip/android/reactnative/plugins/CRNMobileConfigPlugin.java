@@ -27,7 +27,7 @@ public class CRNMobileConfigPlugin implements CRNPlugin {
             CtripMobileConfigManager.CtripMobileConfigModel mobileConfigV2Model = CtripMobileConfigManager.getMobileConfigModelByCategory(category);
             // Only the config's content is returned, under the fixed function name
             // "getMobileConfig".
-            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap("getMobileConfig"), mobileConfigV2Model.configContent);
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildSuccessMap("getMobileConfig"), mobileConfigV2Model == null ? null : mobileConfigV2Model.configContent);
 
         }
     }
