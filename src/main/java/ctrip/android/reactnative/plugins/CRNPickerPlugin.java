@@ -31,6 +31,9 @@ public class CRNPickerPlugin implements CRNPlugin {
     @CRNPluginMethod("showDatePicker")
     public void showDatePicker(final Activity activity, final String function, ReadableMap readableMap, final Callback callback) {
         DatePickerParams params = ReactNativeJson.convertToPOJO(readableMap, DatePickerParams.class);
+        if (params == null) {
+            params = new DatePickerParams();
+        }
 
         // The lower bound is 1 January of minYear, or of 1900 when minYear is left at -1; the time
         // of day is still the current time.
@@ -76,6 +79,9 @@ public class CRNPickerPlugin implements CRNPlugin {
     @CRNPluginMethod("showTimePicker")
     public void showTimePicker(final Activity activity, String function, final ReadableMap readableMap, final Callback callback) {
         TimePickerParams params = ReactNativeJson.convertToPOJO(readableMap, TimePickerParams.class);
+        if (params == null) {
+            params = new TimePickerParams();
+        }
         Calendar calendar = Calendar.getInstance();
         // -1 means no initial time; otherwise only the hour and minute of initTime are used to
         // start the picker.
