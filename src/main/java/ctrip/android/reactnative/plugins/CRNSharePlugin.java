@@ -191,11 +191,12 @@ public class CRNSharePlugin implements CRNPlugin {
             }
         }
         CTShare cTShare = null;
-        // Any Throwable from the share call is swallowed and no callback is made for it.
+        // Any Throwable from the share call is reported to the callback as a failure.
         try {
             cTShare = new CTShare(context, businessCode);
             cTShare.doCustomShare(H5SharePlugin.getShareDataSourceListener(shareDataList, isDisableShareResultToast), getShareListener(listener), shareType);
         } catch(Throwable e) {
+            CRNPluginManager.gotoCallback(listener, CRNPluginManager.buildFailedMap("customShare", e.getMessage()));
         }
 
     }
