@@ -100,7 +100,7 @@ public class CRNLogClient {
     /**
      * Lazily created single shared instance used by all static log methods.
      */
-    public static CRNLogClient instance() {
+    public static synchronized CRNLogClient instance() {
         if (g_client == null) {
             g_client = new CRNLogClient();
         }
@@ -179,7 +179,14 @@ public class CRNLogClient {
         }
         isConnecting = true;
         resetWsClientIfNeed();
-        okhttp3.Request.Builder builder = getWSBuilder();
+        okhttp3.Request.Builder builder;
+        try {
+            builder = getWSBuilder();
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+            isConnecting = false;
+            return;
+        }
         // A read timeout of 0 means no read timeout, so a log socket that only sends and stays
         // idle on the read side is not dropped.
         final OkHttpClient client = (new OkHttpClient.Builder()).connectTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).readTimeout(0L, TimeUnit.MINUTES).build();
@@ -214,6 +221,9 @@ public class CRNLogClient {
 
                 // Both flags are cleared so the next logged message starts a new connection.
                 public void onClosed(WebSocket webSocket, int code, String reason) {
+                    if (webSocket != wsClient) {
+                        return;
+                    }
                     isAvaiable = false;
                     isConnecting = false;
                     resetWsClientIfNeed();
