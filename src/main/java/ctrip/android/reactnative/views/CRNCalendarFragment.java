@@ -87,9 +87,13 @@ public class CRNCalendarFragment extends CtripCalendarViewForSingle {
 
                 String dateColor = dateColors.get(currentCalendarStr);
                 if (!StringUtil.isEmpty(dateColor)) {
-                    // Unlike the subtitle colour, this parse is not guarded, so an invalid date
-                    // colour string throws out of loadData.
-                    calendarModel.setDateColor(Color.parseColor(dateColor));
+                    // Like the subtitle colour, a bad date colour is logged and skipped; the cell
+                    // keeps its default colour.
+                    try {
+                        calendarModel.setDateColor(Color.parseColor(dateColor));
+                    } catch (Exception e) {
+                        LogUtil.e("parse Color error " + dateColor, e);
+                    }
                 }
             }
         }
