@@ -71,7 +71,7 @@ public class CtripLoadingLayout extends FrameLayout {
      */
     protected void setUpPartProcessLayout() {
         LayoutInflater infalter = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        loadingLayout = infalter.inflate(loadingLayoutId, null);
+        if (loadingLayoutId != 0) loadingLayout = infalter.inflate(loadingLayoutId, null);
         if (loadingLayout != null) {
             loadingTextView = (TextView) loadingLayout.findViewById(R.id.load_layout_loading_text);
             tvTipsDescript = (TextView) loadingLayout.findViewById(R.id.loadingTipsDescript);
@@ -82,7 +82,7 @@ public class CtripLoadingLayout extends FrameLayout {
         }
 
         // In the layout editor the loading layer is inflated but never attached.
-        if (!isInEditMode()) {//加载Loading
+        if (!isInEditMode() && loadingLayout != null) {//加载Loading
             addView(loadingLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
     }
@@ -135,7 +135,7 @@ public class CtripLoadingLayout extends FrameLayout {
 
     public void showLoading(boolean needBack) {
         //设置自定义返回按钮
-        if (ivBack == null) {
+        if (ivBack == null && loadingLayout != null) {
             ivBack = (ImageView) loadingLayout.findViewById(R.id.loading_back);
         }
         if (ivBack != null) {
