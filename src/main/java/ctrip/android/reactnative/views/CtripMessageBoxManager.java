@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class CtripMessageBoxManager extends ViewGroupManager<CtripMessageBox> implements CtripSideBar.SideItemClickEvent {
     protected static final String REACT_CLASS = "CRNMessageBox";
     /**
-     * Holds only the most recently created view and context; with several boxes on screen, events
-     * go to the last one created.
+     * Holds only the most recently created view and context; a direct call to navigateTo on this
+     * manager targets the last one created.
      */
     private CtripMessageBox mCtripMessageBox;
     private ThemedReactContext mReactContext;
@@ -144,8 +144,14 @@ public class CtripMessageBoxManager extends ViewGroupManager<CtripMessageBox> im
                 boolean showHomeItem = H5NavBarPlugin.checkShowHomeNavItem(itemArrayList);
                 H5NavBarPlugin.filterHomeAndMessageCenterMenu(itemArrayList);
                 ctripMessageBox.setVisibility(View.VISIBLE);
-                // Passes this manager as the click handler, so item taps reach navigateTo.
-                ctripMessageBox.initBox(CtripBaseApplication.getInstance().getCurrentActivity(), itemArrayList, this);
+                // Passes a handler bound to this box, so item taps are reported for this box.
+                final CtripMessageBox box = ctripMessageBox;
+                ctripMessageBox.initBox(CtripBaseApplication.getInstance().getCurrentActivity(), itemArrayList, new CtripSideBar.SideItemClickEvent() {
+                    @Override
+                    public void navigateTo(String tagName) {
+                        sendItemSelected(box, tagName);
+                    }
+                });
                 ctripMessageBox.showHomeItem(showHomeItem);
                 ctripMessageBox.refresh();
             } catch (JSONException e) {
@@ -155,12 +161,16 @@ public class CtripMessageBoxManager extends ViewGroupManager<CtripMessageBox> im
 
     @Override
     public void navigateTo(String tagName) {
+        sendItemSelected(mCtripMessageBox, tagName);
+    }
+
+    private void sendItemSelected(View view, String tagName) {
         Map<String, Object> params = new HashMap<>();
         params.put("platform", "reactnative");
         CtripActionLogUtil.logCode("c_sidebar_item_" + tagName, params);
         WritableNativeMap event = new WritableNativeMap();
         event.putString("tagName", tagName);
-        pushEvent(mCtripMessageBox, "onItemSelectedDone", event);
+        pushEvent(view, "onItemSelectedDone", event);
     }
 
     private void pushEvent(View view, String name, @Nullable WritableMap data) {
