@@ -92,12 +92,12 @@ public class CtripSwithBarManager extends SimpleViewManager<CtripSettingSwitchBa
     }
 
     /**
-     * The "disabled" prop value is passed straight to setSwitchEnable, so true enables the switch;
-     * an unset prop gives false and disables it.
+     * The "disabled" prop value is inverted before setSwitchEnable, so true disables the switch;
+     * an unset prop gives false and leaves it enabled.
      */
     @ReactProp(name = "disabled", defaultBoolean = false)
     public void setSwitchEnable(CtripSettingSwitchBar statusView, boolean enable) {
-        statusView.setSwitchEnable(enable);
+        statusView.setSwitchEnable(!enable);
     }
 
     @Override
