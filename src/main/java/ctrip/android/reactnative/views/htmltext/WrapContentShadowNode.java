@@ -72,10 +72,10 @@ public class WrapContentShadowNode extends LayoutShadowNode {
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) fatherWidth, widthSpecMode);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) fatherHeight, heightSpecMode);
             htmlTextView.measure(widthMeasureSpec, heightMeasureSpec);
-            // Pixels are converted to dp for Yoga, e.g. 300 px at density 3 gives 100. Both sizes
+            // Measured pixels are passed to Yoga as they are, as the measure function does. Both sizes
             // become fixed on the node.
-            setStyleHeight(htmlTextView.getMeasuredHeight() / getThemedContext().getResources().getDisplayMetrics().density);
-            setStyleWidth(htmlTextView.getMeasuredWidth() / getThemedContext().getResources().getDisplayMetrics().density);
+            setStyleHeight(htmlTextView.getMeasuredHeight());
+            setStyleWidth(htmlTextView.getMeasuredWidth());
         }
         this.html = html;
         // Marks the node dirty so layout runs again and extra updates are collected.
