@@ -126,6 +126,12 @@ public class DateTimePicker extends LinearLayout {
     private void setupViews(boolean recreate) {
         if (recreate) {
             removeAllViews();
+            yearWheel = null;
+            monthWheel = null;
+            dayWheel = null;
+            hourWheel = null;
+            minuteWheel = null;
+            dateWeekWheel = null;
         }
 
         switch (type) {
@@ -279,6 +285,7 @@ public class DateTimePicker extends LinearLayout {
             @Override
             public void onItemSelected(WheelPickerView view, int index) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, Integer.parseInt(dateYearAdapter.getItem(yearWheel.getCurrentItem())));
                 calendar.set(Calendar.MONTH, index);
                 final int currentMax = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -298,6 +305,7 @@ public class DateTimePicker extends LinearLayout {
             public void onItemSelected(WheelPickerView view, int index) {
 
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, Integer.parseInt(dateYearAdapter.getItem(yearWheel.getCurrentItem())));
                 calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
                 final int currentMax = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
