@@ -38,8 +38,8 @@ public class DataSource {
     }
 
     /**
-     * Recounts both totals but only adds to headerPositions, so reusing an instance with fewer
-     * sections keeps stale entries.
+     * Recounts both totals and rebuilds headerPositions, so an instance may be reused with new
+     * data.
      */
     public static DataSource parse(DataSource dataSource, ReadableMap readableMap) {
         dataSource.rowIdentities = readableMap.getArray("rowIdentities");
@@ -47,6 +47,7 @@ public class DataSource {
         dataSource.readableMap = readableMap;
         dataSource.dataCount = 0;
         dataSource.dataCountWithHeader = 0;
+        dataSource.headerPositions.clear();
         for (int headerIndex = 0; headerIndex < dataSource.sectionIdentities.size(); headerIndex++) {
             dataSource.dataCountWithHeader++;
             dataSource.headerPositions.put(Integer.valueOf(headerIndex), Integer.valueOf(dataSource.dataCountWithHeader - 1));
