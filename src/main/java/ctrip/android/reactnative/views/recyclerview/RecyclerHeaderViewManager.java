@@ -48,6 +48,6 @@ public class RecyclerHeaderViewManager extends ViewGroupManager<FrameLayout> {
     @Override
     public void addView(FrameLayout parent, View child, int index) {
         // Children wrap their content in both directions, whatever params they came with.
-        parent.addView(child, new FrameLayout.LayoutParams(-2, -2));
+        parent.addView(child, index, new FrameLayout.LayoutParams(-2, -2));
     }
 }
