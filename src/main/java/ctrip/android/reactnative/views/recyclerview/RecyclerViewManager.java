@@ -301,6 +301,25 @@ public class RecyclerViewManager extends ViewGroupManager<CRNRecyclerViewLayout>
     }
 
     @Override
+    public int getChildCount(CRNRecyclerViewLayout parent) {
+        return RecyclerViewUpdater.getViewUpdater(parent.getRecyclerView()).headerView != null ? 1 : 0;
+    }
+
+    @Override
+    public View getChildAt(CRNRecyclerViewLayout parent, int index) {
+        return RecyclerViewUpdater.getViewUpdater(parent.getRecyclerView()).headerView;
+    }
+
+    @Override
+    public void removeViewAt(CRNRecyclerViewLayout parent, int index) {
+        final LRecyclerView listView = parent.getRecyclerView();
+        RecyclerViewUpdater.getViewUpdater(listView).setHeaderView(listView, null);
+        if (listView.getAdapter() != null) {
+            ((LRecyclerViewAdapter) listView.getAdapter()).removeAllHeaderView();
+        }
+    }
+
+    @Override
     @Nullable
     public Map getExportedCustomDirectEventTypeConstants() {
         // Only these two events are exported as direct events; select and start-refresh events
