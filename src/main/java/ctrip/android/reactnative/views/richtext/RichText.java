@@ -80,7 +80,7 @@ public class RichText {
             textView.setMaxLines(maxLines);
             textView.setEllipsize(TextUtils.TruncateAt.END);
         }
-        final Drawable image = needLoad || errorDrawable == null ? placeHolder : errorDrawable;
+        final Drawable image = !needLoad || errorDrawable == null ? placeHolder : errorDrawable;
         Spannable spanned = new SpannableStringBuilder(Html.fromHtml(update.html == null ? "" : update.html, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
