@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.uimanager.LayoutShadowNode;
 import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -89,7 +90,10 @@ public class QReactScrollableViewManager extends ViewGroupManager<QReactScrollab
         QReactScrollableViewUpdate updateData = (QReactScrollableViewUpdate) extraData;
         // Scrolling runs before the header indices are updated, and both are reapplied on every
         // layout pass.
-        scrollTo(root, updateData.getScrollPosition().getDouble("x"), updateData.getScrollPosition().getDouble("y"));
+        if (updateData.getScrollPosition().hasKey("x") && updateData.getScrollPosition().getType("x") == ReadableType.Number
+                && updateData.getScrollPosition().hasKey("y") && updateData.getScrollPosition().getType("y") == ReadableType.Number) {
+            scrollTo(root, updateData.getScrollPosition().getDouble("x"), updateData.getScrollPosition().getDouble("y"));
+        }
         setStickyHeaderIndices(root, updateData.getHeaderIndices());
     }
 }
