@@ -574,6 +574,12 @@ public class CustomScrollView extends ViewGroup{
 
         void endFling() {
             int touchMode = mTouchMode;
+            // A finger still down keeps SCROLL, so its later moves keep driving the edge.
+            if (touchMode == TOUCH_MODE_SCROLL && mActivePointerId != -1) {
+                removeCallbacks(this);
+                mScroller.abortAnimation();
+                return;
+            }
             // While loading, the mode becomes RESCROLL instead of REST.
             if (mScrollState == SCROLL_STATE_LOADING_HEADER ||
                     mScrollState == SCROLL_STATE_LOADING_FOOTER) {
@@ -614,8 +620,7 @@ public class CustomScrollView extends ViewGroup{
                     if (mScrollState == SCROLL_STATE_RELEASE) {
                         onStateChanged(SCROLL_STATE_LOADING_HEADER);
                         offset += refreshHeight;
-                    } else if (mScrollState == SCROLL_STATE_LOADING_HEADER
-                            && Math.abs(offset) > refreshHeight) {
+                    } else if (mScrollState == SCROLL_STATE_LOADING_HEADER) {
                         offset += refreshHeight;
                     }
                     // Scrolls by -offset, so the header ends at -releaseHeight when loading and at
@@ -638,8 +643,7 @@ public class CustomScrollView extends ViewGroup{
                     if (mScrollState == SCROLL_STATE_RELEASE) {
                         onStateChanged(SCROLL_STATE_LOADING_FOOTER);
                         offset += dragHeight;
-                    } else if (mScrollState == SCROLL_STATE_LOADING_FOOTER
-                            && Math.abs(offset) > dragHeight) {
+                    } else if (mScrollState == SCROLL_STATE_LOADING_FOOTER) {
                         offset += dragHeight;
                     }
                     startScroll(offset, (int)Math.abs(offset / mDensity) + 200);
