@@ -22,6 +22,7 @@ import ctrip.android.reactnative.events.OnSwipeEndEvent;
 import ctrip.business.util.DeviceInfoUtil;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
 
@@ -54,13 +55,12 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
             doOpen(root, update.open);
             root.setTag(update);
             // Only once the view has been measured is the node height checked against the real
-            // height; a mismatch is written back as dp, e.g. 300 px at density 3 gives 100.
+            // height; a mismatch is written back in pixels, as the node's style height takes.
             if (root.getHeight() > 0) {
                 SwipeUpdate swipeUpdate = (SwipeUpdate) root.getTag();
                 if (swipeUpdate.node.getLayoutHeight() != root.getHeight()) {
                     swipeUpdate.node
-                            .setStyleHeight(swipeUpdate.node.getLayoutHeight()
-                                    / root.getContext().getResources().getDisplayMetrics().density);
+                            .setStyleHeight(root.getHeight());
                 }
             }
         }
@@ -184,13 +184,12 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
         return (CtripBaseActivity) themedReactContext.getBaseContext();
     }
 
-    private float maxRight;
+    private final Map<SwipeLayout, Integer> maxRights = new WeakHashMap<>();
 
     @ReactProp(name = "maxRightSpacing")
     public void setMaxRightSpacing(SwipeLayout swipeLayout, float maxRightSpacing) {
-        // The dp value from JS is converted to pixels and stored on the manager, not on the view,
-        // so it is shared by every swipe view.
-        this.maxRight = DeviceInfoUtil.getPixelFromDip(maxRightSpacing);
+        // The dp value from JS is converted to pixels and kept per swipe view.
+        maxRights.put(swipeLayout, DeviceInfoUtil.getPixelFromDip(maxRightSpacing));
     }
 
     @ReactProp(defaultBoolean = true, name = "autoClose")
@@ -216,9 +215,10 @@ public class SwipeViewManager extends ViewGroupManager<SwipeLayout> {
 
     private void addRightView(SwipeLayout parent, View child) {
         parent.addView(child, 0);
-        // The right view's width is the last maxRightSpacing in pixels; the prop has to be set
+        // The right view's width is this view's maxRightSpacing in pixels; the prop has to be set
         // before this child is added, or the width is 0.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) maxRight, FrameLayout.LayoutParams.MATCH_PARENT);
+        Integer right = maxRights.get(parent);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(right != null ? right : 0, FrameLayout.LayoutParams.MATCH_PARENT);
         child.setLayoutParams(lp);
         parent.addDrag(SwipeLayout.DragEdge.Right, child);
     }
