@@ -542,6 +542,7 @@ public class GlobalSearchHotHyAdapter extends BaseAdapter {
 				globalSearchHHAHS.indicateLayout = (SearchIndicateLayout) convertView.findViewById(R.id.search_pager_indicate_layout);
 				convertView.setTag(globalSearchHHAHS);
 				initPagerView(globalSearchHHAHS.viewPager,globalSearchHHAHS.indicateLayout);
+				isHotSearchDataChanged = true;
 				break;
 			}
 		} else {
@@ -683,9 +684,9 @@ public class GlobalSearchHotHyAdapter extends BaseAdapter {
 			break;
 			
 		case GlobalSearchHHATypeHotSearchContent:
-			// The pager is only refilled when hot-search data has changed since the last bind; the
-			// flag is then cleared, so later scrolls reuse the pager's current pages instead of
-			// pushing the same list again.
+			// The pager is only refilled when hot-search data has changed since the last bind or
+			// its view was just inflated; the flag is then cleared, so later scrolls reuse the
+			// pager's current pages instead of pushing the same list again.
 			if(isHotSearchDataChanged){
 				GlobalSearchListCellData cellData = (GlobalSearchListCellData)getItem(position);
 				globalSearchHHAHS.setViewPagerContent(cellData.itemCells);
