@@ -100,7 +100,7 @@ public class SearchPagerAdapter extends PagerAdapter{
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		Log.d(TAG, "destroyItem");
-		container.removeView(dataSource.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -113,6 +113,16 @@ public class SearchPagerAdapter extends PagerAdapter{
 	public int getCount() {
 		Log.d(TAG, "getCount " + dataSource.size());
 		return dataSource.size();
+	}
+
+	/**
+	 * Pages that addDataSource replaced are reported gone, so the pager destroys them and shows the
+	 * new ones.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		int position = dataSource.indexOf(object);
+		return position >= 0 ? position : POSITION_NONE;
 	}
 
 	@Override
