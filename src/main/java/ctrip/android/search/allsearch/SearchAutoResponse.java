@@ -265,7 +265,7 @@ public class SearchAutoResponse {
 							productChild.typeDescription = jsonTag.optString("typeDescription");
 							productChild.type = jsonTag.optString("type");
 							productChild.code = jsonTag.optString("code");
-							productChild.comment = jsonChild.optString("comment");
+							productChild.comment = jsonTag.optString("comment");
 							productChild.isChildProduct = true;
 
 							// Rows after the first keep the default false.
