@@ -66,11 +66,10 @@ public class SearchRecData {
                             data.type = rec.optString("type");
                             data.url = rec.optString("url");
                             data.code = rec.optString("code");
-                            // A group with no "itemList" throws in the loop below, which lands in
-                            // the catch and empties the whole list.
+                            // A group with no "itemList" is kept with an empty item list.
                             JSONArray items = obj1.optJSONArray("itemList");
                             List<GlobalSearchListCellData> itemLists = new ArrayList<GlobalSearchListCellData>();
-                            for (int y = 0; y < items.length(); y++) {
+                            for (int y = 0; items != null && y < items.length(); y++) {
                                 GlobalSearchListCellData setting = new GlobalSearchListCellData();
                                 JSONObject sets = items.getJSONObject(y);
                                 setting.keyword = sets.optString("text");
