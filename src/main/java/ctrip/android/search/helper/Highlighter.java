@@ -133,6 +133,9 @@ public class Highlighter {
     }
 
     private void markEnglish(String text, String mark, BitSet markResult) {
+        if (mark.isEmpty()) {
+            return;
+        }
         int offset = 0;
         int pos;
         while ((pos = text.indexOf(mark, offset)) != -1) {
