@@ -23,7 +23,7 @@ public class GHttpRequestManager {
     private static final Integer MSG_BACK_LISTENER_KEY = 1;
     private static final Integer MSG_BACK_VALUE_KEY = 2;
 
-    private static GHttpRequestManager gHttpRequestManager = null;
+    private static volatile GHttpRequestManager gHttpRequestManager = null;
 
     public static GHttpRequestManager getInstance() {
         if (gHttpRequestManager == null) {
