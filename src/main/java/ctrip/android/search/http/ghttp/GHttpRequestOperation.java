@@ -46,12 +46,16 @@ public class GHttpRequestOperation {
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 		HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
         DefaultHttpClient dhc = new DefaultHttpClient(httpParams);
-        HttpResponse httpResponse = dhc.execute(httpRequest);
+        try {
+        	HttpResponse httpResponse = dhc.execute(httpRequest);
 
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-        	return EntityUtils.toString(httpResponse.getEntity());
+        	if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        		return EntityUtils.toString(httpResponse.getEntity());
+        	}
+        	return null;
+        } finally {
+        	dhc.getConnectionManager().shutdown();
         }
-		return null;
 	}
 		
 	/**
@@ -119,12 +123,16 @@ public class GHttpRequestOperation {
         HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
         HttpConnectionParams.setSoTimeout(httpParameters, 10000);
         DefaultHttpClient dhc = new DefaultHttpClient(httpParameters);
-        HttpResponse httpResponse = dhc.execute(httpRequest);
+        try {
+        	HttpResponse httpResponse = dhc.execute(httpRequest);
 
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-        	return EntityUtils.toString(httpResponse.getEntity());
+        	if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        		return EntityUtils.toString(httpResponse.getEntity());
+        	}
+        	return null;
+        } finally {
+        	dhc.getConnectionManager().shutdown();
         }
-		return null;
 	}
 
 }
