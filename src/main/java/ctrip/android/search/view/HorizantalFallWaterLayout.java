@@ -58,6 +58,7 @@ public class HorizantalFallWaterLayout extends ViewGroup {
 
     public HorizantalFallWaterLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 
     /**
@@ -152,6 +153,9 @@ public class HorizantalFallWaterLayout extends ViewGroup {
         // One 40px row with PAD_V 10 and no padding: 0 + 50 - 10 = 40.
         height += getPaddingBottom();
         height -= PAD_V;
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            height = MeasureSpec.getSize(heightMeasureSpec);
+        }
         setMeasuredDimension(width, height);
     }
 
