@@ -60,6 +60,7 @@ public class SearchIndicateLayout extends ViewGroup {
 
     public SearchIndicateLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 
     /**
@@ -173,8 +174,8 @@ public class SearchIndicateLayout extends ViewGroup {
      * @param position
      */
     public void setIndicateSelected(int position){
-        // Negative positions and positions above the size fall back to the first indicator.
-        if(position<0||position>indicateViews.size()){
+        // Negative positions and positions at or above the size fall back to the first indicator.
+        if(position<0||position>=indicateViews.size()){
             position = 0;
         }
         for(int i=0;i<indicateViews.size();i++){
