@@ -87,10 +87,10 @@ public class SearchTagsView extends HorizantalFallWaterLayout{
                 int offsetY = (getMHeight() - PAD_V - childh) / 2;
                 if (j == 0){ //第一个（标题）靠左放置
                     int titleXPos = this.getPaddingLeft();
-                    child.layout(titleXPos, ypos+offsetY, titleXPos + childw, ypos + childh);
+                    child.layout(titleXPos, ypos+offsetY, titleXPos + childw, ypos + offsetY + childh);
                 }else {
                     xpos -= childw;
-                    child.layout(xpos, ypos+offsetY, xpos + childw, ypos + childh);//给出坐标点
+                    child.layout(xpos, ypos+offsetY, xpos + childw, ypos + offsetY + childh);//给出坐标点
                     xpos -= PAD_H;
                 }
             }
