@@ -38,7 +38,7 @@ public class CtripABTestingManager {
     private static final String STORAGEKEY_SUB = "abCachedSub";
     private static final String STORAGEKEY_TIME = "abCachedUpdateTime";
     private static final String STORAGEKEY_KEEP = "keepAbtestDate";
-    private static CtripABTestingManager abTestingManager = null;
+    private static volatile CtripABTestingManager abTestingManager = null;
     private static ConcurrentHashMap<String, CtripABTestResultModel> keepAbTestMap; // 需要保持不变的实验缓存
 
     //ABTest Filter
@@ -50,7 +50,7 @@ public class CtripABTestingManager {
     private static Set ubtCached = null; //UBT日志过滤
     private static final int mTimeOut = 30 * 1000;
     private static final long intervalTime = 5 * 60l; //5分钟间隔
-    private static boolean isSended = false; //请求已发送标志
+    private static volatile boolean isSended = false; //请求已发送标志
     private List<OnABResultCallback> onABResultCallbacks = new CopyOnWriteArrayList<OnABResultCallback>();
 
     private static Set supplementSet = null;  //补发实验列表
@@ -66,7 +66,6 @@ public class CtripABTestingManager {
         if (abTestingManager == null) {
             synchronized (CtripABTestingManager.class) {
                 if (abTestingManager == null) {
-                    abTestingManager = new CtripABTestingManager();
                     isSended = false;
                     supplementSet = Collections.synchronizedSet(new HashSet());
                     //若用了多进程,记得本地持久化此参数
@@ -75,6 +74,7 @@ public class CtripABTestingManager {
                     abTestMap = new ConcurrentHashMap<String, CtripABTestResultModel>();
                     keepAbTestMap = new ConcurrentHashMap<String, CtripABTestResultModel>();
                     hasRestored = false;
+                    abTestingManager = new CtripABTestingManager();
                 }
             }
         }
@@ -94,7 +94,7 @@ public class CtripABTestingManager {
     }
 
     //发送获取实验版本请求
-    public void sendGetABTestModels() {
+    public synchronized void sendGetABTestModels() {
         if (false == isValidClientID()) {
             return;
         }
