@@ -165,7 +165,10 @@ public class CtripMobileConfigManager {
                                 for (CtripMobileConfigModel ctripMobileConfigModel : CtripMobileConfigManager.configList) {
                                     // Callbacks are matched by configCategory. Categories with no
                                     // registered list are skipped.
-                                    List<AsyncCtripMobileConfigCallBackWrapper> list = (List) CtripMobileConfigManager.asyncCtripMobileConfigCallBacks.get(ctripMobileConfigModel.configCategory);
+                                    List<AsyncCtripMobileConfigCallBackWrapper> list;
+                                    synchronized (CtripMobileConfigManager.asyncCtripMobileConfigCallBacks) {
+                                        list = (List) CtripMobileConfigManager.asyncCtripMobileConfigCallBacks.get(ctripMobileConfigModel.configCategory);
+                                    }
                                     // Non-retained wrappers are gathered here and removed only
                                     // after the loop finishes. Holding the list lock makes
                                     // registration for this category wait until dispatch ends.
@@ -203,7 +206,11 @@ public class CtripMobileConfigManager {
     }
 
     public static void removeAsyncCtripMobileConfigCallBack(AsyncCtripMobileConfigCallBack asyncCtripMobileConfigCallBack) {
-        for (List<AsyncCtripMobileConfigCallBackWrapper> list : asyncCtripMobileConfigCallBacks.values()) {
+        List<List<AsyncCtripMobileConfigCallBackWrapper>> lists;
+        synchronized (asyncCtripMobileConfigCallBacks) {
+            lists = new ArrayList(asyncCtripMobileConfigCallBacks.values());
+        }
+        for (List<AsyncCtripMobileConfigCallBackWrapper> list : lists) {
             if (list != null) {
                 synchronized (list) {
                     // the lists hold wrappers, so match on the wrapped callback
@@ -254,10 +261,13 @@ public class CtripMobileConfigManager {
      */
     public static void getMobileConfigModelByCategoryWhenReady(String category, AsyncCtripMobileConfigCallBack asyncCtripMobileConfigCallBack, boolean retainCallback) {
         AsyncCtripMobileConfigCallBackWrapper asyncCtripMobileConfigCallBackWrapper = new AsyncCtripMobileConfigCallBackWrapper(asyncCtripMobileConfigCallBack, retainCallback);
-        List<AsyncCtripMobileConfigCallBackWrapper> list = (List) asyncCtripMobileConfigCallBacks.get(category);
-        if (list == null) {
-            list = new ArrayList();
-            asyncCtripMobileConfigCallBacks.put(category, list);
+        List<AsyncCtripMobileConfigCallBackWrapper> list;
+        synchronized (asyncCtripMobileConfigCallBacks) {
+            list = (List) asyncCtripMobileConfigCallBacks.get(category);
+            if (list == null) {
+                list = new ArrayList();
+                asyncCtripMobileConfigCallBacks.put(category, list);
+            }
         }
         synchronized (list) {
             if (getMobileConfigList() == null) {
