@@ -133,8 +133,8 @@ public class ServerIPConfigManager {
 
     public void fetchSeverIPConfigFromServer() {
         if (isValidTimeInterval() && !isSended) {
-            isSended = true;
             GetServerIPConfigRequest getServerIPConfigRequest = new GetServerIPConfigRequest();
+            isSended = true;
             SOAHTTPHelperV2.getInstance().sendRequest(getServerIPConfigRequest, GetServerIPConfigResponse.class, new SOAHTTPHelperV2.HttpCallback<GetServerIPConfigResponse>() {
                 public void onFailed(BaseHTTPRequest baseHTTPRequest, Exception exception) {
                     synchronized (GetServerIPConfigResponse.class) {
@@ -156,7 +156,7 @@ public class ServerIPConfigManager {
                                 ServerIPConfigManager.this.initCacheMaps((ArrayList) getServerIPConfigResponse.buIPInfoList);
                                 // Callbacks are told before the new data is written to shared
                                 // preferences.
-                                for (ServerIPConfigCallBack callback : ServerIPConfigManager.this.serverIPConfigCallBacks) {
+                                for (ServerIPConfigCallBack callback : new ArrayList<ServerIPConfigCallBack>(ServerIPConfigManager.this.serverIPConfigCallBacks)) {
                                     callback.onSeveripConfigSuccess();
                                 }
                                 String responseStr = JSON.toJSONString(getServerIPConfigResponse.buIPInfoList);
