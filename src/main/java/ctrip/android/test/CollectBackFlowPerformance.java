@@ -26,6 +26,7 @@ import ctrip.foundation.util.StringUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -125,9 +126,8 @@ public class CollectBackFlowPerformance {
             if (context instanceof CtripBaseActivity) {
                 CtripBaseActivity activity = (CtripBaseActivity) context;
                 pageId = activity.getClass().getCanonicalName();
-                // Uses the last entry in the fragment list as the top fragment, and casts the list
-                // to ArrayList.
-                ArrayList<Fragment> fragments = ((ArrayList<Fragment>) activity.getSupportFragmentManager().getFragments());
+                // Uses the last entry in the fragment list as the top fragment.
+                List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
                 if (fragments != null && fragments.size() > 0) {
                     Fragment lastFragment = fragments.get(fragments.size() - 1);
                     if (lastFragment instanceof H5Fragment) {
@@ -197,9 +197,8 @@ public class CollectBackFlowPerformance {
             @Override
             public void run() {
                 try {
-                    // Locks on the Runnable itself, so this guards only against itself and not
-                    // against postData.
-                    synchronized (this) {
+                    // Locks on the outer instance, which postData also holds.
+                    synchronized (CollectBackFlowPerformance.this) {
                         LogUtil.d("buge_test", "trafficDataArray");
                         JSONObject tempJsonObject = new JSONObject();
                         tempJsonObject.put("type", "BACK");
@@ -233,7 +232,7 @@ public class CollectBackFlowPerformance {
     /**
      * 数据发送到服务器
      */
-    private void postData() throws Exception {
+    private synchronized void postData() throws Exception {
         // An empty run sends nothing but is still reset below.
         if (trafficDataArray.length() != 0) {
             trafficJsonObject.put("data", trafficDataArray);
