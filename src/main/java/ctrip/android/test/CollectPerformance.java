@@ -214,8 +214,8 @@ public class CollectPerformance {
             @Override
             public void run() {
                 try {
-                    // Locks on this Runnable only; postData does not take the same lock.
-                    synchronized (this) {
+                    // Locks on the enclosing instance, the same lock that postData holds.
+                    synchronized (CollectPerformance.this) {
                         LogUtil.d("buge_test", "trafficDataArray");
                         JSONObject tempJsonObject = new JSONObject();
                         tempJsonObject.put("pageId", getPageId(mContext));
@@ -323,7 +323,7 @@ public class CollectPerformance {
     /**
      * 数据发送到服务器
      */
-    private void postData() throws Exception {
+    private synchronized void postData() throws Exception {
         // Each category is sent only if it has entries. Afterwards all headers and arrays are
         // reset, so the next start must run initData again.
         if (trafficDataArray.length() != 0) {
