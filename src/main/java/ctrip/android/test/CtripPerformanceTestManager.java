@@ -22,7 +22,7 @@ public class CtripPerformanceTestManager {
     /**
      * Created lazily by getInstance; nothing in this class sets it back to null.
      */
-    private static CtripPerformanceTestManager performanceManager;
+    private static volatile CtripPerformanceTestManager performanceManager;
 
 
 
