@@ -251,7 +251,7 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
     protected void checkVerifyCode() {
         // verifycount counts 302 ("wrong code") replies from both the send and the check requests,
         // so wrong codes on either path share one limit.
-        if (verifycount > 5) {
+        if (verifycount >= 5) {
             CommonUtil.showToast("该手机验证次数已达上限，请稍候再试");
             return;
         } else {
@@ -301,7 +301,7 @@ public class CopyOfRealNameVerifyFragment extends CtripBaseFragment implements V
                 // ctripServerInterfaceNormal_sv come from this check.
                 vccachebean_sv.clean();
                 SenderResultModel senderResultModel_sv = LoginSender.getInstance().sendCheckVerifyCode(mobilePhone, mVerifyCodeETxt.getEditorText(),
-                        10045, mobilePhone.startsWith("86") ? "S200064" : "200065", vccachebean_sv);
+                        10045, mobilePhone.startsWith("86") ? "S200064" : "S200065", vccachebean_sv);
                 CtripBussinessExchangeModel.BussinessSendModelBuilder builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(senderResultModel_sv)
                         .setJumpFirst(false).setProcessText("验证中").setbIsCancleable(false).setbIsShowErrorInfo(true)
                         .setbShowCover(true);
