@@ -830,6 +830,12 @@ public class CtripRegistBaseFragment extends Fragment implements CtripHandleDial
         CtripEventBus.register(this);
     }
 
+    @Override
+    public void onStop() {
+        CtripEventBus.unregister(this);
+        super.onStop();
+    }
+
 
     /**
      * 手机 auth token 登录.
