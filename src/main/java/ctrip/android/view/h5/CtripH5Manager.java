@@ -1,6 +1,7 @@
 package ctrip.android.view.h5;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,6 +67,7 @@ public class CtripH5Manager {
 		if (activity != null) {
 			Intent intent = new Intent();
 			intent.setAction("update web view");
+			intent.setPackage(activity.getPackageName());
 			String jsonString;
 			if (jsonObj != null) {
 				jsonString = jsonObj.toString();
@@ -431,7 +433,15 @@ public class CtripH5Manager {
 		else if (uri != null && urlPath.toLowerCase().startsWith("http") && !StringUtil.emptyOrNull(uri.getPath())
 				&& uri.getPath().endsWith(".pdf")) {
 			if (context != null) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				Intent pdfIntent = new Intent(Intent.ACTION_VIEW, uri);
+				if (!(context instanceof Activity)) {
+					pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				try {
+					context.startActivity(pdfIntent);
+				} catch (ActivityNotFoundException e) {
+					return false;
+				}
 				return true;
 			}
 		} else if (urlPath.toLowerCase().startsWith("http")) {
