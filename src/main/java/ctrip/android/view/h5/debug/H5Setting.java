@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 import java.util.zip.ZipException;
 
 public class H5Setting extends CtripBaseActivity implements View.OnClickListener,
@@ -394,7 +395,7 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
 							// Loader id 1 is shared by every unzip request. The bundle carries the
 							// unzip target ("root"), the archive ("src") and the original path
 							// ("text") that onCreateLoader reads back.
-							getSupportLoaderManager().initLoader(1, bundle, this).forceLoad();
+							getSupportLoaderManager().restartLoader(1, bundle, this).forceLoad();
 							h5SettingSharedPrefsEditor.putString(kLastTestUrlKey, url).commit();
 						}
 					}
@@ -412,7 +413,7 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
 						nativeToH5 =  new String[temp.size()];
 						nativeToH5 = temp.toArray(nativeToH5);
 						if (!toNative) {
-							((ArrayAdapter)listView.getAdapter()).notifyDataSetChanged();
+							listAdapter.setData(nativeToH5);
 						}
 					}
 					if (!needJumpWhenInitLoader) {
@@ -435,8 +436,10 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
 	                FileUtil.unZipFile(new File(src), new File(path));
                 } catch (ZipException e) {
 	                e.printStackTrace();
+	                return null;
                 } catch (IOException e) {
 	                e.printStackTrace();
+	                return null;
                 }
 				String jumpUrl = "file://" + Environment.getExternalStorageDirectory().getPath()+ File.separator +"webapp" + text;
 				return jumpUrl;
@@ -479,11 +482,15 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
 				// "hotel.list" also matches "hotel_list".
 				filterString = "^.*"+filterString+".*$";
 				List<String> temp = new ArrayList<String>(); 
+				try {
 				for (String string:mRawObjects) {
 					if (string!=null&&string.matches(filterString)) {
 	                	temp.add(string);
 	                }
                 }
+				} catch (PatternSyntaxException e) {
+					temp.clear();
+				}
 				// When nothing matches, the list is replaced by an empty array, never left on the
 				// previous results.
 				if (temp.size()>0) {
@@ -568,7 +575,7 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
 			if(fat == 0){
 				h5SettingSharedPrefsEditor.putInt(kFATKey, 2).commit();
 			}else if(fat == 2){
-				h5SettingSharedPrefsEditor.putInt(kLPTKey, 0).commit();
+				h5SettingSharedPrefsEditor.putInt(kFATKey, 0).commit();
 			}
 			refreshEnvButton();
 		}
@@ -576,6 +583,10 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
 
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object data) {
+		if (data == null) {
+			CommonUtil.showToast("离线包解压失败！");
+			return;
+		}
 		CtripH5Manager.goToH5Container(this, (String)data,"");
 		List<String> temp = new ArrayList<String>();
 		temp.addAll(Arrays.asList(nativeToH5));
