@@ -14,6 +14,8 @@ import ctrip.foundation.util.NetworkStateUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.LinkedList;
+
 /**
  *  hy app类型插件
  */
@@ -21,6 +23,7 @@ public class H5HyAppPlugin extends H5Plugin{
     public static final String TAG = "HyApp_a";
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     private String tagname = null;
+    private final LinkedList<String> pendingTagNames = new LinkedList<String>();
 
     /**
      *  获取App信息
@@ -76,6 +79,9 @@ public class H5HyAppPlugin extends H5Plugin{
         H5URLCommand cmd = new H5URLCommand(param);
         tagname = cmd.getCallbackTagName();
         if(h5Fragment != null) {
+            synchronized (pendingTagNames) {
+                pendingTagNames.add(tagname);
+            }
             h5Fragment.checkPermissions(16, new String[]{"android.permission.READ_PHONE_STATE"});
         }
     }
@@ -133,6 +139,16 @@ public class H5HyAppPlugin extends H5Plugin{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callBackToH5(tagname,backParam);
+        String callbackTag;
+        synchronized (pendingTagNames) {
+            String cmdTag = cmd != null ? cmd.getCallbackTagName() : null;
+            if (cmdTag != null && cmdTag.length() > 0) {
+                callbackTag = cmdTag;
+                pendingTagNames.remove(cmdTag);
+            } else {
+                callbackTag = pendingTagNames.isEmpty() ? tagname : pendingTagNames.poll();
+            }
+        }
+        callBackToH5(callbackTag,backParam);
     }
 }
