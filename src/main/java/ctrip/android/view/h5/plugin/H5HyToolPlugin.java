@@ -44,6 +44,7 @@ public class H5HyToolPlugin extends H5Plugin {
                 JSONObject jsonObject = cmd.getArgumentsDict();
                 JSONArray apps;
                 JSONObject result = new JSONObject();
+                boolean ok = true;
                 try {
                     apps = jsonObject.getJSONArray("apps");
                     for(int i=0;i<apps.length();i++){
@@ -64,15 +65,16 @@ public class H5HyToolPlugin extends H5Plugin {
                         }
                     }
                 } catch (JSONException e) {
+                    ok = false;
                     e.printStackTrace();
                 }
 
                 JSONObject backParam = new JSONObject();
                 try {
-                    backParam.put("ret", true);
+                    backParam.put("ret", ok);
                     backParam.put("data", result);
                     backParam.put("errmsg", "");
-                    backParam.put("errcode", 0);
+                    backParam.put("errcode", ok ? 0 : 1);
                 } catch (JSONException e) {
 
                     e.printStackTrace();
