@@ -180,6 +180,7 @@ public class H5LocatePlugin extends H5Plugin {
                             addNewLocationClient(sequenceId, mLocationClient);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callBackToH5(cmd.getCallbackTagName(), e.toString(), null);
                         }
                     }
                 }
