@@ -93,7 +93,7 @@ public class H5NetworkPlugin extends H5Plugin {
             map.put("url", url);
             map.put("error_code",errorCode);
             CtripActionLogUtil.logMetrics("o_sotp_send_http_request_fail",0.000,map);
-            callBackToH5(cmd.getCallbackTagName(), String.valueOf(1), callbackInfo);
+            callBackToH5(cmd.getCallbackTagName(), errorCode, callbackInfo);
         } catch (Exception e) {
             e.printStackTrace();
             org.json.JSONObject callbackInfo = new org.json.JSONObject();
