@@ -280,7 +280,7 @@ public class H5SharePlugin extends H5Plugin {
 		try {
 			for (int i = 0; i < dataList.length(); i++) {
 				JSONObject aObj = dataList.getJSONObject(i);
-				String shareName = aObj.getString("shareType");
+				String shareName = aObj.optString("shareType", "");
 
 				if (CTShare.CTShareType.CTShareTypeWeixinFriend.getName().equalsIgnoreCase(shareName)) {
 					shareType |= CTShare.CTShareType.CTShareTypeWeixinFriend.getValue();
