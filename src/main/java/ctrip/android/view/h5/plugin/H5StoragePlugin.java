@@ -10,13 +10,19 @@ import org.json.JSONObject;
 
 public class H5StoragePlugin extends H5Plugin {
 	public static String TAG = "Storage_a";
+
+	private static JSONObject argumentsOf(H5URLCommand cmd) {
+		JSONObject args = cmd.getArgumentsDict();
+		return args != null ? args : new JSONObject();
+	}
 	
 	@JavascriptInterface
 	public void save(String paramString){
 		final H5URLCommand cmd = new H5URLCommand(paramString);
-		String key = cmd.getArgumentsDict().optString("key");
-		String value = cmd.getArgumentsDict().optString("value");
-		String domain = cmd.getArgumentsDict().optString("domain");
+		JSONObject args = argumentsOf(cmd);
+		String key = args.optString("key");
+		String value = args.optString("value");
+		String domain = args.optString("domain");
 		CTStorage.getInstance().set(domain,key,value,-1L);
 		mHandler.post(new Runnable() {
 			@Override
@@ -29,8 +35,9 @@ public class H5StoragePlugin extends H5Plugin {
 	@JavascriptInterface
 	public void get(String paramString){
 		final H5URLCommand cmd = new H5URLCommand(paramString);
-		String key = cmd.getArgumentsDict().optString("key");
-		String domain = cmd.getArgumentsDict().optString("domain");
+		JSONObject args = argumentsOf(cmd);
+		String key = args.optString("key");
+		String domain = args.optString("domain");
 		String value = CTStorage.getInstance().get(domain,key,"");
 		final JSONObject jsonObject = new JSONObject();
 		try {
@@ -48,8 +55,9 @@ public class H5StoragePlugin extends H5Plugin {
 	@JavascriptInterface
 	public void delete(String paramString){
 		final H5URLCommand cmd = new H5URLCommand(paramString);
-		String key = cmd.getArgumentsDict().optString("key");
-		String domain = cmd.getArgumentsDict().optString("domain");
+		JSONObject args = argumentsOf(cmd);
+		String key = args.optString("key");
+		String domain = args.optString("domain");
 		CTStorage.getInstance().remove(domain,key);
 		mHandler.post(new Runnable() {
 			@Override
