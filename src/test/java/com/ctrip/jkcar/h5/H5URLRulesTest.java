@@ -48,8 +48,8 @@ public class H5URLRulesTest {
         assertEquals("", new H5URLCommand("{\"key\":\"k1\"}").getCallbackTagName());
 
         H5URLCommand bad = new H5URLCommand("{not json");
-        assertNull(bad.getArgumentsDict());
-        assertNull(bad.getCallbackTagName());
+        assertEquals(0, bad.getArgumentsDict().length());
+        assertEquals("", bad.getCallbackTagName());
 
         H5URLCommand fast = new H5URLCommand("{\"a\":1,\"callback_tagname\":\"t_2\"}", "fast");
         assertEquals("t_2", fast.getCallbackTagName());

@@ -21,6 +21,8 @@ public class H5URLCommand {
 				callbackTagName = argumentsDict.optString(kTagNameKey,"");
 			} catch (Exception e) {
 				e.printStackTrace();
+				argumentsDict = new JSONObject();
+				callbackTagName = "";
 			}
 		}
 	}
