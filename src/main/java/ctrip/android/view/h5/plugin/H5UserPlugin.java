@@ -433,6 +433,10 @@ public class H5UserPlugin extends H5Plugin implements H5Fragment.H5MemberLoginIn
 			@Override
 			public void run() {
 				JSONObject userInfoJson = cmd.getArgumentsDict().optJSONObject("userInfoJson");
+				if (userInfoJson == null) {
+					callBackToH5(cmd.getCallbackTagName(), null);
+					return;
+				}
 				String uid = userInfoJson.optString("userID", "");
 				String passwd = userInfoJson.optString("password", "");
 				if (!StringUtil.emptyOrNull(uid) && !StringUtil.emptyOrNull(passwd)) {
@@ -509,6 +513,10 @@ public class H5UserPlugin extends H5Plugin implements H5Fragment.H5MemberLoginIn
 			@Override
 			public void run() {
 				JSONObject userInfoJson = cmd.getArgumentsDict().optJSONObject("userInfoJson");
+				if (userInfoJson == null) {
+					callBackToH5(cmd.getCallbackTagName(), null);
+					return;
+				}
 				UserInfoViewModel userModel = new UserInfoViewModel();
 				userModel.userID = userInfoJson.optString("uid", "");
 				userModel.userName = userInfoJson.optString("uname", "");
