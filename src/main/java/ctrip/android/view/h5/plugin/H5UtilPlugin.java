@@ -142,6 +142,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 	}
 	
 	private HashMap<String, JavaScriptExecuteResultListener> asyncExecuteListenerMap = new HashMap<String, JavaScriptExecuteResultListener>();
+	private long lastAsyncSeqId = 0;
 
 	public static JSONObject handlerPicInfoList( ArrayList<ImagePicker.ImageInfo> picInfoList) {
 		JSONArray imgList = new JSONArray();
@@ -482,7 +483,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 							Intent intent;
 							if (newUrl.startsWith("file://")) {
 								intent = new Intent(Intent.ACTION_VIEW,
-										FileUtil.getFileUri(new File(newUrl)));
+										FileUtil.getFileUri(new File(newUrl.substring("file://".length()))));
 							} else {
 								intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse(newUrl));
@@ -717,7 +718,11 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 			public void run() {
 				String brightness = cmd.getArgumentsDict().optString("brightness", "");
 				if (h5Activity != null) {
-					DeviceInfoUtil.setScreenBrightness(h5Activity, Float.valueOf(brightness));
+					try {
+						DeviceInfoUtil.setScreenBrightness(h5Activity, Float.valueOf(brightness));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					callBackToH5(cmd.getCallbackTagName(), null);
 				}
 			}
@@ -1108,7 +1113,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 			return;
 		}
 		synchronized (this) {
-			final String seqId = "" + System.currentTimeMillis();
+			final String seqId = "" + (lastAsyncSeqId = Math.max(System.currentTimeMillis(), lastAsyncSeqId + 1));
 			if (retListener != null) {
 				asyncExecuteListenerMap.put(seqId, retListener);
 			}
@@ -1119,13 +1124,13 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 						String code = "javascript:window." + TAG
 								+ ".setValue((function(){try {ret={}; ret.va="
 								+"eval(\'"+ expression + "\');ret.seqId="+seqId+"; return JSON.stringify(ret);"
-								+ "}catch(exception) { return {}}})())";
+								+ "}catch(exception) { return JSON.stringify({seqId:" + seqId + "})}})())";
 						
 						h5Fragment.mWebView.loadUrl(code);
 					} else if (mWebView != null) {
 						String	code = "javascript:window."+ TAG + ".setValue((function(){try {ret={}; ret.va="
 								+"eval(\'"+ expression + "\');ret.seqId="+seqId+"; return JSON.stringify(ret);"
-								+ "}catch(exception) { return {}}})())";
+								+ "}catch(exception) { return JSON.stringify({seqId:" + seqId + "})}})())";
 
 								mWebView.loadUrl(code);
 					}
@@ -1609,9 +1614,12 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 					return false;
 				}
 				FileOutputStream fos = new FileOutputStream(imgFile);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				isSaveSuccess = true;
 				MediaStore.Images.Media.insertImage(context.getContentResolver(), imgFile.getAbsolutePath(), imgFile.getName(), null);
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imgFile.getAbsolutePath())));
@@ -1666,7 +1674,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 					final String photoUrl = obj.optString("photoUrl", "");
 					File tmpDir = mContext.getCacheDir();
 					String abslouteTmpFilePath = tmpDir.getAbsolutePath();
-					final String tmpFilePath = abslouteTmpFilePath + "tmp.jpg";
+					final String tmpFilePath = abslouteTmpFilePath + File.separator + "tmp" + System.nanoTime() + ".jpg";
 					TaskController.get().executeRunnableOnThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1676,6 +1684,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 									@Override
 									public void run() {
 										Bitmap bmp = BitmapFactory.decodeFile(tmpFilePath);
+										new File(tmpFilePath).delete();
 										if (bmp != null) {
 											saveBmpFileToShortcut(bmp, fileName, cmd.getCallbackTagName());
 										} else {
@@ -1751,7 +1760,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 				JSONObject obj = cmd.getArgumentsDict();
 				JSONArray photoList = obj.optJSONArray("photoList");
 				ArrayList<ImageItem> imageItems = new ArrayList<ImageItem>();
-				for (int i = 0; i < photoList.length(); i++) {
+				for (int i = 0; photoList != null && i < photoList.length(); i++) {
 					JSONObject anObj = photoList.optJSONObject(i);
 					ImageItem item = new ImageItem();
 					item.category = anObj.optString("category", "");
