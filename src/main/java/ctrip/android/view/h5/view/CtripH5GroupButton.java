@@ -112,13 +112,15 @@ public class CtripH5GroupButton extends LinearLayout {
 	}
 
 	public void setTabItemArrayText(List<String> itemArray) {
-		// A list of one item passes this check but get(1) then throws; callers must pass two or
+		// A list of one item shows only the first button; the second button needs two or
 		// three items.
 		if (itemArray.size() > 0 && itemArray.size() <= 3) {
 			mRadioButton0.setText(itemArray.get(0));
 			mRadioButton0.setVisibility(View.VISIBLE);
-			mRadioButton1.setText(itemArray.get(1));
-			mRadioButton1.setVisibility(View.VISIBLE);
+			if (itemArray.size() > 1) {
+				mRadioButton1.setText(itemArray.get(1));
+				mRadioButton1.setVisibility(View.VISIBLE);
+			}
 		}
 		// The third button only becomes visible when exactly three items are given.
 		if (itemArray.size() == 3) {
