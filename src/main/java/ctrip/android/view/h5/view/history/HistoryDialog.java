@@ -143,7 +143,10 @@ public class HistoryDialog extends Dialog {
                 } else {
                     //上滑超过一定范围，隐藏该历史对话框
                     if (lastTouchY - ev.getRawY() > DeviceInfoUtil.getPixelFromDip(DISMISS_SNAP_HEIGHT)) {
-                        hide();
+                        if (!hideAnimateFlag) {
+                            hide();
+                        }
+                        lastTouchY = -1;
                     }
                 }
                 break;
