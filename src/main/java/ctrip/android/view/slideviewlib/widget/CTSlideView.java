@@ -198,6 +198,7 @@ public class CTSlideView extends View {
                     R.styleable.CTSlideView);
             btnDrawableClose = ta.getDrawable(R.styleable.CTSlideView_slide_btn_drawable_close);
             btnDrawableOpen = ta.getDrawable(R.styleable.CTSlideView_slide_btn_drawable_open);
+            ta.recycle();
         }
     }
 
@@ -246,13 +247,15 @@ public class CTSlideView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Matrix matrix = new Matrix();
-        //得到缩放比例
-        float scale = (pointImgRect.width() * 1.0f) / slideBitmap.getWidth();
-        matrix.setScale(scale, scale);// 设置缩放比例
-        // slideBitmap is replaced by its own scaled copy on every draw. Repeated draws with the
-        // same rect end at scale 1, but the previous bitmap is dropped each time.
-        slideBitmap = Bitmap.createBitmap(slideBitmap, 0, 0, slideBitmap.getWidth(), slideBitmap.getHeight(), matrix, false); // 建立新的bitmap
+        if (slideBitmap != null) {
+            Matrix matrix = new Matrix();
+            //得到缩放比例
+            float scale = (pointImgRect.width() * 1.0f) / slideBitmap.getWidth();
+            matrix.setScale(scale, scale);// 设置缩放比例
+            // slideBitmap is replaced by its own scaled copy on every draw. Repeated draws with the
+            // same rect end at scale 1, but the previous bitmap is dropped each time.
+            slideBitmap = Bitmap.createBitmap(slideBitmap, 0, 0, slideBitmap.getWidth(), slideBitmap.getHeight(), matrix, false); // 建立新的bitmap
+        }
         // 绘制背景
         drawBg(canvas);
         // 绘制滑块区域
@@ -272,11 +275,11 @@ public class CTSlideView extends View {
         float textBaseY = getMeasuredHeight() - (getMeasuredHeight() - fontH) / 2 - fm.bottom;
 
         if (isError) {
-            // The colour is set on the shared paint and never set back, so default text stays red
-            // after the error state is cleared.
+            // The colour is set on the shared paint and set back when the error state is cleared.
             textDefaultPaint.setColor(Color.RED);
             canvas.drawText("校验不成功， 请重滑", getMeasuredWidth() / 2, textBaseY, textDefaultPaint);
         } else {
+            textDefaultPaint.setColor(0xff666666);
             canvas.drawText("拖动滑块至最右侧", getMeasuredWidth() / 2, textBaseY, textDefaultPaint);
         }
 
@@ -318,7 +321,9 @@ public class CTSlideView extends View {
                 (getMeasuredHeight() - mImageH) / 2,
                 intervalWidth + (getMeasuredHeight() - mImageW) / 2 + mImageW + leftOffset,
                 (getMeasuredHeight() - mImageH) / 2 + mImageH);
-        canvas.drawBitmap(slideBitmap, pointImgRect.left, pointImgRect.top, btnPaint); // 画滑块上的图案
+        if (slideBitmap != null) {
+            canvas.drawBitmap(slideBitmap, pointImgRect.left, pointImgRect.top, btnPaint); // 画滑块上的图案
+        }
     }
 
     @Override
@@ -382,6 +387,8 @@ public class CTSlideView extends View {
                 // A release short of the end springs the knob back. After a finish, only the flag
                 // is cleared, and the knob stays at the right until reset.
                 if (!onFinish) {
+                    moveStartTime = 0;
+                    slidingTrackPointList.clear();
                     resetAndShowAnim();
                 } else {
                     onFinish = false;
