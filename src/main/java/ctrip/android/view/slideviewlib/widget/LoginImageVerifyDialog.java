@@ -170,6 +170,7 @@ public class LoginImageVerifyDialog extends DialogFragment implements View.OnCli
 					}
 				} else if (null != responseModel && 500 == responseModel.code) {
 					// 降级
+					dismiss();
 					CheckLogin.getInstance(getActivity()).getCheckLoginListener().onSuccess("");
 				} else {
 					// 验证失败，不允许重试
@@ -261,6 +262,7 @@ public class LoginImageVerifyDialog extends DialogFragment implements View.OnCli
 					}
 				} else if (null != responseModel && 500 == responseModel.code) {
 					// 降级
+					dismiss();
 					CheckLogin.getInstance(getActivity()).getCheckLoginListener().onSuccess("");
 				} else {
 					// 验证失败，不允许重试
