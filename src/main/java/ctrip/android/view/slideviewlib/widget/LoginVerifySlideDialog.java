@@ -102,6 +102,7 @@ public class LoginVerifySlideDialog extends DialogFragment {
 					if ("0".equals(verifySliderResultRiskInfoModel.risk_level)) {
 						// 校验成功
 						CheckLogin.getInstance(getActivity()).getCheckLoginListener().onSuccess(verifySliderResultModel.token);
+						dismiss();
 					} else if ("1".equals(verifySliderResultRiskInfoModel.risk_level) && "Select".equalsIgnoreCase(verifySliderResultRiskInfoModel.process_type)) {
 						// 验证失败，切换图片验证
 						slideView.resetAndShowError(true);
@@ -128,6 +129,7 @@ public class LoginVerifySlideDialog extends DialogFragment {
 				} else if (null != responseModel && 500 == responseModel.code) {
 					// 降级
 					CheckLogin.getInstance(getActivity()).getCheckLoginListener().onSuccess("");
+					dismiss();
 				} else {
 					//验证失败,展示滑动界面，进行抖动错误提示
 					slideView.resetAndShowError(false);
