@@ -201,15 +201,14 @@ public class CRNSharePlugin implements CRNPlugin {
             }
         }
 
-        // Any Throwable from the share call is swallowed, and in that case the callback is not
-        // called.
+        // Any Throwable from the share call is reported to the callback as a failure.
         try {
             CTShare share = new CTShare(context, businessCode);
             share.doCustomShare(H5SharePlugin.getShareDataSourceListener(dataList, isDisableShareResultToast),
                     getShareListener(callback),
                     shareType);
         } catch (Throwable t) {
-            // if the share action cause a crash, just ignore it.
+            CRNPluginManager.gotoCallback(callback, CRNPluginManager.buildFailedMap("customShare", t.getMessage()));
         }
     }
 
