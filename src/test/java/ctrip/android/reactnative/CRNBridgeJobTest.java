@@ -2,9 +2,11 @@ package ctrip.android.reactnative;
 
 import android.app.Activity;
 
+import com.ctrip.standin.StandInServer;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.reactnative.packages.CRNHTTPClient;
 import ctrip.android.reactnative.packages.CRNNativeCall;
 import ctrip.base.ui.gallery.GalleryDetailActivity;
 
@@ -26,8 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Calls from JS through the CRN bridge (CRNNativeCall) in the app as its own start
- * (JkCarApplication) sets it up: a failing call answers its callback with a failure map, and
- * PhotoBrowser.show opens the gallery from the current page.
+ * (JkCarApplication) sets it up: a failing call answers its callback with a failure map,
+ * PhotoBrowser.show opens the gallery from the current page, and a fetch without a body reaches
+ * the (stand-in) server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CRNBridgeJobTest {
@@ -58,5 +62,22 @@ public class CRNBridgeJobTest {
         assertEquals(GalleryDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // the page closes, so no later test in this JVM finds it as the current screen
         controller.destroy();
+    }
+
+    @Test
+    public void fetchWithoutBodySendsTheRequest() throws Exception {
+        StandInServer.start();
+        StandInServer.addService("carCount.json", (path, request) -> {
+            com.alibaba.fastjson.JSONObject answer = new com.alibaba.fastjson.JSONObject();
+            answer.put("count", 3);
+            return answer;
+        });
+        final AtomicReference<Object[]> resolved = new AtomicReference<>();
+        final AtomicReference<Object[]> rejected = new AtomicReference<>();
+        new CRNHTTPClient(new ReactApplicationContext(RuntimeEnvironment.getApplication())).fetch(
+                StandInServer.baseUrl() + "/restapi/soa2/12345/json/carCount.json", JavaOnlyMap.of("method", "POST"),
+                new PromiseImpl(args -> resolved.set(args), args -> rejected.set(args)));
+        assertTrue(CRNTestSupport.waitFor(() -> resolved.get() != null || rejected.get() != null));
+        assertEquals(3, ((ReadableMap) resolved.get()[0]).getInt("count"));
     }
 }
