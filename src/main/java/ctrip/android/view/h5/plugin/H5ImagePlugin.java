@@ -130,15 +130,18 @@ public class H5ImagePlugin extends H5Plugin{
                                 callBackToH5(cmd.getCallbackTagName(), callBackParam);
                             }
                         });
+                        imagePicker.cleanUp();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBackToH5(cmd.getCallbackTagName(), null);
                 }
             }
 
             @Override
             public void onPickCancel() {
-
+                callBackToH5(cmd.getCallbackTagName(), null);
+                imagePicker.cleanUp();
             }
         });
 
