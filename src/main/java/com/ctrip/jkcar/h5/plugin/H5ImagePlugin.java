@@ -106,6 +106,7 @@ public class H5ImagePlugin extends H5Plugin {
         final H5URLCommand cmd = new H5URLCommand(paramsString);
         JSONObject jsonObject_argDict = cmd.getArgumentsDict();
         if (jsonObject_argDict != null) {
+            final ImagePicker imagePicker = new ImagePicker(ActivityStack.Instance().curr());
             ImagePickerCallback imagePickerCallback = new ImagePickerCallback() {
                 @Override
                 public void onPickSuccess(final ArrayList<ImagePicker.ImageInfo> picInfoList) {
@@ -113,6 +114,7 @@ public class H5ImagePlugin extends H5Plugin {
                         //单图并且为相机拍照时，直接返回图片信息（更详细，和native保持一致）
                         if(picInfoList!=null && picInfoList.size()==1 && picInfoList.get(0).isFromCamera){
                             callBackToH5(cmd.getCallbackTagName(),  H5UtilPlugin.handlerPicInfoList(picInfoList));
+                            imagePicker.cleanUp();
                         } else {
                             List<ImageResult> images = new ArrayList<>();
                             for (ImagePicker.ImageInfo resultInfo : picInfoList) {
@@ -135,9 +137,11 @@ public class H5ImagePlugin extends H5Plugin {
                                     callBackToH5(cmd.getCallbackTagName(), jsonObject);
                                 }
                             });
+                            imagePicker.cleanUp();
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        callBackToH5(cmd.getCallbackTagName(), new JSONObject());
                     }
                 }
 
@@ -146,6 +150,7 @@ public class H5ImagePlugin extends H5Plugin {
                 public void onPickCancel() {
                     //取消使用默认框架返回码
                     callBackToH5(cmd.getCallbackTagName(), new JSONObject());
+                    imagePicker.cleanUp();
                 }
 
             };
@@ -156,7 +161,6 @@ public class H5ImagePlugin extends H5Plugin {
             int maxSelectableCount = imageParams.maxSelectableCount == 0 ? 1 : imageParams.maxSelectableCount;
             int maxImageFileSize = imageParams.maxImageFileSize == 0 ? 200 * 1024 : imageParams.maxImageFileSize;
             String buChannel = imageParams.options == null ? "" : imageParams.options.buChanel;
-            ImagePicker imagePicker = new ImagePicker(ActivityStack.Instance().curr());
             imagePicker.openImageUpload(maxSelectableCount, maxImageFileSize, false, true, "", 1, buChannel, true, true, imagePickerCallback);
         }
     }
