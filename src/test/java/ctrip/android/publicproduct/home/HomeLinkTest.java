@@ -1,9 +1,13 @@
 package ctrip.android.publicproduct.home;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.imagedownloader.HomeConfigLoader;
 import ctrip.android.publicproduct.home.sender.HomeDiscoveryManager;
 import ctrip.android.publicproduct.home.view.CtripHomeActivity;
+import ctrip.android.publicproduct.home.view.model.HomeDisHottestDiscoveryModel;
+import ctrip.android.publicproduct.home.view.subview.HomeFindBuView;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
 
@@ -67,5 +74,33 @@ public class HomeLinkTest {
                 + "\"EndTime\":\"20991231000000\",\"LayoutType\":\"A02\",\"LayoutItems\":["
                 + "{\"Position\":1},{\"Position\":2},{\"Position\":3},{\"Position\":4}]}"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void findBuTabSwitchDropsTheRankOfAnItemWithSubtitle() {
+        final List<HomeDisHottestDiscoveryModel> hottest = new ArrayList<>();
+        new HomeDiscoveryManager().parseData("{\"Result\":true,\"HottestDiscoveries\":["
+                + "{\"TabId\":\"hot\",\"TabName\":\"热门\",\"Items\":[{\"title\":\"a\",\"url\":\"/a\",\"typeId\":\"travel\",\"productName\":\"p\"}]},"
+                + "{\"TabId\":\"weekend\",\"TabName\":\"周末\",\"Items\":[{\"title\":\"b\",\"url\":\"/b\",\"typeId\":\"travel\",\"subTitle\":\"s\"}]}]}",
+                (ok, located, saleCityId, spotId, title, titleCities, hot, albums, shortInfo, reductions, articles, albumInfo,
+                 tabs, labels, filterCities, products, hotel, travel, weekend, userRights, list) -> hottest.addAll(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeFindBuView view = new HomeFindBuView(activity, null);
+        activity.setContentView(view);
+        view.setData(hottest, 2);
+        layOut(view);
+        ViewGroup rows = (ViewGroup) view.findViewById(R.id.home_find_bu_products_rv);
+        assertEquals("No.1", ((TextView) rows.getChildAt(0).findViewById(R.id.home_find_bu_product_index_tv)).getText().toString());
+
+        ((ViewGroup) view.findViewById(R.id.home_find_bu_container_ll)).getChildAt(1).performClick();
+        layOut(view);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.home_find_bu_product_index_tv).getVisibility());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 }
