@@ -265,10 +265,13 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                             // Quality arrives as a fraction from 0 to 1 and is scaled to the 0 to
                             // 100 range that Bitmap.compress expects, so 0.8 becomes 80 and the
                             // default 1.0 becomes 100. The cast truncates, so 0.855 gives 85.
-                            snapshot.compress(compressFormat, (int) (finalQuality * 100), out);
-                            // The stream is closed before the URI is handed back, so the caller
-                            // sees a fully written file.
-                            closeQuietly(out);
+                            try {
+                                snapshot.compress(compressFormat, (int) (finalQuality * 100), out);
+                            } finally {
+                                // The stream is closed before the URI is handed back, so the caller
+                                // sees a fully written file.
+                                closeQuietly(out);
+                            }
                             final String uri = FileUtil.getFileUri(file).toString();
                             promise.resolve(uri);
                         } else if (resultOption.equals(SNAPSHOT_RESULT_BASE64)) {
@@ -326,6 +329,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     routePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
                         @Override
                         public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+                            routePlanSearch.destroy();
                             if (walkingRouteResult == null
                                     || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
                                     || walkingRouteResult.getRouteLines() == null
@@ -353,6 +357,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                             // Moves the camera so that the whole route is visible.
                             overlay.zoomToSpan();
                             mBaidumapRouteOvelays.add(overlay);
+                            promise.resolve(null);
                         }
 
                         @Override
@@ -367,6 +372,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
 
                         @Override
                         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                            routePlanSearch.destroy();
                             if (drivingRouteResult == null
                                     || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
                                     || drivingRouteResult.getRouteLines() == null
@@ -389,6 +395,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                             overlay.addToMap();
                             overlay.zoomToSpan();
                             mBaidumapRouteOvelays.add(overlay);
+                            promise.resolve(null);
                         }
 
                         @Override
@@ -415,6 +422,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     }
                 }
             });
+        } else {
+            promise.reject("AirMapView Draw Route options is null");
         }
     }
 
@@ -451,6 +460,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     routePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
                         @Override
                         public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+                            routePlanSearch.destroy();
                             if (walkingRouteResult == null
                                     || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
                                     || walkingRouteResult.getRouteLines() == null
@@ -480,6 +490,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
 
                         @Override
                         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                            routePlanSearch.destroy();
                             if (drivingRouteResult == null
                                     || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
                                     || drivingRouteResult.getRouteLines() == null
@@ -516,6 +527,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     }
                 }
             });
+        } else {
+            promise.reject("AirMapView Draw Route options is null");
         }
     }
 
@@ -552,6 +565,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     routePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
                         @Override
                         public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+                            routePlanSearch.destroy();
                             if (walkingRouteResult == null
                                     || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
                                     || walkingRouteResult.getRouteLines() == null
@@ -581,6 +595,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
 
                         @Override
                         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                            routePlanSearch.destroy();
                             if (drivingRouteResult == null
                                     || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
                                     || drivingRouteResult.getRouteLines() == null
@@ -617,6 +632,8 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                     }
                 }
             });
+        } else {
+            promise.reject("AirMapView Draw Route options is null");
         }
     }
 
