@@ -252,10 +252,12 @@ public class AirMapModule extends ReactContextBaseJavaModule {
                             // Quality 0..1 is mapped to the 0..100 compress scale, so 0.8 becomes
                             // 80 and the default 1.0 becomes 100. PNG output is lossless and does
                             // not use this value.
-                            snapshot.compress(format, (int)(quality * 100), outputStream);
-
-                            // close stream
-                            closeQuietly(outputStream);
+                            try {
+                                snapshot.compress(format, (int)(quality * 100), outputStream);
+                            } finally {
+                                // close stream
+                                closeQuietly(outputStream);
+                            }
                             // The URI comes from FileUtil rather than being built directly from
                             // the path.
                             String uri = FileUtil.getFileUri(outputFile).toString();
@@ -286,6 +288,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void drawRoute(final int tag, final ReadableMap parameters, final Promise promise) {
         if (parameters == null) {
+            promise.reject("parameters is illegal");
             return;
         }
 
@@ -502,6 +505,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void calculateRouteETA(final int tag, final ReadableMap parameters, final Promise promise) {
         if (parameters == null) {
+            promise.reject("parameters is illegal");
             return;
         }
 
@@ -637,6 +641,7 @@ public class AirMapModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void calculateRouteDistance(final int tag, final ReadableMap parameters, final Promise promise) {
         if (parameters == null) {
+            promise.reject("parameters is illegal");
             return;
         }
         final MapRouteParams mapRouteParams = ReactNativeJson.convertToPOJO(parameters, MapRouteParams.class);
