@@ -1,6 +1,7 @@
 package com.ctrip.jkcar.crn.component.map;
 
 import android.app.Application;
+import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMapOptions;
 import com.baidu.mapapi.map.Marker;
@@ -10,11 +11,16 @@ import com.baidu.mapapi.model.LatLng;
 import com.ctrip.jkcar.crn.component.map.manager.AirMapManager1;
 import com.ctrip.jkcar.crn.component.map.manager.AirMapMarkerManager1;
 import com.ctrip.jkcar.crn.component.map.manager.AirMapPolylineManager1;
+import com.ctrip.jkcar.crn.component.newmap.AirMapModule;
 import com.ctrip.jkcar.crn.component.newmap.AirMapPolyline;
 import com.ctrip.jkcar.crn.component.newmap.AirMapView;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +29,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import ctrip.android.reactnative.views.recyclerview.CRNRecyclerViewLayout;
+import ctrip.android.reactnative.views.recyclerview.RecyclerViewManager;
+import ctrip.android.reactnative.views.scroll.QReactScrollableView;
+import ctrip.android.reactnative.views.scroll.QReactScrollableViewManager;
+import ctrip.android.reactnative.views.scroll.QReactScrollableViewUpdate;
+import ctrip.android.reactnative.views.swipeview.SwipeLayout;
+import ctrip.android.reactnative.views.swipeview.SwipeViewManager;
+import ctrip.business.util.DeviceInfoUtil;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The CRN map components that BaseLibsInit registers: a marker and a polyline that React adds to
- * an AIRMap view are put on its map at BD09 positions, and dropping the view takes them off.
+ * an AIRMap view are put on its map at BD09 positions, and dropping the view takes them off; the
+ * map module answers every route call, and the app's other CRN views follow what JS sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrnMapComponentsTest {
@@ -63,5 +80,58 @@ public class CrnMapComponentsTest {
 
         mapManager.onDropViewInstance(mapView);
         assertTrue(mapView.map.getOverlays().isEmpty());
+    }
+
+    /** A route call from JS without parameters is answered, so the page does not wait forever. */
+    @Test
+    public void routeCallWithoutParametersIsRejected() {
+        AirMapModule module = new AirMapModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        final int[] rejected = {0};
+        Callback reject = new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                rejected[0]++;
+            }
+        };
+        module.drawRoute(1, null, new PromiseImpl(null, reject));
+        module.calculateRouteETA(1, null, new PromiseImpl(null, reject));
+        module.calculateRouteDistance(1, null, new PromiseImpl(null, reject));
+        assertEquals(3, rejected[0]);
+    }
+
+    /** JS taking away a list's header child takes the header off; the list itself stays. */
+    @Test
+    public void removingTheListHeaderKeepsTheList() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerViewManager manager = new RecyclerViewManager();
+        CRNRecyclerViewLayout layout = new CRNRecyclerViewLayout(app);
+        manager.addView(layout, new View(app), 0);
+        assertEquals(1, manager.getChildCount(layout));
+        manager.removeViewAt(layout, 0);
+        assertEquals(0, manager.getChildCount(layout));
+        assertSame(layout, layout.getRecyclerView().getParent());
+    }
+
+    /** Each swipe view's action view is as wide as that view's own maxRightSpacing. */
+    @Test
+    public void swipeViewsKeepTheirOwnRightSpacing() {
+        Application app = RuntimeEnvironment.getApplication();
+        SwipeViewManager manager = new SwipeViewManager();
+        SwipeLayout narrow = new SwipeLayout(app);
+        SwipeLayout wide = new SwipeLayout(app);
+        manager.updateProperties(narrow, new ReactStylesDiffMap(JavaOnlyMap.of("maxRightSpacing", 60d)));
+        manager.updateProperties(wide, new ReactStylesDiffMap(JavaOnlyMap.of("maxRightSpacing", 120d)));
+        View actions = new View(app);
+        manager.addView(narrow, actions, 0);
+        assertEquals(DeviceInfoUtil.getPixelFromDip(60), actions.getLayoutParams().width);
+    }
+
+    /** A scrollable view that JS gave no scroll position still takes its layout pass. */
+    @Test
+    public void scrollableViewWithoutScrollPositionKeepsItsPlace() {
+        Application app = RuntimeEnvironment.getApplication();
+        QReactScrollableView view = new QReactScrollableView(app);
+        new QReactScrollableViewManager().updateExtraData(view, new QReactScrollableViewUpdate(Arguments.createMap(), Arguments.createArray()));
+        assertEquals(0, view.getScrollY());
     }
 }
