@@ -54,8 +54,8 @@ public class ScreenView extends LinearLayout
 	}
 
 	/**
-	 * Call once. Each call appends contents and creates more tag views. contents must be
-	 * non-empty, or the modulo in refreshViews divides by zero.
+	 * Each call replaces the contents, tag views and selection of the previous one. contents must
+	 * be non-empty, or the modulo in refreshViews divides by zero.
 	 */
 	public void init(List<TopicInfoModel> contents, int inOnePageRowCount, boolean isMultiSelect)
 	{
@@ -67,6 +67,16 @@ public class ScreenView extends LinearLayout
 		{
 			mContents = new ArrayList<>();
 		}
+		mContents.clear();
+		mCurrentPageSelects.clear();
+		mLastSelects.clear();
+		mCurrentSelectIndex = -1;
+		for (TextView holder : mViewHolder)
+		{
+			((LinearLayout) holder.getParent()).removeView(holder);
+		}
+		mViewHolder.clear();
+		mSecondLineViewLl.removeView(getChangeTextView());
 		if (contents != null)
 		{
 			mContents.addAll(contents);
