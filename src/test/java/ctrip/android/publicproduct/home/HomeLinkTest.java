@@ -22,6 +22,11 @@ import ctrip.android.publicproduct.home.sender.HomeDiscoveryManager;
 import ctrip.android.publicproduct.home.view.CtripHomeActivity;
 import ctrip.android.publicproduct.home.view.model.HomeDisHottestDiscoveryModel;
 import ctrip.android.publicproduct.home.view.subview.HomeFindBuView;
+import ctrip.android.publicproduct.home.view.model.bimodel.HomeDiscoveryBIModel;
+import ctrip.android.publicproduct.home.view.model.bimodel.RegionInfoModel;
+import ctrip.android.publicproduct.home.view.model.bimodel.TopicInfoModel;
+import ctrip.android.publicproduct.home.view.subview.HomeDiscoverScrollView;
+import ctrip.android.publicproduct.home.view.subview.HomeFindDesBView;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
 
@@ -102,5 +107,30 @@ public class HomeLinkTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void findDestinationFiltersWithoutAnInlandRegionLoadTwice() {
+        HomeFindDesBView findView = new HomeFindDesBView(app, null);
+        findView.initView(app, new HomeDiscoverScrollView(app, null));
+        HomeDiscoveryBIModel model = new HomeDiscoveryBIModel();
+        model.topicFilters = new ArrayList<>();
+        model.regionFilters = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            TopicInfoModel topic = new TopicInfoModel();
+            topic.id = "t" + i;
+            topic.name = "主题" + i;
+            model.topicFilters.add(topic);
+            RegionInfoModel region = new RegionInfoModel();
+            region.id = "r" + i;
+            region.name = "地区" + i;
+            model.regionFilters.add(region);
+        }
+        model.destinationModels = new ArrayList<>();
+        findView.init(model);
+        findView.init(model);
+        ViewGroup firstLine = (ViewGroup) findView.findViewById(R.id.find_dest_sv).findViewById(R.id.first_subview_ll);
+        assertEquals(5, firstLine.getChildCount());
+        assertEquals("地区4", ((TextView) firstLine.getChildAt(4)).getText().toString());
     }
 }
