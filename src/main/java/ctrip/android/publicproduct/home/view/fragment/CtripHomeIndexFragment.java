@@ -3313,7 +3313,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
 		} else {
 			mHotelView.findViewById(R.id.product_discount).setVisibility(View.VISIBLE);
 			((TextView) mHotelView.findViewById(R.id.product_discount)).setText("\uffe5" + model.getCompareRoomPrice());
-			((TextView) mHotelView.findViewById(R.id.product_discount)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			((TextView) mHotelView.findViewById(R.id.product_discount)).getPaint().setStrikeThruText(true);
 		}
 
 		View hotelTitle = mHotelView.findViewById(R.id.hotel_product_title);
@@ -3574,7 +3574,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
             } else {
                 mTicketView.findViewById(R.id.product_discount).setVisibility(View.VISIBLE);
                 ((TextView) mTicketView.findViewById(R.id.product_discount)).setText("\uffe5" + model.getMarketPrice());
-                ((TextView) mTicketView.findViewById(R.id.product_discount)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) mTicketView.findViewById(R.id.product_discount)).getPaint().setStrikeThruText(true);
             }
             // Channel tags are bound last, with the given log code prefix.
             setupExtensionTags("c_ticket_channel_", mTicketView, tags);
