@@ -162,7 +162,7 @@ public class CalendarJobTest {
             String b64 = js.substring(js.indexOf("(\"") + 2, js.indexOf("\")"));
             JSONObject answer = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP), "UTF-8"));
             assertEquals("cal_1", answer.getString("tagname"));
-            Calendar picked = Calendar.getInstance();
+            Calendar picked = ctrip.foundation.util.DateUtil.getCurrentCalendar(); // the app's day (China time)
             picked.setTimeInMillis(answer.getJSONObject("param").getLong("date"));
             assertEquals(13, picked.get(Calendar.DAY_OF_MONTH));
         } finally {
