@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -828,6 +829,12 @@ public class H5BusinessPlugin extends H5Plugin {
                         dlg.onWindowAttributesChanged(lp);
                         dlg.setCanceledOnTouchOutside(true);// 设置点击Dialog外部任意区域关闭Dialog
                         dlg.setCancelable(true);
+                        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callBackToH5(cmd.getCallbackTagName(), null);
+                            }
+                        });
                         dlg.setContentView(combWheelPickerView, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         dlg.show();
