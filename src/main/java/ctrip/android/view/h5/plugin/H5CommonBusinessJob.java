@@ -108,7 +108,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
         } else if (BIZCODE_FOR_SET_BADGESTATUS.equals(businessCode)) {
         	try {
         		String badgeNum = inJsonObj.getString("badgeNum");
-        		String timeStamp = inJsonObj.getString("timeStamp");
+        		String timeStamp = inJsonObj.optString("timeStamp");
         		if (!StringUtil.emptyOrNull(badgeNum)) {
             		BadgeUtil.clearAppBadge(mUseActivity);
             		BadgeUtil.setAppBadge(mUseActivity, StringUtil.toInt(badgeNum), true);
