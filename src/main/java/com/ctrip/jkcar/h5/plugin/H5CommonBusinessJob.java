@@ -131,10 +131,10 @@ public class H5CommonBusinessJob extends H5BusinessJob{
             }
         }else if(businessCode.equals(BIZCODE_FOR_SET_BADGESTATUS)){
             try {
-                // Both keys are read with getString. If either is absent, the JSONException skips
-                // both updates and failure is reported.
+                // badgeNum is read with getString. If it is absent, the JSONException skips both
+                // updates and failure is reported; timeStamp may be left out.
                 String badgeNum = inJsonObj.getString("badgeNum");
-                String timeStamp = inJsonObj.getString("timeStamp");
+                String timeStamp = inJsonObj.optString("timeStamp");
                 if(!StringUtil.emptyOrNull(badgeNum)){
                     // The badge is cleared before it is set, so the new count replaces the old one
                     // rather than adding to it.
