@@ -539,6 +539,7 @@ public class H5NavBarPlugin extends H5Plugin {
 		if (color == 0) {
 			color = h5Fragment.getH5TitleBarEnum().getIconColor();
 		}
+		drawable = drawable.mutate();
 		drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
 		imageView.setImageDrawable(drawable);
 	}
