@@ -823,6 +823,7 @@ public class H5NavBarPlugin extends H5Plugin {
         if (item != null && !StringUtil.isEmpty(item.color)) {
             color = parseColor(item.color);
         }
+        drawable = drawable.mutate();
         if (h5Fragment != null) {
             if (color == 0) {
                 color = h5Fragment.getH5TitleBarEnum().getIconColor();
