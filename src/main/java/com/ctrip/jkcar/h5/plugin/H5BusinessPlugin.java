@@ -6,6 +6,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -837,6 +838,12 @@ public class H5BusinessPlugin extends H5Plugin {
 							dlg.onWindowAttributesChanged(lp);
 							dlg.setCanceledOnTouchOutside(true);
 							dlg.setCancelable(true);
+							dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									callBackToH5(cmd.getCallbackTagName(), null);
+								}
+							});
 							dlg.setContentView(combWheelPickerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
 
