@@ -1,6 +1,7 @@
 package com.ctrip.jkcar.h5;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,6 +66,7 @@ public class CtripH5Manager {
         if (activity != null) {
             Intent intent = new Intent();
             intent.setAction("update web view");
+            intent.setPackage(activity.getPackageName());
             if (jsonObj != null) {
                 String jsonString = jsonObj.toString();
                 intent.putExtra("userInfo", jsonString);
@@ -618,8 +620,16 @@ public class CtripH5Manager {
             // 判断是pdf文件，使用pdf客户端打开
             if (context != null) {
                 // The .pdf test is case-sensitive on the URI path. Such URLs go to whatever app
-                // handles ACTION_VIEW, not to the H5 container.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                // handles ACTION_VIEW, not to the H5 container; with none, false is returned.
+                Intent pdfIntent = new Intent(Intent.ACTION_VIEW, uri);
+                if (!(context instanceof Activity)) {
+                    pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                try {
+                    context.startActivity(pdfIntent);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 return true;
             }
         } else if (lowUrlPath.startsWith("http")) {
