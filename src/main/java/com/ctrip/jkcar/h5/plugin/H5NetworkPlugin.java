@@ -136,7 +136,7 @@ public class H5NetworkPlugin extends H5Plugin {
             tagMap.put("url", urlForLog);
             tagMap.put("error_code", code);
             CtripActionLogUtil.logMetrics("o_sotp_send_http_request_fail", 0.0, tagMap);
-            callBackToH5(h5Command.getCallbackTagName(), String.valueOf(1), result);
+            callBackToH5(h5Command.getCallbackTagName(), code, result);
         } catch (Exception e) {
             e.printStackTrace();
             org.json.JSONObject result = new org.json.JSONObject();
