@@ -232,7 +232,7 @@ public class H5SharePlugin extends H5Plugin{
             for (int i = 0; i < dataList.length(); i++) {
 
                 JSONObject aObj = dataList.getJSONObject(i);
-                String sharetype = aObj.getString("shareType");
+                String sharetype = aObj.optString("shareType", "");
 
                 if (CTShare.CTShareType.CTShareTypeBuildPic.getName().equals(sharetype)) {
                     shareType |= CTShare.CTShareType.CTShareTypeBuildPic.getValue();
