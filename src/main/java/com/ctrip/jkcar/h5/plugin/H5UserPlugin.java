@@ -424,6 +424,10 @@ public class H5UserPlugin extends H5Plugin implements H5Fragment.H5MemberLoginIn
                 if (jsonObjectArgDict != null) {
                     JSONObject userInfoJson = jsonObjectArgDict
                             .optJSONObject("userInfoJson");
+                    if (userInfoJson == null) {
+                        callBackToH5(cmd.getCallbackTagName(), null);
+                        return;
+                    }
 
                     String uid = userInfoJson.optString("userID", "");
                     String passwd = userInfoJson.optString("password", "");
@@ -509,6 +513,10 @@ public class H5UserPlugin extends H5Plugin implements H5Fragment.H5MemberLoginIn
                 if (jsonObjectArgDict != null) {
                     JSONObject userInfoJson = jsonObjectArgDict
                             .optJSONObject("userInfoJson");
+                    if (userInfoJson == null) {
+                        callBackToH5(cmd.getCallbackTagName(), null);
+                        return;
+                    }
                     LoginUserInfoViewModel userModel = new LoginUserInfoViewModel();
 
                     userModel.userID = stringParserForUserObject(userInfoJson,
