@@ -115,15 +115,17 @@ public class CtripH5GroupButton extends LinearLayout {
 	}
 	
 	/**
-	 * The first two labels are always set together, so two or three labels are expected. The third
+	 * One label shows only the first button, two or three show the first two. The third
 	 * button is shown only for three. An empty list or more than three labels changes nothing.
 	 */
 	public void setTabItemArrayText(List<String> str){
 		if(str.size()>0 &&str.size()<=3){
 			mRadioButton0.setText(str.get(0));
 			mRadioButton0.setVisibility(View.VISIBLE);
-			mRadioButton1.setText(str.get(1));
-			mRadioButton1.setVisibility(View.VISIBLE);
+			if(str.size()>1){
+				mRadioButton1.setText(str.get(1));
+				mRadioButton1.setVisibility(View.VISIBLE);
+			}
 		}
 		if(str.size()==3){
 			mRadioButton2.setText(str.get(2));
