@@ -23,7 +23,7 @@ public class H5URLCommand {
 			String paramString = jsonStr;
 
 			try {
-				// If parsing fails, both argumentsDict and callbackTagName stay null. A missing
+				// If parsing fails, argumentsDict is empty and callbackTagName is "". A missing
 				// tag key gives "".
 				argumentsDict = new JSONObject(paramString);
 				callbackTagName = argumentsDict.optString(kTagNameKey, "");
@@ -31,6 +31,8 @@ public class H5URLCommand {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				argumentsDict = new JSONObject();
+				callbackTagName = "";
 			}
 
 		}
