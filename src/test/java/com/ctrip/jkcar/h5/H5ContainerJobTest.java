@@ -197,6 +197,34 @@ public class H5ContainerJobTest {
     }
 
     @Test
+    public void finishedLoginWithoutUserInfoAnswersThePage() throws Exception {
+        WebView webView = openPage().h5Fragment.mWebView;
+        Object user = shadowOf(webView).getJavascriptInterface("User_a");
+        user.getClass().getMethod("finishedLogin", String.class).invoke(user, "{\"callback_tagname\":\"t_login\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("t_login", new JSONObject(lastCallback(webView)).getString("tagname"));
+
+        assertTrue(ctrip.android.view.h5.CtripH5Manager.openUrl(app, pageUrl, "Car"));
+        Activity second = Robolectric.buildActivity(ctrip.android.view.h5.view.H5Container.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView secondView = ctrip.android.view.h5.view.H5Fragment.getH5Fragment(second).mWebView;
+        Object secondUser = shadowOf(secondView).getJavascriptInterface("User_a");
+        secondUser.getClass().getMethod("finishedRegister", String.class).invoke(secondUser, "{\"callback_tagname\":\"t_reg\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("t_reg", new JSONObject(lastCallback(secondView)).getString("tagname"));
+    }
+
+    @Test
+    public void brightnessWithoutValueAnswersThePage() throws Exception {
+        WebView webView = openPage().h5Fragment.mWebView;
+        Object util = shadowOf(webView).getJavascriptInterface("Util_a");
+        util.getClass().getMethod("setScreenBrightness", String.class).invoke(util, "{\"callback_tagname\":\"t_light\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("t_light", new JSONObject(lastCallback(webView)).getString("tagname"));
+    }
+
+    @Test
     public void callbackFormatIsBase64JsonForBridge() throws Exception {
         JSONObject ret = new JSONObject().put("tagname", "t_1").put("param", new JSONObject().put("v", "a\"b"));
         String js = H5Global.makeBridgeCallbackJSString(ret);
