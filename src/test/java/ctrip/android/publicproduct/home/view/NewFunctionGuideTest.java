@@ -1,6 +1,7 @@
 package ctrip.android.publicproduct.home.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
@@ -9,12 +10,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import com.ctrip.android.asyncimageloader.core.ImageLoader;
 
 import ctrip.android.basebusiness.ui.CtripHorizontalPager;
 import ctrip.android.bus.Bus;
 import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.view.subview.CtripSplashAnimationView;
+import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.base.ui.viewpageindicator.CtripPageIndicator;
+import ctrip.business.config.CtripConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,5 +55,26 @@ public class NewFunctionGuideTest {
         assertEquals(1, indicator.getCurrentPage());
         assertFalse(indicator.getChildAt(0).isSelected());
         assertTrue(((ImageView) indicator.getChildAt(1)).isSelected());
+    }
+
+    @Test
+    public void updatePageLeftByBackIsCountedOnceOnTheNextGuide() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("updating_dialog_info", 0).edit().putString("eventImg", "update.png")
+                .putString("startTime", "2000-01-01").putString("endTime", "2999-01-01")
+                .putString("updateAppNewVer", CtripConfig.VERSION).commit();
+        ImageLoaderInitUtil.initImageLoader(app);
+        File img = ImageLoader.getInstance().getDiskCache().get("update.png");
+        img.getParentFile().mkdirs();
+        img.createNewFile();
+
+        for (int launch = 0; launch < 2; launch++) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString("Splash_CurrentVersion", "1.0").commit();
+            ActivityController<NewFunctionActivity> guide = Robolectric.buildActivity(NewFunctionActivity.class).setup();
+            CtripPageIndicator indicator = (CtripPageIndicator) guide.get().findViewById(R.id.new_function_page);
+            assertEquals(4, indicator.getPageCount());
+            guide.pause().stop().destroy();
+        }
     }
 }
