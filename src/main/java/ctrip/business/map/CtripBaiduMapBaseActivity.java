@@ -630,13 +630,10 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
 
     public void autoZoomToSpan(CtripLatLng... points) {
         double minLat = Double.MAX_VALUE;
-        // maxLat and maxLon start at 0, not at -Double.MAX_VALUE, so a set of points that are all
-        // negative (southern or western hemisphere) keeps 0 as the maximum and the box stretches
-        // to the equator or the prime meridian. Empty input leaves minLat and minLon at
-        // Double.MAX_VALUE. A null element throws.
-        double maxLat = 0;
+        // Empty input leaves minLat and minLon at Double.MAX_VALUE. A null element throws.
+        double maxLat = -Double.MAX_VALUE;
         double minLon = Double.MAX_VALUE;
-        double maxLon = 0;
+        double maxLon = -Double.MAX_VALUE;
         double latitude, longitude;
 
         for (int i = 0; i < points.length; i++) {
@@ -668,12 +665,11 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
 
     public void autoZoomToSpan(boolean isBaiduMap, CtripLatLng... points) {
         double minLat = Double.MAX_VALUE;
-        // This uses the same min/max scan as the varargs overload, with maxima starting at 0, so
-        // points that are all negative still get bounds that reach 0. The box is passed on with
+        // This uses the same min/max scan as the varargs overload. The box is passed on with
         // isBaiduMap so that the caller picks whether the corners get converted.
-        double maxLat = 0;
+        double maxLat = -Double.MAX_VALUE;
         double minLon = Double.MAX_VALUE;
-        double maxLon = 0;
+        double maxLon = -Double.MAX_VALUE;
         double latitude, longitude;
 
         for (int i = 0; i < points.length; i++) {
