@@ -244,6 +244,7 @@ public class PushReceiver extends BroadcastReceiver {
                             pushIntent.putExtra("PARAM_PUSH_MSG_TITLE", title);
                             pushIntent.putExtra("PARAM_PUSH_MSG_BODY", message);
                             pushIntent.putExtra("PARAM_PUSH_MSG_EXT", ext);
+                            pushIntent.setPackage(context.getPackageName());
                             context.sendBroadcast(pushIntent);
                         }
                         // Returns so that the notification step is skipped even if push is
