@@ -205,6 +205,7 @@ public class CtripLocalNotifyManager {
 		rethrow.putExtra("PARAM_PUSH_MSG_TITLE", title);
 		rethrow.putExtra("PARAM_PUSH_MSG_BODY", value);
 		rethrow.putExtra("PARAM_PUSH_MSG_EXT", ext);
+		rethrow.setPackage(context.getPackageName());
 		// Without an expiry the broadcast is always sent. With one, it is sent only while the
 		// expiry lies in the future; an unparsable expiry leaves 0, so nothing is sent.
 		if (!StringUtil.emptyOrNull(expired)) {
