@@ -501,9 +501,11 @@ public class CtripSplashAdsManager {
 
 	private Serializable deSerialize(String path) {
 		ObjectInput input = null;
+		FileInputStream fileInput = null;
 		Serializable dirs = null;
 		try {
-			input = new ObjectInputStream(new FileInputStream(path));
+			fileInput = new FileInputStream(path);
+			input = new ObjectInputStream(fileInput);
 			dirs = (Serializable) input.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -516,6 +518,8 @@ public class CtripSplashAdsManager {
 			try {
 				if (input != null) {
 					input.close();
+				} else if (fileInput != null) {
+					fileInput.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
