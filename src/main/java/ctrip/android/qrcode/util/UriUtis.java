@@ -74,7 +74,8 @@ public class UriUtis {
     }
 
     public static void jump4SchemeHTTP(Activity context, String qrcode) {
-        logUri(qrcode);
+        // 扫码页附加的登录凭证参数不写入日志
+        logUri(qrcode.replaceFirst("[?&]param=[^&]*$", ""));
         if(CRNURL.isCRNURL(qrcode))
             CtripH5Manager.openUrl(context, qrcode, null);
         else {
