@@ -1,5 +1,6 @@
 package ctrip.android.pushsdk;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -120,6 +121,17 @@ public class PushReceiveTest {
             throw new AssertionError("a message without body must be refused");
         } catch (ProtocolException expected) {
         }
+    }
+
+    @Test
+    public void stopCommandCancelsTheAlarmsThatRestartTheService() throws Exception {
+        ServiceController<PushService> controller = Robolectric.buildService(PushService.class,
+                new Intent(PushService.START_ACTION)).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+
+        controller.withIntent(new Intent(PushService.STOP_ACTION)).startCommand(0, 2);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     private static JSONObject read(DataInputStream in) throws Exception {
