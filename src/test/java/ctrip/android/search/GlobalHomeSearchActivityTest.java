@@ -3,6 +3,7 @@ package ctrip.android.search;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,10 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.search.adapter.GlobalSearchHotHyAdapter;
 import ctrip.android.search.allsearch.SearchAutoResponse;
+import ctrip.android.search.data.GlobalSearchListCellData;
+import ctrip.android.search.helper.Highlighter;
 import ctrip.android.search.helper.PreferenceManager;
 
 import static org.junit.Assert.assertEquals;
@@ -97,5 +103,46 @@ public class GlobalHomeSearchActivityTest {
         assertEquals(before, searchRequests());
         assertEquals("", input.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.global_search_hot_history_list).getVisibility());
+    }
+
+    @Test
+    public void answerWithEmptyHighlightAndChildCommentIsParsed() throws Exception {
+        final SearchAutoResponse response = SearchAutoResponse.parse("{\"head\":{\"errCode\":\"0\"},\"highLights\":[\"\",\"bj\"],"
+                + "\"data\":[{\"word\":\"BJ hotel\",\"type\":\"hotel\",\"comment\":\"好评\","
+                + "\"childProductList\":[{\"word\":\"BJ inn\",\"comment\":\"近地铁\"}]}]}");
+        assertEquals("近地铁", response.data.get(0).childProducts.get(0).comment);
+        // the suggestion list marks each word with the answer's terms; an empty term must not hang it
+        final List<Highlighter.Section> marked = new ArrayList<>();
+        Thread highlight = new Thread(() -> marked.addAll(new Highlighter(response.highLights).highlight(response.data.get(0).word)));
+        highlight.setDaemon(true);
+        highlight.start();
+        highlight.join(5000);
+        assertEquals(1, marked.size());
+    }
+
+    @Test
+    public void recommendGroupWithoutItemsKeepsTheOthers() {
+        ListView list = (ListView) activity.findViewById(R.id.global_search_hot_history_list);
+        GlobalSearchHotHyAdapter adapter = (GlobalSearchHotHyAdapter) list.getAdapter();
+        assertTrue(adapter.setRecListData("{\"recResult\":[{\"recItem\":{\"text\":\"酒店\"}},"
+                + "{\"recItem\":{\"text\":\"景点\"},\"itemList\":[{\"text\":\"故宫\"}]}]}", true));
+    }
+
+    @Test
+    public void fewerHotSearchesReplaceTheShownPages() {
+        ListView list = (ListView) activity.findViewById(R.id.global_search_hot_history_list);
+        GlobalSearchHotHyAdapter adapter = (GlobalSearchHotHyAdapter) list.getAdapter();
+        for (int count : new int[] {20, 5}) {
+            List<GlobalSearchListCellData> hot = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                GlobalSearchListCellData cell = new GlobalSearchListCellData();
+                cell.keyword = "热搜" + i;
+                hot.add(cell);
+            }
+            adapter.setHotSearchListData(hot);
+            adapter.notifyDataSetChanged();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.search_view_pager)).getChildCount());
     }
 }
