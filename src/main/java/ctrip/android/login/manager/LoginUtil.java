@@ -48,7 +48,7 @@ public class LoginUtil {
 	/**
 	 * 单例实例
 	 */
-	private static LoginUtil __loginUtil = null;
+	private static volatile LoginUtil __loginUtil = null;
 
 	/**
 	 * 登录Ticket是否有效，默认为true
