@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class CtripFeedBackManager {
 
-	private static CtripFeedBackManager feedBackManager;
+	private static volatile CtripFeedBackManager feedBackManager;
 
 	public static CtripFeedBackManager getInstance() {
 		if (feedBackManager == null) {
