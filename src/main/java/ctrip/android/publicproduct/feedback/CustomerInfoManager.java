@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class CustomerInfoManager {
 
     String baseUrl;
-    private static CustomerInfoManager customerInfoManager;
+    private static volatile CustomerInfoManager customerInfoManager;
 
     public static CustomerInfoManager getInstance() {
         if (customerInfoManager == null) {
