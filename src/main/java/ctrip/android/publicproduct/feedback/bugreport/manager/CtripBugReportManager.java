@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 功能描述：	提交bug
  */
 public class CtripBugReportManager {
-	private static CtripBugReportManager mCtripBugReportManager = null;
+	private static volatile CtripBugReportManager mCtripBugReportManager = null;
 	private static CtripHTTPClient mHttpClient = null;
 	private final String ENV_PRO = "https://bugtracker.example";
 
