@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class CtripHomeAdsManager {
 	
-	private static CtripHomeAdsManager mCtripHomeAdsManager = null;
+	private static volatile CtripHomeAdsManager mCtripHomeAdsManager = null;
 	public static boolean LOAD_AD_FINISH=false;
 	
 	// 计算banner尺寸时作为基准的屏幕宽度
