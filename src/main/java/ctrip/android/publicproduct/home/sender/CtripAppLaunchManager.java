@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Home页 AppLaunch
  */
 public class CtripAppLaunchManager {
-    private static CtripAppLaunchManager ctripAppLaunchManager = null;
+    private static volatile CtripAppLaunchManager ctripAppLaunchManager = null;
     private OnSenceReduction mSenceReduction;
     private String baseUrl;
     /**
@@ -93,7 +93,7 @@ public class CtripAppLaunchManager {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile.
+     * Double-checked lazy init.
      */
     public static CtripAppLaunchManager getInstance() {
         if (ctripAppLaunchManager == null) {
