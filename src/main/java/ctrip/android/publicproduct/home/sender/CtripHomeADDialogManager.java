@@ -28,7 +28,7 @@ public class CtripHomeADDialogManager {
      * Singleton; construct only through getInstance.
      */
     private CtripHomeADDialogManager(){}
-    private static CtripHomeADDialogManager mCtripHomeADDialogManager = null;
+    private static volatile CtripHomeADDialogManager mCtripHomeADDialogManager = null;
     public static CtripHomeADDialogManager getInstance(){
         if(mCtripHomeADDialogManager == null){
             synchronized (CtripHomeADDialogManager.class){
