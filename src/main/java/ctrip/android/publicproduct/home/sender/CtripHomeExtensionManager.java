@@ -132,7 +132,7 @@ public class CtripHomeExtensionManager {
     //热销事件数据集合
     public static ArrayList<HotEventModel> hotEventList = null;
 
-    private static CtripHomeExtensionManager mCtripHomeExtensionManager = null;
+    private static volatile CtripHomeExtensionManager mCtripHomeExtensionManager = null;
 
     //超时时间
     private final int DEFAULTTIOMOUT = 3000;
