@@ -27,15 +27,14 @@ import org.json.JSONObject;
  * sends an independent request.
  */
 public class CtripHomeGeneralLBSManager {
-    private static CtripHomeGeneralLBSManager mCtripHomeGeneralLBS = null;
+    private static volatile CtripHomeGeneralLBSManager mCtripHomeGeneralLBS = null;
     private final boolean mSelfTest = false;
 
     private CtripHomeGeneralLBSManager() {
     }
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so the outer null check can race on
-     * first use, but the inner check under the class lock allows only one assignment.
+     * Double-checked lazy creation; the inner check under the class lock allows only one assignment.
      */
     public static CtripHomeGeneralLBSManager getInstance() {
         if (mCtripHomeGeneralLBS == null) {
