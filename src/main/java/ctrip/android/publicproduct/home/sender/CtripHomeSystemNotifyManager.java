@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * callback.
  */
 public class CtripHomeSystemNotifyManager {
-    private static CtripHomeSystemNotifyManager mCtripHomeSystemNotifyManager = null;
+    private static volatile CtripHomeSystemNotifyManager mCtripHomeSystemNotifyManager = null;
     private static final int DEFAULT_TIMEOUT = 2000 ;
     private final boolean mSelfTest = false;
 
@@ -27,8 +27,6 @@ public class CtripHomeSystemNotifyManager {
     }
 
     public static CtripHomeSystemNotifyManager getInstance(){
-        // Double-checked locking; the field is not volatile, so visibility across threads rests on
-        // the synchronized block.
         if(mCtripHomeSystemNotifyManager == null){
             synchronized (CtripHomeSystemNotifyManager.class){
                 if(mCtripHomeSystemNotifyManager == null){
