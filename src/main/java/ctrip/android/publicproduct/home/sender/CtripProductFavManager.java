@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class CtripProductFavManager {
 
-    private static CtripProductFavManager mCtripProductFavManager = null ;
+    private static volatile CtripProductFavManager mCtripProductFavManager = null ;
     private static final int DEFAULT_TIMEOUT = 3000 ;
     /**
      * A Handler bound to the main looper, so favoriteCallback always runs on the UI thread
