@@ -32,11 +32,11 @@ import java.util.HashMap;
  */
 public class CtripHomeAdDialog {
 
-    private static CtripHomeAdDialog mCtripHomeAdDialog = null;
+    private static volatile CtripHomeAdDialog mCtripHomeAdDialog = null;
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, so only the locked second check
-     * keeps two threads from each building an instance.
+     * Double-checked lazy singleton; the locked second check keeps two threads from each building
+     * an instance.
      */
     public static CtripHomeAdDialog getInstance() {
         if (mCtripHomeAdDialog == null) {
