@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class CtripLocalDymicBtnManager {
 
-	private static CtripLocalDymicBtnManager mCtripLocalDymicBtnManager = null;
+	private static volatile CtripLocalDymicBtnManager mCtripLocalDymicBtnManager = null;
 
 	private final boolean mSelfTest = false;
 	private static final int DEFAULT_TIMEOUT = 1000 * 5;
