@@ -20,10 +20,9 @@ public class H5WebViewPreLoader {
     private H5WebView mWebView;
 
     /**
-     * Double-checked locking without volatile, so the field may be seen before the object is fully
-     * built.
+     * Double-checked locking.
      */
-    private static H5WebViewPreLoader mInstance;
+    private static volatile H5WebViewPreLoader mInstance;
 
     /**
      * Uses the application context so the preloaded WebView does not hold on to an Activity.
