@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class CtripHolidayUtil {
 
-	private static CtripHolidayUtil holidayUtil;
+	private static volatile CtripHolidayUtil holidayUtil;
 
 	private ArrayList<HolidayCell> mHolidayList = new ArrayList<>();
 
@@ -53,7 +53,7 @@ public class CtripHolidayUtil {
 	}
 
 	/**
-	 * Double-checked locking; the field is not volatile.
+	 * Double-checked locking.
 	 */
 	public static CtripHolidayUtil getInstance() {
 		if (holidayUtil == null) {
