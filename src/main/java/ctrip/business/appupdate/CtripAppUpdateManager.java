@@ -88,7 +88,7 @@ public class CtripAppUpdateManager
     private static final String SAVED_APP_VERSIONCODE = "saved_app_versionCode";
 
     private static boolean isHaveClickNewVersion = false;
-    private static CtripAppUpdateManager _appUpdateManager = null;
+    private static volatile CtripAppUpdateManager _appUpdateManager = null;
     private AppUpdateCallBack mCallBack = null;
     private NotifyAfBsdCallBack mNotifyCallBack = null;
     X509TrustManager mTrustManager = new X509TrustManager() {
