@@ -34,11 +34,10 @@ public class CityMappingManager {
     public static final String SELECT_CITY_TYPE_LEFT = "SELECT_CITY_TYPE_LEFT";
     public static final String SELECT_CITY_SINGLE = "SELECT_CITY_SINGLE";
 
-    private static CityMappingManager instance;
+    private static volatile CityMappingManager instance;
 
     /**
-     * Double-checked lazy singleton; the field is not volatile, so another thread may see it unset
-     * and wait for the lock.
+     * Double-checked lazy singleton.
      */
     public static CityMappingManager getInstance() {
         if (instance == null) {
