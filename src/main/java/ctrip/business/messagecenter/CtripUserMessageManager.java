@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * preference key, and reparses that stored JSON whenever a message of a given kind is asked for.
  */
 public class CtripUserMessageManager {
-    private static CtripUserMessageManager __userMsgManager = null;
+    private static volatile CtripUserMessageManager __userMsgManager = null;
     private static final String KCOMMONOFFLINEMSG = "CtripCommonOfflineMsg";
     private static final String KINVALIDHOLIDAYMSGID = "CtripInvalidHolidayMsgID";
     private static final String KINVALIDHOLIDAYMSGTYPE = "CtripInvalidHolidayMsgType";
@@ -44,8 +44,6 @@ public class CtripUserMessageManager {
     }
 
     public static CtripUserMessageManager getInstance() {
-        // Double-checked locking without a volatile field, so another thread may see the instance
-        // before its constructor finishes.
         if (__userMsgManager == null) {
             synchronized (CtripUserMessageManager.class) {
                 if (__userMsgManager == null) {
