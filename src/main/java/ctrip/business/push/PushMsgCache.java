@@ -35,7 +35,7 @@ public class PushMsgCache {
 
     private HashSet<MsgDataCache> receivedMsgCache;
 
-    static private PushMsgCache mPushMsgCache;
+    static private volatile PushMsgCache mPushMsgCache;
 
     /**
      * Lazily creates the single cache. The inner null check stops two threads that both saw null
