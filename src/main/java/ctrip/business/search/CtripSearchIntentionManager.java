@@ -94,7 +94,7 @@ public class CtripSearchIntentionManager {
         }
     }
 
-    private static CtripSearchIntentionManager __searchIntentionManager = null;
+    private static volatile CtripSearchIntentionManager __searchIntentionManager = null;
 
     // 缓存最新的从服务端返回的数据
     private static ArrayList<CtripSearchIntentionItemModel> searchIntentionItemList;
