@@ -26,7 +26,7 @@ public class CommitIdentifyManager {
 
 	private IdentifyFragmentDialog dialog;
 	private Button button;
-	private static CommitIdentifyManager commitIdentifyManager;
+	private static volatile CommitIdentifyManager commitIdentifyManager;
 	String baseUrl;
 	
 	/**
