@@ -47,7 +47,7 @@ public class CollectPerformance {
     /**
      * Singleton shared by all page-load and battery hooks; created through getInstance.
      */
-    private static CollectPerformance mCollectPerformance = null;
+    private static volatile CollectPerformance mCollectPerformance = null;
 
     private JSONObject trafficJsonObject = new JSONObject();
     private JSONObject pageLoadJsonObject = new JSONObject();
