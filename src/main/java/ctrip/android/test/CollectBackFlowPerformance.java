@@ -45,7 +45,7 @@ public class CollectBackFlowPerformance {
      * Lazily created singleton. The double-checked creation makes the getter return one shared
      * instance.
      */
-    private static CollectBackFlowPerformance mCollectPerformance = null;
+    private static volatile CollectBackFlowPerformance mCollectPerformance = null;
 
     /**
      * Header object for the upload. postData replaces it with a fresh empty object, so a new run
