@@ -106,7 +106,7 @@ public class ServerIPConfigManager {
     private static boolean isSended = false;
     private static String lastReqTimeStamp = "";
     private static final int mTimeOut = 30000;
-    private static ServerIPConfigManager serverIPConfigManager = null;
+    private static volatile ServerIPConfigManager serverIPConfigManager = null;
     private static ServerIpDataProvider serverIpDataProvider;
     private final String kServerIPConfigCacheKey = "kServerIPConfigCacheKey";
     private List<ServerIPConfigCallBack> serverIPConfigCallBacks = Collections.synchronizedList(new ArrayList());
