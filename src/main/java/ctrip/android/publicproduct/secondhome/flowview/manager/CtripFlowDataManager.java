@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class CtripFlowDataManager {
 
-	private static CtripFlowDataManager mCtripFlowDataManager = null;
+	private static volatile CtripFlowDataManager mCtripFlowDataManager = null;
 
 	private final boolean mSelfTest = false;
 	private static final int DEFAULT_TIMEOUT = 1000 * 5;
