@@ -57,7 +57,7 @@ public class UniversalLink implements UniversalLinkView.OnClick {
         views = new HashMap<>();
     }
 
-    private static UniversalLink instance = null;
+    private static volatile UniversalLink instance = null;
 
     public static UniversalLink getInstance() {
         if (instance == null) {
