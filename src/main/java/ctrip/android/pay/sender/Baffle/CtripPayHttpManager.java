@@ -14,7 +14,7 @@ public class CtripPayHttpManager {
     /**
      * Lazily created; the null check sits outside the lock and is not repeated inside it.
      */
-    private static CtripPayHttpManager instance;
+    private static volatile CtripPayHttpManager instance;
 
     private static final Object lock = new Object();
 
