@@ -33,7 +33,7 @@ public class FingerPassUtil {
      * it is collected, it is rebuilt on the next check.
      */
     private WeakReference<IBrandFingerIdentify> brandFingerIndentify = null;
-    private static FingerPassUtil instance = null;
+    private static volatile FingerPassUtil instance = null;
 
     private FingerPassUtil(){}
 
