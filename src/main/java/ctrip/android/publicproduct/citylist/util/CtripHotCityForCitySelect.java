@@ -38,9 +38,9 @@ public class CtripHotCityForCitySelect {
         saveHotCities();
     }
     
-    private static CtripHotCityForCitySelect mCtripHotCity;
+    private static volatile CtripHotCityForCitySelect mCtripHotCity;
     /**
-     * Double-checked lazy singleton. The field is not volatile.
+     * Double-checked lazy singleton.
      */
     public static CtripHotCityForCitySelect getInstance() {
         if(null==mCtripHotCity) {
