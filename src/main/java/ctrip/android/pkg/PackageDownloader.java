@@ -23,7 +23,7 @@ import okhttp3.Response;
  * Downloads hybrid packages over HTTP and retries a failed request once.
  */
 public class PackageDownloader {
-    private static PackageDownloader instance;
+    private static volatile PackageDownloader instance;
 
     private static Handler handler = new Handler(Looper.getMainLooper());
 
