@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,28 @@ public class QRScanJobTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             QRImageUtils.createQRImage(url).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        QRScanDialogFragment shown = (QRScanDialogFragment) pickFromAlbum(app, picture, QRScanDialogFragment.FRAGMENT_TAG);
+
+        assertNotNull(shown);
+        assertEquals(url, QRScanHistoryHelper.getInstance().getQRScanHistory().list.get(0).qrCode);
+        assertEquals(url, ((TextView) shown.getView().findViewById(R.id.content_tv)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPictureThatCannotBeDecodedShowsNoCodeFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write("not a picture".getBytes());
+        }
+        Object shown = pickFromAlbum(app, picture, "qrscan_qrcode_error_dialog");
+
+        assertNotNull(shown);
+    }
+
+    /** Picks the picture from the album on the QR screen and waits for the dialog with that tag. */
+    private static Fragment pickFromAlbum(Application app, File picture, String dialogTag) throws Exception {
         Pictures.path = picture.getAbsolutePath();
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -89,51 +112,12 @@ public class QRScanJobTest {
         GridView grid = (GridView) picker.findViewById(ctrip.business.R.id.album_pic_gv);
         grid.getAdapter().getView(0, null, grid).findViewById(ctrip.business.R.id.album_pic_select_panel).performClick();
         picker.findViewById(ctrip.business.R.id.album_done_btn).performClick();
-        QRScanDialogFragment shown = null;
+        Fragment shown = null;
         for (int i = 0; i < 100 && shown == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-            shown = (QRScanDialogFragment) scan.getSupportFragmentManager().findFragmentByTag(QRScanDialogFragment.FRAGMENT_TAG);
+            shown = scan.getSupportFragmentManager().findFragmentByTag(dialogTag);
         }
-
-        assertNotNull(shown);
-        assertEquals(url, QRScanHistoryHelper.getInstance().getQRScanHistory().list.get(0).qrCode);
-        assertEquals(url, ((TextView) shown.getView().findViewById(R.id.content_tv)).getText().toString());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pickedPictureThatCannotBeDecodedShowsNoCodeFound() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File picture = new File(app.getCacheDir(), "broken.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write("not a picture".getBytes());
-        }
-        Pictures.path = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-
-        @SuppressWarnings("unchecked")
-        Class<QRScanActivity> screen = (Class<QRScanActivity>) Bus.callData(app, "qrcode/getQRScanActivity");
-        QRScanActivity scan = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
-        scan.findViewById(R.id.album_btn).performClick();
-        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView albums = (ListView) picker.findViewById(ctrip.business.R.id.lv_album);
-        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
-        ShadowLooper.idleMainLooper();
-        GridView grid = (GridView) picker.findViewById(ctrip.business.R.id.album_pic_gv);
-        grid.getAdapter().getView(0, null, grid).findViewById(ctrip.business.R.id.album_pic_select_panel).performClick();
-        picker.findViewById(ctrip.business.R.id.album_done_btn).performClick();
-        Object shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-            shown = scan.getSupportFragmentManager().findFragmentByTag("qrscan_qrcode_error_dialog");
-        }
-
-        assertNotNull(shown);
+        return shown;
     }
 }
