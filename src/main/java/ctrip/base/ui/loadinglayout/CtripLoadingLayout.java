@@ -127,7 +127,7 @@ public class CtripLoadingLayout extends FrameLayout implements
 		LayoutInflater infalter = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the root's XML layout params are dropped and the params
 		// passed to addView apply instead.
-		if (loadingLayoutId != 0) loadingLayout = infalter.inflate(loadingLayoutId, null);
+		loadingLayout = infalter.inflate(loadingLayoutId, null);
 		if (loadingLayout != null) {
 			loadingTextView = (TextView) loadingLayout
 					.findViewById(R.id.load_layout_loading_text);
@@ -137,7 +137,7 @@ public class CtripLoadingLayout extends FrameLayout implements
 			}
 		}
 		// In the layout editor preview the loading view is not added.
-		if (!this.isInEditMode() && loadingLayout != null)
+		if (!this.isInEditMode())
 			addView(loadingLayout, new LayoutParams(-1, -1, Gravity.CENTER));
 
 	}
@@ -153,7 +153,7 @@ public class CtripLoadingLayout extends FrameLayout implements
 
 		// The back view is looked up once and cached. Its listener is reassigned on every call, so
 		// setBackClickListener takes effect at the next showProcess.
-		if (ivBack == null && loadingLayout != null)
+		if (ivBack == null)
 			ivBack = (ImageView) loadingLayout.findViewById(R.id.loading_back);		
 		if (ivBack != null) {
 			ivBack.setOnClickListener(backClickListener);
