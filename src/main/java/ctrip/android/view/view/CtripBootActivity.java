@@ -85,6 +85,7 @@ public class CtripBootActivity extends Activity {
 												nextIntent = new Intent(CtripBootActivity.this.getApplicationContext(),
 														clazz);
 											} catch (ClassNotFoundException e) {
+												e.printStackTrace();
 											}
 
 										} else if (authority.equals("trainSearch")) {
@@ -120,6 +121,8 @@ public class CtripBootActivity extends Activity {
 							if (nextIntent != null) {
 								nextIntent.setData(uri);
 								startActivity(nextIntent);
+							} else {
+								CtripBootActivity.this.finish();
 							}
 
 						} else if (action != null) {
@@ -206,7 +209,7 @@ public class CtripBootActivity extends Activity {
 									Intent nextIntent = new Intent(CtripBootActivity.this.getApplicationContext(),
 											H5Container.class);
 									nextIntent.putExtra("FromPushIntent",
-											nextIntent.getBooleanExtra("FromPushIntent", true));
+											intent.getBooleanExtra("FromPushIntent", true));
 									if (!StringUtil.emptyOrNull(vivoPush) && !StringUtil.emptyOrNull(vivoUrl)) {
 										nextIntent.putExtra("load url", vivoUrl);
 									}
@@ -265,7 +268,7 @@ public class CtripBootActivity extends Activity {
 							startActivity(startIntent);
 						} else if (!StringUtil.emptyOrNull(vivoPush) && !StringUtil.emptyOrNull(vivoUrl)) {
 							Intent startIntent = new Intent(CtripBootActivity.this.getApplicationContext(), H5Container.class);
-							startIntent.putExtra("FromPushIntent", startIntent.getBooleanExtra("FromPushIntent", true));
+							startIntent.putExtra("FromPushIntent", intent.getBooleanExtra("FromPushIntent", true));
 							if (!StringUtil.emptyOrNull(vivoPush) && !StringUtil.emptyOrNull(vivoUrl)) {
 								startIntent.putExtra("load url", vivoUrl);
 							}
