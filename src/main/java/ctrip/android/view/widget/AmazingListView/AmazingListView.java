@@ -28,6 +28,8 @@ public class AmazingListView extends CtripBottomFloatExpandableListView {
         mHeaderView = view;
         if (mHeaderView != null) {
             setFadingEdgeLength(0);
+        } else {
+            mHeaderViewVisible = false;
         }
         requestLayout();
     }
