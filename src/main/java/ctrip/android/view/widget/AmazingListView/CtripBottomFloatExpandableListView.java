@@ -99,6 +99,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView
 		action = action & MotionEvent.ACTION_MASK;
 		switch (action) { // 在 Action 的情况下 时
 		case MotionEvent.ACTION_DOWN:
+			mDeltaY = 0;
 			action_down(y); // MotionY  获得 Y 的位置 Down了 bIsDown 的状态变成True  HandleMessager  删除
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -196,7 +197,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView
 					@Override
 					public void onAnimationStart(Animator animation) {
 						super.onAnimationStart(animation);
-						bar.setVisibility(View.INVISIBLE);
+						bar.setVisibility(View.VISIBLE);
 
 					}
 
