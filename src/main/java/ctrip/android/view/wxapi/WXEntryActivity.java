@@ -100,6 +100,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
 
   private CtripBaseDialogFragmentV2 loginLoadingDialig;
   private CtripProcessDialogFragmentV2 mCtripProcessDialogFragmentV2;
+  private String mAuthCode;
 
   /**
    * Each message sent here is treated as carrying an auth code under "CODE". A message whose
@@ -204,6 +205,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
                   startActivity(intent);
                 }
               } catch (UnsupportedEncodingException e1) {
+              } catch (IllegalArgumentException e1) {
               }
             }
           }
@@ -257,11 +259,20 @@ public class WXEntryActivity extends CtripBaseActivity implements
       }
     }
     int code = baseResp.errCode;
-    // Cancel or denial stops here with a toast. Other error codes continue into the token logic.
+    // Cancel or denial stops here with a toast. Other error codes stop with an error toast.
     if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL
         || code == BaseResp.ErrCode.ERR_AUTH_DENIED) {
       finish();
       CommonUtil.showToast(getString(R.string.ctlogin_cancel_tip));
+      return;
+    }
+    if (!(baseResp instanceof SendAuth.Resp)) {
+      finish();
+      return;
+    }
+    if (code != BaseResp.ErrCode.ERR_OK) {
+      CommonUtil.showToast(getString(R.string.weixin_login_error));
+      finish();
       return;
     }
     mSharePreference =
@@ -269,8 +280,8 @@ public class WXEntryActivity extends CtripBaseActivity implements
     String accessToken =
         mSharePreference.getString("access_token",
             "");
-    // With no cached access token, the auth code is used. This path casts to SendAuth.Resp
-    // unconditionally, so a non-auth response reaching it throws.
+    // With no cached access token, the auth code is used. This path casts to SendAuth.Resp,
+    // which the check above guarantees.
     if (TextUtils.isEmpty(accessToken)) {
       if (thirdCallback != null) {
         thirdCallback.onResponse(new CtripLoginManager.ThirdResponse(((SendAuth.Resp) baseResp).code, ""));
@@ -285,8 +296,9 @@ public class WXEntryActivity extends CtripBaseActivity implements
         message.sendToTarget();      
       }
     } else {
-      // With a cached token, only an expiry check runs. If the token is still valid, nothing else
-      // happens and the activity stays open.
+      // With a cached token, an expiry check runs first, and the auth code is then used for the
+      // account check.
+      mAuthCode = ((SendAuth.Resp) baseResp).code;
       JudgeAccessTokenIsVaild(accessToken);
     }
   }
@@ -374,7 +386,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
             7200);
     LogUtil.d("tag", "currentTime -lastTime:"
         + (currentTime / 1000 - lastTime / 1000) + "expireIn:" + expireIn);
-    // Only the expired case does anything. A valid token results in no action here.
+    // An expired token is refreshed. A valid token goes straight to the account check.
     if ((currentTime / 1000 - lastTime / 1000) >= expireIn) {
       LogUtil.d("tag", "accessToken invalid ");
       // refresh accessToken
@@ -390,13 +402,16 @@ public class WXEntryActivity extends CtripBaseActivity implements
       JSONObject request = new JSONObject();
       CtripHTTPClient httpClient =
           CtripHTTPClient.getNewClient();
-      // The refresh request is posted with an empty JSON body. Network failures are ignored, so
-      // the activity remains open.
+      // The refresh request is posted with an empty JSON body. Network failures end with an error
+      // toast.
       httpClient.asyncPost(refreshTokenUrl, request.toString(),
           new CtripHTTPCallback() {
 
             @Override
             public void onFailure(Request request, IOException e) {
+              CommonUtil.showToast(
+                  getString(R.string.weixin_login_error));
+              finish();
             }
 
             @Override
@@ -436,10 +451,11 @@ public class WXEntryActivity extends CtripBaseActivity implements
                           newRefreshToken)
                       .putString("weixin_nick_name", "")
                       .commit();
-                  // This message carries access_token and openid but no "CODE", so the handler
-                  // calls checkAccountHasBind with null.
+                  // This message carries access_token and openid along with the auth code under
+                  // "CODE", which the handler passes to checkAccountHasBind.
                   Message msg = mHandler.obtainMessage();
                   Bundle b = new Bundle();
+                  b.putString("CODE", mAuthCode);
                   b.putString("access_token",
                       newAccessToken);
                   b.putString("openid",
@@ -453,9 +469,18 @@ public class WXEntryActivity extends CtripBaseActivity implements
                 }
               } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtil.showToast(
+                    getString(R.string.weixin_login_error));
+                finish();
               }
             }
           });
+    } else {
+      Message msg = mHandler.obtainMessage();
+      Bundle b = new Bundle();
+      b.putString("CODE", mAuthCode);
+      msg.setData(b);
+      msg.sendToTarget();
     }
   }
 
@@ -548,13 +573,12 @@ public class WXEntryActivity extends CtripBaseActivity implements
           ResponseModel responseModel, boolean isCanGoBack) {
         hideLoginDialog();
         CtripLoginManager.setThirdLoginSuccess(false);
-        // responseModel is dereferenced here before the null check below, so a null value throws
-        // first.
+        // The log line tolerates a null responseModel.
         LogUtil.d(
             "tag",
             "bind account result fail message "
-                + responseModel.getErrorInfo() + "errcode:"
-                + responseModel.getErrorCode());
+                + (responseModel != null ? responseModel.getErrorInfo() : null) + "errcode:"
+                + (responseModel != null ? responseModel.getErrorCode() : null));
         // Error 90001 shows a network-unavailable dialog and leaves the activity open. Other
         // errors toast the cached message and finish.
         if (responseModel != null
@@ -598,7 +622,7 @@ public class WXEntryActivity extends CtripBaseActivity implements
 
   /**
    * The binding screen starts in a new task from the application context. If the access token is
-   * empty, nothing starts and this activity stays open.
+   * empty, nothing starts and this activity finishes with an error toast.
    */
   private void toAccountBindActivity(String openId) {
     Intent intent = new Intent();
@@ -625,12 +649,15 @@ public class WXEntryActivity extends CtripBaseActivity implements
       startActivity(intent);
       finish();
       LogUtil.d("tag", "finsish WxEntry Activity" + isFinishing());
+    } else {
+      CommonUtil.showToast(getString(R.string.weixin_login_error));
+      finish();
     }
   }
 
 
   /**
-   * Error codes other than the four handled here leave the activity open with no feedback.
+   * Error codes other than the four handled here show the failure toast and finish.
    */
   private void weixinShareCallBackHandle(int code) {
     switch (code) {
@@ -656,6 +683,8 @@ public class WXEntryActivity extends CtripBaseActivity implements
         finish();
         break;
       default:
+        CommonUtil.showToast(getString(R.string.share_failure));
+        finish();
         break;
     }
   }
