@@ -47,6 +47,9 @@ public class CtripActivityResultManager {
         if (requestCode == GET_OVERLAY_PREFIX) {
             callBackOveray();
         }
+        if (requestCode == GET_CONTACT_PHONE && resultCode != Activity.RESULT_OK) {
+            callBackContactPhone(null, null, null);
+        }
         // Only a successful pick is handled; a cancelled pick returns false, as does any unknown
         // request code.
         if (resultCode == Activity.RESULT_OK) {
@@ -55,8 +58,9 @@ public class CtripActivityResultManager {
                     // A pick result with a null data intent would throw here.
                     Uri uri = data.getData();
                     if (uri == null) {
-                        // Returning true with no URI means the result is consumed, yet contact
-                        // listeners stay registered until the next callback.
+                        // Returning true with no URI means the result is consumed, and contact
+                        // listeners are cleared without being notified.
+                        callBackContactPhone(null, null, null);
                         return true;
                     }
                     long[] contacterIDs = ContactsUtil.getCurrentContacterIdV2(activity, uri);
@@ -73,6 +77,7 @@ public class CtripActivityResultManager {
                                 (mails != null && !mails.isEmpty()) ? mails.get(0).DATA : "");
                     } catch (Exception e) {
                         LogUtil.d("error when parse contact", e);
+                        callBackContactPhone(null, null, null);
                     }
                     return true;
             }
@@ -141,6 +146,9 @@ public class CtripActivityResultManager {
             CtripDialogManager.showDialogFragment(((CtripBaseActivity) activity).getSupportFragmentManager(), ctripDialogExchangeModel, null, (CtripBaseActivity) activity);
         } catch (SecurityException e) {
             e.printStackTrace();
+            synchronized (this) {
+                getContactPhoneListeners.remove(listener);
+            }
         }
     }
 }
