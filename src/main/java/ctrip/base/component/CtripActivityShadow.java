@@ -62,6 +62,7 @@ public class CtripActivityShadow implements ActivityShadow {
     public static final String IN_APP_NOTIFICATION_CANCLE = "ctrip.android.app.notification.cancle";
     private LocalBroadcastManager mLocalBroadcastManager;
     private BroadcastReceiver mReceiver;
+    private IntentFilter mIntentFilter;
     private ContentObserver mObserver;
 
     private CtripPageExchangeModel mBaseExchangeModel;
@@ -247,12 +248,13 @@ public class CtripActivityShadow implements ActivityShadow {
     }
 
     public void onActivityStarted(final CtripBaseActivity activity) {
-        // A new receiver is made and registered on every start. onPause unregisters it, so each
-        // start must be followed by a pause before the next start.
+        // A new receiver is made on every start. onResume registers it and onPause unregisters
+        // it.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(activity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(IDENTIFY_ACTION);
         intentFilter.addAction(IN_APP_NOTIFICATION);
+        intentFilter.addAction(IN_APP_NOTIFICATION_CANCLE);
         mReceiver = new BroadcastReceiver() {
 
             @Override
@@ -279,11 +281,14 @@ public class CtripActivityShadow implements ActivityShadow {
                 }
             }
         };
-        mLocalBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        mIntentFilter = intentFilter;
     }
 
     public void onResume(CtripBaseActivity activity) {
         bIsUserRecordSaved = false;
+        if (mReceiver != null) {
+            mLocalBroadcastManager.registerReceiver(mReceiver, mIntentFilter);
+        }
 
         // 服务集中式管控
         if (mCtripBussinessExchangeModel != null) {
