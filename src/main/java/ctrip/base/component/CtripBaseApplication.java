@@ -252,13 +252,15 @@ public class CtripBaseApplication extends BaseApplication {
                     HotPatchManager.getInstance().run();
                     BundleCore.getInstance().runDelegateResources();
                     BundleCore.getInstance().run(false);
-                    initChatReceiver(base);
+                    if (!Package.isDEVPackage() && !(Build.MANUFACTURER.equalsIgnoreCase("HUAWEI") && Build.VERSION.SDK_INT == 21)) {
+                        initChatReceiver(base);
+                    }
                     if (AppInfoUtil.isMainProcess(base)) {
                         initTourReceiver(base);
                         initHotelLocationReceiver(base);
                     }
                 }
-                if(Package.isDEVPackage()){
+                if(Package.isDEVPackage() && !(Build.MANUFACTURER.equalsIgnoreCase("HUAWEI") && Build.VERSION.SDK_INT == 21)){
                     initChatReceiver(base);
                 }
             } else {
@@ -528,6 +530,7 @@ public class CtripBaseApplication extends BaseApplication {
                             }
                             LogUtil.e("BundleCreated", "bus: " + model.moduleName + " stat:" + isTrigger);
                         } catch (Throwable e) {
+                            LogUtil.e("BundleCreated", "onBundleCreate failed for bus: " + model.moduleName, e);
                         }
                     }
                 }
