@@ -555,6 +555,7 @@ public class CtripBaseApplicationShadow {
 		// seconds.
 		ScheduledExecutorService exec = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
 		exec.schedule(appBootThread, 3, TimeUnit.SECONDS);
+		exec.shutdown();
 	}
 
 	/** 定义handler处理广播消息 */
