@@ -112,6 +112,12 @@ public class CtripBaseFragment extends com.ctrip.jkcar.base.component.CtripBaseF
                 }
             }
         }
+        if (savedInstanceState != null && savedInstanceState.getParcelable("CtripBaseExchangeModel") != null) {
+            CtripPageExchangeModel savedModel = savedInstanceState.getParcelable("CtripBaseExchangeModel");
+            if (savedModel != null && savedModel.getViewData() != null) {
+                mViewData = savedModel.getViewData();
+            }
+        }
         super.onCreate(savedInstanceState);
         // One id per fragment instance, sent as "PVSpecify" with every page and trace log so they
         // can be grouped.
@@ -231,7 +237,7 @@ public class CtripBaseFragment extends com.ctrip.jkcar.base.component.CtripBaseF
     public void goHome(int func) {
         if (getActivity() != null && getActivity() instanceof CtripBaseActivity) {
             ((CtripBaseActivity) getActivity()).saveUserRecord();
-            ((CtripBaseActivity) getActivity()).goHome(0);
+            ((CtripBaseActivity) getActivity()).goHome(func);
         }
     }
 
