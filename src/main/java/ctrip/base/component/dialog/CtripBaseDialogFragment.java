@@ -183,8 +183,12 @@ public class CtripBaseDialogFragment extends DialogFragment {
 			view = frameLayout;
 			frameLayout.setClickable(true);
 			frameLayout.setOnClickListener(mSpaceClickListener);
-			// The view keeps its own layout params inside the new frame.
-			frameLayout.addView(mCtripContentView, mCtripContentView.getLayoutParams());
+			// The view keeps its own layout params, if any, inside the new frame.
+			if (mCtripContentView.getLayoutParams() != null) {
+				frameLayout.addView(mCtripContentView, mCtripContentView.getLayoutParams());
+			} else {
+				frameLayout.addView(mCtripContentView);
+			}
 			// The button with this id, if the custom view contains it, closes the dialog.
 			View dialBtn = mCtripContentView.findViewById(load_layout_dail_btn_id);
 			if (dialBtn != null) {
