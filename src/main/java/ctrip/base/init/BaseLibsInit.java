@@ -182,8 +182,8 @@ public class BaseLibsInit {
                     if (extension != null && extension.keySet().size() > 0) {
                         org.json.JSONArray extensionArray = new org.json.JSONArray();
                         for (String key : extension.keySet()) {
-                            // The entries are fastjson objects placed inside an org.json array.
-                            JSONObject ext = new JSONObject();
+                            // The entries are org.json objects placed inside an org.json array.
+                            org.json.JSONObject ext = new org.json.JSONObject();
                             ext.put("name", key);
                             ext.put("value", extension.get(key));
                             extensionArray.put(ext);
@@ -245,7 +245,7 @@ public class BaseLibsInit {
                 Class<?> clazz;
 
                 // A null scanner UI is treated as DEFAULT.
-                CTScanParamsModel.CTScannerUI scannerUI = paramsModel.getScannerUI();
+                CTScanParamsModel.CTScannerUI scannerUI = paramsModel == null ? null : paramsModel.getScannerUI();
                 if (scannerUI == null) {
                     scannerUI = CTScanParamsModel.CTScannerUI.DEFAULT;
                 }
@@ -270,8 +270,7 @@ public class BaseLibsInit {
 
                 // Nothing is started when the bus returns no activity class.
                 if (clazz != null) {
-                    // paramsModel was already read above, so this fallback never takes effect for
-                    // a null model.
+                    // A null model falls back to a default one here.
                     if (paramsModel == null) {
                         paramsModel = new CTScanParamsModel();
                     }
