@@ -260,6 +260,7 @@ public class H5AdView extends FrameLayout {
         // never shown.
         mAdWebView.setVisibility(View.GONE);
         addView(mAdWebView);
+        initDefaultImage(mContext);
         addDebugTool(mContext);
     }
 
