@@ -89,7 +89,7 @@ public class CalendarSelectViewHelper {
         int startIndex = getCalenderMonthDuration(calendar, nowCalendar);
         // An offset before the first cached month or past the end falls back to showing
         // everything. Throws if arrayList was never built.
-        if (startIndex < 0 || startIndex > arrayList.size()) {
+        if (startIndex < 0 || startIndex >= arrayList.size()) {
             startIndex = 0;
         }
         showArrayList.addAll(arrayList.subList(startIndex, arrayList.size()));
@@ -444,7 +444,7 @@ public class CalendarSelectViewHelper {
                         tempMonth = 12;
                         tempYear--;
                     }
-                    String holiday = CtripHolidayUtil.getInstance().getHolidayName(CtripHolidayUtil.getdateString(tempYear, tempMonth, temp.get(Calendar.DAY_OF_MONTH)));
+                    String holiday = CtripHolidayUtil.getInstance().getHolidayName(CtripHolidayUtil.getdateString(tempYear, tempMonth, tempCalendar.get(Calendar.DAY_OF_MONTH)));
                     // 标记今天
                     if (!hasFindToday && helper.isWithinCurrentMonth(position / 7, position % 7) && year == todayCalendar.get(Calendar.YEAR) && month == todayCalendar.get(Calendar.MONTH) && day == todayCalendar.get(Calendar.DAY_OF_MONTH)) {
                         calendarModel.setColorlessText("今天");
