@@ -85,6 +85,8 @@ public class CtripCalendarEventHelper {
         event.put(CalendarContract.Events.HAS_ALARM, hasAlarm ? 1 : 0);
 
         Uri newEvent = context.getContentResolver().insert(Uri.parse(CalendarEventURL), event);
+        if (newEvent == null)
+            return getJSONObjectResult(CalendarEventResult.FAILED, "");
 
         // remindMinutes of -1 means no reminder. If the reminder insert fails, the event itself is
         // still kept but FAILED is reported.
@@ -116,6 +118,7 @@ public class CtripCalendarEventHelper {
             userCursor.moveToFirst();
             calendarId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
         }
+        userCursor.close();
         return calendarId;
     }
 
