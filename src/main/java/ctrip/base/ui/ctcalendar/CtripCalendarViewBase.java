@@ -267,14 +267,14 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
         if (currentCalendar == null) {
             currentCalendar = CtripTime.getCurrentCalendar();
         }
-        // Within each week, the scan stops at the first cell outside the current month or outside
-        // today's year and month. Only cells that lead a week can be matched.
+        // Within each week, the scan skips padding cells outside the current month and stops at
+        // the first in-month cell outside today's year and month.
         for (int i = 0; i < allDates.size(); i++) {
             ArrayList<CalendarSelectViewHelper.CalendarModel> weekArray = allDates.get(i);
             if (null != weekArray) {
                 for (int k = 0; k < weekArray.size(); k++) {
                     if (!weekArray.get(k).isWithinCurrentMonth()) {
-                        break;
+                        continue;
                     }
                     if (weekArray.get(k).getCalendar().get(Calendar.YEAR) != currentCalendar.get(Calendar.YEAR)
                             || weekArray.get(k).getCalendar().get(Calendar.MONTH) != currentCalendar
@@ -798,9 +798,11 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
             int monthIndex = index.length - WEEKTITLE;
             for (int i = monthIndex; i >= MONTHTITLE; i--) {
                 if (position > index[i]) {
-                    // When i is the last month, i+1 is outside index and this throws. It can only
-                    // happen when position is past the last title.
-                    result = index[i + WEEKTITLE];
+                    // When i is the last month there is no next title, so the result stays 0. It
+                    // can only happen when position is past the last title.
+                    if (i + WEEKTITLE < index.length) {
+                        result = index[i + WEEKTITLE];
+                    }
                     break;
                 }
             }
@@ -859,7 +861,7 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
             // Only a title row gets a label, so week rows return "". Cell 7 is the first day of
             // the second week, which always falls inside the month, unlike cell 0. With that cell
             // in March 2024, the label reads 2024年3月.
-            if (resultPosition == MONTHTITLE) {
+            if (resultPosition == MONTHTITLE && result < calendarModelLists.size()) {
                 if (calendarModelLists.get(result).size() > 7) {
                     month = calendarModelLists.get(result).get(7).getCalendar().get(Calendar.YEAR) + "年"
                             + (calendarModelLists.get(result).get(7).getCalendar().get(Calendar.MONTH) + 1) + "月";
