@@ -84,7 +84,7 @@ public class CtripCalendarViewForDouble extends CtripCalendarViewBase implements
                 updateTaps();
                 // If the arrive date is earlier than the depart date, scroll to the depart date
                 // instead, so the list opens at the start of the allowed arrive range.
-                if (mReturnSelectedDate.before(mSelectedDate)) {
+                if (mReturnSelectedDate != null && mReturnSelectedDate.before(mSelectedDate)) {
                     scrollTo(mSelectedDate);
                 } else {
                     scrollTo(mReturnSelectedDate);
