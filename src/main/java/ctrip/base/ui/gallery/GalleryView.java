@@ -391,12 +391,13 @@ public class GalleryView extends RelativeLayout {
      * on screen.
      */
     public void returnLeftData(List<ImageItem> list) {
+        int current = mViewPager.getCurrentItem();
         mImageList.addAll(0, list);
         mAdapter.notifyDataSetChanged();
-        // Example: with 5 items inserted and mNowPage 2 the target is 6, and the move is skipped
-        // if that index would be past the end.
-        if (mAdapter.getCount() > list.size() + mNowPage - 1) {
-            mViewPager.setCurrentItem(list.size() + mNowPage - 1, false);
+        // Example: with 5 items inserted and current page 2 the target is 7, and the move is
+        // skipped if that index would be past the end.
+        if (mAdapter.getCount() > list.size() + current) {
+            mViewPager.setCurrentItem(list.size() + current, false);
         }
         mPostDataState = 0;
     }
@@ -421,14 +422,15 @@ public class GalleryView extends RelativeLayout {
     }
 
     /**
-     * Marks the gallery closed and reports the item at mNowPage to the listener, guarded against
+     * Marks the gallery closed and reports the current page's item to the listener, guarded against
      * an index past the list or a null item.
      */
     private void setViewPagerInVisiable() {
         mIsViewPagerVisiable = false;
-        if (mLoadMoreListener != null && mNowPage < mImageList.size()
-            && mImageList.get(mNowPage) != null) {
-            mLoadMoreListener.onCloseGallery(mNowPage, mImageList.get(mNowPage));
+        int current = mViewPager.getCurrentItem();
+        if (mLoadMoreListener != null && current < mImageList.size()
+            && mImageList.get(current) != null) {
+            mLoadMoreListener.onCloseGallery(current, mImageList.get(current));
         }
     }
 
