@@ -132,6 +132,7 @@ public class ImageItem implements Parcelable {
         dest.writeInt(groupId);
         dest.writeInt(itemIdInGroup);
         dest.writeInt(groupCount);
+        dest.writeString(titleJumpUrl);
     }
 
     public static final Creator<ImageItem> CREATOR = new Creator<ImageItem>() {
@@ -151,6 +152,7 @@ public class ImageItem implements Parcelable {
             objReturn.groupId = source.readInt();
             objReturn.itemIdInGroup = source.readInt();
             objReturn.groupCount = source.readInt();
+            objReturn.titleJumpUrl = source.readString();
             return objReturn;
         }
     };
