@@ -183,6 +183,7 @@ public class StorageGalleryDetailActivity extends CtripBaseActivity implements V
         // The start index comes from the intent and defaults to 0. The offscreen limit of 1 keeps
         // one page on each side loaded.
         mViewPager.setCurrentItem(positon);
+        onPageSelected(mViewPager.getCurrentItem());
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         Configuration newConfig = this.getResources().getConfiguration();
