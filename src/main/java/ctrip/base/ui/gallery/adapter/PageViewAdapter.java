@@ -291,11 +291,13 @@ public class PageViewAdapter extends PagerAdapter {
                                             CtripActionLogUtil.logCode("c_image_view_share", hashMap1);
                                             mActionSheet.dismiss();
                                         } else if ("识别图中二维码".equals(s)) {
+                                            mActionSheet.dismiss();
                                             jumpFromQRcode(qrCodeUrl);
                                         }
 
                                         break;
                                     case 2:
+                                        mActionSheet.dismiss();
                                         jumpFromQRcode(qrCodeUrl);
                                         break;
 
