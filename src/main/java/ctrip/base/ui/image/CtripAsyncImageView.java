@@ -43,7 +43,7 @@ public class CtripAsyncImageView extends CtripBaseImageView {
             int imageHeight = (int) (height * scale);
             setMeasuredDimension(measureWidth, imageHeight);
         } else {
-            if (width >= height) { // 按宽高比例缩放
+            if (width > 0 && width >= height) { // 按宽高比例缩放
                 lp.height = (int) (nImageWidth * height / width);
                 lp.width = nImageWidth;
             } else if (width < height) {
