@@ -15,7 +15,7 @@ public class CtripGrouponInfoBar extends FrameLayout {
 	private TextView mTextProductName;
 	
 	public CtripGrouponInfoBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public CtripGrouponInfoBar(Context context, AttributeSet attrs)
