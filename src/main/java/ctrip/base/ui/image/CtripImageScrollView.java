@@ -234,6 +234,7 @@ public class CtripImageScrollView extends LinearLayout{
 					visibleChangeListener.setVisible(true);
 				}
 				if(mImageClicklayout != null){
+					mImageClicklayout.setVisibility(View.VISIBLE);
 					if(!isShowBottomContainer){
 						mPressContainer.setVisibility(View.INVISIBLE);
 					}else{
@@ -683,6 +684,9 @@ public class CtripImageScrollView extends LinearLayout{
 	}
 
 	private void refreshButtonStatus(){
+		if(mPreviousButton == null || mNextButton == null){
+			return;
+		}
 		if(nPosition != 0){
 			mPreviousButton.setImageResource(R.drawable.common_ico_arrow_left);
 		}else{
