@@ -290,7 +290,7 @@ public class CtripImageScrollViewForExtendPic extends LinearLayout {
                 CtripImageScrollViewForExtendPic.this.removeCallbacks(dismissRunnable);
                 CtripImageScrollViewForExtendPic.this.postDelayed(dismissRunnable, delayDismissTime);
                 infoLayout.setVisibility(View.VISIBLE);
-                data_owner.setVisibility(View.VISIBLE);
+                data_owner.setVisibility(mOwnerTextList != null && nPosition >= 0 && nPosition < mOwnerTextList.size() ? View.VISIBLE : View.GONE);
                 if (visibleChangeListener != null) {
                     visibleChangeListener.setVisible(true);
                 }
