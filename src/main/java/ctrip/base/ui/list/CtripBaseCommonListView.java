@@ -41,7 +41,7 @@ public class CtripBaseCommonListView extends ListView {
 			if (Env.isTestEnv()) {
 				// The first adapter item is logged only as a hint for finding which data set was
 				// being laid out when the failure happened.
-				if (getAdapter().getItem(0) != null) {
+				if (getAdapter().getCount() > 0 && getAdapter().getItem(0) != null) {
 					LogUtil.e("It may be modify adapter data outside ui thread : " + getAdapter().getItem(0).toString());
 				}
 				throw new RuntimeException(e);
