@@ -112,6 +112,7 @@ public class CtripBottomFloatListView extends CtripBaseCommonListView implements
         final int action = ev.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                mDeltaY = 0;
                 action_down(y);
                 break;
             case MotionEvent.ACTION_MOVE:
