@@ -72,9 +72,9 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			CtripActionLogUtil.logCode("c_item");
-			// The last adapter position, which is the footer added last by initFootView, is never
-			// passed to the caller's listener.
-			if(position!=parent.getCount()-1&&itemClickListener!=null){
+			// With load more on, the last adapter position, which is the footer added last by
+			// initFootView, is never passed to the caller's listener.
+			if((!mSupportLoadMore||position!=parent.getCount()-1)&&itemClickListener!=null){
 				itemClickListener.onItemClick(parent, view, position, id);
 			}
 		}
@@ -262,7 +262,7 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
 		}
 
 		if (mLoadMoreMode == Mode.SLIDETOLOAD) {
-			if (mOnLoadMoreListener != null && !bIsLoaded) {
+			if (mSupportLoadMore && mOnLoadMoreListener != null && !bIsLoaded) {
 
 				// When every row fits on screen, no load is requested and the footer progress is
 				// hidden. The early return also skips the oldFirstVisibleItem update.
