@@ -354,8 +354,8 @@ public class CtripDropdownListView extends LinearLayout implements ViewInDialogF
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             CheckedTextView itemView;
-            // Height, text size and color are set only on a fresh inflate. Recycled rows keep the
-            // settings they were created with.
+            // Height and color are set only on a fresh inflate. Recycled rows keep the settings
+            // they were created with; text size is applied on every bind.
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.common_list_item_drop_down_layout, null, false);
 
@@ -374,6 +374,7 @@ public class CtripDropdownListView extends LinearLayout implements ViewInDialogF
                 }
             } else {
                 itemView = (CheckedTextView) convertView;
+                itemView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, nTextSize);
             }
 
             Object item = mObjectList.get(position);
