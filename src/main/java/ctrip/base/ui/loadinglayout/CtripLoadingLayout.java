@@ -47,7 +47,7 @@ public class CtripLoadingLayout extends FrameLayout implements
 	/******************
 	 * 各状态对应的布局id，在布局文件的属性中定义
 	 ***********************/
-	private int loadingLayoutId;
+	private int loadingLayoutId = R.layout.common_list_view_loading_indicator;
 	private int errorLayoutUnconnectId;
 	private int errorLayoutNetFailId;
 	private int errorLayoutNetTimeoutId;
@@ -108,12 +108,12 @@ public class CtripLoadingLayout extends FrameLayout implements
 
 
 	protected void onAttachedToWindow() {
-
+		isDetachFromWindow = false;
 		super.onAttachedToWindow();
 	}
 
 	protected void onDetachedFromWindow() {
-		// Stops the send methods from calling callBackListener. Nothing in this class clears it on
+		// Stops the send methods from calling callBackListener. It is cleared again on
 		// reattach.
 		isDetachFromWindow = true;
 		super.onDetachedFromWindow();
