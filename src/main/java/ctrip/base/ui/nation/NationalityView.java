@@ -132,7 +132,9 @@ public class NationalityView extends CtripBaseFragment {
         // search box. For example, 1080px over 27 letters gives 40px each.
         int itemH = (int) (indexHight / indexStrings.size());
 
-        int textSize = (int) getResources().getDimension(R.dimen.text_size_city_list_index);
+        int baseTextSize = Math.round(getResources().getDimension(R.dimen.text_size_city_list_index)
+                / getResources().getDisplayMetrics().scaledDensity);
+        int textSize = baseTextSize;
         // 如果是2倍屏，按每个字母的高度等比放大textSize
         float factor = 1.2f;
         // On screens of 2x or more, the text is sized from the per-letter height. With itemH 40 at
@@ -143,8 +145,8 @@ public class NationalityView extends CtripBaseFragment {
         /**
          * 如果自动等比放大的textSize大于原尺寸三倍，则以原尺寸显示
          */
-        if (textSize > ((int) getResources().getDimension(R.dimen.text_size_city_list_index) * 3))
-            textSize = (int) getResources().getDimension(R.dimen.text_size_city_list_index);
+        if (textSize > baseTextSize * 3)
+            textSize = baseTextSize;
 
         int count = indexStrings.size();
         for (int i = 0; i < count; i++) {
