@@ -64,6 +64,15 @@ public class CtripFragmentTabHost extends LinearLayout {
             mContent = new FrameLayout(getContext());
             mContent.setId(View.generateViewId());
             addView(mContent, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            // 重建时恢复的同 tag Fragment 挂在旧容器 id 上，去掉它们，由 setCurrentTabByTag 重新添加
+            FragmentTransaction ft = manager.beginTransaction();
+            for (String tag : tags) {
+                Fragment restored = manager.findFragmentByTag(tag);
+                if (restored != null) {
+                    ft.remove(restored);
+                }
+            }
+            ft.commitAllowingStateLoss();
         }
     }
 
