@@ -128,7 +128,7 @@ public class CtripTabButton extends LinearLayout {
     private void caculateAnimWidth(){
         if(mAnimView!=null){
             LinearLayout.LayoutParams lp =(LinearLayout.LayoutParams) mAnimView.getLayoutParams();
-            if(lp!=null){
+            if(lp!=null && mTabNum > 0){
                 // Recomputed from screen width after the tab count changes, so the indicator stays
                 // one tab wide and later animations use the new step size.
                 int mFinalTabWidth = lp.width = DeviceInfoUtil.getScreenSize(getResources().getDisplayMetrics())[0] / mTabNum;
@@ -170,6 +170,7 @@ public class CtripTabButton extends LinearLayout {
         // Indexes at or past the tab count are ignored; a negative index passes this check and
         // only moves the indicator.
         if(index < mRadioGroup.getChildCount()) {
+            mRadioGroup.clearCheck();
             for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
                 RadioButton radio = (RadioButton) mRadioGroup.getChildAt(i);
                 if(i == index){
