@@ -54,6 +54,7 @@ public class CtripPageIndicator extends ViewGroup implements FlowIndicator {
             nDrawable = typedArray.getResourceId(R.styleable.CtripPageIndicator_page_drawable, R.drawable.common_icon_page_indicator);
             nSeparate = typedArray.getDimensionPixelSize(R.styleable.CtripPageIndicator_page_separate, nSeparateDefault);
             bPageline = typedArray.getBoolean(R.styleable.CtripPageIndicator_page_line, false);
+            typedArray.recycle();
         } else {
             nDrawable = R.drawable.common_icon_page_indicator;
             nSeparate = nSeparateDefault;
