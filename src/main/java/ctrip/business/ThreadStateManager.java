@@ -14,7 +14,12 @@ public class ThreadStateManager {
 
 	private static ThreadStateEnum getThreadState(String key) {
 
-		return StringUtil.emptyOrNull(key) ? null : threadState.get(key);
+		if (StringUtil.emptyOrNull(key)) {
+			return null;
+		}
+		synchronized (threadState) {
+			return threadState.get(key);
+		}
 	}
 
 	/**
