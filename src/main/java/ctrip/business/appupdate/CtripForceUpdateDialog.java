@@ -80,6 +80,7 @@ public class CtripForceUpdateDialog extends CtripBaseDialogFragmentV2 {
                 // state is later restored.
                 ft.commitAllowingStateLoss();
              } catch (IllegalStateException e) {
+                isShow = false;
                 e.printStackTrace();
             }
         }
@@ -116,7 +117,7 @@ public class CtripForceUpdateDialog extends CtripBaseDialogFragmentV2 {
        			 }
                     // An empty intent, so tapping the progress notification opens nothing
                     // specific.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(v.getContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(v.getContext(), 0, new Intent().setPackage(v.getContext().getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     mNotification = new Notification();
                     mNotification.icon = R.drawable.common_ic_launcher;
                     mNotification.tickerText = "正在下载";
@@ -152,7 +153,7 @@ public class CtripForceUpdateDialog extends CtripBaseDialogFragmentV2 {
 
                                     @Override
                                     public void onSuccess(String filePath) {
-                                        Context applicationContext = v.getContext();
+                                        Context applicationContext = v.getContext().getApplicationContext();
                                         if (applicationContext != null) {
                                             downloadSuccess(applicationContext, filePath);
                                             isDownload = false;
@@ -198,7 +199,7 @@ public class CtripForceUpdateDialog extends CtripBaseDialogFragmentV2 {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivity(i);
+        mContext.startActivity(i);
         // Tapping the install view in the notification relaunches this same installer intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, i, 0);
         mNotification.contentView.setViewVisibility(R.id.tv_install, View.VISIBLE);
