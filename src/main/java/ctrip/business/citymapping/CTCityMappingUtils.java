@@ -155,9 +155,8 @@ public class CTCityMappingUtils {
         if (hour != null) {
             JSONObject jsonObject = hour.configJSON();
             if (jsonObject != null) {
-                // A config without the key yields 0, which makes any elapsed time over zero count
-                // as expired, and that 0 is also stored.
-                expirtime = jsonObject.optInt("expireHours");
+                // A config without the key keeps the current hours, which are then stored again.
+                expirtime = jsonObject.optInt("expireHours", expirtime);
                 SharedPreferenceUtil.putString("expireHours", "" + expirtime);
             }
         }
