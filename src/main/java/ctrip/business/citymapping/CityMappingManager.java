@@ -84,7 +84,7 @@ public class CityMappingManager {
 
     /**
      * Sends the mapping request; the listener gets success only when the result code is 0, and
-     * failure only on transport errors.
+     * failure on transport errors or a nonzero result code.
      */
     public void setMappingInfo(final int gloableId, final int geocategoryId, final String type,
             final OnSetMappinglistener onSetMappinglistener) {
@@ -107,10 +107,10 @@ public class CityMappingManager {
                     public void onSuccess(GetCityMappingInfoResponse response) {
                         if (response.resultCode == 0) {
                             // The listener runs before logging, so it sees the list first; a null
-                            // location list then throws in the loop below.
+                            // location list is logged as empty in the loop below.
                             onSetMappinglistener.OnSetCityMappingSuccess(response.locations);
                             JSONArray locationlist = new JSONArray();
-                            for (int i = 0; i < response.locations.size(); i++) {
+                            for (int i = 0; response.locations != null && i < response.locations.size(); i++) {
 
                                 try {
                                     JSONObject tmp = new JSONObject();
@@ -134,9 +134,9 @@ public class CityMappingManager {
                             editor.putString("setByBizType", type);
                             editor.commit();
                         } else {
-                            // A nonzero result code only logs and never calls the listener, so
-                            // callers get no callback in that case.
+                            // A nonzero result code logs and reports failure to the listener.
                             CtripActionLogUtil.logMetrics("request_mapping_cityinfo_fail", 1.0, locations);
+                            onSetMappinglistener.OnSetCityMappingFailed();
                         }
                     }
 
