@@ -334,7 +334,7 @@ public class SocketFactory
 					currentWeight = currentWeight / 2;
 				} else if (currentWeight < 0)
 				{
-					currentWeight = currentWeight * 2;
+					currentWeight = (int) Math.max(Integer.MIN_VALUE, currentWeight * 2L);
 				} else
 				{
 					currentWeight = MIN_IP_PORT_WIGHT;
@@ -352,7 +352,7 @@ public class SocketFactory
 					currentWeight = currentWeight / 2;
 				} else if (currentWeight < 0)
 				{
-					currentWeight = currentWeight * 2;
+					currentWeight = (int) Math.max(Integer.MIN_VALUE, currentWeight * 2L);
 				} else
 				{
 					currentWeight = MIN_IP_PORT_WIGHT;
