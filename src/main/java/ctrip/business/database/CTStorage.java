@@ -36,7 +36,7 @@ public class CTStorage {
         mReactDatabaseSupplier = CRNKeyValueDatebaseSupplier.getInstance(FoundationContextHolder.getApplication());
     }
 
-    public static CTStorage getInstance() {
+    public static synchronized CTStorage getInstance() {
         if (instance == null)
             instance = new CTStorage();
         return instance;
@@ -68,7 +68,7 @@ public class CTStorage {
      * Checks the cache first, then the table. An expired entry is removed from both the cache and
      * the table, and null is returned.
      */
-    private String doGet(String key) {
+    private synchronized String doGet(String key) {
         if (StringUtil.isEmpty(key)) {
             return null;
         }
@@ -90,6 +90,7 @@ public class CTStorage {
                     // from the table on every call.
                     if (StringUtil.isEmpty(val) || val.length() < 1024) {
                         keyValueCache.put(key, val);
+                        keyValueCache.put(expireKey, expireValue);
                     }
                 }
             } catch (Exception e) {
@@ -156,7 +157,7 @@ public class CTStorage {
      * An expire of -1 stores no expiry row. Any other value is a lifetime in seconds counted from
      * now. The value row and the expiry row are written in one transaction.
      */
-    private boolean setKeyValue(String key, String value, long expire) {
+    private synchronized boolean setKeyValue(String key, String value, long expire) {
         if (!ensureDatabase() || StringUtil.isEmpty(key)) {
             return false;
         }
@@ -185,12 +186,16 @@ public class CTStorage {
                 statement.bindString(2, value);
                 keyValueCache.put(key, value);
                 statement.execute();
+            } else {
+                db.delete("CtripKeyValueStorage", "key=?", new String[]{getExpirePrefixKey(key)});
+                keyValueCache.remove(getExpirePrefixKey(key));
             }
             mReactDatabaseSupplier.get().setTransactionSuccessful();
         } catch (Exception e) {
             LogUtil.e("React", e.getMessage(), e);
             retcode = false;
         } finally {
+            statement.close();
             try {
                 mReactDatabaseSupplier.get().endTransaction();
             } catch (Exception e) {
@@ -256,7 +261,7 @@ public class CTStorage {
         doRemove(keysTmp);
     }
 
-    private void doRemove(String[] keys) {
+    private synchronized void doRemove(String[] keys) {
         if (keys == null) {
             return;
         }
@@ -289,6 +294,9 @@ public class CTStorage {
                 if (mReactDatabaseSupplier.ensureDatabase()) {
                     try {
                         mReactDatabaseSupplier.clear();
+                        synchronized (CTStorage.this) {
+                            keyValueCache.clear();
+                        }
                     } catch (Exception e) {
                         LogUtil.e("React", e.getMessage(), e);
                     }
@@ -299,6 +307,9 @@ public class CTStorage {
 
     public void clearSensitiveData() {
         mReactDatabaseSupplier.clearAndCloseDatabase();
+        synchronized (this) {
+            keyValueCache.clear();
+        }
     }
 
     private boolean ensureDatabase() {
