@@ -34,10 +34,10 @@ final class AndroidMainDeliver implements Deliver {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Iteration holds the lock; a callback that calls addCallback from inside its
-                // handler still works because the lock is reentrant on the same thread.
+                // Iteration holds the lock and walks a copy of the list, so a callback that calls
+                // addCallback from inside its handler does not disturb the loop.
                 synchronized (mCallbacks) {
-                    for (DownloadCallback mCallback : mCallbacks) {
+                    for (DownloadCallback mCallback : new ArrayList<>(mCallbacks)) {
                         // Null callbacks can be stored, since add does no check, so each one is
                         // skipped here.
                         if (mCallback != null) {
@@ -55,7 +55,7 @@ final class AndroidMainDeliver implements Deliver {
             @Override
             public void run() {
                 synchronized (mCallbacks) {
-                    for (DownloadCallback mCallback : mCallbacks) {
+                    for (DownloadCallback mCallback : new ArrayList<>(mCallbacks)) {
                         if (mCallback != null) {
                             mCallback.onSuccess(filePath);
                         }
@@ -72,7 +72,7 @@ final class AndroidMainDeliver implements Deliver {
             @Override
             public void run() {
                 synchronized (mCallbacks) {
-                    for (DownloadCallback mCallback : mCallbacks) {
+                    for (DownloadCallback mCallback : new ArrayList<>(mCallbacks)) {
                         if (mCallback != null) {
                             mCallback.onError(exception);
                         }
