@@ -54,7 +54,7 @@ final class DownloadTask extends BaseHttpTask implements Runnable {
         return mId;
     }
 
-    long getDownloadSize() {
+    synchronized long getDownloadSize() {
         return mStorageWriteSize;
     }
 
