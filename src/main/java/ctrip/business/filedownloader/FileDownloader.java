@@ -168,11 +168,12 @@ public final class FileDownloader {
     }
 
     /**
-     * This locks on the FileDownloader, not on mCurrentCalls as enqueue does, so the two do not
-     * exclude each other.
+     * The removal locks on mCurrentCalls, as enqueue does, so the two exclude each other.
      */
     synchronized void finishCall(DefaultDownloadCall downloadCall) {
-        mCurrentCalls.remove(downloadCall);
+        synchronized (mCurrentCalls) {
+            mCurrentCalls.remove(downloadCall);
+        }
     }
 
     /**
@@ -196,10 +197,12 @@ public final class FileDownloader {
         Precondition.checkNotNull(key);
 
         // Only the first call with this key is cancelled; a key that matches nothing is ignored.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                call.cancel();
-                break;
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    call.cancel();
+                    break;
+                }
             }
         }
     }
@@ -212,9 +215,11 @@ public final class FileDownloader {
         Precondition.checkNotNull(key);
 
         // A key with no running call reports true, the same as a cancelled one.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                return call.isCancel();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    return call.isCancel();
+                }
             }
         }
 
@@ -229,9 +234,11 @@ public final class FileDownloader {
         Precondition.checkNotNull(key);
 
         // -1 means no running call has this key.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                return call.getStatus();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    return call.getStatus();
+                }
             }
         }
 
@@ -243,9 +250,11 @@ public final class FileDownloader {
         Precondition.checkNotNull(key);
 
         // A running call's tag wins over the stored record's; null when neither exists.
-        for (DefaultDownloadCall call : mCurrentCalls) {
-            if (key.equals(call.getKey())) {
-                return call.getTag();
+        synchronized (mCurrentCalls) {
+            for (DefaultDownloadCall call : mCurrentCalls) {
+                if (key.equals(call.getKey())) {
+                    return call.getTag();
+                }
             }
         }
 
@@ -284,7 +293,11 @@ public final class FileDownloader {
     public synchronized void shutDown() {
         // Calls are cancelled before the dispatchers stop, so no dispatcher picks up a live call
         // while shutting down.
-        for (DefaultDownloadCall call : mCurrentCalls) {
+        List<DefaultDownloadCall> calls;
+        synchronized (mCurrentCalls) {
+            calls = new ArrayList<>(mCurrentCalls);
+        }
+        for (DefaultDownloadCall call : calls) {
             call.cancel();
         }
 
