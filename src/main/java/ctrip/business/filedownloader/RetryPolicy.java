@@ -38,10 +38,13 @@ final class RetryPolicy {
             throw e;
         } else {
             try {
-                // Blocks the calling thread for 10 s. An interrupt is swallowed and the retry
-                // still counts.
+                // Blocks the calling thread for 10 s. An interrupt keeps the interrupt flag and
+                // rethrows the exception without retrying.
                 Thread.currentThread().sleep(DEFAULT_WAIT_TIME);
-            } catch (InterruptedException ignored) {}
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+                throw e;
+            }
         }
 
         LogUtil.d(TAG, "error happen, retry: " + mRetryCount);
