@@ -18,9 +18,9 @@ public final class HttpRequest {
     private final Map<String, String> mHeaders;
 
     private HttpRequest(Builder builder) {
-        // Wraps the builder's own map without copying, so later edits through the same Builder
-        // still show up in a request already built.
-        mHeaders = Collections.unmodifiableMap(builder.mHeaders);
+        // Copies the builder's map, so later edits through the same Builder never show up in a
+        // request already built.
+        mHeaders = Collections.unmodifiableMap(new HashMap<>(builder.mHeaders));
         mUrl = builder.mUrl;
         mMethod = builder.mMethod;
     }
