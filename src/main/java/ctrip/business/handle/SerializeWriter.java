@@ -31,12 +31,17 @@ public class SerializeWriter {
     }
 
     /**
-     * Writes the byte length in lengthDigits digits and then the bytes themselves.
+     * Writes the byte length in lengthDigits digits and then the bytes themselves; bytes beyond
+     * the largest length those digits can hold are cut.
      */
     public void writeDynamicString(String value, int lengthDigits) throws UnsupportedEncodingException {
         byte[] bytes = (value == null ? "" : value).getBytes(charsetName);
-        writeInt(bytes.length, lengthDigits);
-        out.write(bytes, 0, bytes.length);
+        int count = bytes.length;
+        if (lengthDigits < 10) {
+            count = Math.min(count, (int) Math.pow(10, lengthDigits) - 1);
+        }
+        writeInt(count, lengthDigits);
+        out.write(bytes, 0, count);
     }
 
     public void writeRaw(byte[] bytes) {
