@@ -61,8 +61,11 @@ import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
@@ -102,6 +105,7 @@ public class CtripImageLoader {
     private static boolean listViewFlag = false;
     private CtripImageLoaderConfig configuration;
     private DraweeHolderDispatcher mDraweeHolderDispatcher;
+    private final Map<View, WeakReference<DraweeHolderDispatcher>> mViewDispatchers = new WeakHashMap<>();
 
     private CtripImageLoader() {
     }
@@ -202,7 +206,7 @@ public class CtripImageLoader {
         } else {
             resizeOptions = new ResizeOptions(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
         }
-        LogUtil.d(TAG, "ResizeOptions=" + resizeOptions.height + "," + resizeOptions.height);
+        LogUtil.d(TAG, "ResizeOptions=" + resizeOptions.width + "," + resizeOptions.height);
         ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder
                 .newBuilderWithSource(mImageCaptureUri)
                 .setResizeOptions(resizeOptions)
@@ -282,7 +286,7 @@ public class CtripImageLoader {
                         dataSource.close();
                     }
 
-                    if (options != null && !options.isCacheInMemory()) {
+                    if (!(options != null ? options : configuration.defaultDisplayImageOptions).isCacheInMemory()) {
                         imagePipeline.evictFromMemoryCache(mImageCaptureUri);
                     }
                 }
@@ -387,10 +391,12 @@ public class CtripImageLoader {
             } else {// normal draweeview
                 mDraweeHolder = DraweeHolder.create(null, configuration.context);
                 LogUtil.d(TAG, "create a new DraweeHolder");
-                if (mDraweeHolderDispatcher == null) {
-                    mDraweeHolderDispatcher = new DraweeHolderDispatcher(mDraweeHolder);
-                } else {
-                    mDraweeHolderDispatcher.setDraweeHolder(mDraweeHolder);
+                mDraweeHolderDispatcher = new DraweeHolderDispatcher(mDraweeHolder);
+                WeakReference<DraweeHolderDispatcher> oldDispatcherRef =
+                        mViewDispatchers.put(targetView, new WeakReference<>(mDraweeHolderDispatcher));
+                DraweeHolderDispatcher oldDispatcher = oldDispatcherRef != null ? oldDispatcherRef.get() : null;
+                if (oldDispatcher != null) {
+                    targetView.removeOnAttachStateChangeListener(oldDispatcher);
                 }
 
                 // The attach listener only fires on future attach events. In list mode a view that
@@ -540,6 +546,9 @@ public class CtripImageLoader {
             }).setOldController(mDraweeHolder.getController());
             draweeController = builder.build();
             mDraweeHolder.setController(draweeController);
+            if (ViewCompat.isAttachedToWindow(targetView)) {
+                mDraweeHolder.onAttach();
+            }
             ((ImageView) targetView).setImageDrawable(mDraweeHolder.getTopLevelDrawable());
         }
     }
@@ -667,8 +676,8 @@ public class CtripImageLoader {
      * @param url
      */
     public void clearDiskCacheByUrl(String url) {
-        // Evicts under two keys: the webp form of the translated URL and the URL exactly as
-        // passed.
+        // Evicts under three keys: the webp form of the translated URL, the translated URL and
+        // the URL exactly as passed.
         if (!StringUtil.isEmpty(url)) {
             String tempUrl = transUrl(url);
             String webpUrl = WebpSupportUtils.getWebpUrl(tempUrl);
@@ -676,6 +685,7 @@ public class CtripImageLoader {
             final ImagePipelineFactory imagePipelineFactory = Fresco.getImagePipelineFactory();
             final ImagePipeline imagePipeline = imagePipelineFactory.getImagePipeline();
             imagePipeline.evictFromDiskCache(uri);
+            imagePipeline.evictFromDiskCache(Uri.parse(tempUrl));
             imagePipeline.evictFromDiskCache(Uri.parse(url));
         }
     }
@@ -727,6 +737,7 @@ public class CtripImageLoader {
                         if (bitmap == null) {
                             return null;
                         }
+                        bitmap = bitmap.copy(bitmap.getConfig(), false);
                         LogUtil.d(TAG, "getBitmapFromCache--memoryCache");
                     } finally {
                         CloseableReference.closeSafely(imageReference);
