@@ -253,8 +253,8 @@ public class CtripLoginManager {
             onLoginSucess.onLoginFinished();
         } else {
             // While auto-login is still running, only a non-cancelable progress dialog is shown
-            // and the callback is not invoked; activity is used here without a null check.
-            if (!CtripLoginManager.isAutoLoginFinish()) {//生成自动登录动画
+            // and the callback is not invoked; a null activity shows nothing.
+            if (!CtripLoginManager.isAutoLoginFinish() && activity != null) {//生成自动登录动画
                 CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, TAG_AUTO_LOGIN_PROCESS_DIALOG);
                 String contextString = FoundationContextHolder.getApplication().getResources().getString(R.string.myctrip_tip_logining);
                 builder.setBussinessCancleable(false).setDialogContext(contextString);
@@ -328,13 +328,17 @@ public class CtripLoginManager {
         // Iterates a copy so listeners can unregister during the callback without a concurrent
         // modification error.
         ArrayList<AutoLoginChangeListener> list = new ArrayList<>();
-        list.addAll(autoLoginChangeListeners);
+        synchronized (CtripLoginManager.class) {
+            list.addAll(autoLoginChangeListeners);
+        }
         for (AutoLoginChangeListener autoLoginChangeListener : list) {
             autoLoginChangeListener.autoLoginFinish(result);
         }
-        // Every listener is dropped after one notification; they must register again for the next
+        // Every notified listener is dropped after one notification; they must register again for the next
         // round.
-        unregisterAutoLoginChangeListener();
+        synchronized (CtripLoginManager.class) {
+            autoLoginChangeListeners.removeAll(list);
+        }
     }
 
     /**
