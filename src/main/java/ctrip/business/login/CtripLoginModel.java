@@ -54,10 +54,10 @@ public class CtripLoginModel {
     }
 
     /**
-     * uri is null unless setUri was called; Uri.parse then gets null.
+     * uri is null unless setUri was called; null is then returned.
      */
     public Uri getUri() {
-        return Uri.parse(builder.uri);
+        return builder.uri == null ? null : Uri.parse(builder.uri);
     }
 
     /**
