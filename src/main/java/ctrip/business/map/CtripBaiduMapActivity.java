@@ -98,12 +98,13 @@ public class CtripBaiduMapActivity extends CtripBaiduMapBaseActivity implements 
                         type = CtripLatLng.CTLatLngType.BAIDU;
                     }
 
-                    // Only the last valid item stays in mlatlng. Its type is not passed on to
-                    // CtripMapItem, which builds its position from the raw latitude and longitude.
+                    // Only the last valid item stays in mlatlng. Its typed position is also stored in
+                    // CtripMapItem, which uses it for the marker.
                     mlatlng = new CtripLatLng(info.latitude, info.longitude, type);
                     mapItemList.add(info);
                     CtripMapItem mapItem = new CtripMapItem(new LatLng(info.latitude, info.longitude), info.title,
                             info.subTitle);
+                    mapItem.latLng = mlatlng;
                     mCtripItemList.add(mapItem);
                 }
             }
@@ -159,8 +160,8 @@ public class CtripBaiduMapActivity extends CtripBaiduMapBaseActivity implements 
                 }
             }
 
-            // Clicking the open marker again passes its own index, so openedMarkerIndex does not
-            // change and the route button stays enabled.
+            // Clicking the open marker again closes it, so openedMarkerIndex becomes -1 and the
+            // route button is disabled.
             if (tmpIndex == openedMarkerIndex) { // hide
                 hideMarker(tmpIndex);
 
@@ -226,7 +227,7 @@ public class CtripBaiduMapActivity extends CtripBaiduMapBaseActivity implements 
 
     private void hideMarker(final int index) {
 
-        openedMarkerIndex = index;
+        openedMarkerIndex = -1;
         runOnUiThread(new Runnable() {
 
             @Override
@@ -431,9 +432,13 @@ public class CtripBaiduMapActivity extends CtripBaiduMapBaseActivity implements 
         }
 
         /**
-         * The position is built without a coordinate type and is a new object on every call.
+         * The typed position is returned when one was stored; otherwise the position is built
+         * without a coordinate type and is a new object on every call.
          */
         public CtripLatLng getCtripLatLng() {
+            if (latLng != null) {
+                return latLng;
+            }
             return new CtripLatLng(aLatlng.latitude, aLatlng.longitude);
         }
         public LatLng getLatLng() {
