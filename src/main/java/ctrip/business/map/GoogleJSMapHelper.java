@@ -21,8 +21,8 @@ public class GoogleJSMapHelper {
 	
 	private static GoogleJSMapHelper sInstance;
 	
-	private static String overseaServerAddress = "http://ditu.google.cn";
-	static String defaultServerAddress = "http://ditu.google.cn";
+	private static String overseaServerAddress = "https://ditu.google.cn";
+	static String defaultServerAddress = "https://ditu.google.cn";
 	public static String mGoogleHostDomainName = defaultServerAddress; 
 	
 	private String mHTMLHeader;
