@@ -2,6 +2,7 @@ package ctrip.business.map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -61,7 +62,8 @@ public class SimpleOverseaMapActivity extends CtripBaseActivity implements
         setContentView(R.layout.common_simple_oversea_map_layout);
         mWebView = (CtripWebView) findViewById(R.id.simple_oversea_map_container);
         //4.4或者以上对于WEBVIEW新增了断点调试的功能
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             CtripWebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -283,14 +285,18 @@ public class SimpleOverseaMapActivity extends CtripBaseActivity implements
         @JavascriptInterface
         public void onMapLoadFailed() {
             LogUtil.d("devuser", "onMapLoadFailed");
-            CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, DIALOG_NO_NETWORK);
-            builder.setDialogTitle(getString(R.string.commom_error_net_unconnect_title));
-            builder.setDialogContext(getString(R.string.commom_error_net_unconnect_title));
-            builder.setPostiveText(getString(R.string.yes_i_konw));
-            builder.setSpaceable(false);
-            builder.setBackable(false);
-            CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder
-                    .creat(), null, SimpleOverseaMapActivity.this);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, DIALOG_NO_NETWORK);
+                    builder.setDialogTitle(getString(R.string.commom_error_net_unconnect_title));
+                    builder.setDialogContext(getString(R.string.commom_error_net_unconnect_title));
+                    builder.setPostiveText(getString(R.string.yes_i_konw));
+                    builder.setSpaceable(false);
+                    builder.setBackable(false);
+                    CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder
+                            .creat(), null, SimpleOverseaMapActivity.this);
+                }
+            });
         }
 
 
