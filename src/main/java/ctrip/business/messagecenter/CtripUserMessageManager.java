@@ -104,10 +104,9 @@ public class CtripUserMessageManager {
                     JSONObject jsonResponse = new JSONObject(responseString);
                     ArrayList<CtripOfflineMessageModel> modelArray = new ArrayList<>();
                     JSONArray memArray = jsonResponse.optJSONArray("LocalMessages");
-                    // If "LocalMessages" is missing, memArray is null and length() throws; the
-                    // catch below absorbs it, the stored data is kept, and the callback still
-                    // reports 0.
-                    if (modelArray != null && memArray.length() > 0) {
+                    // If "LocalMessages" is missing, memArray is null, the stored data is kept,
+                    // and the callback still reports 0.
+                    if (memArray != null && memArray.length() > 0) {
                         // Clearing first and then saving means a crash between the two commits
                         // leaves an empty value, which every reader treats as no data.
                         clearOldData();
