@@ -13,7 +13,7 @@ import java.util.List;
 public class GetNewMsgCount {
 
     /**
-     * The msgServiceID argument is not stored, so msgServiceID is always sent as 0.
+     * The msgServiceID argument is sent as a number; one that cannot be read as a number is sent as 0.
      */
     public static class SetUserAccessState extends BaseHTTPRequest {
 
@@ -24,6 +24,11 @@ public class GetNewMsgCount {
         public SetUserAccessState(String postTime, String msgId, String msgServiceID) {
             this.postTime = postTime;
             this.msgId = msgId;
+            try {
+                this.msgServiceID = Integer.parseInt(msgServiceID);
+            } catch (NumberFormatException e) {
+                this.msgServiceID = 0;
+            }
         }
 
         @Override
