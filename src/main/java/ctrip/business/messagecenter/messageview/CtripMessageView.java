@@ -42,6 +42,7 @@ public class CtripMessageView extends FrameLayout implements CtripMessageViewHel
 	public void setMessageCount(int count) {
 		if (mMessageView != null) {
 			if(count == 0) {
+				nTotalCount = 0;
 				mMessageView.setVisibility(GONE);	
 			}else{
 				nTotalCount = count;
