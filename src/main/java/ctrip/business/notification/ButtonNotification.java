@@ -83,7 +83,12 @@ public class ButtonNotification extends NotificationContext {
 
 		// Time-based request code, taken modulo Integer.MAX_VALUE so the int cast stays
 		// non-negative.
-		PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// getNotification sets contentIntent afterwards, so the intent goes on the button.
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notify.contentView.setOnClickPendingIntent(R.id.notify_button, pIntent);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			notify.bigContentView.setOnClickPendingIntent(R.id.notify_button_big, pIntent);
+		}
 		return notify;
 	}
 
