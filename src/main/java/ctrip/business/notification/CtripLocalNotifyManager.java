@@ -160,10 +160,11 @@ public class CtripLocalNotifyManager {
 					.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 			// On the first run the default is today's or tomorrow's 19:00, with no interval added.
 			// Each call then advances the stored time by one interval.
+			long recyleTime = getRecyleTimeInMillis();
 			long nextRemindTime = pref.getLong(REMINDTIME, CtripAlarmController.getInstance()
-					.checkAndSetTime(getRecyleTimeInMillis()) - getRecyleTimeInMillis());
-			pref.edit().putLong(REMINDTIME, nextRemindTime + getRecyleTimeInMillis()).commit();
-			CtripAlarmController.getInstance().setLocalNotification(nextRemindTime + getRecyleTimeInMillis());
+					.checkAndSetTime(recyleTime) - recyleTime);
+			pref.edit().putLong(REMINDTIME, nextRemindTime + recyleTime).commit();
+			CtripAlarmController.getInstance().setLocalNotification(nextRemindTime + recyleTime);
 		}
 	}
 
