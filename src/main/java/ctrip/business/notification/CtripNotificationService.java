@@ -78,8 +78,8 @@ public class CtripNotificationService extends Service {
 
 					Notification notification = getNotification(param);
 					showNoditication(param, notification);
-					CtripNotificationService.this.stopSelf(startId);
 				}
+				CtripNotificationService.this.stopSelf(startId);
 			}
 		});
 		thread.start();
@@ -134,37 +134,33 @@ public class CtripNotificationService extends Service {
 		} else {
 			try {
 				boolean result = false;
-				float currentVersion = Float.parseFloat(CtripConfig.VERSION);
+				String currentVersion = CtripConfig.VERSION;
 				for (String string : strs) {
 					// 排除该版本
 					if (applyVerIdentify(fVerson, string)) {
 						string = string.substring(1, string.length());
-						float version = Float.parseFloat(string);
-						if (currentVersion == version) {
+						if (compareVersion(currentVersion, string) == 0) {
 							return false;
 						}
 					} else
 					// 显示后续版本
 					if (applyVerIdentify(bVersion, string)) {
 						string = string.substring(0, string.length() - 1);
-						float version = Float.parseFloat(string);
-						if (result || (currentVersion >= version)) {
+						if (result || (compareVersion(currentVersion, string) >= 0)) {
 							result = true;
 						}
 					} else
 					// 显示前续版本
 					if (applyVerIdentify(lVersion, string)) {
 						string = string.substring(0, string.length() - 1);
-						float version = Float.parseFloat(string);
-						if (result || (currentVersion <= version)) {
+						if (result || (compareVersion(currentVersion, string) <= 0)) {
 							result = true;
 						}
 
 					} else
 					// 区间 and 精确版本（这里注意）
 					if (applyVerIdentify(tVersion, string)) {
-						float version = Float.parseFloat(string);
-						if (result || (currentVersion == version)) {
+						if (result || (compareVersion(currentVersion, string) == 0)) {
 							result = true;
 						}
 					}
@@ -193,6 +189,19 @@ public class CtripNotificationService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		UBTMobileAgent.getInstance().appTerminated();
+	}
+
+	private int compareVersion(String a, String b) {
+		String[] as = a.split("\\.");
+		String[] bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			int x = i < as.length ? Integer.parseInt(as[i]) : 0;
+			int y = i < bs.length ? Integer.parseInt(bs[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	private boolean applyVerIdentify(String mVersion, String verStr) {
