@@ -41,7 +41,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                                      e.printStackTrace();
                                  }
                              }
-                    } else {
+                    } else if (intent.getData() != null) {
                             logParam.put("url",intent.getData().toString());
                             CtripActionLogUtil.logCode("widget_notification_subaction", logParam);
                             Intent myIntent = new Intent();
