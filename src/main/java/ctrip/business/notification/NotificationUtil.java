@@ -57,7 +57,7 @@ public class NotificationUtil {
                         // Each group covers at most 24 characters, the bits of 6 hex digits. Once
                         // sign reaches 0 the loop keeps going only until the next multiple of 24.
                         // Example: "000003" marks chars 0 and 1, then stops at 24.
-                        for (; index < source.length() && (sign > 0 || index % 24 != 0); index++) {
+                        for (int groupStart = index; index < source.length() && (sign > 0 || index % 24 != 0 || index == groupStart); index++) {
                                 boolean isSignBit = sign % 2 != 0 ? true : false;
 
                                 if (isSignBit && !isFronted) {
@@ -269,10 +269,8 @@ public class NotificationUtil {
                         } finally {
                                 try {
                                         if (is != null) is.close();
-                                        // con is non-null whenever this runs, because only
-                                        // MalformedURLException can come before openConnection,
-                                        // and it fires before the connection is opened.
-                                        con.disconnect();
+                                        // con is null if the URL or openConnection failed.
+                                        if (con != null) con.disconnect();
                                 } catch (IOException e) {
                                         e.printStackTrace();
                                 }
