@@ -79,7 +79,7 @@ public class DbManage {
 			context = appContext.getApplicationContext();
 
 		} else {
-			context = appContext;
+			context = appContext.getApplicationContext();
 		}
 	}
 
