@@ -129,8 +129,9 @@ public class SqlStatmentUtils
 		//依次替换like前后带有
 		for(int i = 0;i<likeStr.length;i++)
 		{
-			sql = replaceLikeParams(sql,likeStr[i],param,value);
+			sql = replaceLikeParams(sql,likeStr[i],likeStr[i],param,value);
 		}
+		sql = sql.replace(PARAM_FALG+param+PARAM_FALG,"'"+value+"'");
 		return sql;
 	}
 	
@@ -272,7 +273,7 @@ public class SqlStatmentUtils
 		boolean hasLowerWhere = sql.contains(WHERE);//判断sql中是否带有where
 		boolean hasUpWhere = sql.contains(WHERE.toUpperCase());
 		
-		if(hasUpWhere && hasLowerWhere)
+		if(hasUpWhere || hasLowerWhere)
 		{
 			//组装where语句
 			String[] sqlWhere = null;
@@ -283,7 +284,7 @@ public class SqlStatmentUtils
 			if(sqlWhere.length > 1)
 			{
 				String whereClause = sqlWhere[1];//获得where后语句
-				StringBuffer sb = new StringBuffer(whereClause);
+				StringBuffer sb = new StringBuffer();
 				sql = sqlWhere[0]+SqlStatmentUtils.appendWhereStatment(sb,mapSelection);//组装where语句
 			}
 		}
