@@ -61,10 +61,22 @@ public class CameraActivity extends CtripBaseActivity
 			channel = intent.getStringExtra(PARAM_CHANNEL);
 		}
 		
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString(STATE_CAMERA_IMAGE_PATH);
+		}
 		//启动相机
-		startCamera();
+		if (cameraImagePath == null) {
+			startCamera();
+		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_CAMERA_IMAGE_PATH, cameraImagePath);
+	}
+
+	private static final String STATE_CAMERA_IMAGE_PATH = "STATE_CAMERA_IMAGE_PATH";
 	private String cameraImagePath;
 	private void startCamera() {
 		try{
@@ -75,10 +87,9 @@ public class CameraActivity extends CtripBaseActivity
 			if (!temp.exists()) {
 				temp.mkdir();
 			}
-			// The name has second resolution and uses "hh", a 12-hour clock, so two shots in the
-			// same second, or twelve hours apart at the same clock time, get the same path and the
-			// later one overwrites the file.
-			cameraImagePath = camefolder + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+			// The name has second resolution, so two shots in the same second get the same path
+			// and the later one overwrites the file.
+			cameraImagePath = camefolder + DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			temp = new File(cameraImagePath);
 			Uri newPhotoUri = FileUtil.getFileUri(temp);
 
@@ -89,10 +100,15 @@ public class CameraActivity extends CtripBaseActivity
 			// 仅在有可处理拍照的应用时启动
 			if (cameraIntent.resolveActivity(pm) != null) {
 				startActivityForResult(cameraIntent, ImagePicker.REQUEST_CODE_CAMERA);
+			} else {
+				onImagePickerCanceled();
+				this.finish();
 			}
 		}catch (Throwable e){
 			e.printStackTrace();
 			Toast.makeText(this, "启动相机失败,请重试", Toast.LENGTH_LONG).show();
+			onImagePickerCanceled();
+			this.finish();
 		}
 	}
 
@@ -193,9 +209,13 @@ public class CameraActivity extends CtripBaseActivity
 				} catch (Throwable e) {
 					e.printStackTrace();
 					Toast.makeText(FoundationContextHolder.getContext(), "照相失败", Toast.LENGTH_SHORT).show();
+					onImagePickerCanceled();
+					this.finish();
 				}
 			} else {
 				Toast.makeText(FoundationContextHolder.getContext(), "照相失败", Toast.LENGTH_SHORT).show();
+				onImagePickerCanceled();
+				this.finish();
 			}
 			break;
 		}
