@@ -375,7 +375,7 @@ public class CtripFileUploader {
                         // every file has produced a result. In sequential mode each result instead
                         // starts the file at the next index.
                         if (mInternalResultList.size() == options.size()) {
-                            mCallBack.complete(mInternalResultList);
+                            mCallBack.complete(new ArrayList<>(mInternalResultList));
                             // The batch duration is measured from the first file's start time, so
                             // in sequential mode it spans every file in turn.
                             addCompleteLog(mInternalResultList, option.channel, option.fileType, (System.currentTimeMillis() - options.get(0).startTime) / 1000.0, extra);
@@ -434,7 +434,7 @@ public class CtripFileUploader {
 
                         mInternalResultList.add(resultInfo);
                         if (mInternalResultList.size() == options.size()) {
-                            mCallBack.complete(mInternalResultList);
+                            mCallBack.complete(new ArrayList<>(mInternalResultList));
                             addCompleteLog(mInternalResultList, option.channel, option.fileType, (System.currentTimeMillis() - options.get(0).startTime) / 1000.0, extra);
                             setUploadingStatus(false);
                         } else {
@@ -478,6 +478,7 @@ public class CtripFileUploader {
         long byteCount;
         int offset;
         MediaType mediaType;
+        ArrayList<String> retryFlags = new ArrayList<>();
     }
 
     /**
@@ -630,7 +631,7 @@ public class CtripFileUploader {
             headers.put("Crc", getMd5(conf.content));
         }
 
-        final ArrayList<String> retryFlags = new ArrayList<>();
+        final ArrayList<String> retryFlags = conf.retryFlags;
         // The body is sent as a window of content starting at conf.offset and spanning
         // conf.byteCount bytes. The first send is the whole array; resumed sends move the window
         // forward.
