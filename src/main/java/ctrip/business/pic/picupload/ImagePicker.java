@@ -42,6 +42,7 @@ public final class ImagePicker {
 	 * through intent extras; entries stay until cleanUp removes them.
 	 */
 	private static HashMap<String, ImagePicker> instances = new HashMap<String, ImagePicker>();
+	private static long lastIdTime = 0;
 	private Activity context;
 	private String id;
 	private ImagePickerCallback callback;
@@ -50,9 +51,16 @@ public final class ImagePicker {
 
 	public ImagePicker(Activity context) {
 		this.context = context;
-		// The id is the creation time in milliseconds, so two pickers made in the same millisecond
-		// share an id and the later one replaces the earlier in the registry.
-		id = Long.toString(System.currentTimeMillis());
+		// The id is the creation time in milliseconds, moved forward when needed so that every
+		// picker gets its own id.
+		long time = System.currentTimeMillis();
+		synchronized (ImagePicker.class) {
+			if (time <= lastIdTime) {
+				time = lastIdTime + 1;
+			}
+			lastIdTime = time;
+		}
+		id = Long.toString(time);
 		instances.put(id, this);
 
 		// 保证文件夹存在
