@@ -187,7 +187,7 @@ public class ImagePickerActivity extends GSBaseActivity {
                                     tempFile.mkdirs();
                                 }
                                 // 拼接文件保存路径
-                                path = path + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                                path = path + DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                                 File savedFile = new File(path);
                                 // An existing file is never overwritten; nothing is reported and
                                 // the screen stays open.
@@ -197,8 +197,8 @@ public class ImagePickerActivity extends GSBaseActivity {
                                     outputStream = new BufferedOutputStream(new FileOutputStream(savedFile));
                                     try {
                                         // Quality 100 on the JPEG; a false return is turned into
-                                        // an IOException so the catch below handles it and finish
-                                        // is not reached.
+                                        // an IOException so the catch below handles it as a
+                                        // failed save.
                                         if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
                                             throw new IOException();
                                         }
@@ -213,6 +213,8 @@ public class ImagePickerActivity extends GSBaseActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onImagePickerCanceled();
+                                finish();
                             }
                         } else if (croppedImagePath != null) {
                             onImagePickerSelected(croppedImagePath);
