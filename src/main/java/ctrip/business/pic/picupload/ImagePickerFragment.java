@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,13 +191,13 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                         //点击完成的处理
                         if(pickerActivity.getPickerType()==0) {
                             ProcessHandler.sendEmptyMessage(0);}
-                        // A new HandlerThread is started on every tap, even when the picker type
-                        // is 1 and nothing is posted to it; the field keeps only the latest one.
-                        thread= new HandlerThread("pic");
-                        thread.start();
+                        // A new HandlerThread is started on every type 0 tap and quits when its
+                        // task ends; the field keeps only the latest one.
                         // Type 0 does the file work on the background thread; type 1 hands the
                         // original paths straight to crop or upload on the UI thread.
                         if(pickerActivity.getPickerType()==0) {
+                            thread= new HandlerThread("pic");
+                            thread.start();
                             new Handler(thread.getLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -208,8 +209,8 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                                             myInfo.originImagePath = imageInfo.allPath;
                                             String fileName = GalleryHelper.getFileName(imageInfo.allPath);
 
-                                            String thumbnailPath = tempFolder + "/thumbnail_" + fileName;
-                                            String scaleImgePath = tempFolder + "/scaled_" + fileName;
+                                            String thumbnailPath = tempFolder + "/thumbnail_" + resultPics.size() + "_" + fileName;
+                                            String scaleImgePath = tempFolder + "/scaled_" + resultPics.size() + "_" + fileName;
 
                                             try {
                                                 // The "im" channel makes its thumbnail with
@@ -253,10 +254,11 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                         // Sends 3, which removes the progress view and shows the
-                                        // failure toast; the worker thread is only quit on this
-                                        // path, otherwise it stays alive after the task.
+                                        // failure toast; the worker thread is quit when the
+                                        // task ends.
                                         ProcessHandler.sendEmptyMessage(WHAT_MSG_EXCEPTION);
-                                        thread.quit();
+                                    } finally {
+                                        Looper.myLooper().quit();
                                     }
                                 }
                             });
@@ -290,9 +292,9 @@ public class ImagePickerFragment extends BaseAlbumFragment {
             public void haveDoneAction(final TextView textView) {
                 if(pickerActivity.getPickerType()==0) {
                     ProcessHandler.sendEmptyMessage(0);}
-                thread= new HandlerThread("pic");
-                thread.start();
                 if(pickerActivity.getPickerType()==0) {
+                    thread= new HandlerThread("pic");
+                    thread.start();
                     new Handler(thread.getLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -304,8 +306,8 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                                     myInfo.originImagePath = imageInfo.allPath;
                                     String fileName = GalleryHelper.getFileName(imageInfo.allPath);
 
-                                    String thumbnailPath = tempFolder + "/thumbnail_" + fileName;
-                                    String scaleImgePath = tempFolder + "/scaled_" + fileName;
+                                    String thumbnailPath = tempFolder + "/thumbnail_" + resultPics.size() + "_" + fileName;
+                                    String scaleImgePath = tempFolder + "/scaled_" + resultPics.size() + "_" + fileName;
 
                                     try {
                                         if ( ! StringUtil.emptyOrNull( pickerActivity.getChannel() ) && pickerActivity.getChannel().equals ( "im" )) {
@@ -346,7 +348,8 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 ProcessHandler.sendEmptyMessage(WHAT_MSG_EXCEPTION);
-                                thread.quit();
+                            } finally {
+                                Looper.myLooper().quit();
                             }
                         }
                     });
