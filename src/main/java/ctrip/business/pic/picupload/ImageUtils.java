@@ -116,9 +116,9 @@ public class ImageUtils {
         bitmap = ImagePickerUtil.redressRotate(bitmap, orginPath);
 
         boolean save = saveBitmap2File(bitmap, thumPath, DEFAULT_MAX_THUMBNAIL_SIZE);
-        // Both branches return thumPath, so a failed save is not visible to the caller.
+        // A failed save falls back to the original path, as in the sampling overload.
         if (!save) {
-            return thumPath;
+            return orginPath;
         } else {
             return thumPath;
         }
@@ -162,8 +162,11 @@ public class ImageUtils {
      */
     public static String createSquareThumbnail(String orginPath, String thumPath, int miniWidth) {
         Bitmap croppedBitmap = createSquareBitmap(orginPath);
-        // The square comes from createSquareBitmap, which returns null for an empty path, so that
-        // case throws here.
+        // The square comes from createSquareBitmap, which returns null for an empty path or an
+        // undecodable file; no thumbnail is written then.
+        if (croppedBitmap == null) {
+            return null;
+        }
         if (croppedBitmap.getWidth() < miniWidth) {
             saveBitmap2File(croppedBitmap, thumPath, DEFAULT_MAX_THUMBNAIL_SIZE);
         } else {
@@ -327,10 +330,9 @@ public class ImageUtils {
         int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        // Quality drops by 20 per pass with no lower bound, so an image that stays above
-        // targetSize at low quality keeps looping into zero and then negative values, which
-        // compress rejects.
-        while (baos.size() > targetSize) {
+        // Quality drops by 20 per pass and stops at zero, so an image that stays above
+        // targetSize at low quality is written at quality zero.
+        while (baos.size() > targetSize && quality > 0) {
             quality -= 20;
             baos.reset();
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
