@@ -71,9 +71,8 @@ public class UploadDialog {
                     }
                 }
             });
-            // Pivot x is relative to the view but pivot y to its parent, so the spin centre
-            // depends on the parent's height.
-            animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
+            // Both pivots are relative to the view, so the icon spins around its own centre.
+            animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             LinearInterpolator lir = new LinearInterpolator();
             animation.setInterpolator(lir);
             animation.setRepeatCount(Animation.INFINITE);
@@ -100,7 +99,7 @@ public class UploadDialog {
                 mUploadStatusText.setText(uploadNum + "/" + mMaxNum);
                 mUploadText.setText("上传中");
                 // The spinner is started once; later progress updates only change the count text.
-                if (!animation.hasStarted()) {
+                if (mUploadIcon.getAnimation() == null) {
                     mUploadIcon.setImageResource(R.drawable.upload_dialog_icon_loading);
                     mUploadIcon.startAnimation(animation);
                 }
@@ -143,6 +142,7 @@ public class UploadDialog {
                     @Override
                     public void run() {
                         hideDialog();
+                        isCancle = false;
                         if (mCloseUpload != null) {
                             mCloseUpload.onDialogFailed();
                         }
