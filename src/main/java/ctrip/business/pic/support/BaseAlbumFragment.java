@@ -215,9 +215,8 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                 if (!f.exists()) {
                     f.mkdir();
                 }
-                // hh is the 12 hour clock with no AM/PM marker, so shots twelve hours apart in the
-                // same day get the same name and the second overwrites the first.
-                mCameraImagePath = dir + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                // kk is the 24 hour clock, so each second of the day gets its own file name.
+                mCameraImagePath = dir + DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 File f1 = new File(mCameraImagePath);
                 Uri uri = FileUtil.getFileUri(f1);
 
