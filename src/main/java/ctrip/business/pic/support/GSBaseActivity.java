@@ -98,7 +98,7 @@ public class GSBaseActivity extends CtripBaseActivity {
         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "");
         builder.setBackable(isBackRemoveable)
                 .setSpaceable(isSpaceRemoveable).setDialogContext(specialText)
-                .setCompatibilityCancelListener(onClickListener);
+                .setCompatibilityCancelListener(onDissmissListener != null ? onDissmissListener : onClickListener);
         // The builder travels to the dialog inside this bundle, under this key.
         bundle.putSerializable("CtripHDBaseDialogFragment", builder);
         CtripProcessDialogFragmentV2 ctripProcessDialogFragment = CtripProcessDialogFragmentV2.getInstance(bundle);
