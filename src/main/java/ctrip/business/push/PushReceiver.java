@@ -48,10 +48,12 @@ public class PushReceiver extends BroadcastReceiver {
                 // running processes holds no entries.
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> aps = am.getRunningAppProcesses();
-                for (ActivityManager.RunningAppProcessInfo rap : aps) {
-                    if (rap.pid == android.os.Process.myPid()) {
-                        LogUtil.d("processname = " + rap.processName);
-                        break;
+                if (aps != null) {
+                    for (ActivityManager.RunningAppProcessInfo rap : aps) {
+                        if (rap.pid == android.os.Process.myPid()) {
+                            LogUtil.d("processname = " + rap.processName);
+                            break;
+                        }
                     }
                 }
             }
