@@ -11,6 +11,8 @@ import ctrip.foundation.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CtripSchemaURL {
 	
@@ -19,7 +21,7 @@ public class CtripSchemaURL {
 	private String oldPageName;
 	private String formatedPageName;
 	private String formatedURL;
-	private boolean isUidMatched;
+	private boolean isUidMatched = true;
 	private boolean isNeedLogin;
 	private static final String kNeedLoginFlagForUrl = "needlogin=1";
 
@@ -51,6 +53,7 @@ public class CtripSchemaURL {
 		
 		if(null == uri) {
 			LogUtil.e("CtripSchemaURL config, input uri is NULL");
+			return;
 		}
 
 		final String schema = uri.getScheme();
@@ -58,6 +61,7 @@ public class CtripSchemaURL {
 
 		if (StringUtil.emptyOrNull(schema) || StringUtil.emptyOrNull(host)) {
 			LogUtil.e("CtripSchemaURL---Invalid Uri:" + uri.toString());
+			return;
 		}
 
 		// Defaults. A URI whose scheme is neither "ctrip" nor the app's own "jikecar", or whose
@@ -82,8 +86,8 @@ public class CtripSchemaURL {
 				if ((!StringUtil.emptyOrNull(this.oldPageName))
 						&& (!this.oldPageName.equalsIgnoreCase(newPageName))) {
 					final String urlStr = uri.toString();
-					this.formatedURL = urlStr.replace("/" + this.oldPageName,
-							"/" + newPageName);
+					this.formatedURL = urlStr.replaceFirst(Pattern.quote("/" + this.oldPageName),
+							Matcher.quoteReplacement("/" + newPageName));
 				}
 				// This must run after formatedURL is set, because the login check reads it.
 				this.isNeedLogin = isNeedLoginByPageName(newPageName);
