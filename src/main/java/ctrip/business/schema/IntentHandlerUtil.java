@@ -215,6 +215,8 @@ public class IntentHandlerUtil {
                 if (pageName.equals("common_show_qrcode_scan_page")) {
                     Bus.callData(ctripServerActivity, "qrcode/handleUrl", uri);
                     ret = true;
+                } else {
+                    isDo = false;
                 }
             } else if (pageName.startsWith("ticket")) {
                 HashMap<String, String> params = CtripURLUtil.getValueMap(uri);
@@ -252,6 +254,8 @@ public class IntentHandlerUtil {
                 }else if (url.endsWith("loginOut")) {
                     Bus.callData(null, "login/logOutAndClear");
                     ret = true;
+                } else {
+                    isDo = false;
                 }
             }  else if (isMarketUrl(url, uriMap)) {
                 ret = handleMarketUri(ctripServerActivity, uri, uriMap);
@@ -308,7 +312,7 @@ public class IntentHandlerUtil {
                 urlTemp = urlTemp.replace("ctrip://wireless/html5/", "");
                 urlTemp = urlTemp.replace("ctrip://wireless/", "");
                 StringBuilder newUrl = new StringBuilder();
-                if (urlTemp.contains("/")) {
+                if (urlTemp.contains("/") && urlTemp.indexOf("/") < urlTemp.indexOf("?")) {
                     newUrl.append("/").append(hyPkgName).append("/index.html#").append(urlTemp.substring(urlTemp.indexOf("/"), urlTemp.indexOf("?")));
                 } else {
                     newUrl.append("/").append(hyPkgName).append("/index.html");
@@ -402,7 +406,7 @@ public class IntentHandlerUtil {
                     break;
                 case 3:
                     String path = Uri.parse(uriInfo.first).getPath();
-                    if (!"h5".equals(path)) {
+                    if (!"/h5".equals(path)) {
                         isJumpByUrl(uriInfo.first);
                     }
                     break;
@@ -500,7 +504,7 @@ public class IntentHandlerUtil {
             if (lowerCaseUrl != null && lowerCaseUrl.contains("minappver")) {
                 String minAppVer = Uri.parse(lowerCaseUrl).getQueryParameter("minappver");
                 if (!TextUtils.isEmpty(minAppVer)) {
-                    if (CtripConfig.VERSION.compareTo(minAppVer) < 0) {
+                    if (compareVersion(CtripConfig.VERSION, minAppVer) < 0) {
                         isCurrentApp = false;
                         Map<String, String> extInfo = new HashMap<>();
                         extInfo.put("url", url);
@@ -512,6 +516,19 @@ public class IntentHandlerUtil {
             }
         }
         return isCurrentApp;
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? StringUtil.toInt(a[i]) : 0;
+            int y = i < b.length ? StringUtil.toInt(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 }
