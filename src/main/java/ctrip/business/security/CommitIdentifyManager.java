@@ -88,14 +88,10 @@ public class CommitIdentifyManager {
 					new CtripHTTPCallback() {
 				@Override
 				public void onFailure(Request request, IOException e) {	
+					// Every IOException, with "timeout" in its message or not, is network trouble.
 					if(e!=null)
 					{
-						// An IOException whose message does not contain "timeout" triggers no
-						// dialog callback.
-						if(e.getMessage().contains("timeout"))
-						{
-							dialog.OnIdentifyTimeOut();
-						}
+						dialog.OnIdentifyTimeOut();
 					}else{
 						dialog.OnIdentifyFailed();
 					}
@@ -113,7 +109,7 @@ public class CommitIdentifyManager {
 							dialog.OnIdentifySuccess();
 							// Success is reported before the token is read, so a reply without
 							// captchaPassToken still counts as success but skips saving.
-							String captchaPassToken = jsonObject.getString("captchaPassToken");
+							String captchaPassToken = jsonObject.optString("captchaPassToken");
 							if (!TextUtils.isEmpty(captchaPassToken)) {
 								LocalGeneratedClientID.saveLocalGeneratedClientID(captchaPassToken);
 							}
@@ -125,6 +121,7 @@ public class CommitIdentifyManager {
 							dialog.OnIdentifyTimeOut();
 						}
 					} catch (JSONException e) {
+						dialog.OnIdentifyFailed();
 					}
 			}}, 10000);
 
