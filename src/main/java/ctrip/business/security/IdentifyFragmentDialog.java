@@ -117,11 +117,12 @@ public class IdentifyFragmentDialog implements View.OnClickListener,CommitIdenti
 		close_btn.setOnClickListener(this);
 		enter_code.addTextChangedListener(mTextWatcher);
 		// Shows the soft keyboard after a 500 ms delay, once the dialog window exists. The Timer
-		// thread is never cancelled, and the call is made off the main thread.
-		Timer timer=new Timer();
+		// is cancelled once the task runs, and the call is made off the main thread.
+		final Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager =
 						(InputMethodManager)enter_code.getContext().
 								getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -170,8 +171,8 @@ public class IdentifyFragmentDialog implements View.OnClickListener,CommitIdenti
 	}
 	/**
 	 * Sets the submit button's state from the trimmed input length. With 4 or more characters it
-	 * is orange and clickable. With 1 to 3 characters only the clear button shows and the button's
-	 * state is left unchanged. With an empty input it is grey and not clickable.
+	 * is orange and clickable. With 1 to 3 characters the clear button shows and the button is
+	 * grey and not clickable. With an empty input it is grey and not clickable.
 	 */
 	TextWatcher mTextWatcher = new TextWatcher() {
 		private CharSequence temp;
@@ -195,6 +196,9 @@ public class IdentifyFragmentDialog implements View.OnClickListener,CommitIdenti
 			}else if (temp != null && temp.toString() != "" && temp.toString().trim().length() >= 1){
 				identify_failed_hint.setVisibility(View.GONE);
 				enter_clear_btn.setVisibility(View.VISIBLE);
+				mPositiveBtn.setBackgroundColor(Color.parseColor("#E7E7E7"));
+				mPositiveBtn.setTextColor(Color.parseColor("#000000"));
+				mPositiveBtn.setClickable(false);
 			}else{
 				mPositiveBtn.setBackgroundColor(Color.parseColor("#E7E7E7"));
 				mPositiveBtn.setTextColor(Color.parseColor("#000000"));
