@@ -38,15 +38,25 @@ public class IdentifyImgTaskManager extends AsyncTask<Integer, Void, Bitmap> {
         String host = !Env.isTestEnv() ? "m.travelapp.example" : Env.isUAT() ? "m.uat.qa-travelapp.example" : "m.fat.qa-travelapp.example";
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("https://" + host + "/restapi/searchapi/appcaptcha/getcaptcha").openConnection();
-            connection.setConnectTimeout(params[0]);
-            connection.setReadTimeout(params[0]);
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            InputStream in = null;
+            try {
+                connection.setConnectTimeout(params[0]);
+                connection.setReadTimeout(params[0]);
+                in = connection.getInputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             }
-            in.close();
             JSONObject result = new JSONObject(out.toString("UTF-8"));
             captchaID = result.optString("captchaId");
             byte[] image = Base64.decode(result.optString("image"), Base64.DEFAULT);
