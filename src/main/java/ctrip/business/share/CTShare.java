@@ -162,9 +162,9 @@ public class CTShare {
         if (jsonObject != null) {
             JSONArray prolist = jsonObject.optJSONArray("Prolist");
             if (prolist != null) {
-                try {
-                    if (prolist.length() > 0) {
-                        for (int i = 0; i < prolist.length(); i++) {
+                if (prolist.length() > 0) {
+                    for (int i = 0; i < prolist.length(); i++) {
+                        try {
                             JSONObject proJson = prolist.getJSONObject(i);
                             CTSharePromoModel model = new CTSharePromoModel();
                             model.bizCodeList = model.getBizCodesList(proJson.getString("businesscode"));
@@ -175,9 +175,10 @@ public class CTShare {
                                 model.shareBoxNote = proJson.getString("ShareboxNote");
                                 return model;
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (JSONException e) {
                 }
             }
         }
