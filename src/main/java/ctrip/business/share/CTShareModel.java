@@ -179,7 +179,7 @@ public class CTShareModel {
 			CTUtil.trimShareFile(sharePath);
 			String localUrl = CTUtil.generatorFileName(sharePath);
 			CTUtil.saveMyBitmap(localUrl, this.bitMap);
-			if (sharePath.exists()){
+			if (new File(localUrl).exists()){
 				setImageUrl(localUrl);
 			}
 			sendShareMessage(3);
