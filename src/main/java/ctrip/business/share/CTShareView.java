@@ -173,11 +173,11 @@ public final class CTShareView {
                         }
 			        	break;
 					case CTShareTypeIMFriend:
-                        // Here the IM entry uses bit 256 and the picture entry uses bit 512. Both
-                        // reuse the clipboard icon.
+                        // Here the IM entry uses bit 256 and the picture entry uses bit 512. The
+                        // picture entry reuses the clipboard icon.
                         if ((shareTypes & 256)==256||shareTypes <= 0) {
                             map = new HashMap<String,Object>();
-                            map.put("image", R.drawable.ico_share_sdk_clipboard);
+                            map.put("image", R.drawable.ico_share_sdk_im);
                             map.put("item", res.getString(R.string.share_sdk_im));
                             map.put("sharetype", CTShare.CTShareType.CTShareTypeIMFriend);
                         }
