@@ -119,9 +119,16 @@ public class EmailEntryActivity extends Activity {
 					String imageFilePath = CTUtil.getShareRootPath(this)
 							+ "qrcode.png";
 					file = new File(imageFilePath);
+					FileInputStream in = new FileInputStream(image);
+					FileOutputStream out;
+					try {
+						out = new FileOutputStream(file);
+					} catch (Exception e) {
+						in.close();
+						throw e;
+					}
 					boolean sucess = CTUtil
-							.copyFile(new FileInputStream(image),
-									new FileOutputStream(file));
+							.copyFile(in, out);
 					LogUtil.d("tag", "copy sucess:" + sucess);
 				}
 			}
@@ -141,6 +148,12 @@ public class EmailEntryActivity extends Activity {
 					65522);
 		} catch (Exception e) {
 			LogUtil.d("tag", "share email exception:" + e);
+			if (shareResultListener != null) {
+				shareResultListener.onShareResultBlock(
+						CTShareResult.CTShareResultFail, shareTypeEnum,
+						this.getString(R.string.share_sdk_failure));
+			}
+			finish();
 		}
 	}
 
