@@ -41,7 +41,9 @@ public class SMSEntryActivity extends Activity {
 		// SMS apps read the prefilled text from "sms_body". A missing KEY_CONTENT passes null.
 		intent.putExtra("sms_body", getIntent().getStringExtra(KEY_CONTENT));
 		// 65521 is the request code matched in onActivityResult.
-		startActivityForResult(intent, 65521);
+		if (savedInstanceState == null) {
+			startActivityForResult(intent, 65521);
+		}
 	}
 
 	@Override
