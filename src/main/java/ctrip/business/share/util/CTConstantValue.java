@@ -28,6 +28,6 @@ public class CTConstantValue {
 
   public static final String CTRIP_TRAVEL_URL = "http://i1.dpfile.com/download/dianping-m_5_7.apk";
 
-  public static final String CTRIP_VERYZHUN_URL = "http://cdn.flight.example/Download/flight_app.apk ";
+  public static final String CTRIP_VERYZHUN_URL = "http://cdn.flight.example/Download/flight_app.apk";
 
 }
