@@ -371,7 +371,13 @@ public class CTShareUtil {
                 // sent without an attachment.
                 String desPath = CTUtil.getShareRootPath(mContext) + "qrcode.png";
                 targetFile = new File(desPath);
-                boolean copySuccess = CTUtil.copyFile(new FileInputStream(sourceFile), new FileOutputStream(targetFile));
+                FileInputStream sourceStream = new FileInputStream(sourceFile);
+                boolean copySuccess;
+                try {
+                    copySuccess = CTUtil.copyFile(sourceStream, new FileOutputStream(targetFile));
+                } finally {
+                    sourceStream.close();
+                }
                 LogUtil.d("CTShare", "copy sucess:" + copySuccess);
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -382,7 +388,7 @@ public class CTShareUtil {
             }
             // setType replaces the earlier type, so only the second value takes effect.
             intent.setType("image/*");
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             mContext.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
         } catch (Exception e) {
             LogUtil.d("CTShare", "share email exception:" + e);
@@ -396,7 +402,7 @@ public class CTShareUtil {
         intent.putExtra(Intent.EXTRA_TEXT, shareModel.getMessage());
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         intent.setType("image/*");
-        intent.setType("message/rfc882");
+        intent.setType("message/rfc822");
         mContext.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
     }
 
