@@ -266,8 +266,7 @@ public class CTUtil {
   }
 
   public static boolean copyFile(InputStream inputStream, FileOutputStream outputStream) {
-    // Copies in 10 KB chunks. Both streams are closed here only on success; after an IOException
-    // they stay open.
+    // Copies in 10 KB chunks. Both streams are closed here, on success and after an IOException.
     byte[] bytes = new byte[10240];
     int res;
     try {
@@ -280,6 +279,16 @@ public class CTUtil {
       outputStream.close();
     } catch (IOException e) {
       e.printStackTrace();
+      try {
+        inputStream.close();
+      } catch (IOException closeException) {
+        closeException.printStackTrace();
+      }
+      try {
+        outputStream.close();
+      } catch (IOException closeException) {
+        closeException.printStackTrace();
+      }
       return false;
     }
     return true;
@@ -328,7 +337,6 @@ public class CTUtil {
       fos = new FileOutputStream(file);
       if (bitmap != null && !bitmap.isRecycled()) {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        bitmap.recycle();
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
