@@ -42,12 +42,12 @@ public class WBSinaEntryActivity extends FragmentActivity implements IWeiboHandl
         // current CONSUMER_KEY and is ready before the response intent is handled.
         CTShareUtil.getInstance().mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(WBSinaEntryActivity.this, WBSinaAuth.CONSUMER_KEY);
         CTShareUtil.getInstance().mWeiboShareAPI.registerApp();
+		isShowResultToast=intent.getBooleanExtra(KEY_RESULT_TOAST, true);
         // A launch that carries a Weibo response is dispatched to onResponse here, before the
-        // share extras are read.
+        // share text and picture extras are read.
         CTShareUtil.getInstance().mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
 		String urlPic = intent.getStringExtra(KEY_URL);
 		String content = intent.getStringExtra(KEY_CONTENT);
-		isShowResultToast=intent.getBooleanExtra(KEY_RESULT_TOAST, true);
 
 		// Sharing starts only when at least one of text or picture URL is present; with both null
 		// the activity has nothing to do and closes.
@@ -56,8 +56,11 @@ public class WBSinaEntryActivity extends FragmentActivity implements IWeiboHandl
 				CTShareUtil.getInstance().sinaWBSSOShare(content,urlPic,this);
 			} catch (WeiboException e) {
 				e.printStackTrace();
-				// A failed share request closes the activity, so no result reaches
-				// shareResultListener on this path.
+				// A failed share request is reported as a failure to shareResultListener and
+				// closes the activity.
+				if (shareResultListener != null) {
+					shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, CTShare.CTShareType.CTShareTypeSinaWeibo, getString(R.string.share_sdk_failure));
+				}
 				finish();
 			}
 		} else {
