@@ -24,7 +24,7 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler{
     
     /**
      * Static state set by the caller before opening the WeChat client; this activity reports the
-     * outcome through it. A null listener fails when a result arrives.
+     * outcome through it. With a null listener the activity closes without reporting a result.
      */
     public static CTShare.CTShareResultListener shareResultListener = null;
     
@@ -66,9 +66,13 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler{
     
     /**
      * Each handled code reports a result and closes the activity. Other codes fall to the default
-     * branch, which reports nothing and leaves the activity open.
+     * branch, which reports a failure and closes the activity.
      */
     private void weixinShareCallBackHandle(BaseResp resp){
+        if (shareResultListener == null) {
+            finish();
+            return;
+        }
         switch (resp.errCode) {
         case BaseResp.ErrCode.ERR_OK:
             // As with Weibo, success is reported as a connection failure when the device has no
@@ -113,6 +117,12 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler{
             finish();
             break;
         default:
+            CTLocLogUtil.logTrace("c_share_result_failed", CTShare.dictionary);
+            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareTypeEnum, resp.errStr);
+            if(isShowResultToast){
+                CTUtil.showToast(this,getString(R.string.share_sdk_failure));
+            }
+            finish();
             break;
         }
     }
