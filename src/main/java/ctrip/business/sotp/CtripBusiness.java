@@ -35,7 +35,7 @@ public class CtripBusiness {
      * becomes "16_95001201", so it routes to module 16 (flight) and not 95. "15001201" has no
      * entry and stays as it is, so it routes to module 15.
      */
-    public static String formatServiceCode(String inCode) {
+    public static synchronized String formatServiceCode(String inCode) {
         // The defaults load only while the map is empty. If a caller puts any entry before the
         // first call, the defaults are never loaded.
         if (codeMap.isEmpty()) {
