@@ -290,8 +290,8 @@ public class CtripServerManager {
             }
         }
         // A framework Fragment class passes this check, but it is still created through the
-        // support Fragment API and cast to CtripBaseFragment. Only IllegalArgumentException is
-        // caught, so a ClassCastException propagates.
+        // support Fragment API and cast to CtripBaseFragment. A ClassCastException is caught and
+        // navigation is skipped.
         if (Fragment.class.isAssignableFrom(cls) || android.app.Fragment.class.isAssignableFrom(cls)) {
             try {
                 CtripBaseFragment mFragment = (CtripBaseFragment) Fragment
@@ -318,6 +318,9 @@ public class CtripServerManager {
                     }
                 }
             } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            } catch (ClassCastException e) {
                 e.printStackTrace();
                 return;
             }
