@@ -287,6 +287,7 @@ public class CtripSplashActivity extends FragmentActivity implements View.OnClic
                         }
                     } else {
                         accelerateLoading();
+                        sendEmptyMessage(MSG_NEXT_STEP);
                     }
                     break;
                 default:
@@ -298,7 +299,7 @@ public class CtripSplashActivity extends FragmentActivity implements View.OnClic
 
     /**
      * This speeds up the bar only if it has not yet passed the stop point. The stop point is
-     * always raised to 100%, so the next MSG_NEXT_STEP comes from the 100% branch.
+     * always raised to 100%, so the next MSG_NEXT_STEP can move on.
      */
     private void accelerateLoading() {
         if ((int) mShowProgress <= mStopProgress) {
@@ -1263,9 +1264,9 @@ public class CtripSplashActivity extends FragmentActivity implements View.OnClic
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         clickSkipDialog();
                         LogUtil.d("splash_test", "load failed");
-                        // Returning false lets MediaPlayer also call the completion listener, so
-                        // clickSkipDialog() may run twice.
-                        return false;
+                        // Returning true marks the error as handled, so MediaPlayer does not also
+                        // call the completion listener.
+                        return true;
                     }
                 });
             } catch (Exception e) {
@@ -1278,9 +1279,12 @@ public class CtripSplashActivity extends FragmentActivity implements View.OnClic
 
     public void stopAdVideo()
     {
-        if(mediaPlayer != null && mediaPlayer.isPlaying())
+        if(mediaPlayer != null)
         {
-            mediaPlayer.stop();
+            if(mediaPlayer.isPlaying())
+            {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -1318,8 +1322,7 @@ public class CtripSplashActivity extends FragmentActivity implements View.OnClic
     private long startTime = 0;
 
     /**
-     * Moves on first and then stops the video. Stopping releases the player only while it is
-     * playing.
+     * Moves on first and then stops the video. Stopping releases the player.
      */
     public void clickSkipDialog()
     {
