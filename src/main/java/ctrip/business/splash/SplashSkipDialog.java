@@ -127,6 +127,7 @@ public class SplashSkipDialog extends Dialog{
         localLayoutParams.height = localDisplayMetrics.heightPixels - localRect.top;
         // 设置窗口宽度
         localLayoutParams.width = localDisplayMetrics.widthPixels;
+        getWindow().setAttributes(localLayoutParams);
     }
 	
 	
