@@ -136,7 +136,10 @@ public class AccountBindGuideUtil {
                                 // dialog only on success.
                                 if (code == 0) {
                                     //绑定成功
-                                    dialog1.dismiss();
+                                    try {
+                                        dialog1.dismiss();
+                                    } catch (Exception e) {
+                                    }
                                     if (resultListener != null){
                                         resultListener.resultCallBack(CTAccountBindAlertViewShowClickBindSuccess);
                                     }
