@@ -48,9 +48,9 @@ public class AppInfoUtil {
 	public static String getTopActivity(Activity context){
 		 ActivityManager manager = (ActivityManager)
 	                context.getSystemService(Context.ACTIVITY_SERVICE);
-		 // At most one task is requested, namely the top one. A null result returns null.
+		 // At most one task is requested, namely the top one. A null or empty result returns null.
 		 List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-		 return runningTaskInfos != null ? runningTaskInfos.get(0).topActivity.toString() : null;
+		 return runningTaskInfos != null && !runningTaskInfos.isEmpty() ? runningTaskInfos.get(0).topActivity.toString() : null;
 	}
 	
 	//get current top activityName only
@@ -61,7 +61,7 @@ public class AppInfoUtil {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 		// Returns the short class name, such as ".MainActivity", instead of the full component
 		// string that getTopActivity returns.
-		return runningTaskInfos != null ? runningTaskInfos.get(0).topActivity.getShortClassName() : null;
+		return runningTaskInfos != null && !runningTaskInfos.isEmpty() ? runningTaskInfos.get(0).topActivity.getShortClassName() : null;
 	}
 	
 	/** 
