@@ -345,14 +345,14 @@ public class ChannelUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (applicationInfo != null) {
+		if (applicationInfo != null && applicationInfo.metaData != null) {
 			sid = applicationInfo.metaData.getInt("IZUCHE_SID");
 		}
 		return String.valueOf(sid);
 	}
 
 	public static String getChannelIdFromMetaData(Context context) {
-		// 7031 is returned only if the package lookup fails. If the key is absent, getInt gives 0.
+		// 7031 is returned if the package lookup fails or no metadata is declared. If the key is absent, getInt gives 0.
 		int sid = 7031;
 		String packName = context.getPackageName();
 		ApplicationInfo applicationInfo = null;
@@ -361,7 +361,7 @@ public class ChannelUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (applicationInfo != null) {
+		if (applicationInfo != null && applicationInfo.metaData != null) {
 			sid = applicationInfo.metaData.getInt("CHANNEL_ID");
 		}
 		return String.valueOf(sid);
