@@ -223,6 +223,7 @@ public class DeviceInfoUtil {
             webview.layout(0, 0, 0, 0);
             WebSettings webSettings = webview.getSettings();
             String ua = webSettings.getUserAgentString();
+            webview.destroy();
             LogUtil.d("ua = " + ua);
             SharedPreferences.Editor editor = local_cfg.edit();
             // A user agent must contain both "Android" and "Mobile" to count as a phone. For
