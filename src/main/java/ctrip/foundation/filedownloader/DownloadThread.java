@@ -46,20 +46,24 @@ public class DownloadThread extends Thread {
         // Unsplit mode: a plain GET writes the response from the start of the file, truncating
         // anything already there.
         if (block == 0 && downLength == 0) {//未分块
+            HttpURLConnection http = null;
+            InputStream inStream = null;
+            FileOutputStream threadfile = null;
             try {
                 // 尝试单线程下载
-                HttpURLConnection http = (HttpURLConnection) downUrl.openConnection();
-                InputStream inStream = http.getInputStream();
+                http = (HttpURLConnection) downUrl.openConnection();
+                inStream = http.getInputStream();
                 int offset;
-                FileOutputStream threadfile = new FileOutputStream(saveFile);
+                threadfile = new FileOutputStream(saveFile);
                 byte buffer[] = new byte[bufferSize];
                 // 循环读取文件
                 while ((offset = inStream.read(buffer)) != -1) {
                     downLength += offset;
                     // 将bytes字节写入文件
                     threadfile.write(buffer, 0, offset);
+                    downloader.update(this.threadId, downLength);
                     if (!downloader.getState().equals("DOWNLOADING")) {
-                        downloader.update(this.threadId, downLength);
+                        break;
                     }
                 }
                 inStream.close();
@@ -73,6 +77,17 @@ public class DownloadThread extends Thread {
                 LogUtil.d("filedownloader", "threadId failed, threadId = " + threadId + " ");
             } finally {
                 finish = true;
+                try {
+                    if (inStream != null)
+                        inStream.close();
+                    if (threadfile != null)
+                        threadfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (http != null) {
+                    http.disconnect();
+                }
             }
             // Returning here keeps the ranged branch below from running for an unsplit download.
             return;
