@@ -55,11 +55,14 @@ public class DownloadThreadForZeroFlow extends DownloadThread {
         mStartTime = System.currentTimeMillis();
         LogUtil.d("ctrip_receiver", "downLoad start time = " + mStartTime);
         if (block == 0 && downLength == 0) {//未分块
+            HttpURLConnection http = null;
+            InputStream inStream = null;
+            FileOutputStream threadfile = null;
             try {
-                HttpURLConnection http = (HttpURLConnection) downUrl.openConnection();
-                InputStream inStream = http.getInputStream();
+                http = (HttpURLConnection) downUrl.openConnection();
+                inStream = http.getInputStream();
                 int offset;
-                FileOutputStream threadfile = new FileOutputStream(saveFile);
+                threadfile = new FileOutputStream(saveFile);
                 byte buffer[] = new byte[bufferSize];
                 // 循环读取文件
                 while ((offset = inStream.read(buffer)) != -1) {
@@ -72,7 +75,6 @@ public class DownloadThreadForZeroFlow extends DownloadThread {
                     downLength += offset;
                     // 将bytes字节写入文件
                     threadfile.write(buffer, 0, offset);
-                    // Unlike the parent, progress is reported after every chunk in unsplit mode.
                     downloader.update(this.threadId, downLength);
                     if (!downloader.getState().equals("DOWNLOADING")) {
                         LogUtil.d("ctrip_receiver", "break down");
@@ -88,6 +90,21 @@ public class DownloadThreadForZeroFlow extends DownloadThread {
                 downLength = -1;
             } finally {
                 finish = true;
+                if (http != null) {
+                    http.disconnect();
+                }
+                try {
+                    if (inStream != null)
+                        inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (threadfile != null)
+                        threadfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (downLength < block) {// 未下载完成
 
