@@ -246,8 +246,11 @@ public class FileDownloader {
             threads = new DownloadThread[]{new DownloadThread(this, url, saveFile, 0, 0, 1)};
         } else {
             RandomAccessFile raf = new RandomAccessFile(saveFile, "rwd");
-            raf.setLength(fileSize);
-            raf.close();
+            try {
+                raf.setLength(fileSize);
+            } finally {
+                raf.close();
+            }
             int block = (fileSize + threadNum - 1) / threadNum;
             threads = new DownloadThread[threadNum];
             downloadSize = 0;
