@@ -14,13 +14,14 @@ public class AssetUtil {
     public static String readStringFromAsset(Context context, String assetPath) {
 
         String result = "";
+        InputStream inputStream = null;
 
         try {
 
             if (assetPath.startsWith(PREFIX)) {
                 assetPath = assetPath.substring(PREFIX.length());
             }
-            InputStream inputStream = context.getAssets().open(assetPath);
+            inputStream = context.getAssets().open(assetPath);
             // Uses the platform default charset; an IOException is logged and "" is returned, the
             // same as for an empty asset.
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -36,6 +37,13 @@ public class AssetUtil {
         } catch (IOException e) {
 
             LogUtil.d("error when read string from" + assetPath, e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
