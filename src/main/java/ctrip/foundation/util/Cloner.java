@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 /**
@@ -24,6 +25,8 @@ import java.util.List;
  */
 
 public class Cloner {
+    private final IdentityHashMap<Object, Object> cloned = new IdentityHashMap<Object, Object>();
+
     public Cloner() {
     }
 
@@ -32,7 +35,9 @@ public class Cloner {
      */
     public <T> T clone(Object o) {
         long t1 = System.currentTimeMillis();
+        cloned.clear();
         T result = doClone(o);
+        cloned.clear();
         long t2 = System.currentTimeMillis();
         Log.d("Cloner", "clone use:" + (t2 - t1));
         return result;
@@ -44,6 +49,9 @@ public class Cloner {
         if (null == o) {
             result = null;
         } else {
+            if (cloned.containsKey(o)) {
+                return (T) cloned.get(o);
+            }
             try {
                 final Class c = o.getClass();
                 //list的clone
@@ -52,6 +60,7 @@ public class Cloner {
                     // The copy uses the source's own List class, which needs a public no-arg
                     // constructor, and each element is cloned in order.
                     List new_lst = (List) c.newInstance();
+                    cloned.put(o, new_lst);
                     for (Object l : lst) {
                         Object item_clone = doClone(l);
                         new_lst.add(item_clone);
@@ -65,6 +74,7 @@ public class Cloner {
                 } else if (isCtripClass(c)) {
                     //other class
                     result = (T) c.newInstance();
+                    cloned.put(o, result);
                     //get current class element
                     Field[] currentFields = c.getDeclaredFields();
                     //get inherit class/interface element
@@ -79,6 +89,13 @@ public class Cloner {
                         // appear twice.
                         if (f.getModifiers() != Modifier.PUBLIC) {
                             fields.add(f);
+                        }
+                    }
+                    for (Class p = c.getSuperclass(); p != null; p = p.getSuperclass()) {
+                        for (Field f : p.getDeclaredFields()) {
+                            if (!Modifier.isPublic(f.getModifiers())) {
+                                fields.add(f);
+                            }
                         }
                     }
                     for (Field field : fields) {
@@ -128,6 +145,8 @@ public class Cloner {
                 c == float.class ||
                 c == double.class ||
                 c == boolean.class ||
+                c == char.class ||
+                Character.class.isAssignableFrom(c) ||
                 Number.class.isAssignableFrom(c) ||
                 String.class.isAssignableFrom(c) ||
                 Boolean.class.isAssignableFrom(c);
