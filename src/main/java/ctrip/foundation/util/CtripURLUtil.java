@@ -54,7 +54,7 @@ public class CtripURLUtil {
                     }
                     parameterMap.put(Uri.decode(key), value);
                 } else {
-                    parameterMap.put(Uri.decode(key), inRefUri.getQueryParameter(key));
+                    parameterMap.put(Uri.decode(key), inRefUri.getQueryParameter(Uri.decode(key)));
                 }
                 pos = indexOfAmpersand + 1;
             } while (pos < strUrl.length());
