@@ -30,10 +30,13 @@ public class GzipUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 }
