@@ -101,6 +101,7 @@ public abstract class RSAUtil {
         byte[] result = null;
         if (file != null) {
             InputStream is = new FileInputStream(file);
+            try {
             int length = (int) file.length();
             if (length > Integer.MAX_VALUE) { // 当文件的长度超过了int的最大值
                 return null;
@@ -116,7 +117,9 @@ public abstract class RSAUtil {
             if (offset < result.length) {
                 return null;
             }
-            is.close();
+            } finally {
+                is.close();
+            }
         }
         return result;
     }
