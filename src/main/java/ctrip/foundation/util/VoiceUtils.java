@@ -52,6 +52,7 @@ public class VoiceUtils {
 		try {
 			AudioManager audioManager = (AudioManager) FoundationContextHolder.context.getSystemService(Context.AUDIO_SERVICE);     
 			boolean isspeakeron;
+			boolean wasOn = audioManager != null && audioManager.isSpeakerphoneOn();
 			if (audioManager != null) { 
 				if (Integer.parseInt(Build.VERSION.SDK) >= 5 ) {  
 					isspeakeron = !audioManager.isSpeakerphoneOn();
@@ -62,14 +63,14 @@ public class VoiceUtils {
 				}  
 				if (isspeakeron) {
 					currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);       
-					if (!audioManager.isSpeakerphoneOn()) {
+					if (!wasOn) {
 						audioManager.setSpeakerphoneOn(true);
 						audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
 						audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
 						AudioManager.STREAM_VOICE_CALL); 
 					}
 				} else {
-					if (audioManager.isSpeakerphoneOn()) {
+					if (wasOn) {
 						audioManager.setSpeakerphoneOn(false);
 						audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
 						currVolume, 
