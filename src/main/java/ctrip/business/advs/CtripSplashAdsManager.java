@@ -337,18 +337,21 @@ public class CtripSplashAdsManager {
 									//存储视频文件地址信息
 									LogUtil.d("splash_test", "downLoad Finish = " + filePathName);
 									File imagefile = new File(filePathName);
+									boolean verified = true;
 									if (imagefile != null && imagefile.exists()) {
 										if (!Env.isUAT()) {
-											verifyFileMd5(imagefile, model);
+											verified = verifyFileMd5(imagefile, model);
 										}
 									}
 									/**
 									 * 广告的VideoUrl的转换为设备下的视频路径
 									 */
-									SharedPreferences shareF=CtripBaseApplication.getInstance().getSharedPreferences(VIDEO_FILE_LIST, 0);
-									SharedPreferences.Editor tempShareF = shareF.edit();
-									tempShareF.putString(model.imageURL, filePathName);
-									tempShareF.commit();
+									if (verified) {
+										SharedPreferences shareF=CtripBaseApplication.getInstance().getSharedPreferences(VIDEO_FILE_LIST, 0);
+										SharedPreferences.Editor tempShareF = shareF.edit();
+										tempShareF.putString(model.imageURL, filePathName);
+										tempShareF.commit();
+									}
 									
 									HashMap<String, Object> dic = new HashMap<String, Object>();
 									dic.put("AID", model.idForUBT);
@@ -481,8 +484,10 @@ public class CtripSplashAdsManager {
 	
 	private boolean serialize(Serializable obj, String path) {
 		ObjectOutput outputStream = null;
+		FileOutputStream fileOutput = null;
 		try {
-			outputStream = new ObjectOutputStream(new FileOutputStream(path));
+			fileOutput = new FileOutputStream(path);
+			outputStream = new ObjectOutputStream(fileOutput);
 			outputStream.writeObject(obj);
 			outputStream.flush();
 		} catch (Exception ex) {
@@ -492,6 +497,11 @@ public class CtripSplashAdsManager {
 			if (outputStream != null) {
 			    try {
                     outputStream.close();
+                } catch (IOException e) {
+                }
+			} else if (fileOutput != null) {
+			    try {
+                    fileOutput.close();
                 } catch (IOException e) {
                 }
 			}
