@@ -214,6 +214,9 @@ public class PushMsgCache {
             try {
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cacheFile, true), "UTF-8"));
                 for (MsgDataCache data : receivedMsgCache) {
+                    if (data.id == null) {
+                        continue;
+                    }
                     writer.write(data.id);
                     writer.write('\t');
                     writer.write(Long.toString(data.time));
