@@ -1,6 +1,9 @@
 package ctrip.base.component;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.ContentObserver;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import ctrip.business.notification.innernotify.InnerNotifyModel;
 import ctrip.business.notification.innernotify.InnerNotifyType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,28 @@ public class ActivityShadowJobTest {
         assertTrue(banner.isShowing());
         assertEquals("订单已确认", ((TextView) banner.findViewById(R.id.notify_in_title)).getText().toString());
         assertEquals("您的用车已预订", ((TextView) banner.findViewById(R.id.notify_in_body)).getText().toString());
+        InAppNotificationUtil.cancleDialog();
+    }
+
+    @Test
+    public void inAppMessageShowsTheBannerAfterAScreenIsPausedAndResumed() {
+        // a translucent screen that opens and closes over it pauses and resumes it without a stop
+        CtripBaseActivity screen = Robolectric.buildActivity(CtripBaseActivity.class).setup().pause().resume().get();
+        InnerNotifyModel model = new InnerNotifyModel();
+        model.titleType = InnerNotifyType.ORDER_MESSAGE;
+        model.title = "订单已确认";
+        model.body = "您的用车已预订";
+        InAppNotificationUtil.sendOpenIdentifyBroadcast(model);
+        ShadowLooper.idleMainLooper();
+
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(banner.isShowing());
+        // shown over this screen, not over one that another test left open
+        Context owner = banner.getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(screen, owner);
         InAppNotificationUtil.cancleDialog();
     }
 
