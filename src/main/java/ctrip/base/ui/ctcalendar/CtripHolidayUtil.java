@@ -193,8 +193,8 @@ public class CtripHolidayUtil {
 		if (!checkExpire()) {
 		}
 
-		// Callback results are appended to mHolidayList, which may already hold cells read from
-		// the cache.
+		// Callback results replace the cells in mHolidayList, which may already hold cells read
+		// from the cache.
 		CtripMobileConfigManager.getMobileConfigModelByCategoryWhenReady("Holiday", new CtripMobileConfigManager.AsyncCtripMobileConfigCallBack() {
 
 			@Override
@@ -209,6 +209,7 @@ public class CtripHolidayUtil {
 					List<Map<String, Object>> mapList = JSON.parseObject(data.toString(), new TypeReference<List<Map<String, Object>>>() {
 					});
 
+					mHolidayList.clear();
 					for (int i = 0; i < mapList.size(); i++) {
 						Map<String, Object> m = mapList.get(i);
 						// Each entry needs a "HolidayList" field; any parse failure is caught and
@@ -245,6 +246,7 @@ public class CtripHolidayUtil {
 			List<HolidayInfo> list = cellList.HolidayList;
 			for (int j = 0; j < list.size(); j++) {
 				HolidayInfo info = list.get(j);
+				year = Integer.parseInt(cellList.Year);
 				// StartDay is read as MMdd; each substring call throws if StartDay is shorter than
 				// four characters.
 				if (StringUtil.emptyOrNull(info.StartDay.substring(0, 2)) || StringUtil.emptyOrNull(info.StartDay.substring(2, 4))) {
@@ -252,7 +254,7 @@ public class CtripHolidayUtil {
 				}
 				int month = Integer.parseInt(info.StartDay.substring(0, 2));
 				int day = Integer.parseInt(info.StartDay.substring(2, 4));
-				String[] args = info.WorkDay.split(",");
+				String[] args = info.WorkDay == null ? new String[0] : info.WorkDay.split(",");
 				if (!StringUtil.emptyOrNull(args)) {
 					for (int k = 0; k < args.length; k++) {
 						// WorkDay entries are used as given after the year, so they must already
