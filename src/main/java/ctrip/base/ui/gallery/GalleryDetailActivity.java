@@ -258,10 +258,10 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
             // Alpha runs from 0 to 255, so 40 leaves the content container's background mostly
             // transparent.
             linearLayout.getBackground().setAlpha(40);
-            // Rotation is checked instead of configuration orientation. At 90 or 270 degrees the
-            // category strip and description area are hidden, the same as the landscape branch of
+            // Configuration orientation is checked. In landscape the category strip and
+            // description area are hidden, the same as the landscape branch of
             // onConfigurationChanged.
-            if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90 || getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 屏幕方向为水平
                 mScrollView.setVisibility(View.GONE);
                 mCategoryContainer.setVisibility(View.GONE);
