@@ -268,10 +268,9 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
 
         // 40 out of 255, a faint background.
         linearLayout.getBackground().setAlpha(40);
-        // Same rule as onConfigurationChanged: in a sideways rotation the description and category
-        // bar start hidden.
-        if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90 || getWindowManager().getDefaultDisplay().getRotation() == Surface
-                .ROTATION_270) {
+        // Same rule as onConfigurationChanged: in landscape the description and category bar
+        // start hidden.
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mScrollView.setVisibility(View.GONE);
             mCategoryContainer.setVisibility(View.GONE);
         } else {
