@@ -323,6 +323,7 @@ public class PageViewAdapter extends PagerAdapter {
                                                     CtripActionLogUtil.logCode("c_image_view_share", keyValue1);
                                                     mActionSheet.dismiss();
                                                 } else if ("识别图中二维码".equals(t)) {
+                                                    mActionSheet.dismiss();
                                                     try {
                                                         jumpFromQRcode(qrUrl);
                                                     } catch (Exception e) {
@@ -333,6 +334,7 @@ public class PageViewAdapter extends PagerAdapter {
                                                 }
                                                 break;
                                             case 2:
+                                                mActionSheet.dismiss();
                                                 try {
                                                     jumpFromQRcode(qrUrl);
                                                 } catch (Exception e) {
