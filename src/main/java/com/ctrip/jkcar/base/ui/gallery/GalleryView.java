@@ -496,12 +496,13 @@ public class GalleryView extends RelativeLayout {
      * 返回左滑动的时候的数据
      */
     public void returnLeftData(List<ImageItem> arrayList){
+        int current = mViewPager.getCurrentItem();
         mImageList.addAll(0, arrayList);
         mAdapter.notifyDataSetChanged();
-        // Jump without animation to index (added count + mNowPage - 1) when that index exists.
-        // Example: 5 added with mNowPage 2 gives index 6, which needs at least 7 items.
-        if(mAdapter.getCount() > arrayList.size() + mNowPage - 1)
-            mViewPager.setCurrentItem(arrayList.size() + mNowPage - 1, false);
+        // Jump without animation to index (added count + current page) when that index exists.
+        // Example: 5 added on page 2 gives index 7, which needs at least 8 items.
+        if(mAdapter.getCount() > arrayList.size() + current)
+            mViewPager.setCurrentItem(arrayList.size() + current, false);
         // 0 marks that no data request is pending.
         mPostDataState = 0;
     }
@@ -586,9 +587,10 @@ public class GalleryView extends RelativeLayout {
 
     private void setViewPagerInVisiable(){
         mIsViewPagerVisiable = false;
-        // Notify the close only if the starting index still exists in the list.
-        if(mLoadMoreListener != null && mNowPage < mImageList.size() && mImageList.get(mNowPage) != null){
-            mLoadMoreListener.onCloseGallery(mNowPage, mImageList.get(mNowPage));
+        // Notify the close only if the current index still exists in the list.
+        int current = mViewPager.getCurrentItem();
+        if(mLoadMoreListener != null && current < mImageList.size() && mImageList.get(current) != null){
+            mLoadMoreListener.onCloseGallery(current, mImageList.get(current));
         }
 
     }
