@@ -99,7 +99,7 @@ public class CtripCalendarEventHelper {
 					result = getJSONObjectResult(CalendarEventResult.SUCCESS, "");
 				}
 			}else {
-				result = getJSONObjectResult(CalendarEventResult.SUCCESS, "");
+				result = getJSONObjectResult(eventUri == null ? CalendarEventResult.FAILED : CalendarEventResult.SUCCESS, "");
 			}
 		}
 		return result;
