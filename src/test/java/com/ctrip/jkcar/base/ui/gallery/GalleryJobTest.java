@@ -21,10 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.reactnative.plugins.CRNPhotoBrowserPlugin;
+import ctrip.base.ui.gallery.Gallery;
 import ctrip.base.ui.gallery.GalleryDetailActivity;
+import ctrip.base.ui.gallery.ImageItem;
+import ctrip.base.ui.gallery.StorageGalleryDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,5 +85,25 @@ public class GalleryJobTest {
         pager.setCurrentItem(1);
         assertEquals("Back", title.getText().toString());
         assertEquals("2/2", pageNum.getText().toString());
+    }
+
+    @Test
+    public void storedImagesOpenAtTheFirstWithItsTitleAndCounter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<ImageItem> images = new ArrayList<>();
+        for (String name : new String[]{"Front", "Back"}) {
+            ImageItem item = new ImageItem();
+            item.name = name;
+            item.largeUrl = writeImage(app.getCacheDir(), name + ".png");
+            images.add(item);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Gallery.showStroageLargeImages(caller, images, 0);
+
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        StorageGalleryDetailActivity gallery = Robolectric.buildActivity(StorageGalleryDetailActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertEquals("Front", ((TextView) gallery.findViewById(R.id.title)).getText().toString());
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.page_num)).getText().toString());
     }
 }
