@@ -217,4 +217,23 @@ public class CalendarJobTest {
             assertEquals(first.getActualMaximum(Calendar.DAY_OF_MONTH), inMonth);
         }
     }
+
+    /** The older calendar, asked not to mark today, shows the day's number in today's cell. */
+    @Test
+    public void calendarWithoutTodayMarkShowsTheDayNumber() {
+        CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        ctrip.base.ui.ctcalendar.CtripCalendarManager.goCalendar(host, new ctrip.base.ui.ctcalendar.CtripCalendarModel
+                .CalendarSelectExchangeModelBuilder(CtripCalendarManager.GET_SINGLE_CALENDAR)
+                .setCurrentDate(min).setmMinDate(min).setmMaxDate(max).setShowToday(false).creat());
+        Intent next = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(ctrip.base.ui.ctcalendar.CalendarSelectActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        String today = null;
+        for (CalendarSelectViewHelper.CalendarModel cell : CalendarSelectViewHelper.getInstance().getAllDates(min).get(0)) {
+            if (cell.isWithinCurrentMonth() && cell.getCalendar().get(Calendar.DAY_OF_MONTH) == 10) {
+                today = cell.getColorlessText();
+            }
+        }
+        assertEquals("10", today);
+    }
 }
