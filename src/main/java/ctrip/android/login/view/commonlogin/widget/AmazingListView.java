@@ -29,6 +29,8 @@ public class AmazingListView extends CtripBottomRefreshExpandableListView {
         mHeaderView = view;
         if (mHeaderView != null) {
             setFadingEdgeLength(0);
+        } else {
+            mHeaderViewVisible = false;
         }
         requestLayout();
     }
