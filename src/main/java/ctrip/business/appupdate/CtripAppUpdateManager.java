@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -403,7 +404,7 @@ public class CtripAppUpdateManager
                                 dataModel.updateURL = modelJson.optString("DownloadURL");
                                 dataModel.remarkTitle = modelJson.optString("RemarkTitle");
                                 dataModel.updateRemark = modelJson.optString("RemarkBody");
-                                dataModel.updateRemark = dataModel.updateRemark.replaceFirst(dataModel.remarkTitle + "\n", "");
+                                dataModel.updateRemark = dataModel.updateRemark.replaceFirst(Pattern.quote(dataModel.remarkTitle + "\n"), "");
                                 dataModel.serverVersion = modelJson.optString("CurrentVersion");
                                 dataModel.integratedPKGMD5 = modelJson.optString("IntegratedPKGMD5");
                                 dataModel.differencePKGMD5 = modelJson.optString("DifferencePKGMD5");
@@ -426,6 +427,8 @@ public class CtripAppUpdateManager
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (mCallBack != null)
+                        mCallBack.appUpdateDelegate(1, e.toString());
                 }
             }
 
@@ -444,13 +447,25 @@ public class CtripAppUpdateManager
         String sourceApk = context.getPackageCodePath();
 
         boolean isSuccess;
+        FileInputStream in = null;
         try
         {
-            isSuccess = FileUtil.copyFile(new FileInputStream(sourceApk), new FileOutputStream(newPath));
+            in = new FileInputStream(sourceApk);
+            isSuccess = FileUtil.copyFile(in, new FileOutputStream(newPath));
         }
         catch (FileNotFoundException e)
         {
             isSuccess = false;
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             e.printStackTrace();
         }
 
@@ -689,6 +704,18 @@ public class CtripAppUpdateManager
                                                         {
                                                             callBack.onMd5CheckFail();
                                                         }
+                                                    }
+                                                }
+                                                else
+                                                {
+                                                    setConfigValue(context, "NeedIntegratedPKG", true);
+                                                    cancelDownloadNotify(context);
+                                                    copyOld.delete();
+                                                    patchF.delete();
+                                                    LogUtil.d("merge patch failed");
+                                                    if (callBack != null)
+                                                    {
+                                                        callBack.onMd5CheckFail();
                                                     }
                                                 }
                                             }
