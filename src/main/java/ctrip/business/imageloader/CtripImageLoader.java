@@ -703,6 +703,7 @@ public class CtripImageLoader {
             final ImagePipelineFactory imagePipelineFactory = Fresco.getImagePipelineFactory();
             final ImagePipeline imagePipeline = imagePipelineFactory.getImagePipeline();
             imagePipeline.evictFromMemoryCache(uri);
+            imagePipeline.evictFromMemoryCache(Uri.parse(tempUrl));
             imagePipeline.evictFromMemoryCache(Uri.parse(url));
         }
     }
