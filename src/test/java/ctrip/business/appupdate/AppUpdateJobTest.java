@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +100,11 @@ public class AppUpdateJobTest {
     }
 
     private CtripBaseActivity showAndUpdate(String path, String md5) throws Exception {
-        CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        return showAndUpdate(Robolectric.buildActivity(CtripBaseActivity.class).setup(), path, md5);
+    }
+
+    private CtripBaseActivity showAndUpdate(ActivityController<CtripBaseActivity> screen, String path, String md5) throws Exception {
+        CtripBaseActivity host = screen.get();
         String url = "http://127.0.0.1:" + server.getLocalPort() + path;
         CtripForceUpdateDialog.showDialog(url, "Version 7.8 is out", md5, host);
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,5 +144,16 @@ public class AppUpdateJobTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.ctrip.jikecar.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void theInstallerStartsWhenTheScreenWasRecreatedDuringTheDownload() throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        ActivityController<CtripBaseActivity> screen = Robolectric.buildActivity(CtripBaseActivity.class).setup();
+        showAndUpdate(screen, "/good.apk", md5);
+        // the phone is turned while the APK downloads
+        screen.recreate();
+        Intent install = waitForStart(app, screen.get());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
