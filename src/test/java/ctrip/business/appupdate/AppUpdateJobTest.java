@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.ctrip.jikecar.R;
+import com.ctrip.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +29,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.MessageDigest;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.publicproduct.feedback.ShadowCtripHTTPClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -155,5 +161,19 @@ public class AppUpdateJobTest {
         screen.recreate();
         Intent install = waitForStart(app, screen.get());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    @Config(shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
+    public void theUpdateCheckTakesTheTitleOutOfTheRemarksAsWritten() throws Exception {
+        StandInServer.start();
+        StandInServer.addService("GetAppUpdateInfo.json", (path, request) -> JSON.parseObject(
+                "{\"Result\":0,\"AppUpdateInfo\":{\"NeedUpdate\":true,\"RemarkTitle\":\"新版本(7.8)\","
+                        + "\"RemarkBody\":\"新版本(7.8)\\n修复已知问题\"}}"));
+        BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
+        CtripAppUpdateManager.getInstance().setAppUpdateCallBack((result, message) -> results.add(result));
+        CtripAppUpdateManager.getInstance().sendAppUpdateRequest(CtripAppUpdateManager.UpdateRequestType.MYCTRIP_ABOUT.requestType);
+        assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));
+        assertEquals("修复已知问题", CtripAppUpdateManager.getInstance().getBootServiceDataModel().updateRemark);
     }
 }
