@@ -76,6 +76,19 @@ public class SerializeTest {
         assertEquals(-5, copy.negative);
     }
 
+    @Test
+    public void overlongTextKeepsTheFieldsAfterIt() {
+        Bean bean = new Bean();
+        bean.text = new String(new char[10005]).replace('\0', 'a');
+        bean.big = 42;
+        bean.code = "AB";
+
+        Bean copy = (Bean) Serialize.deserialize(Serialize.serialize(bean, "UTF-8"), Bean.class, "UTF-8");
+
+        assertEquals(42, copy.big);
+        assertEquals("AB", copy.code);
+    }
+
     @Test(expected = IllegalStateException.class)
     public void truncatedSotpBodyFails() {
         Bean bean = new Bean();
