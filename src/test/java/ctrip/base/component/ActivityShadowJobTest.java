@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.ContentObserver;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.bus.Bus;
 import ctrip.android.publicproduct.feedback.CtripScreenShotObserver;
 import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.service.clientinfo.ClientID;
@@ -30,6 +33,7 @@ import ctrip.business.notification.innernotify.InnerNotifyModel;
 import ctrip.business.notification.innernotify.InnerNotifyType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +108,31 @@ public class ActivityShadowJobTest {
             // later tests start without a client id, as a new install does
             ClientID.getClientIDStore().saveClientId(ClientID.DEFAULT_CLIENTID);
         }
+    }
+
+    @After
+    public void closeCaptcha() {
+        // the captcha is one for the whole app: an open one would keep the next from showing
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        if (captcha != null && captcha.isShowing()) {
+            captcha.dismiss();
+        }
+    }
+
+    /** The captcha that the shadow shows on the screen in front when the app's requests ask for it. */
+    private Dialog showCaptcha() {
+        CtripBaseActivity screen = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        Bus.callData(screen, "commonbusiness/showSecurityDialog", screen);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void captchaSubmitIsOffAgainWhenTheCodeGetsShorterThanFour() {
+        Dialog captcha = showCaptcha();
+        EditText code = captcha.findViewById(R.id.enter_code);
+        code.setText("ab12");
+        assertTrue(captcha.findViewById(R.id.identify_sure_btn).isClickable());
+        code.setText("ab1");
+        assertFalse(captcha.findViewById(R.id.identify_sure_btn).isClickable());
     }
 }
