@@ -95,6 +95,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
     private CtripBaiduDrivingRouteOverlay mDrivingOverlay;
     private CtripBaiduWalkingRouteOverlay mWalkingOverlay;
     private RoutePlanSearch mDrivingSearch = null;
+    private RoutePlanSearch mDTSearch = null;
 
     private LatLngBounds mCurrentBounds;
 
@@ -135,6 +136,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
             mBaiduMap = mMapView.getMap();
             mUiSettings = mBaiduMap.getUiSettings();
             mDrivingSearch = RoutePlanSearch.newInstance();
+            mDTSearch = RoutePlanSearch.newInstance();
             setMapListeners();
         }
     }
@@ -502,8 +504,8 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
         PlanNode endNode = PlanNode
                 .withLocation(CtripBaiduMapUtil.convertCtripLatLngToBaidu(end));
         // The route searches share one RoutePlanSearch, and each request sets its own listener
-        // just before searching. If a route search and a DT search overlap, the later call's
-        // listener gets both results.
+        // just before searching. DT searches use their own RoutePlanSearch, so their results
+        // stay apart.
         mDrivingSearch.setOnGetRoutePlanResultListener(mGetRoutePlanListener);
         mDrivingSearch.drivingSearch(new DrivingRoutePlanOption().from(startNode).to(endNode));
         CtripActionLogUtil.logTrace("o_map_DrivingRoute", null);
@@ -529,11 +531,10 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
                 .convertCtripLatLngToBaidu(start));
         PlanNode endNode = PlanNode
                 .withLocation(CtripBaiduMapUtil.convertCtripLatLngToBaidu(end));
-        // This swaps in the listener that only reports distance and duration, so nothing is drawn
-        // on the map. The next addDrivingRoute or addWalkingRoute call must set
-        // mGetRoutePlanListener again, and they do.
-        mDrivingSearch.setOnGetRoutePlanResultListener(mDTCalculateListener);
-        mDrivingSearch.drivingSearch(new DrivingRoutePlanOption().from(startNode).to(endNode));
+        // This uses the DT search, whose listener only reports distance and duration, so nothing
+        // is drawn on the map.
+        mDTSearch.setOnGetRoutePlanResultListener(mDTCalculateListener);
+        mDTSearch.drivingSearch(new DrivingRoutePlanOption().from(startNode).to(endNode));
         CtripActionLogUtil.logTrace("o_map_DrivingDT", null);
     }
 
@@ -554,8 +555,8 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
                 .convertCtripLatLngToBaidu(start));
         PlanNode endNode = PlanNode
                 .withLocation(CtripBaiduMapUtil.convertCtripLatLngToBaidu(end));
-        mDrivingSearch.setOnGetRoutePlanResultListener(mDTCalculateListener);
-        mDrivingSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
+        mDTSearch.setOnGetRoutePlanResultListener(mDTCalculateListener);
+        mDTSearch.walkingSearch(new WalkingRoutePlanOption().from(startNode).to(endNode));
         CtripActionLogUtil.logTrace("o_map_WalkingDT", null);
     }
 
@@ -590,8 +591,10 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
 
             CircleOptions option = new CircleOptions().center(centerP).radius(radius)
                     .fillColor(0x4D67B1FF).stroke(new Stroke(5, 0xFF789FD3));
-            // Unlike addCenterCircle, this does not remove an earlier mCenterCircle, so the
-            // previous circle stays on the map without a reference.
+            // Like addCenterCircle, this removes an earlier mCenterCircle first.
+            if (mCenterCircle != null) {
+                mCenterCircle.remove();
+            }
             mCenterCircle = (Circle) mBaiduMap.addOverlay(option);
         }
     }
@@ -773,10 +776,8 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
         try {
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
         } catch (Exception e) {
-            // If the camera update throws, the whole window is disabled and its touch listener
-            // cleared instead of crashing.
-            getWindow().getDecorView().setEnabled(false);
-            getWindow().getDecorView().setOnTouchListener(null);
+            // If the camera update throws, the error is logged and the map stays as it was.
+            e.printStackTrace();
         }
     }
 
@@ -811,14 +812,13 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
         if (mBaiduMap != null && markerPos != null && markerPos.size() != 0) {
             try {
                 Projection mapProjection = mBaiduMap.getProjection();
-                // The visible box is read from the MapView's own edges, as given by
-                // getRight/getTop and getLeft/getBottom, which are relative to its parent. Any
-                // failure counts as zero markers.
+                // The visible box is read from the MapView's own width and height, in its own
+                // pixel coordinates. Any failure counts as zero markers.
                 LatLng northEastLatLng = mapProjection.fromScreenLocation(new Point(mMapView
-                        .getRight(), mMapView.getTop()));
+                        .getWidth(), 0));
 
-                LatLng southWest = mapProjection.fromScreenLocation(new Point(mMapView.getLeft(),
-                        mMapView.getBottom()));
+                LatLng southWest = mapProjection.fromScreenLocation(new Point(0,
+                        mMapView.getHeight()));
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 LatLngBounds visibleBounds = builder.include(northEastLatLng)
@@ -922,8 +922,8 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
     }
 
     /**
-     * This needs both zoom buttons to be assigned. The limits are read right after an animated
-     * zoom was started, so they reflect the zoom before the animation finished.
+     * This needs both zoom buttons to be assigned. It runs right after an animated zoom was
+     * started and again when the map status change finishes, so the buttons follow the final zoom.
      */
     protected void refreshZoomBtn() {
         mZoomInBtn.setEnabled(getMapZoomLevel() < getMapMaxZoomLevel());
@@ -1059,6 +1059,9 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
             // The bounds are cached only when a change finishes, so getCurrentBounds lags behind
             // during a gesture.
             mCurrentBounds = arg0.bound;
+            if (mZoomInBtn != null && mZoomOutBtn != null) {
+                refreshZoomBtn();
+            }
             CtripBaiduMapBaseActivity.this.onMapStatusChangeFinish();
 
         }
@@ -1219,12 +1222,9 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
             if (result != null) {
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     if (mWalkingOverlay == null) {
-                        // The overlay is made once and then reused for every later result. It also
-                        // takes over the map's marker click listener, so mMapMarkerClickListener
-                        // no longer gets clicks after the first successful walking search.
+                        // The overlay is made once and then reused for every later result. Marker
+                        // clicks stay with mMapMarkerClickListener.
                         mWalkingOverlay = new CtripBaiduWalkingRouteOverlay(mBaiduMap);
-                        mBaiduMap
-                                .setOnMarkerClickListener(mWalkingOverlay);
                     }
                     // Only the first route line is used. If NO_ERROR comes with an empty list,
                     // get(0) throws before any callback runs.
@@ -1252,12 +1252,9 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
             if (result != null) {
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     if (mDrivingOverlay == null) {
-                        // The overlay is made once and reused. It replaces the marker click
-                        // listener that setMapListeners installed, so onMarkerClick stops firing
-                        // once a driving route has been drawn.
+                        // The overlay is made once and reused. Marker clicks stay with the
+                        // listener that setMapListeners installed.
                         mDrivingOverlay = new CtripBaiduDrivingRouteOverlay(mBaiduMap);
-                        mBaiduMap
-                                .setOnMarkerClickListener(mDrivingOverlay);
                     }
                     DrivingRouteLine drivingLine = result.getRouteLines().get(0);
                     hasResult = true;
@@ -1338,10 +1335,13 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
 
     @Override
     protected void onDestroy() {
-        // The route search is released before the activity is torn down. It is null if no map was
-        // set up.
+        // The route searches are released before the activity is torn down. They are null if no
+        // map was set up.
         if (mDrivingSearch != null) {
             mDrivingSearch.destroy();
+        }
+        if (mDTSearch != null) {
+            mDTSearch.destroy();
         }
         super.onDestroy();
     }
@@ -1411,7 +1411,9 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
 
         builder.setTag(tag);
         builder.setDialogContext(content);
+        builder.setDialogTitle(titel);
         builder.setBackable(isBackRemoveable);
+        builder.setSpaceable(isSpaceable);
         if (!TextUtils.isEmpty(postiveText))
             builder.setPostiveText(postiveText);
         if (!TextUtils.isEmpty(negativeText))
