@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.SupportMapFragment;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +78,46 @@ public class MapJobsTest {
         LatLng bund = CoordinateConvert.convertLatLngToBD09(new LatLng(31.2397, 121.4998));
         assertTrue(isAt(markers.get(0), square) && isAt(markers.get(1), bund)
                 || isAt(markers.get(0), bund) && isAt(markers.get(1), square));
+    }
+
+    @Test
+    public void mapScreenDrawsABaiduPointWhereItIs() {
+        SimpleMapItemInfo info = item(31.2304, 121.4737, "People's Square");
+        info.coorType = "bd09ll";
+        Intent intent = new Intent(app, CtripBaiduMapActivity.class);
+        intent.putExtra(CtripBaiduMapActivity.PARAM_ITEMS_LIST, new SimpleMapItemInfo[]{info});
+        List<Marker> markers = markers(Robolectric.buildActivity(CtripBaiduMapActivity.class, intent).setup().get());
+        assertEquals(1, markers.size());
+        assertTrue(isAt(markers.get(0), new LatLng(31.2304, 121.4737)));
+    }
+
+    @Test
+    public void tappingTheOpenMarkerClosesItAndTheRouteButton() {
+        Intent intent = new Intent(app, CtripBaiduMapActivity.class);
+        intent.putExtra(CtripBaiduMapActivity.PARAM_ITEMS_LIST, new SimpleMapItemInfo[]{item(31.2304, 121.4737, "People's Square")});
+        CtripBaiduMapActivity activity = Robolectric.buildActivity(CtripBaiduMapActivity.class, intent).setup().get();
+        List<Marker> markers = markers(activity);
+        assertTrue(activity.findViewById(ctrip.business.R.id.btn_map_route).isEnabled());
+        map(activity).performMarkerClick(markers.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(ctrip.business.R.id.btn_map_route).isEnabled());
+    }
+
+    private static BaiduMap map(CtripBaiduMapActivity activity) {
+        SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager()
+                .findFragmentById(ctrip.business.R.id.baidu_map_supportmapfragment);
+        return fragment.getMapView().getMap();
+    }
+
+    private static List<Marker> markers(CtripBaiduMapActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : map(activity).getOverlays()) {
+            if (overlay instanceof Marker) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
     }
 
     private static boolean isAt(Marker marker, LatLng point) {
