@@ -132,6 +132,28 @@ public class ImagePickerJobTest {
         return picker;
     }
 
+    @Test
+    public void cameraWithoutACameraAppCancelsThePick() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> answers = new ArrayList<>();
+        new ImagePicker(host).openCamera(false, new ImagePickerCallback() {
+            @Override
+            public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> selectedImageInfo) {
+                answers.add("picked");
+            }
+
+            @Override
+            public void onPickCancel() {
+                answers.add("cancelled");
+            }
+        });
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(camera.isFinishing());
+        assertEquals("[cancelled]", answers.toString());
+    }
+
     /** Fresco decodes on its own threads; the view shows the picture's colour once it is decoded. */
     private static void assertShows(int colour, View view) throws Exception {
         int shown = 0;
