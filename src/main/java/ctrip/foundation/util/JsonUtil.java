@@ -43,7 +43,7 @@ public class JsonUtil {
                 } else if (fieldType == long.class || fieldType == Long.class) {
                     jsonObject.put(fieldName, (Long) value);
                 } else if (fieldType == double.class || fieldType == float.class || fieldType == Double.class || fieldType == Float.class) {
-                    jsonObject.put(fieldName, (Double) value);
+                    jsonObject.put(fieldName, (Number) value);
                 } else if (fieldType == boolean.class || fieldType == Boolean.class) {
                     jsonObject.put(fieldName, (Boolean) value);
                 } else if (fieldType == String.class) {
@@ -54,7 +54,7 @@ public class JsonUtil {
                     Class itemType = getListItemType(field);
                     JSONArray arrayJson = new JSONArray();
                     List list = (List)value;
-                    int size = list.size();
+                    int size = list == null ? 0 : list.size();
                     for (int i = 0; i < size; i++) {
                         //小心list里面请不要嵌套list了
                         if(itemType == null || itemType == String.class || Number.class.isAssignableFrom(itemType) || itemType == Boolean.class) {
@@ -63,7 +63,7 @@ public class JsonUtil {
                             arrayJson.put(simpleObjectToJson(list.get(i)));
                         }
                     }
-                    jsonObject.put(field.getName(), arrayJson);
+                    jsonObject.put(field.getName(), list == null ? null : arrayJson);
                 } else if (Map.class.isAssignableFrom(fieldType) || Set.class.isAssignableFrom(fieldType)) { //Map and Set
                     //不支持Map和set
                 } else if (Object.class.isAssignableFrom(fieldType)) { //内部对象
