@@ -80,8 +80,8 @@ public class JsonUtil {
                     Class<?> itemType = getListItemType(field);
                     JSONArray jsonArray = new JSONArray();
                     final List<?> list = (List<?>) value;
-                    // A null list throws here, which also nulls the whole result.
-                    int N = list.size();
+                    // A null list leaves the key out.
+                    int N = list == null ? 0 : list.size();
                     for (int i = 0; i < N; i++) {
                         // A raw List with no type argument is treated as a list of plain values.
                         if (itemType == null || itemType == String.class || Number.class.isAssignableFrom(itemType)
@@ -91,7 +91,7 @@ public class JsonUtil {
                             jsonArray.put(object2JsonObject(list.get(i)));
                         }
                     }
-                    json.put(field.getName(), jsonArray);
+                    json.put(field.getName(), list == null ? null : jsonArray);
                 }
 
                 else if (Map.class.isAssignableFrom(type)) {
