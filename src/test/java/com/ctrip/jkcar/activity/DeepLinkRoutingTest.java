@@ -73,6 +73,14 @@ public class DeepLinkRoutingTest {
     }
 
     @Test
+    public void marketLinkWithSlashInQueryOpensItsPackage() {
+        Robolectric.buildActivity(ctrip.business.schema.IntentUriHandlerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ctrip://wireless/webapp/index?hyPkgName=car&from=a/b"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(carries(shadowOf(app).getNextStartedActivity(), "car/index.html"));
+    }
+
+    @Test
     public void badUrlParameterOpensNothing() {
         assertNull(handle("jikecar://wireless/h5?url=!!!&type=1"));
         assertNull(handle("jikecar://wireless/h5?url=&type=1"));
