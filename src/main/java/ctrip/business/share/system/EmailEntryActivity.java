@@ -44,7 +44,7 @@ public class EmailEntryActivity extends Activity {
 		isShowToast = getIntent().getBooleanExtra(KEY_SHOW_RESULT_TOAST, true);
 
 		// Nothing is launched when no listener has been set.
-		if (shareResultListener != null) {
+		if (shareResultListener != null && savedInstanceState == null) {
 			shareToEmail(imageURL, content, title);
 		}
 	}
