@@ -613,6 +613,11 @@ public class CTShareUtil {
                 }
                 break;
             default:
+                CTLocLogUtil.logTrace("c_share_result_failed", CTShare.dictionary);
+                shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultFail, shareTypeEnum, resp.errStr);
+                if (WXBaseEntryActivity.isShowResultToast) {
+                    CTUtil.showToast(mContext, mContext.getString(R.string.share_sdk_failure));
+                }
                 break;
         }
     }
