@@ -6,6 +6,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,8 @@ import java.util.List;
 import ctrip.business.share.system.EmailEntryActivity;
 import ctrip.business.share.system.SMSEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
+import ctrip.business.share.wxapi.WXBaseEntryActivity;
+import ctrip.android.view.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,5 +122,33 @@ public class ShareJobTest {
         Intent inner = mail.hasExtra(Intent.EXTRA_INTENT) ? (Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT) : mail;
         assertEquals("Trip", inner.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(String.valueOf(inner.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("Rent a car"));
+    }
+
+    @Test
+    public void weChatShareRefusedAsUnsupportedReportsAFailure() {
+        final List<CTShare.CTShareResult> results = new ArrayList<>();
+        WXBaseEntryActivity.shareTypeEnum = CTShare.CTShareType.CTShareTypeWeixinFriend;
+        WXBaseEntryActivity.shareResultListener = new CTShare.CTShareResultListener() {
+            @Override
+            public void onShareResultBlock(CTShare.CTShareResult result, CTShare.CTShareType type, String message) {
+                results.add(result);
+            }
+        };
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = "webpage1";
+        resp.errCode = BaseResp.ErrCode.ERR_UNSUPPORT;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        bundle.putInt("_wxapi_command_type", resp.getType());
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        WXBaseEntryActivity.shareResultListener = null;
+        assertEquals(1, results.size());
+        assertEquals(CTShare.CTShareResult.CTShareResultFail, results.get(0));
     }
 }
