@@ -14,6 +14,7 @@ import com.ctrip.ubt.mobile.UBTMobileAgent;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.database.UserSettingUtil;
+import ctrip.business.schema.IntentHandlerUtil;
 import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.LogUtil;
 
@@ -139,28 +140,28 @@ public class CtripNotificationService extends Service {
 					// 排除该版本
 					if (applyVerIdentify(fVerson, string)) {
 						string = string.substring(1, string.length());
-						if (compareVersion(currentVersion, string) == 0) {
+						if (IntentHandlerUtil.compareVersion(currentVersion, string) == 0) {
 							return false;
 						}
 					} else
 					// 显示后续版本
 					if (applyVerIdentify(bVersion, string)) {
 						string = string.substring(0, string.length() - 1);
-						if (result || (compareVersion(currentVersion, string) >= 0)) {
+						if (result || (IntentHandlerUtil.compareVersion(currentVersion, string) >= 0)) {
 							result = true;
 						}
 					} else
 					// 显示前续版本
 					if (applyVerIdentify(lVersion, string)) {
 						string = string.substring(0, string.length() - 1);
-						if (result || (compareVersion(currentVersion, string) <= 0)) {
+						if (result || (IntentHandlerUtil.compareVersion(currentVersion, string) <= 0)) {
 							result = true;
 						}
 
 					} else
 					// 区间 and 精确版本（这里注意）
 					if (applyVerIdentify(tVersion, string)) {
-						if (result || (compareVersion(currentVersion, string) == 0)) {
+						if (result || (IntentHandlerUtil.compareVersion(currentVersion, string) == 0)) {
 							result = true;
 						}
 					}
@@ -189,19 +190,6 @@ public class CtripNotificationService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		UBTMobileAgent.getInstance().appTerminated();
-	}
-
-	private int compareVersion(String a, String b) {
-		String[] as = a.split("\\.");
-		String[] bs = b.split("\\.");
-		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
-			int x = i < as.length ? Integer.parseInt(as[i]) : 0;
-			int y = i < bs.length ? Integer.parseInt(bs[i]) : 0;
-			if (x != y) {
-				return x < y ? -1 : 1;
-			}
-		}
-		return 0;
 	}
 
 	private boolean applyVerIdentify(String mVersion, String verStr) {

@@ -518,7 +518,7 @@ public class IntentHandlerUtil {
         return isCurrentApp;
     }
 
-    private static int compareVersion(String v1, String v2) {
+    public static int compareVersion(String v1, String v2) {
         String[] a = v1.split("\\.");
         String[] b = v2.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
