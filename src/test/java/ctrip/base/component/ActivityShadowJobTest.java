@@ -49,14 +49,7 @@ public class ActivityShadowJobTest {
     @Test
     public void inAppMessageBroadcastShowsTheBanner() {
         Robolectric.buildActivity(CtripBaseActivity.class).setup();
-        InnerNotifyModel model = new InnerNotifyModel();
-        model.titleType = InnerNotifyType.ORDER_MESSAGE;
-        model.title = "订单已确认";
-        model.body = "您的用车已预订";
-        InAppNotificationUtil.sendOpenIdentifyBroadcast(model);
-        ShadowLooper.idleMainLooper();
-
-        Dialog banner = ShadowDialog.getLatestDialog();
+        Dialog banner = sendOrderMessage();
         assertTrue(banner.isShowing());
         assertEquals("订单已确认", ((TextView) banner.findViewById(R.id.notify_in_title)).getText().toString());
         assertEquals("您的用车已预订", ((TextView) banner.findViewById(R.id.notify_in_body)).getText().toString());
@@ -67,14 +60,7 @@ public class ActivityShadowJobTest {
     public void inAppMessageShowsTheBannerAfterAScreenIsPausedAndResumed() {
         // a translucent screen that opens and closes over it pauses and resumes it without a stop
         CtripBaseActivity screen = Robolectric.buildActivity(CtripBaseActivity.class).setup().pause().resume().get();
-        InnerNotifyModel model = new InnerNotifyModel();
-        model.titleType = InnerNotifyType.ORDER_MESSAGE;
-        model.title = "订单已确认";
-        model.body = "您的用车已预订";
-        InAppNotificationUtil.sendOpenIdentifyBroadcast(model);
-        ShadowLooper.idleMainLooper();
-
-        Dialog banner = ShadowDialog.getLatestDialog();
+        Dialog banner = sendOrderMessage();
         assertTrue(banner.isShowing());
         // shown over this screen, not over one that another test left open
         Context owner = banner.getContext();
@@ -83,6 +69,17 @@ public class ActivityShadowJobTest {
         }
         assertSame(screen, owner);
         InAppNotificationUtil.cancleDialog();
+    }
+
+    /** An order message as the app's in-app notification sends it; the banner that it shows. */
+    private Dialog sendOrderMessage() {
+        InnerNotifyModel model = new InnerNotifyModel();
+        model.titleType = InnerNotifyType.ORDER_MESSAGE;
+        model.title = "订单已确认";
+        model.body = "您的用车已预订";
+        InAppNotificationUtil.sendOpenIdentifyBroadcast(model);
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
