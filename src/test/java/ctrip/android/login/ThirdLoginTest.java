@@ -2,11 +2,9 @@ package ctrip.android.login;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -26,6 +24,7 @@ import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.thirdlogin.WeiBoEntryActivity;
 import ctrip.android.view.wxapi.WXEntryActivity;
 import ctrip.business.login.CtripLoginManager;
+import ctrip.business.share.ShareJobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,17 +86,7 @@ public class ThirdLoginTest {
     public void weChatEntryClosesWhenTheUserComesBackFromAMiniProgram() {
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        bundle.putInt("_wxapi_command_type", resp.getType());
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = host.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(host, args);
-        Intent fromWeChat = shadowOf(host).getNextStartedActivity();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, ShareJobTest.fromWeChat(host, resp)).setup().get();
         assertTrue(entry.isFinishing());
     }
 }

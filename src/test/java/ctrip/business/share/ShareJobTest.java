@@ -3,6 +3,7 @@ package ctrip.business.share;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -137,18 +138,23 @@ public class ShareJobTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = "webpage1";
         resp.errCode = BaseResp.ErrCode.ERR_UNSUPPORT;
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app, resp)).setup();
+        WXBaseEntryActivity.shareResultListener = null;
+        assertEquals(1, results.size());
+        assertEquals(CTShare.CTShareResult.CTShareResultFail, results.get(0));
+    }
+
+    /** WeChat's answer to the app's entry screen, sent through the WeChat SDK's own channel. */
+    public static Intent fromWeChat(Context context, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         bundle.putInt("_wxapi_command_type", resp.getType());
         MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
+        args.targetPkgName = context.getPackageName();
         args.targetClassName = WXEntryActivity.class.getName();
         args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        Robolectric.buildActivity(WXEntryActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
-        WXBaseEntryActivity.shareResultListener = null;
-        assertEquals(1, results.size());
-        assertEquals(CTShare.CTShareResult.CTShareResultFail, results.get(0));
+        MMessageActV2.send(context, args);
+        return Shadows.shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
     }
 }
