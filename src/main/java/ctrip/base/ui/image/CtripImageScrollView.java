@@ -229,7 +229,7 @@ public class CtripImageScrollView extends LinearLayout{
 				}else{
 					infoLayout.setVisibility(View.VISIBLE);
 				}
-				data_owner.setVisibility(mOwnerTextList != null && nPosition >= 0 && nPosition < mOwnerTextList.size() ? View.VISIBLE : View.GONE);
+				data_owner.setVisibility(View.VISIBLE);
 				if(visibleChangeListener != null){
 					visibleChangeListener.setVisible(true);
 				}

@@ -185,7 +185,7 @@ public class CtripBottomFloatListView extends CtripBaseCommonListView implements
 
     /**
      * Only a GONE bar is animated, so repeated calls while it is showing or already shown do
-     * nothing. It is VISIBLE from the start of the slide.
+     * nothing. It stays INVISIBLE during the slide and becomes VISIBLE at the end.
      */
     public void showBar(final View bar, int startP, int endP) {
         if (bar != null && bar.getVisibility() == View.GONE) {
@@ -196,7 +196,7 @@ public class CtripBottomFloatListView extends CtripBaseCommonListView implements
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    bar.setVisibility(View.VISIBLE);
+                    bar.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -224,7 +224,8 @@ public class CtripBottomFloatListView extends CtripBaseCommonListView implements
     }
 
     /**
-     * Only a VISIBLE bar is animated. It becomes GONE at the end, which lets showBar run again.
+     * Only a VISIBLE bar is animated. It becomes GONE at the end, which lets showBar run again. A
+     * bar that is still sliding in is INVISIBLE and is skipped.
      */
     public void hideBar(final View bar, int startP, int endP) {
         if (bar != null && bar.getVisibility() == View.VISIBLE) {

@@ -63,7 +63,6 @@ public class CtripPageIndicator extends ViewGroup
             this.dotDrawableRes = attribs.getResourceId(0,R.drawable.common_icon_page_indicator);
             this.separation = attribs.getDimensionPixelSize(1, nSeparateDefault);
             this.pageLineEnabled = attribs.getBoolean(2, false);
-            attribs.recycle();
         } else {
             this.dotDrawableRes = R.drawable.common_icon_page_indicator;
             this.separation = nSeparateDefault; 

@@ -29,8 +29,6 @@ public class AmazingListView extends CtripBottomRefreshExpandableListView {
         mHeaderView = view;
         if (mHeaderView != null) {
             setFadingEdgeLength(0);
-        } else {
-            mHeaderViewVisible = false;
         }
         requestLayout();
     }

@@ -112,7 +112,6 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView
 		switch (action & MotionEvent.ACTION_MASK) {
 
 		case MotionEvent.ACTION_DOWN:// 按下事件
-			mDeltaY = 0;
 			action_down(y);
 			break;
 		case MotionEvent.ACTION_MOVE:// 移动事件
@@ -184,7 +183,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView
 	/*显示bar*/
 	public void showBar(final View bar, int startP, int endP) {
 		// Only starts when the bar is GONE, so repeated calls while it is showing or animating in
-		// do nothing.
+		// do nothing. INVISIBLE during the run stops a second call from starting again.
 		if (bar != null && bar.getVisibility() == GONE) {
 			// translationY is animated in pixels. 60 and mTopBarHeight are used as raw pixel
 			// offsets.
@@ -197,7 +196,7 @@ public class CtripBottomFloatExpandableListView extends ExpandableListView
 				@Override
 				public void onAnimationStart(Animator animation) {
 					super.onAnimationStart(animation);
-                     bar.setVisibility(View.VISIBLE);
+                     bar.setVisibility(View.INVISIBLE);
 				}
 
 				@Override

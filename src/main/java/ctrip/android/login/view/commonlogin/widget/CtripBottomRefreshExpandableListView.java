@@ -374,7 +374,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 		}
 
 		if (mLoadMoreMode == Mode.SLIDETOLOAD) {
-			if (!mSupportLoadMore || mOnLoadMoreListener == null || bIsLoaded) {
+			if (mOnLoadMoreListener == null || bIsLoaded) {
 				if (mProgressBarLoadMore != null) {
 					mProgressBarLoadMore.setVisibility(RelativeLayout.GONE);
 				}
