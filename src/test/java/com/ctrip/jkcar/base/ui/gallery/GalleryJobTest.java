@@ -76,7 +76,7 @@ public class GalleryJobTest {
         assertTrue(18 * pageNum.getTextSize() <= 2 * title.getTextSize());
 
         // the loader reads the shown file into its disk cache
-        for (int i = 0; i < 100 && ImageLoader.getInstance().getDiscCache().get(front) == null; i++) {
+        for (int i = 0; i < 100 && !ImageLoader.getInstance().getDiscCache().get(front).exists(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
