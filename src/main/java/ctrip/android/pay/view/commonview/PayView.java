@@ -568,10 +568,9 @@ public class PayView extends RelativeLayout implements PayViewInterceptListener 
      * 返回值大于0时为上移的高度，没有ScrollView时返回-1
      */
     public int adjustSizeWithSoftKeyboard(int height, int visibilityHeight) {
-        // Despite its name, this holds the number of pixels the panel is raised.
-        int remainWidth = -1;
+        int raisedHeight = -1;
         if (mScrollView == null) {
-            return remainWidth;
+            return raisedHeight;
         }
 
         int scrollViewHeight = mScrollView.getHeight();
@@ -587,18 +586,18 @@ public class PayView extends RelativeLayout implements PayViewInterceptListener 
         // height 600, spare space 100 and a block of 200, the panel rises by 200. With height 250
         // it rises by 150.
         if (height > editViewPadding + currentVisibilityHeight) {
-            remainWidth = editViewPadding;
+            raisedHeight = editViewPadding;
         } else {
-            remainWidth = height - currentVisibilityHeight;
+            raisedHeight = height - currentVisibilityHeight;
         }
 
         // A result of zero or less leaves the height unchanged. The value is still returned so the
         // caller can tell.
-        if (remainWidth > 0) {
-            updateHeight(PayConstant.PAY_FRONT_TOP_HEIGHT - remainWidth, true);
+        if (raisedHeight > 0) {
+            updateHeight(PayConstant.PAY_FRONT_TOP_HEIGHT - raisedHeight, true);
         }
 
-        return remainWidth;
+        return raisedHeight;
     }
 
     /**
