@@ -196,10 +196,10 @@ public class RotateActor extends ViewActor {
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
     public class RotateValuesHolder {
-        // The value is a fraction from 0 to 1 despite the parameter name; 0.25 becomes 90 degrees.
-        public void setProgress(float degree) {
+        // The value is a fraction from 0 to 1; 0.25 becomes 90 degrees.
+        public void setProgress(float progress) {
             if (ivLoading != null) {
-                ivLoading.setRotation(360f * degree);
+                ivLoading.setRotation(360f * progress);
             }
         }
     }
