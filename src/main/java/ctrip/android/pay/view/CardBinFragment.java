@@ -407,7 +407,7 @@ public class CardBinFragment extends CtripServiceFragment implements IOnKeyBackE
         next.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // cardNum must be refreshed from the field before checkData reads it.
                 setViewData();
                 if (checkData()) {

@@ -89,7 +89,7 @@ public class FingerIdentifyView {
 			callPasswordDialogBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//选择密码输入验证
 					callPasswordDialogEvnet.callBack();
 				}
