@@ -140,15 +140,15 @@ public class CtripWebViewClient extends WebViewClient {
 			return result;
 		}
 		name += "=";
-		int i1 = url.indexOf(name);
-		if (i1 < 0)
+		int nameIndex = url.indexOf(name);
+		if (nameIndex < 0)
 			return null;
-		int i2 = i1 + name.length();
-		int i3 = url.indexOf("&", i2);
-		if (i3 == -1) {
-			i3 = url.length();
+		int valueStart = nameIndex + name.length();
+		int valueEnd = url.indexOf("&", valueStart);
+		if (valueEnd == -1) {
+			valueEnd = url.length();
 		}
-		result = url.substring(i2, i3);
+		result = url.substring(valueStart, valueEnd);
 		return result;
 	}
 
