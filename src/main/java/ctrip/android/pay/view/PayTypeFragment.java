@@ -5059,7 +5059,7 @@ public class PayTypeFragment extends CtripServiceFragment
         // Layout params exist only after setTitleBtnView attaches the view, so this cast must
         // follow that call.
         RelativeLayout.LayoutParams svgLayoutParam = (RelativeLayout.LayoutParams) svg.getLayoutParams();
-        svgLayoutParam.rightMargin = (int) DeviceInfoUtil.getPixelFromDip(mContext.getResources().getDisplayMetrics(), 15);
+        svgLayoutParam.rightMargin = DeviceInfoUtil.getPixelFromDip(mContext.getResources().getDisplayMetrics(), 15);
 
     }
 
