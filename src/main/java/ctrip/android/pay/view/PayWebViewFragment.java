@@ -53,8 +53,7 @@ public class PayWebViewFragment extends CtripPayBaseFragment implements IOnKeyBa
 
     @Override
     protected View getView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.pay_webview_layout, null);
-        return view;
+        return inflater.inflate(R.layout.pay_webview_layout, null);
     }
 
     @Override

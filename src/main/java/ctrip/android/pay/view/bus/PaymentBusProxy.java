@@ -33,7 +33,6 @@ import ctrip.android.view.h5.plugin.H5PipeCachebean;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.BusinessRequestEntity;
-import ctrip.business.BusinessResponseEntity;
 import ctrip.business.database.DatabaseHandler;
 import ctrip.business.pay.IOnReundCallback;
 import ctrip.business.pay.ThirdPayResultCallback;
@@ -58,8 +57,7 @@ public class PaymentBusProxy {
         // Only the first argument is used. A missing argument reaches execCommand as null, and a
         // non-BusinessRequestEntity argument fails the cast.
         Object requestObject = param != null && param.length > 0 ? param[0] : null;
-        BusinessResponseEntity result = BusinessPayment.getInstance().execCommand((BusinessRequestEntity) requestObject);
-        return result;
+        return BusinessPayment.getInstance().execCommand((BusinessRequestEntity) requestObject);
     }
 
     @BusMethod(uri = "payment/walletExecCommand")

@@ -88,8 +88,7 @@ public class PaymentMethodView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(getContext()).inflate(R.layout.pay_layout_payment_method_item, parent, false);
-            PayViewHolder holder = new PayViewHolder(convertView);
-            return holder;
+            return new PayViewHolder(convertView);
         }
 
         @Override

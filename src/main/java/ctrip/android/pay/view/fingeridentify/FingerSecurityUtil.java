@@ -231,8 +231,7 @@ public class FingerSecurityUtil {
      * @return
      */
     public static String getDeviceInfo() {
-        String brand_model = Build.BRAND + "/" + Build.MODEL;
-        return brand_model;
+        return Build.BRAND + "/" + Build.MODEL;
     }
 
     /**

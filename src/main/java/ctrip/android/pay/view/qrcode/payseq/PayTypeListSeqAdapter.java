@@ -47,8 +47,7 @@ public class PayTypeListSeqAdapter extends RecyclerView.Adapter<PayTypeListSeqAd
      */
     public PayTypeItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pay_seq_list_item, parent, false);
-        PayTypeItemViewHolder viewHolder = new PayTypeItemViewHolder(layoutView);
-        return viewHolder;
+        return new PayTypeItemViewHolder(layoutView);
     }
 
     public void onBindViewHolder(final PayTypeItemViewHolder holder, int position) {

@@ -61,8 +61,7 @@ public class PayTypeListSeqFragment extends CtripPayBaseFragment
 
     @Override
     public View getView(LayoutInflater inflater) {
-        View rootView = inflater.inflate(R.layout.pay_layout_pay_list_seq, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.pay_layout_pay_list_seq, null, false);
     }
 
     @Override

@@ -317,8 +317,7 @@ public class FastPayOperateUtil {
     public static SpannableString getPaymentContentString(FastPayCacheBean fastPayCacheBean, Context context) {
         String content = getFormatedBankInfoSourceFromDataBase(getContentFromDataBase(fastPayCacheBean), fastPayCacheBean, context);
 
-        final SpannableString spannableString = new SpannableString(content);
-        return spannableString;
+        return new SpannableString(content);
     }
 
     /**
@@ -331,8 +330,7 @@ public class FastPayOperateUtil {
         if (StringUtil.emptyOrNull(subTitle)) {
             subTitle = "消费后，自动从您选择的授权支付方式中扣除款项";
         }
-        SpannableString spannableString = new SpannableString(subTitle);
-        return spannableString;
+        return new SpannableString(subTitle);
     }
 
     /**

@@ -39,8 +39,7 @@ public class QuickPayBankCardView extends QuickPayBaseView {
     }
 
     public static QuickPayBankCardView create(Context context) {
-        QuickPayBankCardView cardView = new QuickPayBankCardView(context);
-        return cardView;
+        return new QuickPayBankCardView(context);
     }
 
     private void updateViews() {

@@ -102,8 +102,7 @@ public class QuickPayBaseView extends RelativeLayout
     {
         // The line is 1 pixel high. Each call returns a new View because a View can have only one
         // parent.
-        View line = PayUtil.createLine(getContext(), 1, getResources().getColor(R.color.color_99c4f5));
-        return line;
+        return PayUtil.createLine(getContext(), 1, getResources().getColor(R.color.color_99c4f5));
     }
 
     // 创建Item分割线

@@ -59,8 +59,7 @@ public class QuickPayCardInfoWarpModel extends ViewModel
 
     public String getCardNumber()
     {
-        String cardNum = mBankCardInformationModel.cardDesc;
-        return cardNum;
+        return mBankCardInformationModel.cardDesc;
 
     }
 }

@@ -51,8 +51,7 @@ public class TakeSpendStageFragment extends CtripServiceFragment implements IOnK
     private OnOperateListener mOnOperateListener;
 
     public static TakeSpendStageFragment newInstance() {
-        TakeSpendStageFragment fragment = new TakeSpendStageFragment();
-        return fragment;
+        return new TakeSpendStageFragment();
     }
 
     public void setOnOperateListener(OnOperateListener onOperateListener) {
