@@ -204,8 +204,8 @@ public class BillAddressLayout extends LinearLayout {
                 .isUseCtripKeyBoard()) || !(mBillLastView instanceof ViewGroup)) {
             return;
         }
-        boolean b = isChildOfAnotherView(view, mBillLastView);
-        if (b) {
+        boolean isChildOfLastView = isChildOfAnotherView(view, mBillLastView);
+        if (isChildOfLastView) {
             // Posting with zero delay runs after the current pass, so getBottom, getHeight and
             // getScrollY reflect the layout with the keyboard open.
             mScrollView.postDelayed(new Runnable() {
