@@ -176,9 +176,9 @@ public class GiftCardIntegralExplainDialog extends RelativeLayout {
 
         @Override
         public int compare(TextItemModel model1, TextItemModel model2) {
-            int cnM1 = StringUtil.toInt(model1.Key);
-            int cnM2 = StringUtil.toInt(model2.Key);
-            return cnM1 > cnM2 ? 1 : cnM1 < cnM2 ? -1 : 0;
+            int key1 = StringUtil.toInt(model1.Key);
+            int key2 = StringUtil.toInt(model2.Key);
+            return key1 > key2 ? 1 : key1 < key2 ? -1 : 0;
         }
 
     }
