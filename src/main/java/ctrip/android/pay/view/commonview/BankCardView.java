@@ -1192,9 +1192,9 @@ public class BankCardView extends LinearLayout implements IPayErrorViewListener 
 						continue;
 					}else {
 						int viewHeight = itemView.getHeight();
-						int visibilityHeight2 = rect.height();
-						if (visibilityHeight2 != viewHeight) {
-							result += (viewHeight - visibilityHeight2);
+						int visibilityHeight = rect.height();
+						if (visibilityHeight != viewHeight) {
+							result += (viewHeight - visibilityHeight);
 						}
 						return result;
 					}
