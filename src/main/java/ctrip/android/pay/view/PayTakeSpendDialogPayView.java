@@ -128,7 +128,7 @@ public class PayTakeSpendDialogPayView {
         int height = (int) mContext.getResources().getDimension(R.dimen.pay_type_select_dialog_item_icon_height);
         mPaySelectInfoBar.setSvgIcon(mPayTypeIconId, R.color.color_999999, width,height);
         mPaySelectInfoBar.setLabelWidth(DeviceInfoUtil.getPixelFromDip(52f));
-        mPaySelectInfoBar.setIconLayoutType(4097);
+        mPaySelectInfoBar.setIconLayoutType(PaySelectInfoBar.ICON_TYPE_SELECT_DIALOG_TYPE);
     }
 
     /**

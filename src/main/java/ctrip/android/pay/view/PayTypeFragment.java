@@ -2243,7 +2243,7 @@ public class PayTypeFragment extends CtripServiceFragment
                 cibPayType.setPositiveChangeBtnStyle(false);
             }
 
-            cibPayType.setIconLayoutType(4096);
+            cibPayType.setIconLayoutType(PaySelectInfoBar.ICON_TYPE_DEFAULT_PAY_TYPE);
 
             // The top tip is refreshed first because the background choice depends on whether it
             // will be shown.

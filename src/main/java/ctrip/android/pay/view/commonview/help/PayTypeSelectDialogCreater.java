@@ -261,7 +261,7 @@ public class PayTypeSelectDialogCreater {
                             iconWidth, iconHeight);
                 }
                 paySelectInfoBar.setLabelWidth(DeviceInfoUtil.getPixelFromDip(52f));
-                paySelectInfoBar.setIconLayoutType(4097);
+                paySelectInfoBar.setIconLayoutType(PaySelectInfoBar.ICON_TYPE_SELECT_DIALOG_TYPE);
             }
             if (!isAddSwitchList) {
                 mPayTypeLayout.addView(paySelectInfoBar);
