@@ -6710,7 +6710,7 @@ public class PayTypeFragment extends CtripServiceFragment
      * later.
      */
     private void dismissPayProgressDialogDelay(int delay) {
-        mHandler.sendEmptyMessageDelayed(4096, 1000 * 15);
+        mHandler.sendEmptyMessageDelayed(MSG_DISMISS_THRID_PAY_PROGRESS_DIALOG, 1000 * 15);
     }
 
     private void dismissPayProgressDialog() {
