@@ -155,52 +155,52 @@ public class QRCodeFullView extends FrameLayout implements View.OnClickListener 
             localView.getLocationInWindow(arrayOfInt);
             // Window coordinates are turned into offsets inside the content frame, which is where
             // the copy's margins apply.
-            final int _x = x - arrayOfInt[0];
-            final int _y = y - arrayOfInt[1];
-            new StringBuilder("get source view's relative location at ").append(_x).append("x").append(_y);
+            final int relativeX = x - arrayOfInt[0];
+            final int relativeY = y - arrayOfInt[1];
+            new StringBuilder("get source view's relative location at ").append(relativeX).append("x").append(relativeY);
 
             //----------------------------set zoom value------------------------------------------
-            int _width = inImageView.getWidth() - inImageView.getPaddingLeft() - inImageView.getPaddingRight();
-            int _height = inImageView.getHeight() - inImageView.getPaddingTop() - inImageView.getPaddingBottom();
+            int imageWidth = inImageView.getWidth() - inImageView.getPaddingLeft() - inImageView.getPaddingRight();
+            int imageHeight = inImageView.getHeight() - inImageView.getPaddingTop() - inImageView.getPaddingBottom();
             // A view not yet laid out reports zero size; the content frame size is used instead so
             // later divisions do not divide by zero.
-            if (_width <= 0 || _height <= 0){
-                _width = localView.getMeasuredWidth();
-                _height = localView.getMeasuredHeight();
+            if (imageWidth <= 0 || imageHeight <= 0){
+                imageWidth = localView.getMeasuredWidth();
+                imageHeight = localView.getMeasuredHeight();
             }
 
             // Integer division: a width of 301 gives a pivot of 150, not 150.5.
-            mInQRcodeViewWidthHalf = _width/2;
-            mInQRcodeViewHeightHalf = _height/2;
-            centerWindowPointY = _y + _height/2;
+            mInQRcodeViewWidthHalf = imageWidth/2;
+            mInQRcodeViewHeightHalf = imageHeight/2;
+            centerWindowPointY = relativeY + imageHeight/2;
             //--------------------------------end-------------------------------------------------
 
-            new StringBuilder("x ").append(_x).append(" y ").append(_y).append(" width ").append(_width).append(" height ").append(_height);
-            FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(_width, _height);
-            layoutparams.leftMargin = _x;
-            layoutparams.topMargin = _y;
+            new StringBuilder("x ").append(relativeX).append(" y ").append(relativeY).append(" width ").append(imageWidth).append(" height ").append(imageHeight);
+            FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(imageWidth, imageHeight);
+            layoutparams.leftMargin = relativeX;
+            layoutparams.topMargin = relativeY;
 
             mCurrentImageView  = new ImageView(inImageView.getContext());
             addView(mCurrentImageView , layoutparams);
 
             // Integer division too, so 300x200 gives ratio 1.0, not 1.5.
-            float contentRatio = _width/_height;
+            float contentRatio = imageWidth/imageHeight;
             // 48dp margin around the enlarged code
             int margin = Math.round(TypedValue.applyDimension(1, 48.0F
                     , inImageView.getContext().getResources().getDisplayMetrics()));
             // The target width is taken from the frame height because the code is expected to lie
             // rotated; for example a 1920 px high frame with 48 dp = 144 px gives 1632.
-            int __width = localView.getHeight() - margin * 2;
+            int targetWidth = localView.getHeight() - margin * 2;
             // Capped by the frame width minus margins so the rotated code still fits across the
             // screen.
-            float __height = Math.min(__width/contentRatio, localView.getWidth() - margin * 2);
+            float targetHeight = Math.min(targetWidth/contentRatio, localView.getWidth() - margin * 2);
 
-            new StringBuilder("_width ").append(__width).append(" _height ").append(__height);
+            new StringBuilder("_width ").append(targetWidth).append(" _height ").append(targetHeight);
             // Status bar height is added because the content frame starts below it.
             float screenCenterY = (localView.getHeight() + statusBarHeight)/2;
 
             //缩放值
-            mScaleYValueEnd = Math.min((float) __width / _width, __height / _height);
+            mScaleYValueEnd = Math.min((float) targetWidth / imageWidth, targetHeight / imageHeight);
             //进行Y轴的移动值
             mTranslationYValueEnd = screenCenterY - centerWindowPointY;
 
