@@ -138,12 +138,12 @@ public class PayTypeListSeqFragment extends CtripPayBaseFragment
     }
 
     @Override
-    public void onError(String s, ResponseModel responseModel, boolean b) {
+    public void onError(String tag, ResponseModel error, boolean netError) {
 
     }
 
     @Override
-    public void onSuccess(String s, ResponseModel responseModel, boolean b) {
+    public void onSuccess(String tag, ResponseModel result, boolean fillCredential) {
 
     }
 
