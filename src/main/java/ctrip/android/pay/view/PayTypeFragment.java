@@ -3224,7 +3224,7 @@ public class PayTypeFragment extends CtripServiceFragment
      * Measures the text's pixel width at the given size with a default Paint, rounded to the
      * nearest pixel. The typeface or style of the TextView is not taken into account.
      */
-    public int getTestWidth(String text, float textSize) {
+    public int getTextWidth(String text, float textSize) {
         Paint pFont = new Paint();
         pFont.setTextSize(textSize);
         int testWidth = Math.round(pFont.measureText(text));
@@ -3312,7 +3312,7 @@ public class PayTypeFragment extends CtripServiceFragment
                 // The width of the first part is measured with the highlight style's text size. If
                 // span creation throws, the width stays 0 and the first hotspot is given zero
                 // width.
-                firstPartWidth = getTestWidth(firstPartStr, hotzonestyle.getTextSize());
+                firstPartWidth = getTextWidth(firstPartStr, hotzonestyle.getTextSize());
                 spannablestring.setSpan(new TextAppearanceSpan(getActivity(), R.style.text_14_666666), 0, firstPartLen
                         + secondPartLen + thirdPartLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvCardAgreement.setMovementMethod(LinkMovementMethod.getInstance());
