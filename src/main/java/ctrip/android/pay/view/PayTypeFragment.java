@@ -3227,8 +3227,7 @@ public class PayTypeFragment extends CtripServiceFragment
     public int getTextWidth(String text, float textSize) {
         Paint pFont = new Paint();
         pFont.setTextSize(textSize);
-        int testWidth = Math.round(pFont.measureText(text));
-        return testWidth;
+        return Math.round(pFont.measureText(text));
     }
 
     /**
