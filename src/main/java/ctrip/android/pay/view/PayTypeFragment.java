@@ -5975,8 +5975,7 @@ public class PayTypeFragment extends CtripServiceFragment
         // Duration in milliseconds is three times the height in density-independent pixels: a 600
         // px panel at density 2.0 is 300 dp, giving 900 ms. The value depends on measure() having
         // already run.
-        int durationTime = (int) (3 * heightTemp / llBankInfo.getContext().getResources().getDisplayMetrics().density);
-        return durationTime;
+        return (int) (3 * heightTemp / llBankInfo.getContext().getResources().getDisplayMetrics().density);
     }
 
     private Animation createHideAnimation(final View view, int duration) {
