@@ -642,10 +642,10 @@ public class QuickPaySubmitPresenter {
                             // A null worker counts as handled, so no dialog is shown. Otherwise
                             // the worker's return value decides: true means it took over the
                             // failure, false means the generic error dialog below is shown.
-                            boolean isPaySuccess = worker == null || worker.onCreditCardFailed(//onCreditCardFailed 返回 true 为停靠，false 不停靠
+                            boolean isFailureHandled = worker == null || worker.onCreditCardFailed(//onCreditCardFailed 返回 true 为停靠，false 不停靠
                                     mFastPayCacheBean.orderSubmitPaymentModel.orderInfoModel.orderID,
                                     mFastPayCacheBean.fastPayResult, errorInfo, mFastPayCacheBean.orderSubmitPaymentModel);
-                            if (!isPaySuccess) {
+                            if (!isFailureHandled) {
                                 PayUtil.showErrorInfo((CtripQuickPayActivity) mContext, errorInfo,
                                         mContext.getResources().getString(R.string.confirm), "DIALOG_QUICK_PAY_SOA_FAILD", new CtripDialogHandleEvent() {
                                             @Override
@@ -875,10 +875,10 @@ public class QuickPaySubmitPresenter {
                                     // Same rule as the full-page handler: a missing worker counts
                                     // as handled, and false from onCreditCardFailed leads to the
                                     // error dialog.
-                                    boolean isPaySuccess = worker == null || worker.onCreditCardFailed(//onCreditCardFailed 返回 true 为停靠，false 不停靠
+                                    boolean isFailureHandled = worker == null || worker.onCreditCardFailed(//onCreditCardFailed 返回 true 为停靠，false 不停靠
                                             mFastPayCacheBean.orderSubmitPaymentModel.orderInfoModel.orderID,
                                             mFastPayCacheBean.fastPayResult, alertErrorInfo, mFastPayCacheBean.orderSubmitPaymentModel);
-                                    if (!isPaySuccess) {
+                                    if (!isFailureHandled) {
                                         PayUtil.showErrorInfo((CtripQuickPayActivity) mContext, alertErrorInfo,
                                                 mContext.getResources().getString(R.string.confirm), "DIALOG_QUICK_PAY_SOA_FAILD", new CtripDialogHandleEvent() {
                                                     @Override
