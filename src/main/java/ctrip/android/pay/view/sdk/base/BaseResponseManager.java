@@ -100,12 +100,12 @@ public class BaseResponseManager {
         }
     }
 
-    protected boolean ctripPayFailed(int FailedTyoe, String message) {
+    protected boolean ctripPayFailed(int failedType, String message) {
         boolean isSpecial = false;
         if (mOnPayCallback != null) {
             LogTraceUtil.logTrace(mLogModel, "o_pay_creditCrad_failed_callback");
             // The return value comes from the callback; it is false when no callback is set.
-            isSpecial = mOnPayCallback.ctripPayFailed(mContext, PayUtil.buildResultBundle(mSubmitModel), FailedTyoe, message);
+            isSpecial = mOnPayCallback.ctripPayFailed(mContext, PayUtil.buildResultBundle(mSubmitModel), failedType, message);
         }
         return isSpecial;
     }
