@@ -175,12 +175,12 @@ public class H5PayPlugin extends H5Plugin {
             }
 
             @Override
-            public boolean ctripPayFailed(Activity activity, Bundle bundle, int i, String errorInfo) {
+            public boolean ctripPayFailed(Activity activity, Bundle bundle, int operateCode, String errorInfo) {
                 return false;
             }
 
             @Override
-            public void ctripPayCancel(Activity activity, int i) {
+            public void ctripPayCancel(Activity activity, int type) {
             }
 
             @Override
