@@ -77,17 +77,17 @@ public class OtherPayActivity extends CtripBaseActivity implements CtripHandleDi
 
     private CtripLoadingCallBackListener businessSuccessListener = new CtripLoadingCallBackListener() {
         @Override
-        public void businessSuccess(String s, ResponseModel responseModel, boolean b) {
+        public void businessSuccess(String tag, ResponseModel responseModel, boolean isCache) {
 
         }
 
         @Override
-        public void businessCancel(String s, ResponseModel responseModel) {
+        public void businessCancel(String tag, ResponseModel responseModel) {
 
         }
 
         @Override
-        public void businessFail(String s, ResponseModel responseModel, boolean b) {
+        public void businessFail(String tag, ResponseModel responseModel, boolean isCache) {
 
         }
     };

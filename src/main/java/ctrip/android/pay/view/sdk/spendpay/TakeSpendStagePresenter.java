@@ -113,7 +113,7 @@ public class TakeSpendStagePresenter {
     private CtripServerInterfaceNormal updateAccountInfoInterface = new CtripServerInterfaceNormal() {
 
         @Override
-        public void bussinessSuccess(String s, ResponseModel responseModel, boolean b) {
+        public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
             if (mCacheBean.isNativeSupportFinger && mCacheBean.hasOpenFingerPay) {
                 mWillUseFingerPay = true;
             } else {
@@ -126,7 +126,7 @@ public class TakeSpendStagePresenter {
         }
 
         @Override
-        public void bussinessFail(String s, ResponseModel responseModel, boolean b) {
+        public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
             if (responseModel == null) {
                 return;
             }
@@ -453,7 +453,7 @@ public class TakeSpendStagePresenter {
         CtripBussinessExchangeModel bussinessExchangeModel = builder.create();
         bussinessExchangeModel.addServerInterface(new CtripServerInterfaceNormal() {
             @Override
-            public void bussinessSuccess(String s, ResponseModel responseModel, boolean b) {
+            public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
                 CtripFragmentExchangeController.removeFragment(getHostFragmentManager(), "tag_custom_view_password");
                 leaveStageFragment(false);
 
@@ -461,7 +461,7 @@ public class TakeSpendStagePresenter {
             }
 
             @Override
-            public void bussinessFail(String s, ResponseModel responseModel, boolean b) {
+            public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
                 if (responseModel != null) {
                     String errorInfo = responseModel.getErrorInfo();
                     switch (ticketVerifyModel.verifyResult) {
