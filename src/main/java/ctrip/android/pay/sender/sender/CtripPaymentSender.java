@@ -3234,8 +3234,8 @@ public class CtripPaymentSender extends PaymentBaseSender {
         request.cardInfoId = orderSubmitPaymentModel.cardViewPageModel.selectCreditCard.cardInfoId;
         request.merchantSupport =payCacheBean.merchantSupport;
         SenderCallBack callBack = new SenderCallBack() {
-            public boolean senderSuccess(SenderTask paramSenderTask, int paramInt) {
-                BusinessResponseEntity responseEntity = paramSenderTask.getResponseEntityArr()[paramInt];
+            public boolean senderSuccess(SenderTask senderTask, int index) {
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 QuerySubPayInfoResponse response = (QuerySubPayInfoResponse) responseEntity.getResponseBean();
                 // Only operation type 3 reads the response, and every other type succeeds without
                 // touching the cache.
@@ -3257,7 +3257,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
                 return true;
             }
 
-            public boolean senderFail(SenderTask paramSenderTask, int paramInt) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 return false;
             }
         };
@@ -3272,11 +3272,11 @@ public class CtripPaymentSender extends PaymentBaseSender {
     public SenderResultModel sendGetWirelessVirtualBusiness(final PaymentCacheBean cacheBean, String userID) {
         final SenderResultModel resultModel = createSenderResult("sendGetWirelessVirtualBusiness");
         SenderCallBack callBack = new SenderCallBack() {
-            public boolean senderSuccess(SenderTask paramSenderTask, int paramInt) {
+            public boolean senderSuccess(SenderTask senderTask, int index) {
                 return true;
             }
 
-            public boolean senderFail(SenderTask paramSenderTask, int paramInt) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 return false;
             }
         };
@@ -3308,8 +3308,8 @@ public class CtripPaymentSender extends PaymentBaseSender {
         SenderCallBack callBack = new SenderCallBack() {
 
             @Override
-            public boolean senderSuccess(SenderTask paramSenderTask, int paramInt) {
-                BusinessResponseEntity responseEntity = paramSenderTask.getResponseEntityArr()[paramInt];
+            public boolean senderSuccess(SenderTask senderTask, int index) {
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 PaymentSmsEnquiryResponse response = (PaymentSmsEnquiryResponse) responseEntity.getResponseBean();
                 creditCardViewModel.referenceID = response.referenceID;
                 // Only result 0 counts as a successful verify code request.
@@ -3319,14 +3319,14 @@ public class CtripPaymentSender extends PaymentBaseSender {
             }
 
             @Override
-            public boolean senderFail(SenderTask paramSenderTask, int paramInt) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 // The results are cleared first, so a failure with no response bean leaves an
                 // empty reference ID and a false result. If a bean did arrive, its values replace
                 // the cleared ones.
                 creditCardViewModel.referenceID = "";
                 cacheBean.verifyCodeReulst = false;
                 cacheBean.verifyCodeReulstMessage = "";
-                BusinessResponseEntity responseEntity = paramSenderTask.getResponseEntityArr()[paramInt];
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 PaymentSmsEnquiryResponse response = (PaymentSmsEnquiryResponse) responseEntity.getResponseBean();
                 if (response != null) {
                     creditCardViewModel.referenceID = response.referenceID;
@@ -3407,8 +3407,8 @@ public class CtripPaymentSender extends PaymentBaseSender {
 
         SenderCallBack callBack = new SenderCallBack() {
             @Override
-            public boolean senderSuccess(SenderTask paramSenderTask, int paramInt) {
-                BusinessResponseEntity responseEntity = paramSenderTask.getResponseEntityArr()[paramInt];
+            public boolean senderSuccess(SenderTask senderTask, int index) {
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 if (responseEntity.getResponseBean() instanceof GetAccountInfoResponse) {
                     GetAccountInfoResponse response = (GetAccountInfoResponse) responseEntity.getResponseBean();
                     if (response.accountInfoModel != null) {
@@ -3432,7 +3432,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
             }
 
             @Override
-            public boolean senderFail(SenderTask paramSenderTask, int paramInt) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 return false;
             }
         };
@@ -3468,8 +3468,8 @@ public class CtripPaymentSender extends PaymentBaseSender {
 
         SenderCallBack callBack = new SenderCallBack() {
             @Override
-            public boolean senderSuccess(SenderTask paramSenderTask, int paramInt) {
-                BusinessResponseEntity responseEntity = paramSenderTask.getResponseEntityArr()[paramInt];
+            public boolean senderSuccess(SenderTask senderTask, int index) {
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 if (responseEntity.getResponseBean() instanceof GetAccountInfoResponse) {
                     GetAccountInfoResponse response = (GetAccountInfoResponse) responseEntity.getResponseBean();
                     if (response.accountInfoModel != null) {
@@ -3497,7 +3497,7 @@ public class CtripPaymentSender extends PaymentBaseSender {
             }
 
             @Override
-            public boolean senderFail(SenderTask paramSenderTask, int paramInt) {
+            public boolean senderFail(SenderTask senderTask, int index) {
                 return false;
             }
         };
@@ -3532,11 +3532,11 @@ public class CtripPaymentSender extends PaymentBaseSender {
         request.billNo = payCacheBean.orderSubmitPaymentModel.billNO;
         SenderCallBack callBack = new SenderCallBack() {
             @Override
-            public boolean senderSuccess(SenderTask paramSenderTask, int paramInt) {
+            public boolean senderSuccess(SenderTask senderTask, int index) {
                 if (!PayFileLogUtil.isProduct()) {
                     PayFileLogUtil.writePaymentLog("31002101，服务结果是：bussinessSuccess");
                 }
-                BusinessResponseEntity responseEntity = paramSenderTask.getResponseEntityArr()[paramInt];
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 if (responseEntity != null) {
                     PaymentQueryPayResultResponse response = (PaymentQueryPayResultResponse) responseEntity.getResponseBean();
                     if (response != null) {
@@ -3553,8 +3553,8 @@ public class CtripPaymentSender extends PaymentBaseSender {
             }
 
             @Override
-            public boolean senderFail(SenderTask paramSenderTask, int paramInt) {
-                BusinessResponseEntity responseEntity = paramSenderTask.getResponseEntityArr()[paramInt];
+            public boolean senderFail(SenderTask senderTask, int index) {
+                BusinessResponseEntity responseEntity = senderTask.getResponseEntityArr()[index];
                 if (responseEntity != null) {
                     if (!PayFileLogUtil.isProduct()) {
                         PayFileLogUtil.writePaymentLog("31002101，服务结果是：bussinessFail；responseEntity.getErrorInfo()：" + responseEntity.getErrorInfo());
