@@ -42,18 +42,18 @@ public class CustomerIDCardOperateItemModel extends CtripBusinessBean
      */
 	@Override
 	public CustomerIDCardOperateItemModel clone() {
-		CustomerIDCardOperateItemModel aii = null;
+		CustomerIDCardOperateItemModel cloneObject = null;
 		
 		try {
 			// A shallow copy: String fields are shared, which is harmless because strings are
 			// immutable.
-			aii = (CustomerIDCardOperateItemModel) super.clone();
+			cloneObject = (CustomerIDCardOperateItemModel) super.clone();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		
 		// Returns null if cloning fails, so callers must check before use.
-		return aii;
+		return cloneObject;
     }
 
 }

@@ -73,14 +73,14 @@ public class IDCardChildModel extends CustomerIDCardOperateItemModel {
 
     @Override
     public IDCardChildModel clone() {
-        IDCardChildModel aii=null;
+        IDCardChildModel cloneObject=null;
         try{
-            aii=(IDCardChildModel)super.clone();
+            cloneObject=(IDCardChildModel)super.clone();
         }catch(Exception ex)    {
 	        // On failure this logs and returns null instead of throwing.
 	        LogUtil.d("抛出了异常", ex);
         }
-        return aii;
+        return cloneObject;
     }
     
     @Override
