@@ -197,9 +197,9 @@ public class RemotePayHelp {
         intent.setAction(IBDWalletAppPay.class.getName());
         intent = MiniStatHelper.get(context).findBindIntent(context.getApplicationContext(), intent, this.packageName);
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE. Binding uses the application context, and
+            // Binding uses the application context, and
             // ServicePayBindTask unbinds through the same context.
-            context.getApplicationContext().bindService(intent, this.serviceConnection, 1);
+            context.getApplicationContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             fallbackToH5(context, orderInfo);
             PayStatisticsUtil.onEventWithValues(
