@@ -358,8 +358,7 @@ public class BusinessPayment {
      *            BusinessRequestEntity
      */
     public BusinessResponseEntity getBankDataSearch(BusinessRequestEntity businessRequest) {
-        BusinessResponseEntity businessResponse = sendServer(businessRequest, BankDataSearchResponse.class);
-        return businessResponse;
+        return sendServer(businessRequest, BankDataSearchResponse.class);
     }
 
     /**
@@ -369,8 +368,7 @@ public class BusinessPayment {
      *            BusinessRequestEntity
      */
     public BusinessResponseEntity getPaymentListSearch(BusinessRequestEntity businessRequest) {
-        BusinessResponseEntity businessResponse = sendServer(businessRequest, PaymentListSearchResponse.class);
-        return businessResponse;
+        return sendServer(businessRequest, PaymentListSearchResponse.class);
     }
 
     /**
@@ -491,8 +489,7 @@ public class BusinessPayment {
      * @param businessRequest BusinessRequestEntity
      */
     public BusinessResponseEntity getPaymentSmsCreate(BusinessRequestEntity businessRequest) {
-        BusinessResponseEntity businessResponse = sendServer(businessRequest, PaymentSmsEnquiryResponse.class);
-        return businessResponse;
+        return sendServer(businessRequest, PaymentSmsEnquiryResponse.class);
     }
 
     /**
@@ -543,8 +540,7 @@ public class BusinessPayment {
      *            BusinessRequestEntity
      */
     public BusinessResponseEntity getQueryCardInfoByNumber(BusinessRequestEntity businessRequest) {
-        BusinessResponseEntity businessResponse = sendServer(businessRequest, QueryCardInfoByCardNoResponse.class);
-        return businessResponse;
+        return sendServer(businessRequest, QueryCardInfoByCardNoResponse.class);
     }
 
     /**
@@ -573,8 +569,7 @@ public class BusinessPayment {
      * @param businessRequest BusinessRequestEntity
      */
     public BusinessResponseEntity getRiskVerifyCode(BusinessRequestEntity businessRequest) {
-        BusinessResponseEntity businessResponse = sendServer(businessRequest, SendVerificationCodeResponse.class);
-        return businessResponse;
+        return sendServer(businessRequest, SendVerificationCodeResponse.class);
     }
 
     /**

@@ -69,8 +69,7 @@ public class ThirdPayController implements IThirdPayController, ThirdPayResponse
 
     public final static ThirdPayController newInstance(CtripBaseActivity activity, ThirdPaymentVO thirdPaymentInfo,
                                                        ThirdPayResultCallback callBack) {
-        ThirdPayController controller = new ThirdPayController(activity, thirdPaymentInfo, callBack);
-        return controller;
+        return new ThirdPayController(activity, thirdPaymentInfo, callBack);
     }
 
     /**

@@ -24,8 +24,7 @@ public class PayPublicProxy {
      */
     public static int getCardResId(String cardTypeId){
         // Unboxing into int throws if the conversion yields null.
-        Integer res = ProxyUtil.transObjectToT(Bus.callData(null, "payment/getCardResId", cardTypeId), Integer.class);
-        return res;
+        return ProxyUtil.transObjectToT(Bus.callData(null, "payment/getCardResId", cardTypeId), Integer.class);
     }
 
     /**
@@ -34,7 +33,6 @@ public class PayPublicProxy {
     public static SenderResultModel sendGetH5PayServiceMap(H5PipeCachebean cacheBean, String serviceCode,
                                                            int pipeType, String requestHead, String requestBody) {
         // The result is whatever the pipe route returns, converted to SenderResultModel.
-        SenderResultModel senderResultModel = ProxyUtil.transObjectToT(Bus.callData(null, "payment/sendSOTPPipeRequest",cacheBean,serviceCode,pipeType,requestHead,requestBody), SenderResultModel.class);
-        return senderResultModel;
+        return ProxyUtil.transObjectToT(Bus.callData(null, "payment/sendSOTPPipeRequest",cacheBean,serviceCode,pipeType,requestHead,requestBody), SenderResultModel.class);
     }
 }

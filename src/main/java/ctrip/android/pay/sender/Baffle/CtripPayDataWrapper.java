@@ -55,8 +55,7 @@ public class CtripPayDataWrapper {
         // they never reach the bean fields.
         responseBodyJsonObject.remove(HEAD_KEY);
         responseBodyJsonObject.remove(RESPONSE_STATUS_KEY);
-        CtripBusinessBean businessBean = JsonUtil.jsonObject2Object(responseBodyJsonObject, responseClass);
-        return businessBean;
+        return JsonUtil.jsonObject2Object(responseBodyJsonObject, responseClass);
     }
 
 }

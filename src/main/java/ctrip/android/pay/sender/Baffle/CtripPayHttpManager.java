@@ -110,8 +110,7 @@ public class CtripPayHttpManager {
     }
 
     private CtripPayHttpClient getHttpClient() {
-        CtripPayHttpClient ctripPayHttpClient = new CtripPayHttpUrlConnection();
-        return ctripPayHttpClient;
+        return new CtripPayHttpUrlConnection();
     }
 
 }

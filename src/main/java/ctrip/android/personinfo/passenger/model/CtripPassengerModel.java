@@ -169,8 +169,7 @@ public class CtripPassengerModel extends CtripBusinessBean {
         personMap.put("enNameWrongType", enNameWrongType);
         // The HashMap gives no key order, so the output string is not stable from one call to the
         // next.
-        JSONObject jsonObject = new JSONObject(personMap);
-        return jsonObject;
+        return new JSONObject(personMap);
     }
 
     // 从service对象创建这个对象
