@@ -13,9 +13,9 @@ class MiniSchemeEndTask implements Runnable {
     final MiniWebViewActivity activity;
     final String orderInfo;
 
-    MiniSchemeEndTask(MiniWebViewActivity activity, String str) {
+    MiniSchemeEndTask(MiniWebViewActivity activity, String orderInfo) {
         this.activity = activity;
-        this.orderInfo = str;
+        this.orderInfo = orderInfo;
     }
 
     /**

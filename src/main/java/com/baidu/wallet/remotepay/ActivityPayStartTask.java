@@ -18,11 +18,11 @@ class ActivityPayStartTask implements Runnable {
     final String orderInfo;
     final Map params;
 
-    ActivityPayStartTask(RemotePayHelp payManager, Context context, String str, Map map) {
+    ActivityPayStartTask(RemotePayHelp payManager, Context context, String orderInfo, Map params) {
         this.owner = payManager;
         this.context = context;
-        this.orderInfo = str;
-        this.params = map;
+        this.orderInfo = orderInfo;
+        this.params = params;
     }
 
     public void run() {

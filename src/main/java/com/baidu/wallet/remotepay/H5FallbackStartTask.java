@@ -15,10 +15,10 @@ class H5FallbackStartTask implements Runnable {
     final Context context;
     final String orderInfo;
 
-    H5FallbackStartTask(RemotePayHelp remotePayHelp, Context context, String str) {
+    H5FallbackStartTask(RemotePayHelp remotePayHelp, Context context, String orderInfo) {
         this.owner = remotePayHelp;
         this.context = context;
-        this.orderInfo = str;
+        this.orderInfo = orderInfo;
     }
 
     public void run() {

@@ -17,11 +17,11 @@ class ServicePayBindTask implements Runnable {
     final String orderInfo;
     final Map params;
 
-    ServicePayBindTask(RemotePayHelp payManager, Context context, String str, Map map) {
+    ServicePayBindTask(RemotePayHelp payManager, Context context, String orderInfo, Map params) {
         this.owner = payManager;
         this.context = context;
-        this.orderInfo = str;
-        this.params = map;
+        this.orderInfo = orderInfo;
+        this.params = params;
     }
 
     public void run() {
