@@ -120,11 +120,11 @@ public class RemotePayHelp {
                         if (tryRemotePay(context, orderInfo, callback, params, extra)) {
                             return;
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         PayStatisticsUtil.onEventWithValues(
                                 this.context,
                                 "miniSDKSchemePayError",
-                                MiniStatHelper.get(this.context).buildEventValues(this.orderInfo, e2, this.packageName + "_" + this.version, this.context.getPackageName()));
+                                MiniStatHelper.get(this.context).buildEventValues(this.orderInfo, e, this.packageName + "_" + this.version, this.context.getPackageName()));
                     }
                     // Reached when the activity route did not resolve or threw, so the H5 page
                     // opens instead.
