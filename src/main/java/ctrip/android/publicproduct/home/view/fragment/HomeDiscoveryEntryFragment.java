@@ -457,10 +457,9 @@ public class HomeDiscoveryEntryFragment extends CtripServiceFragment {
     }
 
     /**
-     * Despite the name, this sets the flag: the next time this fragment becomes visible it reloads
-     * everything, whatever the timer says.
+     * The next time this fragment becomes visible it reloads everything, whatever the timer says.
      */
-    public void clearMCanRefresh() {
+    public void setMCanRefresh() {
         mCanRefresh = true;
     }
 
@@ -469,7 +468,7 @@ public class HomeDiscoveryEntryFragment extends CtripServiceFragment {
         super.onHiddenChanged(hidden);
         DisCoveryGuideUtil.getInstance(getActivity()).guide(!hidden);
         // mOnRefreshTime is 0 only before the first discoverRefresh, so nothing reloads before the
-        // first load. After that, becoming visible reloads everything if clearMCanRefresh asked
+        // first load. After that, becoming visible reloads everything if setMCanRefresh asked
         // for it, or if more than mRefreshTime (5 * 60 * 1000 = 300000 ms) has passed.
         if (mOnRefreshTime != 0 && !hidden && (mCanRefresh || System.currentTimeMillis() - mOnRefreshTime > mRefreshTime)) {
             reFresh();
