@@ -31,9 +31,9 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
     private val bannerViewList = java.util.ArrayList<View>()
     private var index = 0
     /**
-     * Despite its name this holds 10 dp, used as the gap between banner titles.
+     * The gap between banner titles.
      */
-    private val dp20 = ResoucesUtils.dipToPixels(10f)
+    private val dp10 = ResoucesUtils.dipToPixels(10f)
     private val bannerTitleWidth = ResoucesUtils.dipToPixels(10f + 195f);
     private var animSet: AnimatorSet? = null
     private val animRunnable = object: Runnable {
@@ -204,7 +204,7 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
             // centre by one title width while never sitting further right than its gap-based left
             // slot.
             val transStart = -progress / 100f * bannerTitleWidth - bannerTitleWidth * 0.5f
-            val transEnd = -progress / 100f * bannerTitleWidth + width * 0.5f - dp20 - 1.5f * bannerTitleWidth
+            val transEnd = -progress / 100f * bannerTitleWidth + width * 0.5f - dp10 - 1.5f * bannerTitleWidth
             view.translationX = min(transStart, transEnd)
             // 0.8333333 is 1 - 100/600, matching the end scaleX of animSecondView, so side titles
             // keep the same shrunken width.
@@ -218,7 +218,7 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
         // moving into the left slot.
         view.alpha = 1f - 0.5f * progress / 100f
         val transStart = (100 - progress) / 200f * width - bannerTitleWidth * 0.5f
-        val transEnd = width * 0.5f - bannerTitleWidth * 0.5f - progress / 100f * (dp20 + bannerTitleWidth)
+        val transEnd = width * 0.5f - bannerTitleWidth * 0.5f - progress / 100f * (dp10 + bannerTitleWidth)
         view.translationX = min(transStart, transEnd)
         view.scaleX = 1f - progress / 600f
         view.scaleY = 1f - 0.2f * progress / 100f
@@ -229,7 +229,7 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
         // moves into the centre.
         view.alpha = 0.5f + 0.5f * progress / 100f
         val transStart = (200 - progress) / 200f * width - bannerTitleWidth * 0.5f
-        val transEnd = width * 0.5f + bannerTitleWidth * 0.5f + dp20 - progress / 100f * (dp20 + bannerTitleWidth)
+        val transEnd = width * 0.5f + bannerTitleWidth * 0.5f + dp10 - progress / 100f * (dp10 + bannerTitleWidth)
         view.translationX = max(transStart, transEnd)
         view.scaleX = (progress + 500f) / 600f
         view.scaleY = 0.8f + 0.2f * progress / 100f
@@ -241,7 +241,7 @@ class HomeDiscoveryMapView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx,
         if (progress >= 50) {
             view.alpha = (progress - 50) / 100f
             val transStart = -progress / 100f * bannerTitleWidth + width + bannerTitleWidth * 0.5f
-            val transEnd = -progress / 100f * bannerTitleWidth + 1.5f * bannerTitleWidth + width * 0.5f + dp20
+            val transEnd = -progress / 100f * bannerTitleWidth + 1.5f * bannerTitleWidth + width * 0.5f + dp10
             view.translationX = max(transStart, transEnd)
             view.scaleX = 0.8333333f
             view.scaleY = 1f - 20f / 100
