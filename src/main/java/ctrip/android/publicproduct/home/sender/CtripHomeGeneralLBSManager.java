@@ -123,7 +123,7 @@ public class CtripHomeGeneralLBSManager {
 
         httpClient.asyncPostWithTimeout(baseUrl, request.toString(), new CtripHTTPCallback() {
             @Override
-            public void onFailure(Request arg0, IOException arg1) {
+            public void onFailure(Request okRequest, IOException e) {
                 if (callBack != null) {
                     callBack.notifyCallback(false, null);
                 }
