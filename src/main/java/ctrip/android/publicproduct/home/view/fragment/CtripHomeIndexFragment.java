@@ -885,11 +885,11 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
     }
 
     @Override
-    public Loader<Object> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Object> onCreateLoader(int id, Bundle args) {
         // Returns null at once; the loader exists only to get a later onLoadFinished callback.
         CtripTaskLoader<Object> loader = new CtripTaskLoader<Object>(getActivity()) {
             @Override
-            public Object loadInBackground(int arg0) {
+            public Object loadInBackground(int id) {
                 return null;
             }
         };
@@ -897,12 +897,12 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
     }
 
     @Override
-    public void onLoadFinished(Loader<Object> arg0, Object arg1) {
+    public void onLoadFinished(Loader<Object> loader, Object data) {
         initBannerView();
     }
 
     @Override
-    public void onLoaderReset(Loader<Object> arg0) {
+    public void onLoaderReset(Loader<Object> loader) {
     }
 
     public void setCTTrainTitle(String title) {
@@ -4163,7 +4163,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
 
                 imgBanner.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         CtripActionLogUtil.logCode("c_insert_promotion");
 
                         // The application context is used, so a click still opens the link after
