@@ -96,7 +96,7 @@ public class DiscoveryADView extends RelativeLayout {
         });
         mAdImage.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // listener is assigned on every initData call, so this click uses the listener
                 // from the latest call.
                 listener.onEnterAdView();
@@ -118,7 +118,7 @@ public class DiscoveryADView extends RelativeLayout {
 
         mImgContainer.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("adsid", model.activityID);
                 CtripActionLogUtil.logCode("c_discovery_inspiration_adslayer_close",hashMap);
