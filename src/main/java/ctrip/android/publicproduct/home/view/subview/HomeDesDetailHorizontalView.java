@@ -132,7 +132,7 @@ public class HomeDesDetailHorizontalView extends LinearLayout {
 		mProductsTitle = (LinearLayout) mRootView.findViewById(R.id.horizontal_des_products_title);
 		mProductsTitle.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("BU", mCatalog);
 				map.put("ab", "b");
