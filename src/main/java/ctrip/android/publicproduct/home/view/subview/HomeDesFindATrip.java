@@ -189,8 +189,8 @@ public class HomeDesFindATrip extends LinearLayout implements FindTripViewPager.
 				}
 
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 
 				@Override
@@ -214,22 +214,22 @@ public class HomeDesFindATrip extends LinearLayout implements FindTripViewPager.
 	public void setPageSelect(final int size) {
 		mFindTripViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int curPosition, float arg1, int arg2) {
+			public void onPageScrolled(int curPosition, float positionOffset, int positionOffsetPixels) {
 				mScrollPage = curPosition;
 				// Dragging from the last real item toward the trailing page past the threshold
 				// snaps back to that item, blocks further scrolling and arms load-more.
-				if ((curPosition == size - 1) && arg1 > mMaxOffeset) {
+				if ((curPosition == size - 1) && positionOffset > mMaxOffeset) {
 					mFindTripViewPager.setCurrentItem(curPosition, true);
 					mFindTripViewPager.mCanScroll = false;
-					if (arg1 > mMaxOffeset) {
+					if (positionOffset > mMaxOffeset) {
 						mFindTripViewPager.mCanLoadMore = true;
 					}
 				}
 				// The offset shrinking means the drag is reversing, so scrolling is allowed again.
-				if (mPreOffeset > arg1) {
+				if (mPreOffeset > positionOffset) {
 					mFindTripViewPager.mCanScroll = true;
 				}
-				mPreOffeset = arg1;
+				mPreOffeset = positionOffset;
 			}
 
 			@Override
@@ -247,7 +247,7 @@ public class HomeDesFindATrip extends LinearLayout implements FindTripViewPager.
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
