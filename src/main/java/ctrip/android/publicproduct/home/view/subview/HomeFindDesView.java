@@ -762,18 +762,18 @@ public class HomeFindDesView extends LinearLayout implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // With no list this returns the number 0 rather than null.
-            return destinationModels != null ? destinationModels.get(arg0) : 0;
+            return destinationModels != null ? destinationModels.get(position) : 0;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup arg2) {
+        public View getView(final int i, View convertView, ViewGroup parent) {
             final DiscoveryDestinationModel model = destinationModels.get(i);
             ViewHolder viewHolder = null;
             if (convertView == null) {
