@@ -85,7 +85,7 @@ public class SearchTagGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         TextView textView = null;
         // The recycled row's tag holds its TextView. The TextView's own tag holds the bound
         // TagInfo, so the two tags never collide.
