@@ -479,8 +479,7 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         // The returned bitmap is decoded from the compressed bytes, so it carries the JPEG
         // artifacts of the last quality used.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     /**
