@@ -186,8 +186,7 @@ public class CtripScreenShotDialog extends Dialog implements
 	 * unreadable.
 	 */
 	private synchronized Bitmap getBitmap() {
-		Bitmap bitmap= BitmapFactory.decodeFile(mFilePath);
-		return bitmap;
+		return BitmapFactory.decodeFile(mFilePath);
 	}
 
 	@Override
