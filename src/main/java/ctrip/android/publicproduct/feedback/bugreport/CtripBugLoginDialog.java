@@ -34,8 +34,7 @@ public class CtripBugLoginDialog extends DialogFragment implements View.OnClickL
 	private TextView loginFailedText;
 	private CtripProcessDialogFragmentV2 mLoadingDialog;
 	public static CtripBugLoginDialog getInstance() {
-		CtripBugLoginDialog baseDialogFragment = new CtripBugLoginDialog();
-		return baseDialogFragment;
+		return new CtripBugLoginDialog();
 	}
 
 	@Override
