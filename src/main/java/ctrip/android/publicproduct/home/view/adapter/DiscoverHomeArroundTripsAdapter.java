@@ -901,18 +901,15 @@ public class DiscoverHomeArroundTripsAdapter extends BaseAdapter{
 
     private String getSpotUrl(String cookieCityName, int gsID){
         // The city name and ID are concatenated into the path without encoding.
-        String spotUrl="/ticket/index.html#/dest/ct-" + cookieCityName + "-" + gsID + "/s-tickets";
-        return  spotUrl;
+        return "/ticket/index.html#/dest/ct-" + cookieCityName + "-" + gsID + "/s-tickets";
     }
 
     private String getPlayUrl(String cookieCityName, int gsID){
-        String playUrl="/activity/index.html#/dest/ct-" + cookieCityName + "-" + gsID+"?titlename="+cookieCityName;
-        return  playUrl;
+        return "/activity/index.html#/dest/ct-" + cookieCityName + "-" + gsID+"?titlename="+cookieCityName;
     }
 
     private String getDriverUrl(String cookieCityName, int spotID){
-        String driverUrl="/zhoumoyou/index.html#drive/search?depart_city_id="+getDepartCityID()+"&keyword="+cookieCityName+"&districtId="+spotID+ "&ignoreKW=1";
-        return  driverUrl;
+        return "/zhoumoyou/index.html#drive/search?depart_city_id="+getDepartCityID()+"&keyword="+cookieCityName+"&districtId="+spotID+ "&ignoreKW=1";
     }
 
     /**
@@ -937,7 +934,6 @@ public class DiscoverHomeArroundTripsAdapter extends BaseAdapter{
 
     private String getVacationHotel(int cityID){
         // The city ID is wrapped in literal braces in this URL, unlike the other URLs built here.
-        String vacationhotel="/zhoumoyou/index.html#2/hotelgeek-hot.html?depart_city_id={"+getDepartCityID()+"}";
-        return  vacationhotel;
+        return "/zhoumoyou/index.html#2/hotelgeek-hot.html?depart_city_id={"+getDepartCityID()+"}";
     }
 }
