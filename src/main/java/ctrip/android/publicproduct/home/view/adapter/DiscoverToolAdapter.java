@@ -296,15 +296,13 @@ public class DiscoverToolAdapter extends RecyclerView.Adapter<DiscoverToolAdapte
     }
 
     private String getSiteUrl(){
-        String url = "/ticket/index.html#/dest/ct-"+mCityName+"-"+mCityId+"/s-tickets";
-        return url;
+        return "/ticket/index.html#/dest/ct-"+mCityName+"-"+mCityId+"/s-tickets";
     }
 
     private String getPlayUrl(){
         // Same destination path as getTranUrl but without the pshowcates filter; the city name
         // appears twice and is not encoded.
-        String url = "/activity/index.html#/dest/ct-"+mCityName+"-"+mCityId+"?titlename="+mCityName;
-        return url;
+        return "/activity/index.html#/dest/ct-"+mCityName+"-"+mCityId+"?titlename="+mCityName;
     }
 
     private String getHotelUrl(){
@@ -336,7 +334,6 @@ public class DiscoverToolAdapter extends RecyclerView.Adapter<DiscoverToolAdapte
     private String getTranUrl(){
         // Adds pshowcates=51 to the play URL so the same activity page opens filtered for the
         // transport tile.
-        String url = "/activity/index.html#/dest/ct-"+mCityName+"-"+mCityId+"?titlename="+mCityName+"&pshowcates=51";
-        return url;
+        return "/activity/index.html#/dest/ct-"+mCityName+"-"+mCityId+"?titlename="+mCityName+"&pshowcates=51";
     }
 }
