@@ -337,8 +337,7 @@ public class HomeTravelExpFragment extends CtripServiceFragment {
         mCountryName = countryName;
         mCityStatus = cityStatus;
         mLocationSuccess = locationSuccess;
-        HomeTravelExpFragment fragment = new HomeTravelExpFragment();
-        return fragment;
+        return new HomeTravelExpFragment();
     }
 
     private void setupPageStatus() {
