@@ -353,13 +353,11 @@ public class HomeDesDetailHorizontalView extends LinearLayout {
 	}
 	
 	private String getSpotUrl() {
-	    String url="/ticket/index.html#/dest/ct-" + mCityName + "-" + mCityID + "/s-tickets";
-		return url;
+		return "/ticket/index.html#/dest/ct-" + mCityName + "-" + mCityID + "/s-tickets";
 	}
 	
 	private String getPlayUrl() {
-		String url="/activity/index.html#/dest/ct-"+mCityName + "-" + mCityID+"?titlename="+mCityName;
-		return url;
+		return "/activity/index.html#/dest/ct-"+mCityName + "-" + mCityID+"?titlename="+mCityName;
 	}
 	
 	private String getDriverUrl() {
@@ -369,18 +367,15 @@ public class HomeDesDetailHorizontalView extends LinearLayout {
 	}
 	
 	private String getGroupUrl() {
-		String url="ctrip://wireless/tour_vacation_search?hide=1&curtab=512&kwd=" + mCityName +"&salecity="+mSaleCityID+"&searchtype=tour";
-		return url;
+		return "ctrip://wireless/tour_vacation_search?hide=1&curtab=512&kwd=" + mCityName +"&salecity="+mSaleCityID+"&searchtype=tour";
 	}
 	
 	private String getPlaySpotUrl() {
-		String url="/activity/index.html#/dest/ct-"+mCityName+"-"+mCityID+"?titlename="+mCityName;
-		return url;
+		return "/activity/index.html#/dest/ct-"+mCityName+"-"+mCityID+"?titlename="+mCityName;
 	}
 	
 	private String getFoodUrl() {
-		String url = "ctrip://wireless/h5?path=food&page=index.html#foods/" + mSpotID + ".html";
-		return url;
+		return "ctrip://wireless/h5?path=food&page=index.html#foods/" + mSpotID + ".html";
 	}
 
 	/**
