@@ -401,8 +401,7 @@ public class HomeTravelPriceTrendView extends LinearLayout implements View.OnCli
     }
 
     private HomePriceTrendPriceOfDayView getItemViewFromGroup(View group) {
-        HomePriceTrendPriceOfDayView item = (HomePriceTrendPriceOfDayView) ((LinearLayout) group).getChildAt(0);
-        return item;
+        return (HomePriceTrendPriceOfDayView) ((LinearLayout) group).getChildAt(0);
     }
 
     private void updateFloatMonth(int month) {
@@ -946,8 +945,7 @@ public class HomeTravelPriceTrendView extends LinearLayout implements View.OnCli
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = mInflater.inflate(R.layout.layout_price_trend_item, null);
             HomeViewUtil.setViewSize(view, itemViewWidth, itemViewHeight);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
