@@ -335,8 +335,7 @@ public class UniversalLink implements UniversalLinkView.OnClick {
     private String getTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
     }
 
     @Override
