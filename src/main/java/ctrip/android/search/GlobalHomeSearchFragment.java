@@ -432,8 +432,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.global_search_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.global_search_fragment, null);
     }
 
     @Override
