@@ -85,8 +85,7 @@ public class SearchHotSGridViewAdapter extends BaseAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		int ITEM_TYPE = 0;
-		return ITEM_TYPE;
+		return 0;
 	}
 	
 	@Override
