@@ -49,8 +49,7 @@ public class TraceUtil {
 	 * Builds the event code from the type, e.g. "hotel" gives "c_hotel" and null gives "c_".
 	 */
 	public static String getRecCode(String type) {
-		String traceType = "c_" + (type == null ? "" : type);
-		return traceType;
+		return "c_" + (type == null ? "" : type);
 	}
 
 	public static void writeHistoryWord(String word, int position, String type,
