@@ -87,8 +87,7 @@ public class GHttpRequestOperation {
 				}
 			}
 		}
-		String url = urlStringBuffer.toString();
-		return url;
+		return urlStringBuffer.toString();
 	}
 
 	/**
