@@ -179,8 +179,8 @@ public class DiscoverHomeArroundTripsAdapter extends BaseAdapter{
                     holder1.productExplosionText = (TextView) convertView.findViewById(R.id.product_type_tag);
                     holder1.productDescribeText = (TextView) convertView.findViewById(R.id.product_name);
                     holder1.productPressShadow = (LinearLayout) convertView.findViewById(R.id.product_press_shadow);
-                    holder1.productFavorite = (View) convertView.findViewById(R.id.product_favorite);
-                    holder1.productDislike = (View) convertView.findViewById(R.id.product_dislike);
+                    holder1.productFavorite = convertView.findViewById(R.id.product_favorite);
+                    holder1.productDislike = convertView.findViewById(R.id.product_dislike);
                     holder1.productFavoriteText = (TextView) convertView.findViewById(R.id.product_favorite_text);
                     holder1.recommendReasonLayout = (LinearLayout) convertView.findViewById(R.id.recommend_reason);
                     holder1.recommendText = (TextView) convertView.findViewById(R.id.recommend_text);
