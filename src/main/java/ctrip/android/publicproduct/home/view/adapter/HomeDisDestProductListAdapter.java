@@ -166,7 +166,7 @@ public class HomeDisDestProductListAdapter extends BaseAdapter {
 			viewHolder.headerTextTv = (TextView) convertView.findViewById(R.id.home_find_dest_product_item_header_text_tv);
 			viewHolder.indicatorView = convertView.findViewById(R.id.home_find_dest_indicator_view);
 			viewHolder.temp = (TextView) convertView.findViewById(R.id.item_tempreture_text);
-			viewHolder.poi = (View) convertView.findViewById(R.id.des_product_poi);
+			viewHolder.poi = convertView.findViewById(R.id.des_product_poi);
 			viewHolder.footDivider = convertView.findViewById(R.id.home_find_dest_product_item_divider);
 			convertView.setTag(viewHolder);
 		} else {
