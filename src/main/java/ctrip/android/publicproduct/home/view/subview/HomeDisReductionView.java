@@ -175,7 +175,7 @@ public class HomeDisReductionView extends LinearLayout {
             final ViewHolder holder = new ViewHolder();
             View mConvertView = LayoutInflater.from(getContext()).inflate(R.layout.home_dis_reduction_item, view, false);
             holder.rootLayout = (RelativeLayout) mConvertView.findViewById(R.id.dis_reduction_layout);
-            holder.divider = (View) mConvertView.findViewById(R.id.dis_reduction_divider);
+            holder.divider = mConvertView.findViewById(R.id.dis_reduction_divider);
             holder.image = (ImageView) mConvertView.findViewById(R.id.dis_reduction_image);
             holder.title = (TextView) mConvertView.findViewById(R.id.dis_reduction_title);
             holder.rating = (TextView) mConvertView.findViewById(R.id.dis_reduction_star);
