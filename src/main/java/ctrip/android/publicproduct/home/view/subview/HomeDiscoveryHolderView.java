@@ -180,7 +180,7 @@ public class HomeDiscoveryHolderView extends RelativeLayout {
 	private void initView(){
 		mScrollView = (HomeDiscoverScrollView) findViewById(R.id.scollview);
 		mHead_img = (ImageView) findViewById(R.id.head_img);
-		mTitleBarView = (View) findViewById(R.id.diacover_titlebar);
+		mTitleBarView = findViewById(R.id.diacover_titlebar);
 		mSwitchBtn = (LinearLayout) findViewById(R.id.switch_btn);
 		mSwitchText = (TextView) findViewById(R.id.switch_text);
 		mSwitchIcon1 = (ImageView) findViewById(R.id.switch_icon1);
