@@ -794,7 +794,7 @@ public class HomeFindDesView extends LinearLayout implements View.OnClickListene
                 viewHolder.tagName4 = (TextView) convertView.findViewById(R.id.tag_name_4);
                 viewHolder.imgText = (TextView) convertView.findViewById(R.id.item_img_text);
                 viewHolder.temp = (TextView) convertView.findViewById(R.id.item_tempreture_text);
-                viewHolder.poi = (View) convertView.findViewById(R.id.des_product_poi);
+                viewHolder.poi = convertView.findViewById(R.id.des_product_poi);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
