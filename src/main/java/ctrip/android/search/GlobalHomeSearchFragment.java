@@ -876,7 +876,7 @@ public class GlobalHomeSearchFragment extends CtripServiceFragment {
     }
 
     private void initVoiceButton(View view){
-        mVoiceBtn = (View)view.findViewById(R.id.voice_iv);
+        mVoiceBtn = view.findViewById(R.id.voice_iv);
         mVoiceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
