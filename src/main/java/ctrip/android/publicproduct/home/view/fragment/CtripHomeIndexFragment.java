@@ -1205,8 +1205,8 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
         // Messages 6 and 2 are posted one and two seconds after resume while
         // isFirstTimeShowHomepage holds.
         if (isFirstTimeShowHomepage) {
-            updateMessageHandler.sendEmptyMessageDelayed(6, 1000);
-            updateMessageHandler.sendEmptyMessageDelayed(2, 2000);
+            updateMessageHandler.sendEmptyMessageDelayed(LAZY_LOAD_RESUME_SERVICE, 1000);
+            updateMessageHandler.sendEmptyMessageDelayed(UPDATE_SPLASH_ADS_B, 2000);
         }
         if (!HomeABTestUtil.mHomeSecondNewSaleShow && HomeABTestUtil.mDevicePhone) {
             HomeIndexUtil.getInstance().getHomeSaleData(true, false);
@@ -1273,7 +1273,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
         mBannerView.setLayoutParams(mBannerParams);
         // Message 5 is posted a second later. Each call posts another, so the loader path can post
         // it twice.
-        updateMessageHandler.sendEmptyMessageDelayed(5, 1000);
+        updateMessageHandler.sendEmptyMessageDelayed(LAZY_LOAD_CREATE_SCHEDULE, 1000);
     }
 
     /**
@@ -3956,7 +3956,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
 
         showUpgradeDialog();
         // 3: 延迟显示提示
-        updateMessageHandler.sendEmptyMessageDelayed(3, mShowTipDelayTime);
+        updateMessageHandler.sendEmptyMessageDelayed(SHOW_SCROLL_TIP, mShowTipDelayTime);
         HomeIndexUtil.getInstance().sendGetDisStatus(true);
         CtripActionLogUtil.logTrace("o_home_page" , null);
 
@@ -3996,7 +3996,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
         mCanLogScrollAction = false ;
         // This cancels the delayed tip that backToHomePage queued as message 3, so the tip does
         // not appear after the page is left.
-        updateMessageHandler.removeMessages(3);
+        updateMessageHandler.removeMessages(SHOW_SCROLL_TIP);
         //移除提示
         hideScrollTip();
         // 首次停留首页的时长（秒）
@@ -4043,9 +4043,9 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
                     }
                     // 7: 开始按钮动画，7.0及以上延迟1秒
                     if (Build.VERSION.SDK_INT >= 24) {
-                        updateMessageHandler.sendEmptyMessageDelayed(7, 1000);
+                        updateMessageHandler.sendEmptyMessageDelayed(LAZY_LOAD_ANIMATION, 1000);
                     } else {
-                        updateMessageHandler.sendEmptyMessage(7);
+                        updateMessageHandler.sendEmptyMessage(LAZY_LOAD_ANIMATION);
                     }
                 }
             }
@@ -4409,7 +4409,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
                             CtripActionLogUtil.logCode("c_hp_scroll");
                             // Message 4 is sent to the handler after the tap-driven scroll;
                             // hideScrollTip removes any pending one.
-                            updateMessageHandler.sendEmptyMessage(4);
+                            updateMessageHandler.sendEmptyMessage(HIDE_SCROLL_TIP);
                         }
                     });
                     mFinger = mTipContent.findViewById(R.id.common_home_tip_finger);
@@ -4448,13 +4448,13 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
         try {
             // Pending messages 3 and 4 are dropped so they cannot act on a tip that is being
             // hidden.
-            updateMessageHandler.removeMessages(3);
+            updateMessageHandler.removeMessages(SHOW_SCROLL_TIP);
             if (mTipContent != null) {
                 // The tip stops taking taps at once, because it stays on screen during the
                 // slide-out animation.
                 mTipContent.setClickable(false);
 
-                updateMessageHandler.removeMessages(4);
+                updateMessageHandler.removeMessages(HIDE_SCROLL_TIP);
                 mTipContent.clearAnimation();
                 if (mFinger != null) {
                     mFinger.clearAnimation();
