@@ -693,8 +693,7 @@ public class CtripHomeReBounceLayout extends ViewGroup implements NestedScrollin
                         mTouchState = TOUCH_STATE_SROLLING;
                     }
                     break;
-                // 5 is the value of MotionEvent.ACTION_POINTER_DOWN.
-                case 5://ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     mPointID = event.getPointerId(event.getActionIndex());
                     mTouchY = event.getY();
                     break;
@@ -786,13 +785,13 @@ public class CtripHomeReBounceLayout extends ViewGroup implements NestedScrollin
                     }
                 }
                 break;
-            case 5://ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 mPointID = event.getPointerId(pointerIndex);
                 mLastMontionY = (int) (event.getY(pointerIndex) + 0.5f);
                 break;
-            // 6 is the value of ACTION_POINTER_UP. If the tracked finger lifts, tracking moves to
-            // the other pointer (index 0 or 1). Execution then falls through to default.
-            case 6://ACTION_POINTER_UP:
+            // If the tracked finger lifts, tracking moves to the other pointer (index 0 or 1).
+            // Execution then falls through to default.
+            case MotionEvent.ACTION_POINTER_UP:
                 if (event.getPointerId(pointerIndex) == mPointID) {
                     int newIndex = (pointerIndex == 0) ? 1 : 0;
                     mPointID = event.getPointerId(newIndex);
