@@ -554,11 +554,11 @@ public class CtripSplashAnimationView extends RelativeLayout implements View.OnC
     /**
      * 设置立即进入首页按钮可见性与状态
      *
-     * @param bl
+     * @param visible
      *            是否立即进入首页
      */
-    private void setHomeButtonVisibility(boolean bl) {
-        if (bl) {
+    private void setHomeButtonVisibility(boolean visible) {
+        if (visible) {
             buttonLayout.setVisibility(View.VISIBLE);
         } else
             buttonLayout.setVisibility(View.GONE);
@@ -567,8 +567,8 @@ public class CtripSplashAnimationView extends RelativeLayout implements View.OnC
     /**
      * 根据是否登录，设置按钮状态，登录用户显示立即进入，非登录用户显示跳过
      * */
-    private void setLoginStateButton(boolean bl) {
-        if (bl) {
+    private void setLoginStateButton(boolean showEnter) {
+        if (showEnter) {
             enterHomeBtn.setVisibility(View.VISIBLE);
             skipIcon.setVisibility(View.GONE);
             skipText.setVisibility(View.GONE);
