@@ -78,7 +78,7 @@ public class PoiDetailView extends ScrollView {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float pA2, int poA3) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
