@@ -267,9 +267,9 @@ public class HomeNearbyManager
                         {
                             for (int k = 0; k < weakTags.length(); k++)
                             {
-                                String s1 = weakTags.optString(k);
+                                String weakTag = weakTags.optString(k);
 
-                                model.weakTags.add(s1);
+                                model.weakTags.add(weakTag);
                             }
                         }
                         mList.add(model);
