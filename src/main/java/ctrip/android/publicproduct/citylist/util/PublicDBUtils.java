@@ -163,10 +163,10 @@ public class PublicDBUtils {
                     for (HashMap e : tempResult) {
                         String dbLat = DBToolsUtil.objectToString(e.get("latitude"));
                         String dbLng = DBToolsUtil.objectToString(e.get("longitude"));
-                        double dou = StringUtil.getDistance(lat, lng, Double.parseDouble(dbLat), Double.parseDouble(dbLng));
+                        double distance = StringUtil.getDistance(lat, lng, Double.parseDouble(dbLat), Double.parseDouble(dbLng));
                         // Strict less-than keeps the first row on equal distances.
-                        if (dou < doubleMin) {
-                            doubleMin = dou;
+                        if (distance < doubleMin) {
+                            doubleMin = distance;
                             tobeReturnResult = e;
                         }
                     }
@@ -181,9 +181,9 @@ public class PublicDBUtils {
                     for (HashMap e : tempResult) {
                         String dbLat = DBToolsUtil.objectToString(e.get("latitude"));
                         String dbLng = DBToolsUtil.objectToString(e.get("longitude"));
-                        double dou = StringUtil.getDistance(lat, lng, Double.parseDouble(dbLat), Double.parseDouble(dbLng));
-                        if (dou < doubleMin) {
-                            doubleMin = dou;
+                        double distance = StringUtil.getDistance(lat, lng, Double.parseDouble(dbLat), Double.parseDouble(dbLng));
+                        if (distance < doubleMin) {
+                            doubleMin = distance;
                             tobeReturnResult = e;
                         }
                     }
