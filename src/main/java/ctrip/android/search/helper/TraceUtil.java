@@ -119,9 +119,9 @@ public class TraceUtil {
 		// 格式化日期
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String YYYY_MM_DD = formatter.format(curDate);
+		String timestamp = formatter.format(curDate);
 		// Despite the key name, the value is the full local timestamp in the pattern above.
-		params.put("YYYYMMDD", YYYY_MM_DD);
+		params.put("YYYYMMDD", timestamp);
 		params.put("count", count);
 		params.put("uid", User.getUserID());
 		params.put("clientcode", ClientID.getClientID());
