@@ -538,29 +538,29 @@ public class HomeDiscoveryHolderView extends RelativeLayout {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mHandlerDis.sendEmptyMessage(2);
-								mHandlerDis.sendEmptyMessage(4);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_2);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_4);
 							}
 						}, i * 500);
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mHandlerDis.sendEmptyMessage(3);
-								mHandlerDis.sendEmptyMessage(2);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_3);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_2);
 							}
 						}, i * 500);
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mHandlerDis.sendEmptyMessage(4);
-								mHandlerDis.sendEmptyMessage(2);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_4);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_2);
 							}
 						}, i * 500 + 250);
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mHandlerDis.sendEmptyMessage(1);
-								mHandlerDis.sendEmptyMessage(4);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_1);
+								mHandlerDis.sendEmptyMessage(SWITCH_ICON_CHANGE_4);
 							}
 						}, i * 500 + 250);
 					}
@@ -600,15 +600,15 @@ public class HomeDiscoveryHolderView extends RelativeLayout {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mHandlerExp.sendEmptyMessage(1);
-								mHandlerExp.sendEmptyMessage(4);
+								mHandlerExp.sendEmptyMessage(SWITCH_ICON_CHANGE_1);
+								mHandlerExp.sendEmptyMessage(SWITCH_ICON_CHANGE_4);
 							}
 						}, i * 500);
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mHandlerExp.sendEmptyMessage(2);
-								mHandlerExp.sendEmptyMessage(3);
+								mHandlerExp.sendEmptyMessage(SWITCH_ICON_CHANGE_2);
+								mHandlerExp.sendEmptyMessage(SWITCH_ICON_CHANGE_3);
 							}
 						}, i * 500 + 250);
 
