@@ -92,9 +92,9 @@ public class HomeDesDetailProductView extends LinearLayout {
                 finalModel.put("ab", "a");
                 finalModel.put("reason", model.recommendReasonID);
 
-                if (model.type == 3) {
+                if (model.type == DES_ITEM_INN) {
                     CtripActionLogUtil.logTrace("o_discovery_inspiration_destination_homestay_show", finalModel);
-                } else if (model.type == 4) {
+                } else if (model.type == DES_ITEM_HOTEL) {
                     CtripActionLogUtil.logTrace("o_discovery_inspiration_seckilling", finalModel);
                 } else {
                     CtripActionLogUtil.logTrace(showCode, finalModel);
@@ -250,7 +250,7 @@ public class HomeDesDetailProductView extends LinearLayout {
             final HomeDisProductModel model = mProducts.get(position);
             View rootView = null;
             switch (model.type) {
-                case 0:
+                case DES_ITEM_NORMAL:
                     final ProductViewHolder norViewHolder = new ProductViewHolder();
                     inView = LayoutInflater.from(getContext()).inflate(R.layout.home_discovery_products_item_normal_v2, parent, false);
                     norViewHolder.rootLayout = inView.findViewById(R.id.product_click_layout);
@@ -266,7 +266,7 @@ public class HomeDesDetailProductView extends LinearLayout {
                     setupNormalProduct(norViewHolder, model);
                     rootView = norViewHolder.rootLayout;
                     break;
-                case 1:
+                case DES_ITEM_ALBUM:
                     final AlbumViewHolder albViewHolder = new AlbumViewHolder();
                     inView = LayoutInflater.from(getContext()).inflate(R.layout.home_discovery_products_item_subject, parent, false);
                     albViewHolder.image = (ImageView) inView.findViewById(R.id.subject_image);
@@ -281,7 +281,7 @@ public class HomeDesDetailProductView extends LinearLayout {
                     DisImageLoader.displayImage(model.imageUrl, albViewHolder.image);
                     rootView = albViewHolder.rootLayout;
                     break;
-                case 3:
+                case DES_ITEM_INN:
                     final ProductViewHolder innViewHolder = new ProductViewHolder();
                     inView = LayoutInflater.from(getContext()).inflate(R.layout.home_discovery_products_item_inn, parent, false);
                     innViewHolder.rootLayout = inView.findViewById(R.id.product_click_layout);
@@ -294,7 +294,7 @@ public class HomeDesDetailProductView extends LinearLayout {
                     setupInnProduct(innViewHolder, model);
                     rootView = innViewHolder.rootLayout;
                     break;
-                case 4:
+                case DES_ITEM_HOTEL:
                     final ProductViewHolder hotelViewHolder = new ProductViewHolder();
                     inView = LayoutInflater.from(getContext()).inflate(R.layout.home_discovery_products_item_normal_v3, parent, false);
                     hotelViewHolder.rootLayout = inView.findViewById(R.id.product_click_layout);
@@ -324,9 +324,9 @@ public class HomeDesDetailProductView extends LinearLayout {
                         map.put("CityID", mCityID);
                         map.put("ab", "a");
                         map.put("reason", model.recommendReasonID);
-                        if (model.type == 3) {
+                        if (model.type == DES_ITEM_INN) {
                             CtripActionLogUtil.logCode("c_discovery_inspiration_destination_homestay", map);
-                        } else if (model.type == 4) {
+                        } else if (model.type == DES_ITEM_HOTEL) {
                             CtripActionLogUtil.logCode("c_discovery_inspiration_seckilling", map);
                         } else {
                             CtripActionLogUtil.logCode("c_discovery_product", map);
