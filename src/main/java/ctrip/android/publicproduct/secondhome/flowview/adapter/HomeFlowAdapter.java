@@ -382,7 +382,7 @@ public class HomeFlowAdapter extends RecyclerView.Adapter<HomeFlowAdapter.FlowPr
             // Only the LOAD_FAILED footer is tappable, and the tap hands the reload back to the
             // listener. viewLayout is assigned for this footer in the holder, and the null check
             // covers holders where it was not set.
-            case -3:{
+            case LOAD_FAILED:{
                 if (holder.viewLayout != null){
                     holder.viewLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -395,7 +395,7 @@ public class HomeFlowAdapter extends RecyclerView.Adapter<HomeFlowAdapter.FlowPr
                 }
                 break;
             }
-            case -5:{
+            case CLICK_GOTO_MORE_DATA:{
                 if (holder.flowBottomMoreBtn != null && holder.moreBtnText != null){
                     // A cascadeType outside 1 to 4 leaves the button text as the layout defines
                     // it.
