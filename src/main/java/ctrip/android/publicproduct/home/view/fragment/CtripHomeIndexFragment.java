@@ -218,7 +218,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
 		public void onPermissionsGranted(int requestCode, int[] results,
 				String... permission) {
 			// Only request code 16, the scan request, is handled; other codes are ignored.
-			if (requestCode == 16) {
+			if (requestCode == REQUEST_CODE_CAMERA) {
 				if (permission != null) {
 					for (int i = 0; i < permission.length; i++) {
 						// The scanner opens once for each CAMERA entry in the granted list,
@@ -598,7 +598,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
 					HomeIndexUtil.mHomeScanUrl, null)) {
 					// Request code 16 must match the check in onPermissionsGranted, or a granted
 					// camera permission will not start the scanner.
-					checkPermissions(16, new String[]{Manifest.permission.CAMERA});
+					checkPermissions(REQUEST_CODE_CAMERA, new String[]{Manifest.permission.CAMERA});
 				}
 
 			} else if (id == R.id.home_index_globaltop) {// 海外酒店
