@@ -1089,10 +1089,10 @@ public class HomeIndexUtil {
             if (!netWarning) {
                 if (antiShake) {
                     long tempTime = System.currentTimeMillis();
-                    // Anti-shake: a repeat request within 5 minutes (300000 ms, TIME_5_MINS) is
+                    // Anti-shake: a repeat request within 5 minutes is
                     // dropped. netWarning bypasses the throttle, and a bypassed call does not
                     // update the timestamp.
-                    if (tempTime - this.mGetSaleDataTime <= 300000) {
+                    if (tempTime - this.mGetSaleDataTime <= TIME_5_MINS) {
                         return;
                     }
                     this.mGetSaleDataTime = tempTime;
@@ -1273,9 +1273,9 @@ public class HomeIndexUtil {
     public void sendGetDisStatus(boolean flag) {
         if ((HomeABTestUtil.mHomeDiscovery_B) && (mHomeFragment != null)) {
             final long currentTime = System.currentTimeMillis();
-            // With flag set, a repeat call within 60 s (TIME_1_MIN) of the last successful fetch
+            // With flag set, a repeat call within 60 s of the last successful fetch
             // is skipped. Without flag the request always goes out.
-            if ((flag) && (currentTime - mGetDisStatusTime <= 60000)) {
+            if ((flag) && (currentTime - mGetDisStatusTime <= TIME_1_MIN)) {
 
             } else {
                 HomeDiscoveryStatusManager.DisStatusCallBack callBack = new HomeDiscoveryStatusManager.DisStatusCallBack() {
