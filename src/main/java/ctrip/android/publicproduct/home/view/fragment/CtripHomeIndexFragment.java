@@ -2845,7 +2845,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
                     // the state is -1. Passing the current pageIndex guarantees the page check
                     // passes.
                     @Override public void onClickReloadBtn() {
-                        setFlowMoreProductState(-1);
+                        setFlowMoreProductState(HomeFlowAdapter.INIT_STATE);
                         loadMoreData(HomeIndexUtil.getInstance().mFlowRequestModel.pageIndex);
                     }
                 });
@@ -2933,13 +2933,13 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
         // final page (-5). Otherwise the state stays -1 so scrolling can trigger another load.
         // Nothing happens until initFlowRecycle has created the container and adapter.
         if (null != mFlowProductContainer && null != mFlowProductContainer.homeFlowProductModels && mFlowRecycleAdapter != null) {
-            mFlowRecycleAdapter.setLoadState(-1);
+            mFlowRecycleAdapter.setLoadState(HomeFlowAdapter.INIT_STATE);
             // pageIndex has already been advanced by loadMoreData when this page arrives, so 5
             // here means the fifth page was just appended.
             if (flowProductModels.size() >= 10 && HomeIndexUtil.getInstance().mFlowRequestModel.pageIndex == 5) {
-                mFlowRecycleAdapter.setLoadState(-5);
+                mFlowRecycleAdapter.setLoadState(HomeFlowAdapter.CLICK_GOTO_MORE_DATA);
             } else if (flowProductModels.size() < 10) {
-                mFlowRecycleAdapter.setLoadState(-4);
+                mFlowRecycleAdapter.setLoadState(HomeFlowAdapter.NO_MORE_LOAD);
             }
             mFlowProductContainer.homeFlowProductModels.addAll(flowProductModels);
             mFlowRecycleAdapter.notifyDataSetChanged();
@@ -2955,7 +2955,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
     public void setFlowMoreProductState(int state) {
         // -3 undoes the pageIndex increment that loadMoreData made before the request, so a retry
         // asks for the same page again.
-        if (state == -3) {
+        if (state == HomeFlowAdapter.LOAD_FAILED) {
             HomeIndexUtil.getInstance().mFlowRequestModel.pageIndex--;
         }
         mFlowRecycleAdapter.setLoadState(state);
@@ -2971,11 +2971,11 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
     private boolean loadMoreData(final int currentPage) {
         boolean isLoading = false;
         if (HomeIndexUtil.getInstance().mFlowRequestModel != null
-                && (mFlowRecycleAdapter == null || mFlowRecycleAdapter.getLoadState() == -1)) {
+                && (mFlowRecycleAdapter == null || mFlowRecycleAdapter.getLoadState() == HomeFlowAdapter.INIT_STATE)) {
             // Pages are capped at 5: once pageIndex has gone past 5, the footer switches to
             // finished instead of requesting.
             if (HomeIndexUtil.getInstance().mFlowRequestModel.pageIndex > 5) {
-                setFlowMoreProductState(-5);//加载完成
+                setFlowMoreProductState(HomeFlowAdapter.CLICK_GOTO_MORE_DATA);//加载完成
             } else {
                 // pageIndex 0 is treated as page 1, so a fresh model lines up with the listener's
                 // first page number.
@@ -3101,7 +3101,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements
                 mFlowProductContainer.homeFlowProductModels.clear();
                 mFlowProductContainer.homeFlowProductModels.addAll(flowProductContainer.homeFlowProductModels);
             }
-            mFlowRecycleAdapter.setLoadState(-1);
+            mFlowRecycleAdapter.setLoadState(HomeFlowAdapter.INIT_STATE);
             mFlowRecycleAdapter.notifyDataSetChanged();
         }
 
