@@ -214,8 +214,8 @@ public class HomeBusObject extends BusObject{
 			}
 		}else if(HomeConstants.ADV_GET_HOME_PAGE.equalsIgnoreCase(bizName)){
             
-			int height = DeviceUtil.getWindowWidth();
-			int width = DeviceUtil.getWindowHeight();
+			int windowWidth = DeviceUtil.getWindowWidth();
+			int windowHeight = DeviceUtil.getWindowHeight();
 			int dpiFlag = LoadSender.getDisplayMetricRela();
 	     	// The no-arg Handler binds to the calling thread's Looper, so this must run on a
 	     	// thread that has one.
@@ -237,7 +237,7 @@ public class HomeBusObject extends BusObject{
 	     				break;
 	     			}
 	     		}
-	     	}, width, height, dpiFlag);
+	     	}, windowHeight, windowWidth, dpiFlag);
 		}else if(HomeConstants.ADV_CALC_WH.equalsIgnoreCase(bizName)){
 			CtripHomeAdsManager.calculateBannerWH();
 		}else if(HomeConstants.ADV_BANNER_H.equalsIgnoreCase(bizName))
