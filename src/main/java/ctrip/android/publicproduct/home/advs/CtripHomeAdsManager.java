@@ -184,18 +184,18 @@ public class CtripHomeAdsManager {
 	public static void calculateBannerWH(){
 		
 		//取屏幕短边
-		int windowHeight=0;
+		int shortSide=0;
 		if(DeviceUtil.getWindowWidth()>DeviceUtil.getWindowHeight()){
-			windowHeight=DeviceUtil.getWindowHeight();
+			shortSide=DeviceUtil.getWindowHeight();
 		}else{
-			windowHeight=DeviceUtil.getWindowWidth();
+			shortSide=DeviceUtil.getWindowWidth();
 		}
-		CtripHomeAdsManager.nBannerWidth=windowHeight;
-		CtripHomeAdsManager.nBannerHeight=nBannerHeight_284*windowHeight/nScreenWidth_750-DeviceUtil.getStatusBarHeight(FoundationContextHolder.getApplication());
-		CtripHomeAdsManager.nBannerHeight_b=nBannerHeight_282*windowHeight/nScreenWidth_750-DeviceUtil.getStatusBarHeight(FoundationContextHolder.getApplication());
-		CtripHomeAdsManager.nBannerHeight_g=nBannerHeight_224*windowHeight/nScreenWidth_720;
-		CtripHomeAdsManager.nBannerOffset=nBannerOffset_16*windowHeight/nScreenWidth_750;
-		CtripHomeAdsManager.nBannerOffset_g=nBannerOffset_20*windowHeight/nScreenWidth_720;
+		CtripHomeAdsManager.nBannerWidth=shortSide;
+		CtripHomeAdsManager.nBannerHeight=nBannerHeight_284*shortSide/nScreenWidth_750-DeviceUtil.getStatusBarHeight(FoundationContextHolder.getApplication());
+		CtripHomeAdsManager.nBannerHeight_b=nBannerHeight_282*shortSide/nScreenWidth_750-DeviceUtil.getStatusBarHeight(FoundationContextHolder.getApplication());
+		CtripHomeAdsManager.nBannerHeight_g=nBannerHeight_224*shortSide/nScreenWidth_720;
+		CtripHomeAdsManager.nBannerOffset=nBannerOffset_16*shortSide/nScreenWidth_750;
+		CtripHomeAdsManager.nBannerOffset_g=nBannerOffset_20*shortSide/nScreenWidth_720;
    	
 		LogUtil.e("nBannerWidth::"+nBannerWidth+"::nBannerHeight::"+nBannerHeight+"屏幕宽："+DeviceUtil.getWindowWidth()+"屏幕高"+DeviceUtil.getWindowHeight());
 	}
