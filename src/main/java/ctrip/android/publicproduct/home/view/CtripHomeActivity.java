@@ -881,16 +881,16 @@ public class CtripHomeActivity extends CtripBaseActivity implements SensorEventL
 			});
 		} else {
 			// 显示下载的大小
-			int temp = (int) ((float) size / totalSize * 100.0f);
-			mNotification.contentView.setTextViewText(R.id.tvSize, temp + "%");
+			int percent = (int) ((float) size / totalSize * 100.0f);
+			mNotification.contentView.setTextViewText(R.id.tvSize, percent + "%");
 			String titleText;
-			if (temp == 100) {
+			if (percent == 100) {
 				titleText = getString(R.string.download_percent_finish, CtripAppUpdateManager.getVersion());
 			} else {
 				titleText = getString(R.string.download_percent2, CtripAppUpdateManager.getVersion());
 			}
 			mNotification.contentView.setTextViewText(R.id.tvTitle, titleText);
-			mNotification.contentView.setProgressBar(R.id.pbDownLoad, 100, temp, false);
+			mNotification.contentView.setProgressBar(R.id.pbDownLoad, 100, percent, false);
 			if (!runningState.equals("quit")) {
 				mNotificationManager.notify(0, mNotification);
 			}
