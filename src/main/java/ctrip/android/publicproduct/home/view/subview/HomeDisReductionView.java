@@ -168,12 +168,12 @@ public class HomeDisReductionView extends LinearLayout {
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup view) {
+        public View getView(final int i, View convertView, ViewGroup parent) {
             // convertView is ignored and every call inflates a fresh item. The tag holder is set
             // but never read back.
             final HomeDisReductionModel productModel = mProducts.get(i);
             final ViewHolder holder = new ViewHolder();
-            View mConvertView = LayoutInflater.from(getContext()).inflate(R.layout.home_dis_reduction_item, view, false);
+            View mConvertView = LayoutInflater.from(getContext()).inflate(R.layout.home_dis_reduction_item, parent, false);
             holder.rootLayout = (RelativeLayout) mConvertView.findViewById(R.id.dis_reduction_layout);
             holder.divider = mConvertView.findViewById(R.id.dis_reduction_divider);
             holder.image = (ImageView) mConvertView.findViewById(R.id.dis_reduction_image);
