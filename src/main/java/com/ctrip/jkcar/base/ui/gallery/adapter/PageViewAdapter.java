@@ -152,7 +152,7 @@ public class PageViewAdapter extends PagerAdapter {
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
             @Override
-            public void onViewTap(View arg0, float arg1, float arg2) {
+            public void onViewTap(View tappedView, float x, float y) {
                 Map<String, Object> keyValue = new HashMap<>();
                 if (null != galleryOption) {
                     keyValue.put("BU", galleryOption.buName);
@@ -167,15 +167,15 @@ public class PageViewAdapter extends PagerAdapter {
                         mPosition = 0;
                     }
                     ThumbImgPosition thumbImgPosition = galleryOption.positionList.get(mPosition);
-                    arg0.setBackgroundColor(Color.parseColor("#00ffffff"));
+                    tappedView.setBackgroundColor(Color.parseColor("#00ffffff"));
                     viewPage.setBackgroundColor(Color.parseColor("#00ffffff"));
-                    animatorSet = getAnimatorSet(thumbImgPosition, arg0);
+                    animatorSet = getAnimatorSet(thumbImgPosition, tappedView);
                 } else {
                     animatorSet
-                            .play(ObjectAnimator.ofFloat(arg0, View.X, arg0.getX(), arg0.getX()))
-                            .with(ObjectAnimator.ofFloat(arg0, View.Y, arg0.getY(), arg0.getY()))
-                            .with(ObjectAnimator.ofFloat(arg0, "scaleX", 1.0f, 0.3f))
-                            .with(ObjectAnimator.ofFloat(arg0, "scaleY", 1.0f, 0.3f))
+                            .play(ObjectAnimator.ofFloat(tappedView, View.X, tappedView.getX(), tappedView.getX()))
+                            .with(ObjectAnimator.ofFloat(tappedView, View.Y, tappedView.getY(), tappedView.getY()))
+                            .with(ObjectAnimator.ofFloat(tappedView, "scaleX", 1.0f, 0.3f))
+                            .with(ObjectAnimator.ofFloat(tappedView, "scaleY", 1.0f, 0.3f))
                             .with(ObjectAnimator.ofFloat(viewPage, "alpha", 1.0f, 0.0f));
                 }
                 animatorSet.setDuration(300);
@@ -364,8 +364,8 @@ public class PageViewAdapter extends PagerAdapter {
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0.equals(arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class PageViewAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
