@@ -154,7 +154,7 @@ public class CtripH5Manager {
         if (!StringUtil.isEmpty(toCRNUrl)) {
             urlStr = toCRNUrl;
             if (CtripURLUtil.isCRNURL(urlStr)) {
-                Bus.callData((Context) activity, "reactnative/START_CRN_CONTAINER", urlStr);
+                Bus.callData(activity, "reactnative/START_CRN_CONTAINER", urlStr);
                 return true;
             }
         }
@@ -314,7 +314,7 @@ public class CtripH5Manager {
         if (!StringUtil.isEmpty(toCRNUrl)) {
             url = toCRNUrl;
             if (CtripURLUtil.isCRNURL(url)) {
-                Bus.callData((Context) activity, "reactnative/START_CRN_CONTAINER", url);
+                Bus.callData(activity, "reactnative/START_CRN_CONTAINER", url);
                 return;
             }
         }
@@ -430,7 +430,7 @@ public class CtripH5Manager {
             if (!StringUtil.isEmpty(toCRNUrl)) {
                 url = toCRNUrl;
                 if (CtripURLUtil.isCRNURL(url)) {
-                    Bus.callData((Context) activity, "reactnative/START_CRN_CONTAINER", url);
+                    Bus.callData(activity, "reactnative/START_CRN_CONTAINER", url);
                     return;
                 }
             }
