@@ -189,7 +189,7 @@ public class IntentUriHandlerActivity extends CtripBaseActivity {
     private boolean isMainActivityAlive(Context context, String baseActivity) {
         ActivityManager _manager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = (List<ActivityManager.RunningTaskInfo>) _manager.getRunningTasks(100);
+        List<ActivityManager.RunningTaskInfo> tasks = _manager.getRunningTasks(100);
         boolean isMainActivityAlive = false;
         for (ActivityManager.RunningTaskInfo info : tasks) {
             if (info.baseActivity.toString().equals(baseActivity)) {
