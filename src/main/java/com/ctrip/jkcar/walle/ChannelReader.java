@@ -31,7 +31,7 @@ public final class ChannelReader {
         if (channelMap == null) {
             return null;
         }
-        String channel = (String) channelMap.get(CHANNEL_KEY);
+        String channel = channelMap.get(CHANNEL_KEY);
         channelMap.remove(CHANNEL_KEY);
         ChannelInfo channelInfo = new ChannelInfo(channel, channelMap);
         return channelInfo;
