@@ -614,8 +614,7 @@ public class CtripH5Manager {
         }
         //======CRN处理 END=======
         if (lowUrlPath.startsWith("ctrip://")) {
-            boolean success = IntentHandlerUtil.isJumpByUrl(paramString);
-            return success;
+            return IntentHandlerUtil.isJumpByUrl(paramString);
         } else if (uri != null && lowUrlPath.startsWith("http") && !StringUtil.emptyOrNull(uri.getPath()) && uri.getPath().endsWith(".pdf")) {
             // 判断是pdf文件，使用pdf客户端打开
             if (context != null) {

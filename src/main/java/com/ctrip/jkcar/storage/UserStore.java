@@ -39,8 +39,7 @@ public class UserStore {
      */
     public static synchronized DebugConfigInfo getDebugConfig() {
         String debugConfigEnvStr = getStore().getString(DEBUG_CONFIG_ENV_KEY, "{}");
-        DebugConfigInfo result = JSON.parseObject(debugConfigEnvStr, DebugConfigInfo.class);
-        return result;
+        return JSON.parseObject(debugConfigEnvStr, DebugConfigInfo.class);
     }
     public static synchronized void setSplashAdModel(SplashAdModel info) {
         if (null != info) {
@@ -50,7 +49,6 @@ public class UserStore {
 
     public static synchronized SplashAdModel getSplashAdModel() {
         String model = getStore().getString(SPLASH_AD_ENV_KEY, "{}");
-        SplashAdModel result = JSON.parseObject(model, SplashAdModel.class);
-        return result;
+        return JSON.parseObject(model, SplashAdModel.class);
     }
 }

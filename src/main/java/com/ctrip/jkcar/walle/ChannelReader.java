@@ -33,8 +33,7 @@ public final class ChannelReader {
         }
         String channel = channelMap.get(CHANNEL_KEY);
         channelMap.remove(CHANNEL_KEY);
-        ChannelInfo channelInfo = new ChannelInfo(channel, channelMap);
-        return channelInfo;
+        return new ChannelInfo(channel, channelMap);
     }
 
     /**

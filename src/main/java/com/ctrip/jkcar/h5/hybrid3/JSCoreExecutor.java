@@ -31,8 +31,7 @@ private static final String tag = "CtripHybrid3-JSCoreExecutor";
     // called from JSCore
     public static String hybridCallNative(String message) {
     	// The name and signature must stay as they are, because native code calls this method.
-    	String ret = JSCorePlugin.getInstance().call(message);
-    	return ret;
+    	return JSCorePlugin.getInstance().call(message);
     }
     
     /**

@@ -887,8 +887,7 @@ public class H5WebView extends VideoEnabledWebView {
 
 
     private String getCustomAppName() {
-        String customerPrefix = "_Ctrip_";
-        return customerPrefix;
+        return "_Ctrip_";
     }
 
     /**

@@ -642,8 +642,7 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
                     // Keeps the listener's title, message and page URL but always shares the
                     // current image.
                     CTShareModel shareModel = Gallery.nativeShareDataSourceListener.getShareModel(cTShareType);
-                    CTShareModel ctShareModel = new CTShareModel(shareModel.getTitle(), shareModel.getMessage(), shareModel.getWebpageUrl(), imageItem.largeUrl);
-                    return ctShareModel;
+                    return new CTShareModel(shareModel.getTitle(), shareModel.getMessage(), shareModel.getWebpageUrl(), imageItem.largeUrl);
                 }
             }, new CTShare.CTShareResultListener() {
                 @Override

@@ -57,8 +57,7 @@ public class CtripCalendarUtil {
      */
     public static boolean calendarsIsSameDay(Calendar date1,Calendar date2){
         if(date1 != null && date2 != null){
-            boolean isSameDay = (date1.get(Calendar.YEAR) == date2.get(Calendar.YEAR)) && (date1.get(Calendar.DAY_OF_YEAR) == date2.get(Calendar.DAY_OF_YEAR));
-            return isSameDay;
+            return (date1.get(Calendar.YEAR) == date2.get(Calendar.YEAR)) && (date1.get(Calendar.DAY_OF_YEAR) == date2.get(Calendar.DAY_OF_YEAR));
         }else{
             return false;
         }
