@@ -162,8 +162,7 @@ public class TrafficStatsMetric {
 
         List<UserMetric> userMetricList = new ArrayList<UserMetric>();
         userMetricList.add(usermetric);
-        SubPack newSubPack = new SubPack.Builder().common(common).metric(userMetricList).build();
-        return newSubPack;
+        return new SubPack.Builder().common(common).metric(userMetricList).build();
     }
 
     private static void saveQueueMsg(final List<SubPack> subPackList) {

@@ -350,8 +350,7 @@ public class UBTMobileAgent implements UBTAgent {
         }
 
         Common common = commonBuilder.build();
-        SubPack newSubPack = new SubPack.Builder(subpack).common(common).build();
-        return newSubPack;
+        return new SubPack.Builder(subpack).common(common).build();
     }
 
     private void addToProtobufSend(Message msg, boolean realimtTrace) {
@@ -1457,8 +1456,7 @@ public class UBTMobileAgent implements UBTAgent {
             tagsMapFieldList.add(mapField);
         }
         userMetricBuilder.tags(tagsMapFieldList);
-        UserMetric userMetric = userMetricBuilder.build();
-        return userMetric;
+        return userMetricBuilder.build();
     }
 
     /**

@@ -357,8 +357,7 @@ public class SystemInfoMetric {
      * @return
      */
     private static String getLang(Context context) {
-        String lang = Locale.getDefault().toString();
-        return lang;
+        return Locale.getDefault().toString();
     }
 
     /**
