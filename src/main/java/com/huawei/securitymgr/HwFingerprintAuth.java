@@ -584,8 +584,7 @@ public class HwFingerprintAuth {
         // The service may be absent, in which case asInterface yields null and every static caller
         // treats that as unsupported or disabled.
         IBinder b = ServiceManager.getService("authentication_service");
-        IAuthenticationService service = IAuthenticationService.Stub.asInterface(b);
-        return service;
+        return IAuthenticationService.Stub.asInterface(b);
     }
 
     public static final int STATUS_WAITING_FOR_INPUT = 1;
