@@ -499,13 +499,13 @@ public class BaseLibsInit {
             }
         }, new IHttpRequestInterceptor() {
             @Override
-            public boolean needInterceptSOARequest(String s, String s1) {
+            public boolean needInterceptSOARequest(String url, String body) {
                 return false;
             }
 
             @Override
-            public String interceptSOARequest(String s, String s1, com.alibaba.fastjson.JSONObject jsonObject,
-                                              String s2, String s3, long l, String s4,
+            public String interceptSOARequest(String url, String body, com.alibaba.fastjson.JSONObject jsonObject,
+                                              String method, String encoding, long timeout, String tag,
                                               CtripHTTPCallbackV2 ctripHTTPCallbackV2) {
                 return null;
             }
