@@ -211,21 +211,21 @@ public class GalleryView extends RelativeLayout {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(final int i) {
-                setViewText(i, mAdapter.getCount(), mImageList.get(i).name, mImageList.get(i).description);
-                setViewEvent(mImageList.get(i));
+            public void onPageSelected(final int position) {
+                setViewText(position, mAdapter.getCount(), mImageList.get(position).name, mImageList.get(position).description);
+                setViewEvent(mImageList.get(position));
                 if(mAdapter != null){
-                    mAdapter.setmPosition(i);
+                    mAdapter.setmPosition(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -320,39 +320,39 @@ public class GalleryView extends RelativeLayout {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("BU",option.buName);
                 CtripActionLogUtil.logCode("c_image_view_slide", map);
                 if(mAdapter != null){
-                    mAdapter.setmPosition(i);
+                    mAdapter.setmPosition(position);
                 }
 
                 if(mLoadMoreListener == null){
-                    setViewText(mNowPage, mAdapter.getCount(), mImageList.get(i).name, mImageList.get(i).description);
+                    setViewText(mNowPage, mAdapter.getCount(), mImageList.get(position).name, mImageList.get(position).description);
                 }else {
                     // With a load-more listener, the counter shows the position within the image's
                     // own group rather than within the whole list.
-                    setViewText(mImageList.get(i).itemIdInGroup, mImageList.get(i).groupCount, mImageList.get(i).name, mImageList.get(i).description);
+                    setViewText(mImageList.get(position).itemIdInGroup, mImageList.get(position).groupCount, mImageList.get(position).name, mImageList.get(position).description);
                 }
 
-                setViewEvent(mImageList.get(i));
+                setViewEvent(mImageList.get(position));
                 if(mLoadMoreListener != null) {
                     // Pass the group id of the last loaded item so the listener can tell whether
                     // the next group is already loaded.
-                    mLoadMoreListener.onScrollToNextGroup(i, mImageList.get(i), mImageList.get(mImageList.size() - 1).groupId);
+                    mLoadMoreListener.onScrollToNextGroup(position, mImageList.get(position), mImageList.get(mImageList.size() - 1).groupId);
                 }
-                mPosition = i;
+                mPosition = position;
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
