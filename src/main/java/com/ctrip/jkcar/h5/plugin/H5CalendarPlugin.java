@@ -189,9 +189,9 @@ public class H5CalendarPlugin extends H5Plugin {
                                 colorType = configuration.colorType;
                             //控制是否支持同一天
                             if (config.has("chooseSameDay")) {
-                                boolean temp = configuration.chooseSameDay;
-                                builder.setCanChooseSameDayForInterval(temp);
-                                builder.setbCanChooseSameDay(temp);
+                                boolean chooseSameDay = configuration.chooseSameDay;
+                                builder.setCanChooseSameDayForInterval(chooseSameDay);
+                                builder.setbCanChooseSameDay(chooseSameDay);
                             } else {
                                 builder.setCanChooseSameDayForInterval(false);
                                 builder.setbCanChooseSameDay(false);
