@@ -250,11 +250,11 @@ public class SplashAdsManager {
             fos = new FileOutputStream(filepath+filename+".gif");
             byte[] buf = new byte[1024];
             int numread = 0;
-            int temp = 0;
+            int downloadedBytes = 0;
             while ((numread = is.read(buf)) != -1) {
                 fos.write(buf, 0, numread);
                 fos.flush();
-                temp += numread;
+                downloadedBytes += numread;
             }
         } finally {
             try {
