@@ -197,10 +197,10 @@ public class SendDataState implements IState{
                 // Ranges only shrink, since mid < end whenever start < end, so the recursion
                 // always ends at single-message ranges at worst.
                 int mid = (start + end)/2;
-                List<UBTPackage> list1 = makeProtobufPackageData(messageList, start, mid);
-                List<UBTPackage> list2 = makeProtobufPackageData(messageList, mid + 1, end);
-                ubtPackagelist.addAll(list1);
-                ubtPackagelist.addAll(list2);
+                List<UBTPackage> firstHalf = makeProtobufPackageData(messageList, start, mid);
+                List<UBTPackage> secondHalf = makeProtobufPackageData(messageList, mid + 1, end);
+                ubtPackagelist.addAll(firstHalf);
+                ubtPackagelist.addAll(secondHalf);
             } else {
                 ubtPackagelist.add(pkg);
             }
