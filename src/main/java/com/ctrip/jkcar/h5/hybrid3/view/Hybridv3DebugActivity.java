@@ -83,16 +83,16 @@ public class Hybridv3DebugActivity extends Hybridv3BaseActivity {
 					
 					break;
 				case "AboutDemoTest":
-					String url32 = "myctrip/index.html#/webapp/myctrip/common/feedback";
-					url32 = H5URL.getHybridModleFolderPath() + url32;
-					CtripH5Manager.goToH5Container(context, url32, "", "", false, false, "");
+					String feedbackUrl = "myctrip/index.html#/webapp/myctrip/common/feedback";
+					feedbackUrl = H5URL.getHybridModleFolderPath() + feedbackUrl;
+					CtripH5Manager.goToH5Container(context, feedbackUrl, "", "", false, false, "");
 					break;
 				case "OpenUrl":
-					String about22 = H5URL.getHybridModuleURL("myctrip") + "index.html";
-					int notice2 = 0;
+					String aboutUrl = H5URL.getHybridModuleURL("myctrip") + "index.html";
+					int notice = 0;
 					// for self define url
-					String constructSelfUrl2 = String.format(about22 + "#common/about?notice=%1$d", notice2);
-					CtripH5Manager.goToH5Container(context, constructSelfUrl2, null);
+					String constructSelfUrl = String.format(aboutUrl + "#common/about?notice=%1$d", notice);
+					CtripH5Manager.goToH5Container(context, constructSelfUrl, null);
 					break;
 				case "GoAbout":
 					Hybridv3Manager.getInstance().handlePath("/about/common/about/index?HY3TYPE=1");
