@@ -1129,8 +1129,8 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
             int type = count == MONTHTITLE ? MONTHTITLE : DAYSNUMBER;
             if (count >= 1) {
                 ArrayList<CalendarSelectViewHelper.CalendarModel> list = new ArrayList<>();
-                for (int i = 0; i < 7; i++) {
-                    list.add(calendarModelLists.get(currentListPosition).get((count - 1) * 7 + i));
+                for (int i = 0; i < DAYS_PER_WEEK; i++) {
+                    list.add(calendarModelLists.get(currentListPosition).get((count - 1) * DAYS_PER_WEEK + i));
                 }
                 itemModels.addAll(list);
             } else if (count == MONTHTITLE) {
