@@ -20,12 +20,11 @@ public class H5URLCommand {
 	public H5URLCommand(String jsonStr) {
 
 		if (jsonStr != null && jsonStr.length() > 0) {
-			String paramString = jsonStr;
 
 			try {
 				// If parsing fails, argumentsDict is empty and callbackTagName is "". A missing
 				// tag key gives "".
-				argumentsDict = new JSONObject(paramString);
+				argumentsDict = new JSONObject(jsonStr);
 				callbackTagName = argumentsDict.optString(kTagNameKey, "");
 
 			} catch (Exception e) {
