@@ -550,12 +550,12 @@ public class LoginCtripSOTPConfig implements CommConfig.ICommConfigSource, CTSha
     }
 
     @Override
-    public void startNetDiagnose(String s) {
+    public void startNetDiagnose(String url) {
 
     }
 
     @Override
-    public void forceUpdate(String s) {
+    public void forceUpdate(String url) {
 
     }
 
@@ -670,18 +670,18 @@ public class LoginCtripSOTPConfig implements CommConfig.ICommConfigSource, CTSha
         // Forwards each image loader callback unchanged; loadListener must be non-null.
         CtripImageLoader.getInstance().loadBitmap(url, new ImageLoadListener() {
             @Override
-            public void onLoadingStarted(String s, ImageView imageView) {
-                loadListener.onLoadingStarted(s, imageView);
+            public void onLoadingStarted(String imageUri, ImageView imageView) {
+                loadListener.onLoadingStarted(imageUri, imageView);
             }
 
             @Override
-            public void onLoadingFailed(String s, ImageView imageView, Throwable throwable) {
-                loadListener.onLoadingFailed(s, imageView, throwable);
+            public void onLoadingFailed(String imageUri, ImageView imageView, Throwable throwable) {
+                loadListener.onLoadingFailed(imageUri, imageView, throwable);
             }
 
             @Override
-            public void onLoadingComplete(String s, ImageView imageView, Bitmap bitmap) {
-                loadListener.onLoadingComplete(s, imageView, bitmap);
+            public void onLoadingComplete(String imageUri, ImageView imageView, Bitmap bitmap) {
+                loadListener.onLoadingComplete(imageUri, imageView, bitmap);
             }
         });
     }
