@@ -766,19 +766,19 @@ public class H5NavBarPlugin extends H5Plugin {
                             ctripImageLoadingListenerForHybrid);
                     ImageLoaderHelper.loadImage(item.httpImageUrl, new ImageLoadListener() {
                         @Override
-                        public void onLoadingStarted(String s, ImageView imageView) {
+                        public void onLoadingStarted(String imageUri, ImageView imageView) {
 
                         }
 
                         @Override
-                        public void onLoadingFailed(String s, ImageView imageView, Throwable throwable) {
+                        public void onLoadingFailed(String imageUri, ImageView imageView, Throwable throwable) {
 
                         }
 
                         @Override
-                        public void onLoadingComplete(String s, ImageView view, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, ImageView view, Bitmap bitmap) {
                             imgView.setVisibility(View.VISIBLE);
-                            ctripImageLoadingListenerForHybrid.onLoadingComplete(s, view, new BitmapDrawable(bitmap));
+                            ctripImageLoadingListenerForHybrid.onLoadingComplete(imageUri, view, new BitmapDrawable(bitmap));
                         }
                     });
                 } else {
@@ -793,19 +793,19 @@ public class H5NavBarPlugin extends H5Plugin {
                         ctripImageLoadingListenerForHybrid);
                 ImageLoaderHelper.loadImage(item.httpImageUrl, new ImageLoadListener() {
                     @Override
-                    public void onLoadingStarted(String s, ImageView imageView) {
+                    public void onLoadingStarted(String imageUri, ImageView imageView) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, ImageView imageView, Throwable throwable) {
+                    public void onLoadingFailed(String imageUri, ImageView imageView, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, ImageView view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, ImageView view, Bitmap bitmap) {
                         imgView.setVisibility(View.VISIBLE);
-                        ctripImageLoadingListenerForHybrid.onLoadingComplete(s, view, new BitmapDrawable(bitmap));
+                        ctripImageLoadingListenerForHybrid.onLoadingComplete(imageUri, view, new BitmapDrawable(bitmap));
                     }
                 });
             }
