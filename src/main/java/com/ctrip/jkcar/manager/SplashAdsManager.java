@@ -207,12 +207,12 @@ public class SplashAdsManager {
                         ImageLoaderInitUtil.initCtripImageLoader(JkCarApplication.getInstance());
                         imageLoader.loadBitmap(model.getImageUrl(), options, new ImageLoadListener() {
                             @Override
-                            public void onLoadingStarted(String s, ImageView imageView) {
+                            public void onLoadingStarted(String imgUrl, ImageView imageView) {
 
                             }
 
                             @Override
-                            public void onLoadingFailed(String s, ImageView imageView, Throwable throwable) {
+                            public void onLoadingFailed(String imgUrl, ImageView imageView, Throwable throwable) {
                                 CtripActionLogUtil.logTrace("o_start_ad_img_fail", throwable);
 
                             }
