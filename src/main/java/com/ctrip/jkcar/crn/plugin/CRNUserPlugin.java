@@ -138,10 +138,10 @@ public class CRNUserPlugin implements CRNPlugin {
         }
         Bus.asyncCallData(activity, "login/slideCheck", new BusObject.AsyncCallResultListener() {
             @Override
-            public void asyncCallResult(String s, Object... objects) {
+            public void asyncCallResult(String resultCode, Object... objects) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("result", s);
+                    jsonObject.put("result", resultCode);
                     if (objects.length > 0) {
                         jsonObject.put("token", objects[0]);
                     }
