@@ -178,11 +178,11 @@ public class H5Fragment extends ctrip.android.view.h5.view.H5Fragment implements
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String t) {
-                super.onReceivedTitle(view, t);
-                if (!StringUtil.emptyOrNull(t) && !t.startsWith("http") && mCenterTitle != null
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (!StringUtil.emptyOrNull(title) && !title.startsWith("http") && mCenterTitle != null
                         && TextUtils.isEmpty(mCenterTitle.getText())) {
-                    mCenterTitle.setText(t);
+                    mCenterTitle.setText(title);
                 }
             }
 
