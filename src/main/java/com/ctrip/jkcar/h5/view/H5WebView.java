@@ -1034,15 +1034,15 @@ public class H5WebView extends VideoEnabledWebView {
                     final String currentUrl = url;
                     view.evaluateJavascript(bridgeJsCode, new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(String s) {
-                            if (!"true".equalsIgnoreCase(s)) {
+                        public void onReceiveValue(String value) {
+                            if (!"true".equalsIgnoreCase(value)) {
                                 HashMap<String, String> userInfo = new HashMap<>();
-                                userInfo.put("result", s);
+                                userInfo.put("result", value);
                                 userInfo.put("url", currentUrl);
                                 userInfo.put("isReload", "" + isReload);
                                 LogUtil.logMetrics("o_hy_bridgejs_execute_error", 1, userInfo);
                             }
-                            LogUtil.d("H5WebView", "doUpdateVisitedHistory-evaluateJavascript:" + s);
+                            LogUtil.d("H5WebView", "doUpdateVisitedHistory-evaluateJavascript:" + value);
                         }
                     });
                 }
