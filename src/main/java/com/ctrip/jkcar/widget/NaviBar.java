@@ -38,15 +38,15 @@ public class NaviBar extends LinearLayout{
      * The title view is cached here. setTitleColor does nothing until a setTitle overload has run,
      * and setTitleOnClickListener and getTitle throw before then.
      */
-    public void setTitle(String v) {
+    public void setTitle(String title) {
     	mTitleView = (TextView)this.findViewById(R.id.top_bar_title);
     	mTitleView.setVisibility(View.VISIBLE);
-    	mTitleView.setText(v);
+    	mTitleView.setText(title);
     }
 
-    public void setTitleColor(int v) {
+    public void setTitleColor(int color) {
         if (mTitleView != null) {
-            mTitleView.setTextColor(v);
+            mTitleView.setTextColor(color);
         }
     }
 
