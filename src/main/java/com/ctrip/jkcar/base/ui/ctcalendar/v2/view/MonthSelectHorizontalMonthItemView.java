@@ -58,7 +58,7 @@ public class MonthSelectHorizontalMonthItemView extends LinearLayout {
 
         mDate = (TextView) view.findViewById(R.id.mDate);
         mSubTitle = (TextView) view.findViewById(R.id.mSubTitle);
-        mLine = (View) view.findViewById(R.id.mLine);
+        mLine = view.findViewById(R.id.mLine);
     }
 
     /**
