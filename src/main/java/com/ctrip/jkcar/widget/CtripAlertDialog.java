@@ -67,7 +67,7 @@ public final class CtripAlertDialog {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = (View) inflater.inflate(R.layout.common_alert_dialog_menu_layout, null);
+        View layout = inflater.inflate(R.layout.common_alert_dialog_menu_layout, null);
         // A minimum width larger than common screens makes the menu fill the dialog's width.
         layout.setMinimumWidth(2000);
 
@@ -133,7 +133,7 @@ public final class CtripAlertDialog {
     public static Dialog showAlert(Context context, final OnItemSelectedListener listener, final OnMoreButtonClickedListener morelistener, ArrayList<HashMap<String, Object>> lstImageItem, String[] from, int colNum) {
         final Dialog dlg = new Dialog(context, R.style.CtripDialog_Alert);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = (View) inflater.inflate(R.layout.common_alter_dialog_share_layout, null);
+        View layout = inflater.inflate(R.layout.common_alter_dialog_share_layout, null);
         layout.setMinimumWidth(2000);
 
         //cancel button
@@ -226,7 +226,7 @@ public final class CtripAlertDialog {
     public static Dialog showAlert(Context context, final OnItemSelectedListener listener, final OnMoreButtonClickedListener morelistener, final OnCancelButtonClickedListener cancelButtonListener, ArrayList<HashMap<String, Object>> lstImageItem, String[] from, int colNum) {
         final Dialog dlg = new Dialog(context, R.style.CtripDialog_Alert);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = (View) inflater.inflate(R.layout.common_alter_dialog_share_layout, null);
+        View layout = inflater.inflate(R.layout.common_alter_dialog_share_layout, null);
         layout.setMinimumWidth(2000);
 
         //cancel button
