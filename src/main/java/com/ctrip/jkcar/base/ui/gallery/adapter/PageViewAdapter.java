@@ -300,8 +300,8 @@ public class PageViewAdapter extends PagerAdapter {
                         mActionSheet
                                 .setMenuListener(new ActionSheet.MenuListener() {
                                     @Override
-                                    public void onItemSelected(final int posite, String t) {
-                                        switch (posite) {
+                                    public void onItemSelected(final int position, String item) {
+                                        switch (position) {
                                             case 0:
                                                 mActionSheet.dismiss();
                                                 GalleryHelper.savePhotoAction(
@@ -313,7 +313,7 @@ public class PageViewAdapter extends PagerAdapter {
                                                 CtripActionLogUtil.logCode("c_image_view_download", keyValue);
                                                 break;
                                             case 1:
-                                                if ("分享".equals(t)) {
+                                                if ("分享".equals(item)) {
                                                     GalleryHelper.createNativeShareDataSource("来自携程APP", "分享图片", arrayList.get(mPosition).largeUrl, arrayList.get(mPosition).largeUrl);
                                                     GalleryHelper.showShareDialog(activity, arrayList.get(mPosition).largeUrl);
                                                     Map<String, Object> keyValue1 = new HashMap<String, Object>();
@@ -322,7 +322,7 @@ public class PageViewAdapter extends PagerAdapter {
                                                     }
                                                     CtripActionLogUtil.logCode("c_image_view_share", keyValue1);
                                                     mActionSheet.dismiss();
-                                                } else if ("识别图中二维码".equals(t)) {
+                                                } else if ("识别图中二维码".equals(item)) {
                                                     mActionSheet.dismiss();
                                                     try {
                                                         jumpFromQRcode(qrUrl);
