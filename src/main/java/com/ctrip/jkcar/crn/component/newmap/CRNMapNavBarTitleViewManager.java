@@ -275,8 +275,8 @@ public class CRNMapNavBarTitleViewManager extends ViewGroupManager<CtripMapNavBa
                 // Time texts reach the view only when isNeedShowTime is true; otherwise null is
                 // passed for both.
                 String drivingTimeText = null, walkingTimeText = null;
-                boolean neewShowTime = navBarUpdated.isNeedShowTime;
-                if (neewShowTime) {
+                boolean needShowTime = navBarUpdated.isNeedShowTime;
+                if (needShowTime) {
                     drivingTimeText = navBarUpdated.mDrivingTimeText;
                     walkingTimeText = navBarUpdated.mWalkingTimeText;
                 }
