@@ -770,7 +770,7 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
                 int pixelFromDip = 0;
                 // Week rows get a top offset of 26 dp minus the line height, which may be
                 // negative; title rows align to the top.
-                if (type != 0) {
+                if (type != MONTHTITLE) {
                     pixelFromDip = DeviceInfoUtil.getPixelFromDip(26) - CalendarUtils.getLineHeight();
                 }
                 if (scrollDuration > 0) {
@@ -820,7 +820,7 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
             @Override
             public void run() {
                 int type = weeksAdapter.getTypeFromPosition(mPosition);
-                if (type == 0) {
+                if (type == MONTHTITLE) {
                     mListView.setSelectionFromTop(mPosition, 0);
                 } else if (ad.getTmpView() != null) {
                     // Example: with 30 dp at 90 px and a 120 px week row, the row starts 30 px
