@@ -242,13 +242,13 @@ public class CtripWeekViewBase extends View {
 		// Type 0 is a month header row on grey, and type 1 is a week of days on white. Other types
 		// draw nothing.
 		switch (type) {
-			case 0:
+			case CtripCalendarViewBase.MONTHTITLE:
 				// 绘制月标题等
 				canvas.drawARGB(255, 247, 247, 247);
 				drawXLines(canvas);
 				drawMonth(canvas);
 				break;
-			case 1:
+			case CtripCalendarViewBase.DAYSNUMBER:
 				canvas.drawARGB(255, 255, 255, 255);
 				if (drawAnimateBg) {
 					drawAnimateBg(animateCalendar, canvas);
