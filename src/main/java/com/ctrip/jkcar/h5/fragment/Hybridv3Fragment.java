@@ -510,8 +510,8 @@ public class Hybridv3Fragment extends CtripServiceFragment implements CtripHandl
      * 判断该activity在栈顶
      */
     public static boolean isTopActivity(Activity context) {
-        String st = AppInfoUtil.getTopActivity(context);
-        if (st != null && st.contains("H5Container")) {
+        String topActivity = AppInfoUtil.getTopActivity(context);
+        if (topActivity != null && topActivity.contains("H5Container")) {
             return true;
         }
         return false;
