@@ -104,14 +104,14 @@ public class PackerUtils {
                 return null;
             }
 
-            int _t = 0;
+            int dataPosition = 0;
             // Data starts after the head size field, the head and the body size field. Example:
             // with a head size of 100 and an entry offset of 20, the seek goes to 4 + 100 + 4 + 20
             // = 128.
             int bodyOffset = packageHeadSize + packageHeadOffset + 4;
-            _t = bodyOffset + pos;
-            packerFile.randomAccessFile.seek(_t);
-            packerFile.currentP = _t;
+            dataPosition = bodyOffset + pos;
+            packerFile.randomAccessFile.seek(dataPosition);
+            packerFile.currentP = dataPosition;
             ret = readData(packerFile);
         } catch (Exception ex) {
             Hybridv3LogUtils.log(tag, "readPackerFile exception, path is:" + filePath, ex);
