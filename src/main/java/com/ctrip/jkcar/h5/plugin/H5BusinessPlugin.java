@@ -498,17 +498,17 @@ public class H5BusinessPlugin extends H5Plugin {
 
 	private String getBusinessResultCodeDesc(
 			H5BusinessJob.eBusinessResultCode businessResultCode) {
-		String s = "";
+		String desc = "";
 
 		if (businessResultCode == null)
-			return s;
+			return desc;
 
 		if (businessResultCode == H5BusinessJob.eBusinessResultCode.BusinessResultCode_BusinessCode_Not_Exist)
-			s = "(-202) businessCode不支持";
+			desc = "(-202) businessCode不支持";
 		else if (businessResultCode == H5BusinessJob.eBusinessResultCode.BusinessResultCode_Faild)
-			s = "(-203) 业务处理失败";
+			desc = "(-203) 业务处理失败";
 
-		return s;
+		return desc;
 	}
 
 	private void callbackToH5InMainThread(final String tagName,
