@@ -557,14 +557,14 @@ public class H5WebView extends VideoEnabledWebView {
     private void internalLoadUrl(String url, Map<String, String> headers, boolean isReload) {
         if (!StringUtil.emptyOrNull(url)) {
             LogUtil.d("load url " + url);
-            String s = formatURLIfNeed(url);
+            String formattedUrl = formatURLIfNeed(url);
             if (StringUtil.emptyOrNull(loadURL)) {
-                loadURL = s;
+                loadURL = formattedUrl;
             }
             if (isReload) {
                 super.reload();
             } else {
-                super.loadUrl(s, headers);
+                super.loadUrl(formattedUrl, headers);
             }
         }
     }
