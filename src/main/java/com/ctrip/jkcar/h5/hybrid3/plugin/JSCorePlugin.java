@@ -200,14 +200,14 @@ public class JSCorePlugin {
                         callbackid = jsonArray.get(2).toString();
                         callbackMap.put(type, callbackid);
                     }
-                    final String finalGuid1 = guid;
-                    final String finalPageName1 = pageName;
-                    final String finalUrl1 = url;
-                    final String finalCallbackid1 = callbackid;
+                    final String finalGuid = guid;
+                    final String finalPageName = pageName;
+                    final String finalUrl = url;
+                    final String finalCallbackid = callbackid;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            startFragmentPage(type, finalUrl1, finalGuid1, finalCallbackid1, finalPageName1);
+                            startFragmentPage(type, finalUrl, finalGuid, finalCallbackid, finalPageName);
                         }
                     });
                     Hybridv3LogUtils.log(tag, "call redirectTo over...");
