@@ -628,11 +628,10 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
                 // MonthDisplayHelper. That helper counts Sunday-first rows starting at 0, so the
                 // calendar's own rows are assumed to be laid out the same way.
                 int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-                // Despite its name, this holds the 0-based month, which is what the
-                // MonthDisplayHelper constructor takes.
-                int daysOfMonth = calendar.get(Calendar.MONTH);
+                // The 0-based month, which is what the MonthDisplayHelper constructor takes.
+                int month = calendar.get(Calendar.MONTH);
                 MonthDisplayHelper monthDisplayHelper =
-                        new MonthDisplayHelper(calendar.get(Calendar.YEAR), daysOfMonth);
+                        new MonthDisplayHelper(calendar.get(Calendar.YEAR), month);
                 int weekOfMonth = monthDisplayHelper.getRowOf(dayOfMonth);
                 scrollPosition += weekOfMonth;
                 if (scrollPosition >= MONTHTITLE) {
@@ -681,9 +680,9 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
                 }
 
                 int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-                int daysOfMonth = calendar.get(Calendar.MONTH);
+                int month = calendar.get(Calendar.MONTH);
                 MonthDisplayHelper monthDisplayHelper =
-                        new MonthDisplayHelper(calendar.get(Calendar.YEAR), daysOfMonth);
+                        new MonthDisplayHelper(calendar.get(Calendar.YEAR), month);
                 int weekOfMonth = monthDisplayHelper.getRowOf(dayOfMonth);
                 scrollPosition += weekOfMonth;
                 if (scrollPosition >= MONTHTITLE) {
