@@ -376,7 +376,7 @@ public class PushService extends Service implements ConnectCallBack {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         PushLog.d("PushService", "PushService.onBind()");
         return serviceStub;
     }

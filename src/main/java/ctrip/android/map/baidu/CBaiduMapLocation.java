@@ -125,7 +125,7 @@ public class CBaiduMapLocation implements SensorEventListener, View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Re-arm first-fix handling so this click's first result recentres the map and reaches the
         // callback again.
         mFirstLocate = true;

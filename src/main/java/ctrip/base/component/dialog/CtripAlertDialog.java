@@ -303,13 +303,13 @@ public final class CtripAlertDialog
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 >= 0) { 
-                    listener.onItemSelected(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position >= 0) { 
+                    listener.onItemSelected(position);
                     gridView.requestFocus();
                 }else{
-                    listener.onItemSelected(arg2);
+                    listener.onItemSelected(position);
                     gridView.requestFocus();
                 }
 				dlg.dismiss(); 
@@ -393,17 +393,17 @@ public final class CtripAlertDialog
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 		
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-				if (arg2 >= 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+				if (position >= 0) {
 				    // Logs the share action for the selected position before notifying the
 				    // listener.
-				    writeShareActionCode(arg2);
-				    listener.onItemSelected(arg2);
+				    writeShareActionCode(position);
+				    listener.onItemSelected(position);
 				    
 					gridView.requestFocus();
 				}else{
-				    listener.onItemSelected(arg2);
+				    listener.onItemSelected(position);
 					gridView.requestFocus();
 				}
 				dlg.dismiss(); 
