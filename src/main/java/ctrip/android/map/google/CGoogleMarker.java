@@ -168,8 +168,8 @@ public class CGoogleMarker extends CMapMarker {
         // The bubble gets this marker's scaled height, so it must be built before the bubble is
         // added.
         if (getBubble() != null && getBubble() instanceof CGoogleMarker) {
-            CGoogleMarker bb = (CGoogleMarker) getBubble();
-            bb.mAnchorY = sizeParams.height;
+            CGoogleMarker bubble = (CGoogleMarker) getBubble();
+            bubble.mAnchorY = sizeParams.height;
         }
 
         if (mNeedAnchor) {
@@ -222,8 +222,8 @@ public class CGoogleMarker extends CMapMarker {
         // The parent's params set the bubble's mAnchorY, so add the bubble only after the parent
         // is drawn.
         if (getBubble() instanceof CGoogleMarker) {
-            CGoogleMarker bb = (CGoogleMarker) getBubble();
-            bb.add();
+            CGoogleMarker bubble = (CGoogleMarker) getBubble();
+            bubble.add();
         }
     }
 
@@ -231,8 +231,8 @@ public class CGoogleMarker extends CMapMarker {
     public void hideBubble() {
         super.hideBubble();
         if (getBubble() != null) {
-            CGoogleMarker bb = (CGoogleMarker) getBubble();
-            bb.remove();
+            CGoogleMarker bubble = (CGoogleMarker) getBubble();
+            bubble.remove();
         }
     }
 
