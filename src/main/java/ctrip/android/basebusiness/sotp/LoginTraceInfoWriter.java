@@ -84,13 +84,13 @@ public class LoginTraceInfoWriter {
             StringBuffer sb = new StringBuffer(currentTime).append("|").append(token).append("|").append(content);
 
             String s = sb.toString();
-            String s1 = FileUtil.FOLDER + filePath;
+            String fullPath = FileUtil.FOLDER + filePath;
 
-            FileUtil.writeToFile(s, s1);
+            FileUtil.writeToFile(s, fullPath);
             // Appends a separator line after entries whose text contains the type marker, e.g.
             // every "login service blockQueue ..." entry in the login trace.
             if (sb.toString().contains(typeDefStr)) {
-                FileUtil.writeToFile("-----------------------------------", s1);
+                FileUtil.writeToFile("-----------------------------------", fullPath);
             }
         }
     }
