@@ -141,8 +141,8 @@ public class DataReadThread extends Thread {
         responseModel.setBusinessCode(token);
         responseModel.setSuccess(false);
         responseModel.setCanceled(false);
-        responseModel.setErrorCode(90003);
-        String errorMsg = ServerExceptionDefine.getExceptionMsg(90003);
+        responseModel.setErrorCode(ServerExceptionDefine.EXP_REQUEST_TIMEOUT);
+        String errorMsg = ServerExceptionDefine.getExceptionMsg(ServerExceptionDefine.EXP_REQUEST_TIMEOUT);
         responseModel.setErrorInfo(errorMsg);
         return responseModel;
     }

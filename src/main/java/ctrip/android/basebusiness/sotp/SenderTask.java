@@ -134,7 +134,7 @@ public class SenderTask implements Runnable {
                     responseEntityArr[ralShareIndex] = BusinessResponseEntity.getInstance();
                 }
                 responseEntityArr[ralShareIndex]
-                        .setErrorCode(90004);
+                        .setErrorCode(ServerExceptionDefine.EXP_SERVICE_FAIL);
                 if (Env.isTestEnv()) {
                     // 测试环境的错误信息直接展现出来
                     responseEntityArr[ralShareIndex].setErrorInfo(e
@@ -143,7 +143,7 @@ public class SenderTask implements Runnable {
                     // 正式环境显示通用错误信息
                     responseEntityArr[ralShareIndex]
                             .setErrorInfo(ServerExceptionDefine
-                                    .getExceptionMsg(90004));
+                                    .getExceptionMsg(ServerExceptionDefine.EXP_SERVICE_FAIL));
                 }
                 reciverError(responseEntityArr, ralShareIndex);
             } catch (Exception ex) {
