@@ -574,10 +574,10 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
 
                 // Cell 7 of the first month is used as the month reference, because cell 0 can
                 // belong to the previous month. The size > 8 check guards that read.
-                Calendar calendarTmp1 = lists.get(MONTHTITLE).get(7).getCalendar();
-                int calendarMonthValue2 = calendarTmp1.get(Calendar.YEAR) * 12 + calendarTmp1.get(Calendar.MONTH);
+                Calendar firstMonthCalendar = lists.get(MONTHTITLE).get(7).getCalendar();
+                int firstMonthValue = firstMonthCalendar.get(Calendar.YEAR) * 12 + firstMonthCalendar.get(Calendar.MONTH);
 
-                int listMonth = calendarMonthValue - calendarMonthValue2;
+                int listMonth = calendarMonthValue - firstMonthValue;
                 int[] index = weeksAdapter.getIndex();
 
                 // A month outside the loaded range falls back to the top of the list.
@@ -612,10 +612,10 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
             if (lists.size() > MONTHTITLE && lists.get(MONTHTITLE).size() > 8) {
                 int calendarMonthValue = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
 
-                Calendar calendarTmp1 = lists.get(MONTHTITLE).get(7).getCalendar();
-                int calendarMonthValue2 = calendarTmp1.get(Calendar.YEAR) * 12 + calendarTmp1.get(Calendar.MONTH);
+                Calendar firstMonthCalendar = lists.get(MONTHTITLE).get(7).getCalendar();
+                int firstMonthValue = firstMonthCalendar.get(Calendar.YEAR) * 12 + firstMonthCalendar.get(Calendar.MONTH);
 
-                int listMonth = calendarMonthValue - calendarMonthValue2;
+                int listMonth = calendarMonthValue - firstMonthValue;
                 int[] index = weeksAdapter.getIndex();
 
                 if (listMonth >= MONTHTITLE && listMonth < index.length) {
@@ -668,10 +668,10 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
             if (lists.size() > MONTHTITLE && lists.get(MONTHTITLE).size() > 8) {
                 int calendarMonthValue = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
 
-                Calendar calendarTmp1 = lists.get(MONTHTITLE).get(7).getCalendar();
-                int calendarMonthValue2 = calendarTmp1.get(Calendar.YEAR) * 12 + calendarTmp1.get(Calendar.MONTH);
+                Calendar firstMonthCalendar = lists.get(MONTHTITLE).get(7).getCalendar();
+                int firstMonthValue = firstMonthCalendar.get(Calendar.YEAR) * 12 + firstMonthCalendar.get(Calendar.MONTH);
 
-                int listMonth = calendarMonthValue - calendarMonthValue2;
+                int listMonth = calendarMonthValue - firstMonthValue;
                 int[] index = weeksAdapter.getIndex();
                 if (listMonth >= MONTHTITLE && listMonth < index.length) {
                     scrollPosition = index[listMonth];
