@@ -204,11 +204,11 @@ public class CtripImageScrollViewForHotel extends LinearLayout {
         infoLayout = mView.findViewById(R.id.info_layout);
         topTextView = (TextView) mView.findViewById(R.id.top_text);
         bottomTextView = (TextView) mView.findViewById(R.id.bottom_text);
-        ImageView v1 = (ImageView) mView.findViewById(R.id.favorite_title_split1);
+        ImageView bottomDivider = (ImageView) mView.findViewById(R.id.favorite_title_split1);
         // Bottom caption and its divider start hidden; bottom captions set later are written but
         // not shown unless made visible.
         bottomTextView.setVisibility(View.GONE);
-        v1.setVisibility(View.GONE);
+        bottomDivider.setVisibility(View.GONE);
         LogUtil.e("mCtripImageViewFlow.getMeasuredWidth=" + mCtripImageViewFlow.getMeasuredWidth() + "mCtripImageViewFlow.getMeasuredHeight=" + mCtripImageViewFlow.getMeasuredHeight());
         LogUtil.e("mCtripImageViewFlow.getWidth=" + mCtripImageViewFlow.getWidth() + "mCtripImageViewFlow.getHeight=" + mCtripImageViewFlow.getHeight());
     }
