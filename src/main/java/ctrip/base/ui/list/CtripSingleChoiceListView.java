@@ -88,12 +88,12 @@ public class CtripSingleChoiceListView extends CtripBaseCommonListView {
 		// null item throws.
 		if (mObjects == null || mObjects.size() == 0)
 			setListSelectedIndex(-1);
-		String i = item.toString();
-		if (i == null || i.length() == 0)
+		String itemText = item.toString();
+		if (itemText == null || itemText.length() == 0)
 			setListSelectedIndex(0);
 		// Only the first item whose string matches is selected; later duplicates are ignored.
 		for (int j = 0; j < mObjects.size(); j++) {
-			if (i.equals(mObjects.get(j).toString())) {
+			if (itemText.equals(mObjects.get(j).toString())) {
 				setListSelectedIndex(j);
 				setSelection(j);
 				break;
@@ -124,11 +124,11 @@ public class CtripSingleChoiceListView extends CtripBaseCommonListView {
 	public void setListSelectedItem(Object item) {
 		if (mObjects == null || mObjects.size() == 0)
 			setListSelectedIndex(-1);
-		String i = item.toString();
-		if (i == null || i.length() == 0)
+		String itemText = item.toString();
+		if (itemText == null || itemText.length() == 0)
 			setListSelectedIndex(0);
 		for (int j = 0; j < mObjects.size(); j++) {
-			if (i.equals(mObjects.get(j).toString())) {
+			if (itemText.equals(mObjects.get(j).toString())) {
 				setListSelectedIndex(j);
 				break;
 			}
