@@ -106,11 +106,9 @@ public class DeviceInfoCollector {
     private static String formatMemorySize(long memorySize) {
         float m = 1.0f * memorySize / 1024 / 1024;
         if (m >= 1024) {  //应用G单位
-            String g = String.format("%.1fG", m / 1024);
-            return g;
+            return String.format("%.1fG", m / 1024);
         } else {
-            String mb = String.format("%.1fM", m);
-            return mb;
+            return String.format("%.1fM", m);
         }
     }
 

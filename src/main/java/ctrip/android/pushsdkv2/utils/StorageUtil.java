@@ -13,8 +13,7 @@ public class StorageUtil {
     public static String getPushToken(Context context) {
         // Returns an empty string, never null, when no token has been saved yet.
         SharedPreferences sp = context.getSharedPreferences(PUSHSDK_V2_KEY, Context.MODE_PRIVATE);
-        String s = sp.getString(TOKEN_KEY, "");
-        return s;
+        return sp.getString(TOKEN_KEY, "");
     }
 
     public static void savePushToken(Context context, String token) {

@@ -754,8 +754,7 @@ public class CtripCalendarModel implements Serializable {
             if (mBizType == null) {
                 mBizType = "unknown";
             }
-            CtripCalendarModel mModel = new CtripCalendarModel(this);
-            return mModel;
+            return new CtripCalendarModel(this);
         }
 
         /**

@@ -302,8 +302,7 @@ public class CtripKeyboardEditText extends EditText implements View.OnFocusChang
 	}
 
 	public int getKeyboardHeight() {
-		int keyboardHeit = mUseCtripKeyBoard ? mKeyboardHeight : 0;
-		return keyboardHeit;
+		return mUseCtripKeyBoard ? mKeyboardHeight : 0;
 	}
 	
 	public boolean isUseCtripKeyBoard() {
