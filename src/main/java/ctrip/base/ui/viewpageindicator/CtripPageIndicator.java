@@ -102,13 +102,12 @@ public class CtripPageIndicator extends ViewGroup implements FlowIndicator {
             imageView.setImageResource(nDrawable);
             imageView.setLayoutParams(lp);
 
-            // These spec names are swapped and so is the argument order in measure(), so the width
-            // is measured from nItemWidth; the explicit layout() call below sets the final bounds
-            // anyway.
-            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nItemHeight, MeasureSpec.UNSPECIFIED), 0, lp.height);
-            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nItemWidth, MeasureSpec.EXACTLY), 0,
+            // The width is measured from nItemWidth; the explicit layout() call below sets the
+            // final bounds anyway.
+            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nItemHeight, MeasureSpec.UNSPECIFIED), 0, lp.height);
+            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nItemWidth, MeasureSpec.EXACTLY), 0,
                     lp.width);
-            imageView.measure(childHeightSpec, childWidthSpec);
+            imageView.measure(childWidthSpec, childHeightSpec);
 
             int itemLeft = paddingLeft + (nItemWidth + nSeparate) * i;
             imageView.layout(itemLeft, paddingTop, itemLeft + nItemWidth, paddingTop + nItemHeight);
@@ -125,8 +124,8 @@ public class CtripPageIndicator extends ViewGroup implements FlowIndicator {
             int nLineWidth = drawable.getIntrinsicWidth();
             int nLineHeight = drawable.getIntrinsicHeight();
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nLineHeight, MeasureSpec.UNSPECIFIED), 0, lp.height);
-            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nLineWidth, MeasureSpec.EXACTLY), 0,
+            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nLineHeight, MeasureSpec.UNSPECIFIED), 0, lp.height);
+            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(nLineWidth, MeasureSpec.EXACTLY), 0,
                     lp.width);
             for (int i = 0; i < nPageCount; i++) {
                 // There are only gaps between dots, so the last dot gets no line after it.
@@ -137,7 +136,7 @@ public class CtripPageIndicator extends ViewGroup implements FlowIndicator {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setImageResource(lDrawable);
                 imageView.setLayoutParams(lp);
-                imageView.measure(childHeightSpec, childWidthSpec);
+                imageView.measure(childWidthSpec, childHeightSpec);
 
                 int itemLeft = paddingLeft + (nItemWidth + nSeparate) * i;
                 // Each line fills the gap that follows dot i.
