@@ -315,7 +315,7 @@ public class BaseLibsInit {
 
             @Override
             public String getBundleOriginalApkPath(String bundleName) {
-                BundleImpl bundle = (BundleImpl) BundleCore.getInstance().getBundle(bundleName);
+                BundleImpl bundle = BundleCore.getInstance().getBundle(bundleName);
                 // An unknown bundle gives an empty path, not null.
                 return bundle == null ? "" : bundle.getOriginBundlePath();
             }

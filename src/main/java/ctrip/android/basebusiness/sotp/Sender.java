@@ -40,7 +40,7 @@ public abstract class Sender {
                                      BusinessRequestEntity... reqModels) {
         // sync is false, so requests go through ISOTPBusiness.excuteData in order.
         SenderTask sTask = new SenderTask(false,
-                senderResult.getToken(), uiCallBack, (BusinessRequestEntity[]) reqModels);
+                senderResult.getToken(), uiCallBack, reqModels);
 
         boolean isBlock = true;
         // Blocking mode: if the same token already has a queue, the task is not run and the

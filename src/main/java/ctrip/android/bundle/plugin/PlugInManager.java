@@ -50,7 +50,7 @@ public class PlugInManager {
                     InputStream stream;
                     try {
                         stream = response.body().byteStream();
-                        BundleImpl bundle = (BundleImpl) BundleCore.getInstance().installBundle(packageName, stream);
+                        BundleImpl bundle = BundleCore.getInstance().installBundle(packageName, stream);
                         bundle.optDexFile();
                         DelegateResources.newDelegateResources(RuntimeArgs.androidApplication, RuntimeArgs.delegateResources);
                     } catch (Exception e) {

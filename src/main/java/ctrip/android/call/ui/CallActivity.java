@@ -531,7 +531,7 @@ public class CallActivity extends CtripBaseActivity {
 		mLayoutTrainTips.setVisibility(needShow?View.VISIBLE:View.GONE);
 		if(needShow){
 			// The tip is given a fixed 120 dp width, converted to pixels for this device.
-			mLayoutTrainTips.getLayoutParams().width = (int)DeviceInfoUtil.getPixelFromDip(120);
+			mLayoutTrainTips.getLayoutParams().width = DeviceInfoUtil.getPixelFromDip(120);
 			if (!StringUtil.isEmpty(showText)) {
 				mTvTrainTipsText.setText(showText);
 			}

@@ -633,7 +633,7 @@ public class QRScanFragment extends CtripBaseFragment implements View.OnClickLis
 	    builder.setPostiveText(postiveText);
 	    builder.setNegativeText(negativeText);
 	    builder.setGravity(Gravity.CENTER);
-	    CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(), (CtripDialogExchangeModel)builder.creat(), this, null);
+	    CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(), builder.creat(), this, null);
 	}
 	
 	private void showSingleDialog(String Tag,String title,String message,String singleText) {

@@ -141,7 +141,7 @@ public class CtripABTestingManager {
             // replacement covers the whole string, values included.
             String respStr = StringUtil.replaceStr(response.result, "True", "true");
             respStr = StringUtil.replaceStr(respStr, "False", "false");
-            List<CtripABTestResultModel> rstLists = (List<CtripABTestResultModel>) JSON.parseArray(respStr, CtripABTestResultModel.class);
+            List<CtripABTestResultModel> rstLists = JSON.parseArray(respStr, CtripABTestResultModel.class);
             if (rstLists != null && rstLists.size() > 0) {
                 for (int i = 0; i < rstLists.size(); i++) {
                     CtripABTestResultModel abModel = rstLists.get(i);

@@ -211,7 +211,7 @@ public class ServerIPConfigManager {
      */
     private void initCacheMaps(ArrayList<SeverIPItemModel> ipItemModels) {
         for (int i = 0; i < ipItemModels.size(); i++) {
-            SeverIPItemModel severIPItemModel = (SeverIPItemModel) ipItemModels.get(i);
+            SeverIPItemModel severIPItemModel = ipItemModels.get(i);
             String buName = severIPItemModel.buName;
             if (!TextUtils.isEmpty(buName)) {
                 cachedServerIPMap.put(buName, severIPItemModel.valideIPList);

@@ -133,7 +133,7 @@ public class CtripWeekViewBase extends View {
             if (specWidth < DeviceUtil.getWindowWidth() * 2) {
                 // Integer division: a 1080 px row gives 154 px cells, and the 2 px remainder stays
                 // undrawn at the right edge.
-                itemWidth = (int) (specWidth / 7);
+                itemWidth = specWidth / 7;
                 itemHeight = CalendarUtils.getLineHeight() + DeviceInfoUtil.getPixelFromDip(4);
                 if (0 != itemHeight) {
                     setMeasuredDimension(specWidth, itemHeight);
@@ -149,7 +149,7 @@ public class CtripWeekViewBase extends View {
         // window width.
         if (w < DeviceUtil.getWindowWidth() * 2) {
             mWidth = w;
-            itemWidth = (int) (mWidth / 7);
+            itemWidth = mWidth / 7;
             itemHeight = CalendarUtils.getLineHeight() + DeviceInfoUtil.getPixelFromDip(4);
             mHeight = CalendarUtils.getLineHeight() + DeviceInfoUtil.getPixelFromDip(4);
             // Re-lays out with the row height only when it differs from the old height, to avoid a

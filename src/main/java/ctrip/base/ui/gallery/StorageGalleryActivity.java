@@ -270,7 +270,7 @@ public class StorageGalleryActivity extends Activity implements View.OnClickList
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            CtripImageLoadingListener listener = (CtripImageLoadingListener) AsyncImageLoaderHelper
+            CtripImageLoadingListener listener = AsyncImageLoaderHelper
                 .getCtripImageLoadingListener();
             // Thumbnails are cropped to fill their cells once loading completes.
             listener.setLoadingCompleteScaleType(ImageView.ScaleType.CENTER_CROP);

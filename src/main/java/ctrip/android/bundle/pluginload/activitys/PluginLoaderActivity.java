@@ -122,10 +122,10 @@ public class PluginLoaderActivity extends CtripBaseActivity implements LoaderBas
         Intent intent = getIntent();
         if (intent != null) {
 
-            mPluginName = (String) intent.getStringExtra(PARAM_PLUGIN_NAME);
-            mPluginName_cn = (String) intent.getStringExtra(PARAM_PLUGIN_NAME_CN);
-            mPluginTotalSize = (int) intent.getIntExtra(PARAM_PLUGIN_TOTAL_SIZE, 0);
-            mPluginCurSize = (long) intent.getLongExtra(PARAM_PLUGIN_CUR_SIZE, 0);
+            mPluginName = intent.getStringExtra(PARAM_PLUGIN_NAME);
+            mPluginName_cn = intent.getStringExtra(PARAM_PLUGIN_NAME_CN);
+            mPluginTotalSize = intent.getIntExtra(PARAM_PLUGIN_TOTAL_SIZE, 0);
+            mPluginCurSize = intent.getLongExtra(PARAM_PLUGIN_CUR_SIZE, 0);
         }
 
         Map<String, Object> dic = new HashMap<String, Object>();
