@@ -180,103 +180,103 @@ public interface PushInterface extends IInterface {
             public void setServerConfig(String strPushIP, int intPushPort)
                     throws RemoteException
             {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
-                    localParcel1.writeString(strPushIP);
-                    localParcel1.writeInt(intPushPort);
-                    this.mRemote.transact(Stub.TRANSACTION_setServerConfig, localParcel1, localParcel2, 0);
+                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeString(strPushIP);
+                    data.writeInt(intPushPort);
+                    this.mRemote.transact(Stub.TRANSACTION_setServerConfig, data, reply, 0);
                     // Rethrows on this side any exception that the remote side wrote into the
                     // reply.
-                    localParcel2.readException();
+                    reply.readException();
                 }
                 finally
                 {
                     // Both parcels go back to the pool in finally, even when transact throws.
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void registerApp(String clientid)
                     throws RemoteException
             {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
-                    localParcel1.writeString(clientid);
-                    this.mRemote.transact(Stub.TRANSACTION_registerApp, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeString(clientid);
+                    this.mRemote.transact(Stub.TRANSACTION_registerApp, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void enableLog(boolean enableLog)
                     throws RemoteException
             {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
-                    localParcel1.writeInt(enableLog?1:0);
-                    this.mRemote.transact(Stub.TRANSACTION_enableLog, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeInt(enableLog?1:0);
+                    this.mRemote.transact(Stub.TRANSACTION_enableLog, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void setEnv(int envType, String appVersion, String sourceID, String auth)
                     throws RemoteException
             {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
-                    localParcel1.writeInt(envType);
-                    localParcel1.writeString(appVersion);
-                    localParcel1.writeString(sourceID);
-                    localParcel1.writeString(auth);
-                    this.mRemote.transact(Stub.TRANSACTION_setEnv, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeInt(envType);
+                    data.writeString(appVersion);
+                    data.writeString(sourceID);
+                    data.writeString(auth);
+                    this.mRemote.transact(Stub.TRANSACTION_setEnv, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void reportApp(String longitude, String latitude)
                     throws RemoteException
             {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    localParcel1.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
-                    localParcel1.writeString(longitude);
-                    localParcel1.writeString(latitude);
-                    this.mRemote.transact(Stub.TRANSACTION_reportApp, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeString(longitude);
+                    data.writeString(latitude);
+                    this.mRemote.transact(Stub.TRANSACTION_reportApp, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
