@@ -68,7 +68,7 @@ public interface PushInterface extends IInterface {
         {
             // Registers this object under the descriptor so that queryLocalInterface in
             // asInterface can find it within the same process.
-            attachInterface(this, "ctrip.android.pushsdk.PushInterface");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -84,7 +84,7 @@ public interface PushInterface extends IInterface {
             }
             else
             {
-                IInterface localIInterface = obj.queryLocalInterface("ctrip.android.pushsdk.PushInterface");
+                IInterface localIInterface = obj.queryLocalInterface(DESCRIPTOR);
                 if (localIInterface != null && (localIInterface instanceof PushInterface)) {
                     localPushInterface = (PushInterface)localIInterface;
                 }
@@ -174,7 +174,7 @@ public interface PushInterface extends IInterface {
 
             public String getInterfaceDescriptor()
             {
-                return "ctrip.android.pushsdk.PushInterface";
+                return DESCRIPTOR;
             }
 
             public void setServerConfig(String strPushIP, int intPushPort)
@@ -184,7 +184,7 @@ public interface PushInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(strPushIP);
                     data.writeInt(intPushPort);
                     this.mRemote.transact(Stub.TRANSACTION_setServerConfig, data, reply, 0);
@@ -207,7 +207,7 @@ public interface PushInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(clientid);
                     this.mRemote.transact(Stub.TRANSACTION_registerApp, data, reply, 0);
                     reply.readException();
@@ -226,7 +226,7 @@ public interface PushInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(enableLog?1:0);
                     this.mRemote.transact(Stub.TRANSACTION_enableLog, data, reply, 0);
                     reply.readException();
@@ -245,7 +245,7 @@ public interface PushInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(envType);
                     data.writeString(appVersion);
                     data.writeString(sourceID);
@@ -267,7 +267,7 @@ public interface PushInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("ctrip.android.pushsdk.PushInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(longitude);
                     data.writeString(latitude);
                     this.mRemote.transact(Stub.TRANSACTION_reportApp, data, reply, 0);
