@@ -910,7 +910,7 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements Ctrip
                 for (int i = MONTHTITLE; i < DAYS_PER_WEEK; i++) {
                     // This assumes the month's cell count is a multiple of 7. A trailing partial
                     // week would make this read past the end.
-                    model.add(models.get((resultPosition - WEEKTITLE) * 7 + i));
+                    model.add(models.get((resultPosition - WEEKTITLE) * DAYS_PER_WEEK + i));
                 }
                 model2.addAll(model);
                 return DAYSNUMBER;

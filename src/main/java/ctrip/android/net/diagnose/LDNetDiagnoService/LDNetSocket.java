@@ -36,7 +36,7 @@ public class LDNetSocket {
     /**
      * One slot per attempt: elapsed ms on success, -1 on timeout, -2 on any other IO error.
      */
-    private final long[] RttTimes = new long[4];
+    private final long[] RttTimes = new long[CONN_TIMES];
 
     private LDNetSocket() {
     }
