@@ -50,7 +50,7 @@ public class VoIPAccount extends Account
             VoIPCall call = new VoIPCall(this, prm.getCallId());
             String remoteUrl = call.getInfo().getRemoteUri();
 
-            String wole=prm.getRdata().getWholeMsg();
+            String wholeMsg=prm.getRdata().getWholeMsg();
             LogUtil.e(TAG,"whole message:"+prm.getRdata().getWholeMsg()+","+prm.getRdata().getInfo());
 
 
@@ -67,7 +67,7 @@ public class VoIPAccount extends Account
 
                     // Raw SIP headers are CRLF-separated. Splitting at the first colon only keeps
                     // JSON values that contain colons whole.
-                    String[] params=wole.split("\r\n");
+                    String[] params=wholeMsg.split("\r\n");
                     if(params!=null)
                     {
                         for(String param : params)
