@@ -267,8 +267,8 @@ public class PageViewAdapter extends PagerAdapter {
                         mActionSheet.setCanceledOnTouchOutside(true);
                         mActionSheet.setMenuListener(new ActionSheet.MenuListener() {
                             @Override
-                            public void onItemSelected(int posite, String s) {
-                                switch (posite) {
+                            public void onItemSelected(int position, String item) {
+                                switch (position) {
                                     case 0://保存图片
                                         mActionSheet.dismiss();
                                         GalleryHelper.savePhotoAction(activity,
@@ -280,7 +280,7 @@ public class PageViewAdapter extends PagerAdapter {
                                         CtripActionLogUtil.logCode("c_image_view_download", hashMap);
                                         break;
                                     case 1://分享，或隐藏分享时为识别二维码
-                                        if ("分享".equals(s)) {
+                                        if ("分享".equals(item)) {
                                             GalleryHelper.createNativeShareDataSource("来自携程APP", "分享图片", arrayList
                                                     .get(mPosition).largeUrl, arrayList.get(mPosition).largeUrl);
                                             GalleryHelper.showShareDialog(activity, arrayList.get(mPosition).largeUrl);
@@ -290,7 +290,7 @@ public class PageViewAdapter extends PagerAdapter {
                                             }
                                             CtripActionLogUtil.logCode("c_image_view_share", hashMap1);
                                             mActionSheet.dismiss();
-                                        } else if ("识别图中二维码".equals(s)) {
+                                        } else if ("识别图中二维码".equals(item)) {
                                             mActionSheet.dismiss();
                                             jumpFromQRcode(qrCodeUrl);
                                         }
