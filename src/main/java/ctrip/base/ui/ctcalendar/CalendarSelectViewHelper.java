@@ -24,7 +24,7 @@ public class CalendarSelectViewHelper {
      * so repeated calls for the same day reuse the grid. Shared by every caller of the instance.
      */
     private static String currentDate = "";
-    private final int mMaxMouthNum = 16;
+    private final int mMaxMonthNum = 16;
 
     private CalendarSelectViewHelper() {
     }
@@ -195,7 +195,7 @@ public class CalendarSelectViewHelper {
         Calendar allDateMaxCalendar = DateUtil.getCalendarByDateStr(currentDate);
         if (calendar != null) {
             allDateMaxCalendar = (Calendar) calendar.clone();
-            allDateMaxCalendar.add(Calendar.MONTH, mMaxMouthNum);
+            allDateMaxCalendar.add(Calendar.MONTH, mMaxMonthNum);
         }
         Calendar tempToCalendar = allDateMaxCalendar;
         Calendar toCalendar;
