@@ -453,12 +453,12 @@ public class CallManager {
                 }
                 powerFloatView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         LogUtil.d(TAG, "CtripDailView clicked");
                         WindowManager windowManagerTemp
                                 = (WindowManager) FoundationContextHolder.getApplication().getSystemService("window");
                         // On tap the float view detaches itself before opening the dialing screen.
-                        windowManagerTemp.removeView(paramView);
+                        windowManagerTemp.removeView(v);
                         if (FoundationContextHolder.getCurrentActivity() == null) {
                             LogUtil.d(TAG, "show with new tash");
                             //如果没有可用的activity，那么就新开task显示即可
