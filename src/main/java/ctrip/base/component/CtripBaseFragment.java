@@ -79,11 +79,11 @@ public class CtripBaseFragment extends com.ctrip.jkcar.base.component.CtripBaseF
                             String className = mBaseExchangeModel.key.substring(index);
 
                             try {
-                                Class<?> cc = Class.forName(className);
+                                Class<?> viewDataClass = Class.forName(className);
                                 // A class that is not a CacheBean leaves mViewData null, and that
                                 // null is still stored back on the model.
-                                if(CacheBean.class.isAssignableFrom(cc)){
-                                    mViewData = (CacheBean) cc.newInstance();
+                                if(CacheBean.class.isAssignableFrom(viewDataClass)){
+                                    mViewData = (CacheBean) viewDataClass.newInstance();
                                 }
                                 // Stores the result on the model so later readers of
                                 // mBaseExchangeModel see the same CacheBean instance.
