@@ -536,8 +536,8 @@ public class CtripBaseApplicationShadow {
 		// 恢复登录状态
 		Object logginRet = Bus.callData(application.getApplicationContext(), "login/restoreLoginStatus", getHandler());
 		// A null result counts as a successful restore. A non-String result would fail the cast.
-		String decryptData = logginRet != null ? (String) logginRet : "T";
-		boolean isRestoreSuccess = decryptData.equalsIgnoreCase("T");
+		String restoreResult = logginRet != null ? (String) logginRet : "T";
+		boolean isRestoreSuccess = restoreResult.equalsIgnoreCase("T");
 		if (!isRestoreSuccess) {
 			CtripActionLogUtil.logTrace("o_restoreLoginStatus_failed", null);
 		}
