@@ -456,7 +456,7 @@ public class CallManager {
                     public void onClick(View v) {
                         LogUtil.d(TAG, "CtripDailView clicked");
                         WindowManager windowManagerTemp
-                                = (WindowManager) FoundationContextHolder.getApplication().getSystemService("window");
+                                = (WindowManager) FoundationContextHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
                         // On tap the float view detaches itself before opening the dialing screen.
                         windowManagerTemp.removeView(v);
                         if (FoundationContextHolder.getCurrentActivity() == null) {
@@ -486,7 +486,7 @@ public class CallManager {
                 // addView can throw, for example when overlays are not allowed; the error is
                 // logged and the view is simply not shown.
                 try {
-                    windowManagerTemp = (WindowManager) FoundationContextHolder.getApplication().getSystemService("window");
+                    windowManagerTemp = (WindowManager) FoundationContextHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
                     windowManagerTemp.addView(VoIPDailView.getFloatView(), VoIPDailView.getFloatView().getWindowManagerParams());
                 } catch (Exception e) {
                     LogUtil.d(TAG, "error when add dialview:" + e.getMessage());
