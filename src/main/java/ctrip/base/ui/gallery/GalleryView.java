@@ -485,10 +485,10 @@ public class GalleryView extends RelativeLayout {
         // Example: nowPage 0 and totleNum 12 give "1/12"; "1" is drawn 18 times the base size and
         // "/12" 10 times.
         String pageCuurent = nowPage + 1 + "/" + totleNum;
-        String[] tmp = pageCuurent.split("/");
+        String[] pageParts = pageCuurent.split("/");
         SpannableString spannableString = new SpannableString(pageCuurent);
-        spannableString.setSpan(new RelativeSizeSpan(18f), 0, tmp[0].length(), 0);
-        spannableString.setSpan(new RelativeSizeSpan(10f), tmp[0].length(), pageCuurent.length(), 0);
+        spannableString.setSpan(new RelativeSizeSpan(18f), 0, pageParts[0].length(), 0);
+        spannableString.setSpan(new RelativeSizeSpan(10f), pageParts[0].length(), pageCuurent.length(), 0);
         // Setting alpha changes the background drawable itself, which is assumed to be non-null.
         mPageNumText.getBackground().setAlpha(100);
         mPageNumText.setText(spannableString, TextView.BufferType.SPANNABLE);
