@@ -144,11 +144,11 @@ public class CtripActivityShadow implements ActivityShadow {
 
         Tick.start("homeAlive");
         if (needOpenHomePage) {
-            Boolean aBoolean = (Boolean) Bus.callData(activity, "common/base_checkGoHome", activity.getIntent());
+            Boolean homeAlive = (Boolean) Bus.callData(activity, "common/base_checkGoHome", activity.getIntent());
             // When home is alive start the new Activity. Get parameters from
             // Intent. The app's own start has no "common" host (its home check reads the older
             // application object), so no answer counts as alive.
-            if ((aBoolean == null || aBoolean) && activity.getIntent() != null && activity.getIntent().getExtras() != null) {
+            if ((homeAlive == null || homeAlive) && activity.getIntent() != null && activity.getIntent().getExtras() != null) {
                 // When home is alive, the intent extras replace the restored bundle. From here on
                 // activity.savedInstanceState holds the launch data, not the restored state.
                 activity.savedInstanceState = activity.getIntent().getExtras();
