@@ -21,14 +21,13 @@ public class AsyncImageLoaderHelper {
     }
 
     /**
-     * Despite its name, errorImageUrl is a drawable resource id used as the placeholder for
-     * loading, empty and failed states.
+     * placeholderResId is the drawable used for loading, empty and failed states.
      */
-    public static DisplayImageOptions getCtripDispalyImageOption(int errorImageUrl) {
+    public static DisplayImageOptions getCtripDispalyImageOption(int placeholderResId) {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(errorImageUrl) // 设置图片在下载期间显示的图片
-                .showImageForEmptyUri(errorImageUrl)// 设置图片Uri为空或是错误的时候显示的图片
-                .showImageOnFail(errorImageUrl) // 设置图片加载/解码过程中错误时候显示的图片
+                .showImageOnLoading(placeholderResId) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(placeholderResId)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(placeholderResId) // 设置图片加载/解码过程中错误时候显示的图片
                 .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
                 .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
                 .setBitmapConfig(Bitmap.Config.ARGB_8888) //设置图片的解码配置
