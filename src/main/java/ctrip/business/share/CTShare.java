@@ -270,10 +270,9 @@ public class CTShare {
     }
 
     /**
-     * The first parameter is the channel-button listener, despite its name. model is required by
-     * the More button, so a null model here fails on that click.
+     * model is required by the More button, so a null model here fails on that click.
      */
-    private void openShareWindow(CTShareView.ShareItemButtonSelectedListener shareModel, final CTShareModel model, final CTShareResultListener result) {
+    private void openShareWindow(CTShareView.ShareItemButtonSelectedListener shareListener, final CTShareModel model, final CTShareResultListener result) {
         if (null != mContext) {
             // 2.1 “更多”按钮
             CTShareView.ShareMoreButtonClickedListener moreButtonClickedListener = new CTShareView.ShareMoreButtonClickedListener() {
@@ -300,7 +299,7 @@ public class CTShare {
             if (CTShareView.dlg != null)
                 CTShareView.dlg.dismiss();
             // show
-            CTShareView.showAlert(mContext, model, shareModel, moreButtonClickedListener,
+            CTShareView.showAlert(mContext, model, shareListener, moreButtonClickedListener,
                     cancelButtonClickedListener, mPromoModel);
 
             // The dismiss listener is attached after showAlert so that it lands on the new dialog.
