@@ -94,12 +94,12 @@ public class CtripAppUpdateManager
     private NotifyAfBsdCallBack mNotifyCallBack = null;
     X509TrustManager mTrustManager = new X509TrustManager() {
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
         }
 
