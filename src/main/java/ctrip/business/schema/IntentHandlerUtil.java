@@ -443,13 +443,13 @@ public class IntentHandlerUtil {
         contentTxt.setText(value);
         contentView.findViewById(R.id.lef_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         contentView.findViewById(R.id.right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CtripH5Manager.goToH5Container(ctripServerActivity, value, "");
                 dialog.dismiss();
             }
