@@ -307,7 +307,7 @@ public class CTShare {
             if (CTShareView.dlg != null) {
                 CTShareView.dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         CTLocLogUtil.logTrace("c_share_result_CancelTotal", CTShare.dictionary);
                     }
                 });
