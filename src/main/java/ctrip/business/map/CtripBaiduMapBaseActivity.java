@@ -1037,28 +1037,28 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
 
     protected BaiduMap.OnMapStatusChangeListener mMapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
         @Override
-        public void onMapStatusChangeStart(MapStatus arg0) {
+        public void onMapStatusChangeStart(MapStatus status) {
             CtripBaiduMapBaseActivity.this.onMapStatusChangeStart();
         }
 
         @Override
-        public void onMapStatusChangeStart(MapStatus paramMapStatus, int paramInt) {
-            CtripBaiduMapBaseActivity.this.onMapStatusChangeStart(paramInt);
+        public void onMapStatusChangeStart(MapStatus status, int reason) {
+            CtripBaiduMapBaseActivity.this.onMapStatusChangeStart(reason);
         }
 
         @Override
-        public void onMapStatusChange(MapStatus paramMapStatus) {
+        public void onMapStatusChange(MapStatus status) {
 
             CtripBaiduMapBaseActivity.this.onMapStatusChange();
 
         }
 
         @Override
-        public void onMapStatusChangeFinish(MapStatus arg0) {
+        public void onMapStatusChangeFinish(MapStatus status) {
 
             // The bounds are cached only when a change finishes, so getCurrentBounds lags behind
             // during a gesture.
-            mCurrentBounds = arg0.bound;
+            mCurrentBounds = status.bound;
             if (mZoomInBtn != null && mZoomOutBtn != null) {
                 refreshZoomBtn();
             }
@@ -1092,7 +1092,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
     BaiduMap.OnMapClickListener mMapClickListener = new BaiduMap.OnMapClickListener() {
 
         @Override
-        public boolean onMapPoiClick(MapPoi arg0) {
+        public boolean onMapPoiClick(MapPoi mapPoi) {
             // Returning true consumes POI taps, so they never reach onMapClick.
             return true;
 
@@ -1142,8 +1142,8 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
     BaiduMap.OnMarkerClickListener mMapMarkerClickListener = new BaiduMap.OnMarkerClickListener() {
 
         @Override
-        public boolean onMarkerClick(Marker paramMarker) {
-            CtripMarker mCtripMarker = new CtripMarker(paramMarker);
+        public boolean onMarkerClick(Marker marker) {
+            CtripMarker mCtripMarker = new CtripMarker(marker);
             CtripBaiduMapBaseActivity.this.onMarkerClick(mCtripMarker);
             // Every marker tap is consumed, and a new CtripMarker wrapper is made per click.
             return true;
@@ -1195,22 +1195,22 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
     OnGetRoutePlanResultListener mGetRoutePlanListener = new OnGetRoutePlanResultListener() {
 
         @Override
-        public void onGetTransitRouteResult(TransitRouteResult arg0) {
+        public void onGetTransitRouteResult(TransitRouteResult result) {
 
         }
 
         @Override
-        public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+        public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 
         }
 
         @Override
-        public void onGetIndoorRouteResult(IndoorRouteResult arg0) {
+        public void onGetIndoorRouteResult(IndoorRouteResult result) {
 
         }
 
         @Override
-        public void onGetBikingRouteResult(BikingRouteResult arg0) {
+        public void onGetBikingRouteResult(BikingRouteResult result) {
 
         }
 
@@ -1314,22 +1314,22 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
         }
 
         @Override
-        public void onGetTransitRouteResult(TransitRouteResult arg0) {
+        public void onGetTransitRouteResult(TransitRouteResult result) {
 
         }
 
         @Override
-        public void onGetMassTransitRouteResult(MassTransitRouteResult arg0) {
+        public void onGetMassTransitRouteResult(MassTransitRouteResult result) {
 
         }
 
         @Override
-        public void onGetIndoorRouteResult(IndoorRouteResult arg0) {
+        public void onGetIndoorRouteResult(IndoorRouteResult result) {
 
         }
 
         @Override
-        public void onGetBikingRouteResult(BikingRouteResult arg0) {
+        public void onGetBikingRouteResult(BikingRouteResult result) {
         }
     };
 
