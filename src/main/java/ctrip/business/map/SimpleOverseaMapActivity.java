@@ -360,27 +360,27 @@ public class SimpleOverseaMapActivity extends CtripBaseActivity implements
         }
 
         /**
-         * @param paramInt dao.getDataSize()中index
+         * @param index dao.getDataSize()中index
          */
         @JavascriptInterface
-        public double getItemLat(int paramInt) {
+        public double getItemLat(int index) {
             // Out-of-range indexes return 0 rather than throwing across the JS bridge.
-            return paramInt >= 0 && paramInt < mapItems.size() ? mapItems.get(paramInt).latitude : 0;
+            return index >= 0 && index < mapItems.size() ? mapItems.get(index).latitude : 0;
         }
 
         /**
-         * @param paramInt dao.getDataSize()中index
+         * @param index dao.getDataSize()中index
          */
         @JavascriptInterface
-        public double getItemLon(int paramInt) {
-            return paramInt >= 0 && paramInt < mapItems.size() ? mapItems.get(paramInt).longitude : 0;
+        public double getItemLon(int index) {
+            return index >= 0 && index < mapItems.size() ? mapItems.get(index).longitude : 0;
         }
 
         /**
-         * @param paramInt dao.getDataSize()中index
+         * @param index dao.getDataSize()中index
          */
         @JavascriptInterface
-        public String getMarkerIcon(int paramInt) {
+        public String getMarkerIcon(int index) {
             return "file:///android_asset/map_smal_normal.png";
         }
     }
