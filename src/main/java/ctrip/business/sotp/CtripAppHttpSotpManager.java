@@ -384,7 +384,7 @@ public class CtripAppHttpSotpManager
 
     public static abstract interface CallBack
     {
-        public abstract void onAppHttpRequestResult(BusinessResponseEntity paramBusinessResponseEntity, int paramInt);
+        public abstract void onAppHttpRequestResult(BusinessResponseEntity responseEntity, int error);
     }
     public static abstract interface NetworkRequestCallbackListener
     {
