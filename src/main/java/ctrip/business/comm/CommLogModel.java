@@ -128,23 +128,23 @@ public class CommLogModel {
 		JSONObject JSONObj = new JSONObject();
 		try {
 			try {
-				JSONObj.put("client_id", (Object) getClient_id());
+				JSONObj.put("client_id", getClient_id());
 				
-				JSONObj.put("client_id_createByClient", (Object) getClient_id_createByClient());
+				JSONObj.put("client_id_createByClient", getClient_id_createByClient());
 
-				JSONObj.put("platform_code", (Object) getPlatform_code());
-				JSONObj.put("ip", (Object) getIp());
-				JSONObj.put("port", (Object) getPort());
-				JSONObj.put("token", (Object) getToken());
+				JSONObj.put("platform_code", getPlatform_code());
+				JSONObj.put("ip", getIp());
+				JSONObj.put("port", getPort());
+				JSONObj.put("token", getToken());
 
-				JSONObj.put("service_code", (Object) getService_code());
-				JSONObj.put("thread_id", (Object) getThread_id());
+				JSONObj.put("service_code", getService_code());
+				JSONObj.put("thread_id", getThread_id());
 				
-				JSONObj.put("caller_info", (Object) getCaller_info());
-				JSONObj.put("log_type", (Object) getLog_type());
-				JSONObj.put("data_headPrefix", (Object) getData_headPrefix());
-				JSONObj.put("data_head", (Object) getData_head());
-				JSONObj.put("data_body", (Object) getData_body());
+				JSONObj.put("caller_info", getCaller_info());
+				JSONObj.put("log_type", getLog_type());
+				JSONObj.put("data_headPrefix", getData_headPrefix());
+				JSONObj.put("data_head", getData_head());
+				JSONObj.put("data_body", getData_body());
 
 				// Seconds, not milliseconds; see buildDataLogForServer.
 				JSONObj.put("occur_time", getOccur_time());
