@@ -57,8 +57,7 @@ public class BusinessRequestEntity {
     }
 
     public static BusinessRequestEntity getInstance() {
-        BusinessRequestEntity request = new BusinessRequestEntity();
-        return request;
+        return new BusinessRequestEntity();
     }
 
     public int getBusinessID() {
