@@ -59,8 +59,7 @@ public class BusinessResponseEntity {
 	}
 
 	public static BusinessResponseEntity getInstance() {
-		BusinessResponseEntity response = new BusinessResponseEntity();
-		return response;
+		return new BusinessResponseEntity();
 	}
 
 	public String getErrorInfo() {
