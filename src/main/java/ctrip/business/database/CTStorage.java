@@ -112,8 +112,7 @@ public class CTStorage {
     }
 
     public boolean set(String domain, String key, String value, long expire) {
-        boolean retcode = setKeyValue(generateKeyWithDomain(key, domain), value, expire);
-        return retcode;
+        return setKeyValue(generateKeyWithDomain(key, domain), value, expire);
     }
 
     /**
