@@ -15,8 +15,7 @@ public class User {
     public static UserInfoViewModel getUserModel() {
         // Reads through the safe variant and never returns null.
         Object object = Bus.callData(null, "login/safeGetUserModel");
-        UserInfoViewModel userInfoViewModel = object != null ? (UserInfoViewModel) object : new UserInfoViewModel();
-        return userInfoViewModel;
+        return object != null ? (UserInfoViewModel) object : new UserInfoViewModel();
     }
 
     /**
@@ -27,8 +26,7 @@ public class User {
     public static UserInfoViewModel getCachedUserModel() {
         // Cached model; this may differ from the live one returned by getUserModel.
         Object object = Bus.callData(null, "login/getCachedUserModel");
-        UserInfoViewModel userInfoViewModel = object != null ? (UserInfoViewModel) object : new UserInfoViewModel();
-        return userInfoViewModel;
+        return object != null ? (UserInfoViewModel) object : new UserInfoViewModel();
     }
 
     /**
@@ -104,8 +102,7 @@ public class User {
     public static boolean isMemberLogin() {
         // A missing bus answer means not a member; a non-Boolean answer would throw here.
         Object object = Bus.callData(null, "login/isMemberLogin");
-        boolean result = object != null ? ((Boolean) object).booleanValue() : false;
-        return result;
+        return object != null ? ((Boolean) object).booleanValue() : false;
     }
 
     /**
@@ -116,7 +113,6 @@ public class User {
     public static boolean isNonMemberLogin() {
         // Same rule as isMemberLogin: null from the bus means false.
         Object object = Bus.callData(null, "login/isNonMemberLogin");
-        boolean result = object != null ? ((Boolean) object).booleanValue() : false;
-        return result;
+        return object != null ? ((Boolean) object).booleanValue() : false;
     }
 }
