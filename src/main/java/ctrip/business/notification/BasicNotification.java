@@ -33,8 +33,7 @@ public class BasicNotification extends NotificationContext {
 		// HTML.
 		mBuilder.setContentText(StringUtil.emptyOrNull(this.param.subTitle) ? Html.fromHtml(this.content) : this.param.subTitle);
 
-		Notification notify = mBuilder.build();
-		return notify;
+		return mBuilder.build();
 	}
 
 	/**
