@@ -202,7 +202,6 @@ public class CtripNotificationService extends Service {
 	 * Every parameter set maps to BasicNotification.
 	 */
 	private NotificationContext getNotificationContext(ParamModel param) {
-		NotificationContext result = new BasicNotification(context, param);
-		return result;
+		return new BasicNotification(context, param);
 	}
 }
