@@ -89,8 +89,7 @@ public class DB {
 		}
 		String sql = "select * from " + tableInfo.mTableName;
 		Cursor cursor = rawQuery(db, sql, null);
-		ArrayList<T> modelList = loadResultSetByHandle(cursor, classType, tableInfo, new ListBeanHandler<T>());
-		return modelList;
+		return loadResultSetByHandle(cursor, classType, tableInfo, new ListBeanHandler<T>());
 	}
 
 	public <T> ArrayList<T> selectListByBean(T bean) throws SqliteException {
@@ -108,8 +107,7 @@ public class DB {
 		StringBuffer sql = new StringBuffer("select * from " + tableInfo.mTableName);
 		String strSql = SqlStatmentUtils.appendWhereStatment(sql, mapSelection);
 		Cursor cursor = rawQuery(db, strSql, null);
-		ArrayList<T> modelList = loadResultSetByHandle(cursor, classType, tableInfo, new ListBeanHandler<T>());
-		return modelList;
+		return loadResultSetByHandle(cursor, classType, tableInfo, new ListBeanHandler<T>());
 	}
 
 	public <T> ArrayList<T> selectListByBindsParams(String strId, Class<T> classType, Map<String, Object> bindParams) throws SqliteException {
@@ -269,8 +267,7 @@ public class DB {
 	}
 
 	private Cursor rawQuery(SQLiteDatabase db, String sql, String[] selectionArgs) {
-		Cursor cursor = db.rawQuery(sql, selectionArgs);
-		return cursor;
+		return db.rawQuery(sql, selectionArgs);
 	}
 	
 	
