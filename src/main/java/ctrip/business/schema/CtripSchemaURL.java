@@ -199,7 +199,6 @@ public class CtripSchemaURL {
 			return true;
 		}
 		final String loginUserId = User.getUserID();
-		final boolean result = inUserId.equalsIgnoreCase(loginUserId);
-		return result;
+		return inUserId.equalsIgnoreCase(loginUserId);
 	}
 }
