@@ -483,8 +483,7 @@ public class IntentHandlerUtil {
                 if (separator == end) {
                     return "";
                 } else {
-                    String encodedValue = query.substring(separator + 1, end);
-                    return encodedValue;
+                    return query.substring(separator + 1, end);
                 }
             }
 
