@@ -137,8 +137,7 @@ public class CtripBussinessExchangeModel {
                 .setRequestCode(this.builder.requestCode).setFlags(this.builder.flags).setCancleLoadingListener(this.builder.cancleLoadingListener)
                 .setProcessText(this.builder.processText).setExtraData(this.builder.mExtraData).setFragmentId(this.builder.fragmentId);
         // setFragmentId returns void, so it has to stay last in the chain above.
-        CtripBussinessExchangeModel exchangeModel = builder.create();
-        return exchangeModel;
+        return builder.create();
     }
 
 
@@ -316,8 +315,7 @@ public class CtripBussinessExchangeModel {
          * Wraps this builder without copying it. Later setter calls change the model as well.
          */
         public CtripBussinessExchangeModel create() {
-            CtripBussinessExchangeModel model = new CtripBussinessExchangeModel(this);
-            return model;
+            return new CtripBussinessExchangeModel(this);
         }
 
         @Override
