@@ -302,8 +302,7 @@ public class ChannelUtil {
 
 	public static String getChannelTelephone(Context context) {
 		ChannelInfo tmpChannelInfo = getChannelInfoFromChannelFile(context);
-		String telephone = tmpChannelInfo.telephone;
-		return telephone;
+		return tmpChannelInfo.telephone;
 	}
 
 	/**
@@ -311,8 +310,7 @@ public class ChannelUtil {
 	 */
 	public static String getVoipChannel(Context context) {
 		ChannelInfo tmpChannelInfo = getChannelInfoFromChannelFile(context);
-		String voipChannel = tmpChannelInfo.voipChannel;
-		return voipChannel;
+		return tmpChannelInfo.voipChannel;
 	}
 
 
