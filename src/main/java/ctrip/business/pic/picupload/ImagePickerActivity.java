@@ -162,7 +162,7 @@ public class ImagePickerActivity extends GSBaseActivity {
                     }
                     finish();
                     break;
-                case 291:
+                case ImagePicker.REQUEST_CODE_CROP_IMAGE:
                     // Type 1 results already carry local and remote paths, so they are passed on
                     // without thumbnail or compression.
                     if (getPickerType() == 1) {

@@ -464,7 +464,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
         intent.putExtra("PARAM_PICKER_PICINFO", pickerActivity.isNeedPicInfo());
         // Both crop screens use request code 291, so the result handler cannot tell camera crops
         // from album crops by that code.
-        pickerActivity.startActivityForResult(intent, 291);
+        pickerActivity.startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP_IMAGE);
 
     }
 
@@ -488,7 +488,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
         intent.putExtra("PARAM_PICKER_CHANNEL", pickerActivity.getChannel());
         intent.putExtra("PARAM_PICKER_PUBLIC", pickerActivity.isPublic());
         intent.putExtra("PARAM_PICKER_PICINFO", pickerActivity.isNeedPicInfo());
-        pickerActivity.startActivityForResult(intent, 291);
+        pickerActivity.startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP_IMAGE);
     }
 
     /**
