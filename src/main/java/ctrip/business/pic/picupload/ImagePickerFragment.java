@@ -96,7 +96,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                     pickerActivity.onImagePickerSelected(resultPics);
                     getActivity().finish();
                     break;
-                case 3:
+                case WHAT_MSG_EXCEPTION:
                     removeProcessView();
                     Toast.makeText(FoundationContextHolder.getContext(), "获取图片失败", Toast.LENGTH_SHORT).show();
                     break;
