@@ -388,17 +388,17 @@ public class Executors {
                     responseEntity.errorCodeFromServer = ErrorCodeFromServerEnum.getEnumByValue(responseDataBean.getErrorCode());
                     String errorInfor = responseDataBean.getErrorInfor();
                     if (StringUtil.emptyOrNull(errorInfor)) {
-                        responseEntity.setErrorCode(90004);
-                        responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(90004, task));
+                        responseEntity.setErrorCode(ServerExceptionDefine.EXP_SERVICE_FAIL);
+                        responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(ServerExceptionDefine.EXP_SERVICE_FAIL, task));
                     } else {
-                        responseEntity.setErrorCode(10001);
+                        responseEntity.setErrorCode(ServerExceptionDefine.EXP_FROM_SERVER_COMMON);
                         responseEntity.setErrorInfo(errorInfor);
                     }
                     break;
                 default:
                     responseEntity.setResponseState("1");
-                    responseEntity.setErrorCode(90004);
-                    responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(90004, task));
+                    responseEntity.setErrorCode(ServerExceptionDefine.EXP_SERVICE_FAIL);
+                    responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(ServerExceptionDefine.EXP_SERVICE_FAIL, task));
                     break;
             }
         } else {
@@ -406,14 +406,14 @@ public class Executors {
             // For transport failures, a timeout is checked first (90003), then a data error
             // (90004), then anything else (90002).
             if (task.getException() instanceof SocketTimeoutException) {
-                responseEntity.setErrorCode(90003);
-                responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(90003, task));
+                responseEntity.setErrorCode(ServerExceptionDefine.EXP_REQUEST_TIMEOUT);
+                responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(ServerExceptionDefine.EXP_REQUEST_TIMEOUT, task));
             } else if (task.isDataError()) {
-                responseEntity.setErrorCode(90004);
-                responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(90004, task));
+                responseEntity.setErrorCode(ServerExceptionDefine.EXP_SERVICE_FAIL);
+                responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(ServerExceptionDefine.EXP_SERVICE_FAIL, task));
             } else {
-                responseEntity.setErrorCode(90002);
-                responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(90002, task));
+                responseEntity.setErrorCode(ServerExceptionDefine.EXP_NETWORK_NOGOOD);
+                responseEntity.setErrorInfo(ServerExceptionDefine.getErrorMessageWithFailTask(ServerExceptionDefine.EXP_NETWORK_NOGOOD, task));
             }
         }
     }
