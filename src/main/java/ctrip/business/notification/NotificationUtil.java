@@ -133,19 +133,19 @@ public class NotificationUtil {
                         model.imagePath = uiext.getString("pmap");
                         // With one button, it fills the slot-1 fields and leaves slot 0 empty.
                         if (buttons != null && buttons.length() == 2){
-                                JSONObject b1 = buttons.getJSONObject(0);
-                                JSONObject b2 = buttons.getJSONObject(1);
-                                model.imagePath0 = b1.getString("icon");
-                                model.text0 = b1.getString("title");
-                                model.action0 = b1.getString("action");
-                                model.imagePath1 = b2.getString("icon");
-                                model.text1 = b2.getString("title");
-                                model.action1 = b2.getString("action");
+                                JSONObject firstButton = buttons.getJSONObject(0);
+                                JSONObject secondButton = buttons.getJSONObject(1);
+                                model.imagePath0 = firstButton.getString("icon");
+                                model.text0 = firstButton.getString("title");
+                                model.action0 = firstButton.getString("action");
+                                model.imagePath1 = secondButton.getString("icon");
+                                model.text1 = secondButton.getString("title");
+                                model.action1 = secondButton.getString("action");
                         } else if(buttons != null && buttons.length() == 1) {
-                                JSONObject b1 = buttons.getJSONObject(0);
-                                model.imagePath1 = b1.getString("icon");
-                                model.text1 = b1.getString("title");
-                                model.action1 = b1.getString("action");
+                                JSONObject firstButton = buttons.getJSONObject(0);
+                                model.imagePath1 = firstButton.getString("icon");
+                                model.text1 = firstButton.getString("title");
+                                model.action1 = firstButton.getString("action");
                         }
                         
                         break;
