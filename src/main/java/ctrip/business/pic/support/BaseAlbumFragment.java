@@ -217,8 +217,8 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                 }
                 // kk is the 24 hour clock, so each second of the day gets its own file name.
                 mCameraImagePath = dir + DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                File f1 = new File(mCameraImagePath);
-                Uri uri = FileUtil.getFileUri(f1);
+                File imageFile = new File(mCameraImagePath);
+                Uri uri = FileUtil.getFileUri(imageFile);
 
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
