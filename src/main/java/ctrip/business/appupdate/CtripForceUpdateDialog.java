@@ -141,11 +141,11 @@ public class CtripForceUpdateDialog extends CtripBaseDialogFragmentV2 {
                                     @Override
                                     public void onProgress(long progress, long size) {
                                         // Percentage of bytes received, e.g. 512 of 2048 gives 25.
-                                        int temp = (int) (((float) progress / size) * 100);
-                                        mNotification.contentView.setTextViewText(R.id.tvSize,temp+"%");
+                                        int percent = (int) (((float) progress / size) * 100);
+                                        mNotification.contentView.setTextViewText(R.id.tvSize,percent+"%");
                       			final String strTitle = "示例应用下载中";
                       			mNotification.contentView.setTextViewText(R.id.tvTitle,strTitle);
-                      			mNotification.contentView.setProgressBar(R.id.pbDownLoad, 100, temp, false);
+                      			mNotification.contentView.setProgressBar(R.id.pbDownLoad, 100, percent, false);
                       			// Id 0 is reused, so every update replaces the same notification,
                       			// including the final one from downloadSuccess.
                       			mNotificationManager.notify(0, mNotification);
