@@ -37,7 +37,7 @@ public class CtripImageLoadingListener implements DrawableLoadListener , Drawabl
     @Override
     public void onLoadingStarted(String imageUri, ImageView view) {
         if (view != null) {
-            ImageView imageView = (ImageView) view;
+            ImageView imageView = view;
             // Placeholders are stretched with FIT_XY. A loaded image switches to mScaleType, which
             // is CENTER_CROP unless changed.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -51,7 +51,7 @@ public class CtripImageLoadingListener implements DrawableLoadListener , Drawabl
             // Clearing this URI's cache entries keeps a later request from being served from
             // cache.
             cleanMemByUrl(imageUri);
-            ImageView imageView = (ImageView) view;
+            ImageView imageView = view;
             // 失败的操作
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(hasLoadingImg() ? mDefStateRes : R.drawable.common_pic_loading_s);
@@ -69,7 +69,7 @@ public class CtripImageLoadingListener implements DrawableLoadListener , Drawabl
     @Override
     public void onLoadingComplete(String imageUri, ImageView view, Drawable loadedImage) {
         if (view != null) {
-            ImageView imageView = (ImageView) view;
+            ImageView imageView = view;
             if (!StringUtil.emptyOrNull(imageUri) && loadedImage != null) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setScaleType(mScaleType);
