@@ -441,7 +441,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
         @Override
         public void onLoadingComplete(String imageUri, ImageView view, Drawable loadedImage) {
             if (view != null) {
-                ImageView imageView = (ImageView) view;
+                ImageView imageView = view;
                 // Success needs both a non-empty URI and a drawable. Otherwise the URI's disk and
                 // memory cache entries are cleared so a later request is not served from cache,
                 // and the fallback is shown with FIT_CENTER. The started and failed callbacks do
@@ -493,7 +493,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
         public void onLoadingStarted(String imageUri, ImageView view) {
 
             if (view != null) {
-                ImageView imageView = (ImageView) view;
+                ImageView imageView = view;
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageResource(R.drawable.common_pic_loading_s);
             }
@@ -504,7 +504,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
         public void onLoadingFailed(String imageUri, ImageView view, Throwable tr) {
             if (view != null) {
                 cleanMemByUrl(imageUri);
-                ImageView imageView = (ImageView) view;
+                ImageView imageView = view;
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setImageResource(hasLoadingImg() ? mDefStateRes : R.drawable.common_pic_loading_s);
             }
@@ -513,7 +513,7 @@ public abstract class CheckedImgViewFragment extends Fragment implements ViewPag
         @Override
         public void onLoadingComplete(String imageUri,ImageView view, Drawable loadedImage) {
             if (view != null) {
-                ImageView imageView = (ImageView) view;
+                ImageView imageView = view;
                 if (!StringUtil.emptyOrNull(imageUri) && loadedImage != null) {
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setScaleType(mScaleType);
