@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12 job 3: the "call" Bus host and the CRN Call plugin dial a number with the Android call
+ * The "call" Bus host and the CRN Call plugin dial a number with the Android call
  * intent (nothing is started when no dialer can take it); a VoIP call opens the dialing screen,
  * gets the SIP account from the (stand-in) server and shows the failed start of the engine, whose
  * native library is not in this build.

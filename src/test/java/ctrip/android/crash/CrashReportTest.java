@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (crash report): an uncaught exception is logged and handed on, the crash service is
+ * The crash report: an uncaught exception is logged and handed on, the crash service is
  * started, and a cached crash log is sent to the stand-in server and removed once it is taken.
  */
 @RunWith(RobolectricTestRunner.class)

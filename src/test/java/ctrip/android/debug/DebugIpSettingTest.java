@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 (debug tools): the settings activity the debug Bus host hands out opens the debug menu;
+ * The debug tools: the settings activity the debug Bus host hands out opens the debug menu;
  * its server entry switches the environment and the server IP, which Env and the app's SOTP config read.
  */
 @RunWith(RobolectricTestRunner.class)

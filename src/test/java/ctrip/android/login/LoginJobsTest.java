@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7, jobs 1 and 2: log in through the login Bus host against the sign-in stand-in, the
+ * Log in through the login Bus host against the sign-in stand-in, the
  * session read back through CtripLoginManager, the user model filled again from the stored ticket,
  * and log out.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7, job 4: for a logged-in member the passenger, address and invoice title lists load from
+ * For a logged-in member the passenger, address and invoice title lists load from
  * the person info stand-in through the personinfo Bus host and the managers; an address without
  * its recipient is refused by the address check.
  */

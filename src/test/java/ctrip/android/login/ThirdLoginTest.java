@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, job 3: the WeChat, Weibo and QQ sign-ins start through the WeChat SDK or the stand-ins,
+ * The WeChat, Weibo and QQ sign-ins start through the WeChat SDK or the stand-ins,
  * which answer "not installed" or "cancelled"; the callers get an empty token and the Weibo screen
  * closes with its cancel message.
  */

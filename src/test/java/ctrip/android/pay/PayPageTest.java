@@ -59,9 +59,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 and the bridges of job 4: a payment started through the Bus (or from React Native or a web page)
+ * A payment started through the Bus (or from React Native or a web page)
  * opens the pay page, which asks the SOTP stand-in (pay info 31000102) for the order's ways to pay and shows them.
- * Job 3: a quick pay submit; job 5: the card number page's BIN lookup.
+ * Also a quick pay submit, and the card number page's BIN lookup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPageTest {

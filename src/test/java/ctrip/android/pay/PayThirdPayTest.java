@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: paying with Alipay when the Alipay app is missing opens its web page; leaving that page
+ * Paying with Alipay when the Alipay app is missing opens its web page; leaving that page
  * unpaid reaches the caller as a cancel.
  */
 @RunWith(RobolectricTestRunner.class)

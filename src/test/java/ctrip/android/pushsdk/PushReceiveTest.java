@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (receive a push, socket path): the push service logs in to the push server, acknowledges
+ * Receiving a push, socket path: the push service logs in to the push server, acknowledges
  * each message, keeps it in the received-message cache and broadcasts it to the app once; a
  * repeated message is dropped; the app's receiver posts it as a notification that opens its URL.
  * Also the parsing of the server's packages.

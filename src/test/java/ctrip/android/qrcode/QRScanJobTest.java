@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13 job 4: the scan screen (reached through the qrcode Bus host) takes a QR picture picked
+ * The scan screen (reached through the qrcode Bus host) takes a QR picture picked
  * from the album, decodes it, stores the result in the scan history and shows the URL it holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 (app update): the force-update dialog shows the server's remarks; its update button
+ * App update: the force-update dialog shows the server's remarks; its update button
  * downloads the APK from the given address, and only a file whose MD5 matches is handed to the
  * installer (through the app's file provider); a wrong MD5 ends in the failure toast.
  */

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3 (MD5 rule): a downloaded package is accepted only when its MD5 equals the server's. */
+/** The MD5 rule: a downloaded package is accepted only when its MD5 equals the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateMd5Test {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: FileDownloader fetches from a local server with progress, Range requests and MD5 check. */
+/** FileDownloader fetches from a local server with progress, Range requests and MD5 check. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderJobTest {
 

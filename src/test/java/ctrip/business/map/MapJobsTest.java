@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12 job 2: the Baidu map screen shows the caller's points (converted to BD09) as markers on
+ * The Baidu map screen shows the caller's points (converted to BD09) as markers on
  * the map object, and MapNavigationUtil picks the navigation intent of an installed map app.
  */
 @RunWith(RobolectricTestRunner.class)

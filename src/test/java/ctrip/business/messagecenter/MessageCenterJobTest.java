@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (message center): for the logged-in user the message center asks the message service for
+ * For the logged-in user the message center asks the message service for
  * new messages, keeps the count as the badge the message box reads, and hands the messages on as
  * an event (which the home page shows as the in-app notice).
  * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the

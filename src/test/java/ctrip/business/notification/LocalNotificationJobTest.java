@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a local notification is scheduled with the alarm manager and posted by CtripNotificationService. */
+/** A local notification is scheduled with the alarm manager and posted by CtripNotificationService. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationJobTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 21: the screens that ctrip://wireless links open show their content on a 480x800 screen. The
+ * The screens that ctrip://wireless links open show their content on a 480x800 screen. The
  * log-in link opens the log-in screen with its fields on the screen and a word on each button; the QR
  * link opens the scan screen, whose beep the media player takes as a device's does.
  */

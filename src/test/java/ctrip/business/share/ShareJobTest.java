@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4 (share): the share module offers only the channels this device can serve (WeChat, Weibo
+ * The share module offers only the channels this device can serve (WeChat, Weibo
  * and QQ are not installed here; SMS once an SMS app answers smsto:), and the SMS and email
  * channels hand the model's content to Android as intents. (CTShare itself needs the native codec
  * to read its WeChat id, so the channels are driven through CTShareUtil, as CTShare does.)

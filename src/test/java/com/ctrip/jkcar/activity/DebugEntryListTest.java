@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (debug entry list): MainActivity lists the entries of assets/module_config.json, and a
+ * The debug entry list: MainActivity lists the entries of assets/module_config.json, and a
  * button runs its ItemActionImpl; the CRN entry looks up the debug CRN page by name, which this
  * build does not hold, so nothing opens.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (deep links): jikecar://wireless links reach IntentUriHandlerActivity through
+ * Deep links: jikecar://wireless links reach IntentUriHandlerActivity through
  * CtripBootActivity; a CRN URL opens the CRN container, h5?url=base64&type=1 opens the H5 page,
  * and a bad url parameter opens nothing; a ctrip://wireless link goes through ctrip.business.schema.
  * The native ctripenc library is not in this build (see ShadowEncodeUtil).

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5 (channel): HomeActivity reads CHANNEL_ID and market from the APK Signing Block payload
+ * The channel: HomeActivity reads CHANNEL_ID and market from the APK Signing Block payload
  * (walle) and opens the CRN home with them, or with its defaults when the APK has none.
  * The native ctripenc library is not in this build (see ShadowEncodeUtil).
  */

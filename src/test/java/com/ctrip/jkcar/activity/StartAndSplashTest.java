@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (start): JkCarApplication.onCreate runs whole with no server answering, and SplashActivity
+ * The start: JkCarApplication.onCreate runs whole with no server answering, and SplashActivity
  * goes on to SplashAdActivity when a splash ad is stored, else to the CRN container with rn_dcs_jike.
  * The native ctripenc library is not in this build (see ShadowEncodeUtil). The test runs in its own
  * sandbox (instrumentedPackages), as a new process: no client id that an earlier test got stays in

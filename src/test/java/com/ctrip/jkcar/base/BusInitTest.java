@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3 (Bus): the app's BusInit answers every host the program calls with its BusObject, made on
+ * The app's BusInit answers every host the program calls with its BusObject, made on
  * first use and kept; a host whose class is not in the build, or no host at all, stays unanswered.
  * Runs under the app's own start (JkCarApplication: BaseLibsInit sets up what the hosts' bundles need);
  * the native ctripenc library is not in this build (see ShadowEncodeUtil).

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6 (the app's servers): with the stand-in server started and the app pointed at it, the
+ * The app's servers: with the stand-in server started and the app pointed at it, the
  * services the start calls are answered from what each request holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2 of the H5 container: a page served on 127.0.0.1 opens in H5Container (both copies) with
+ * The H5 container: a page served on 127.0.0.1 opens in H5Container (both copies) with
  * the plugins attached, an installed package page opens offline, and a plugin answers the page
  * through the bridge callback.
  */

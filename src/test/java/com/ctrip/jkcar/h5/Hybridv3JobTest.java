@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a Hybrid v3 path opens the loading page for its channel; without an installed package
+ * A Hybrid v3 path opens the loading page for its channel; without an installed package
  * the loading page takes its own "load failed" path (the JS core is native and not part of this build).
  */
 @RunWith(RobolectricTestRunner.class)

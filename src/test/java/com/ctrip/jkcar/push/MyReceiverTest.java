@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (receive a push, JPush broadcast): tapping a push notification keeps the URL it carries
+ * Receiving a push, JPush broadcast: tapping a push notification keeps the URL it carries
  * and starts the app at its splash, which opens that URL; a tap whose message carries no extra
  * data is dropped.
  */

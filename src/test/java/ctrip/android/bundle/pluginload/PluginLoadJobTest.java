@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: a plugin that is not present takes the loader's error path and unsigned content is refused;
+ * A plugin that is not present takes the loader's error path and unsigned content is refused;
  * a plugin the package list names opens the loader page, whose load button downloads it (and, with
  * nothing to install it, ends in the page's failure state).
  */

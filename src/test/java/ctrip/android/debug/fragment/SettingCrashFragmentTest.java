@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * Job 3 (debug tools): the crash settings screen shows the crash app id and replaces it with a
+ * The debug tools: the crash settings screen shows the crash app id and replaces it with a
  * typed one (an empty field keeps it); its crash button raises a real Java crash.
  */
 @RunWith(RobolectricTestRunner.class)

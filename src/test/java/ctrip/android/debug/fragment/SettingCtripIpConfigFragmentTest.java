@@ -17,7 +17,7 @@ import ctrip.business.config.CtripConfig;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 3 (debug tools): the server settings screen switches the network environment and saves the
+ * The debug tools: the server settings screen switches the network environment and saves the
  * server IP and port into CtripConfig (which the SOTP config reads); they are read back on the next
  * visit.
  * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the

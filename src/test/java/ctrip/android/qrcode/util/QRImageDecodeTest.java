@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 4 (scan a QR code, from an image): a QR image made by the app reads back to its text; an
+ * Scanning a QR code from an image: a QR image made by the app reads back to its text; an
  * image without a code gives no result ("not found").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /**
- * Job 4 (card/ID scan): a scan goes to the configured scan screen with its own id; the screen's
+ * Card/ID scan: a scan goes to the configured scan screen with its own id; the screen's
  * result reaches the caller once and the scanner is then forgotten; a cancel reaches it too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a received message is shown as the in-app banner and dismissed again. */
+/** A received message is shown as the in-app banner and dismissed again. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppNotificationJobTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3 (pick images): ImagePicker opens ImagePickerActivity, which lists the device's pictures
+ * Picking images: ImagePicker opens ImagePickerActivity, which lists the device's pictures
  * from MediaStore by album; the pictures ticked in an album come back to the caller with their
  * thumbnail and upload copies.
  */

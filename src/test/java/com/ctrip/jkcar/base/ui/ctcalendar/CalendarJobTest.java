@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1 (pick dates): a page's Calendar_a plugin and CtripCalendarManager open CalendarSelectActivity
+ * Picking dates: a page's Calendar_a plugin and CtripCalendarManager open CalendarSelectActivity
  * with the model, the calendar fragment shows the model's range and hands the picked day back to
  * the caller; the interval calendar restarts the range when the end picked lies before the start.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (gallery): the PhotoBrowser plugin hands a list of image files to the gallery, which
+ * The gallery: the PhotoBrowser plugin hands a list of image files to the gallery, which
  * loads them through the image loader and pages through them.
  */
 @RunWith(RobolectricTestRunner.class)
