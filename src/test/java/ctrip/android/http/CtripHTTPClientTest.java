@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the HTTP clients send a request to the configured address and hand the answer or the error
+ * The HTTP clients send a request to the configured address and hand the answer or the error
  * to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

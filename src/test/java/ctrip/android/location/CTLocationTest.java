@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: a location request returns the position Android's LocationManager gives, then the address
+ * A location request returns the position Android's LocationManager gives, then the address
  * and city that the reverse-geocoding service (the stand-in: the nearest city of the app's list) names for it.
  * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the
  * app's statics is seen, whatever order the suite runs in.

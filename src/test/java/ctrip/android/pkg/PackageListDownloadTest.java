@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the H5/CRN package list at start. The stand-in server lists one React Native package that it
+ * The H5/CRN package list at start. The stand-in server lists one React Native package that it
  * cannot sign; the app downloads it, its signature check fails, and the file is deleted.
  * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the
  * app's statics is seen, whatever order the suite runs in.

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: open a CRN page through the Bus (as the deep-link handler and the home page do) after the
+ * Open a CRN page through the Bus (as the deep-link handler and the home page do) after the
  * app's own start (BaseLibsInit registers the Bus hosts and the CRN config).
  */
 @RunWith(RobolectricTestRunner.class)

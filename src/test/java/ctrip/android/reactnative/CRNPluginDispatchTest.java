@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: plugins answer JS calls. The app's start (BaseLibsInit.initCRN) registers the core and the
+ * Plugins answer JS calls. The app's start (BaseLibsInit.initCRN) registers the core and the
  * app's plugins; calls come in as the bridge delivers them, through the CRNNativeCall module.
  * Own sandbox (instrumentedPackages), as a new process: no state that an earlier test left in the
  * app's statics is seen, whatever order the suite runs in.

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: search. The search screen, reached through the "search" Bus host, sends the typed keyword
+ * Search. The search screen, reached through the "search" Bus host, sends the typed keyword
  * to the (stand-in) server, lists the answers and keeps the picked one in the history; a blank
  * keyword is not sent.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: UBT records events without a server. Metrics and traces are kept in the queue database in
+ * UBT records events without a server. Metrics and traces are kept in the queue database in
  * their protobuf form, read back whole, and removed once acked.
  */
 @RunWith(RobolectricTestRunner.class)

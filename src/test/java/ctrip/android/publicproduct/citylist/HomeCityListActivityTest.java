@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: pick a city. The city list shows the shipped hot cities, a pick goes back to the caller,
+ * Pick a city. The city list shows the shipped hot cities, a pick goes back to the caller,
  * and the search sends the typed text to the (stand-in) server and shows what it finds or the
  * empty view.
  */

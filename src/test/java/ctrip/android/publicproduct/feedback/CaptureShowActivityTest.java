@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job: feedback. The screenshot page opens the feedback form, which sends the typed text with the
+ * Feedback. The screenshot page opens the feedback form, which sends the typed text with the
  * screenshot to the (stand-in) server; without a phone number or e-mail its own check refuses it.
  */
 @RunWith(RobolectricTestRunner.class)

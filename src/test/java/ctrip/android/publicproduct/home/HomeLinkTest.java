@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: home screen. A ctrip://wireless/home... link goes through the schema handler to the "home"
+ * Home screen. A ctrip://wireless/home... link goes through the schema handler to the "home"
  * Bus host, which starts CtripHomeActivity on the asked tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: zero-flow download. The service bound for a zero-flow download starts nothing while the
+ * Zero-flow download. The service bound for a zero-flow download starts nothing while the
  * app is in front; once the app goes to the background on WiFi it downloads the package from the
  * (stand-in) server and checks its MD5. The app's start tells it when the app goes to the background
  * and comes back.
