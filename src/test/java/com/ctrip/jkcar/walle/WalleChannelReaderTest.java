@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 /**
  * The channel reader that HomeActivity uses: CHANNEL_ID and market come from the payload of the
  * installed APK's Signing Block, and a missing or damaged block gives no value (HomeActivity then
- * takes its defaults). The HomeActivity run itself is in src/test/shell-pending (it needs the CRN host).
+ * takes its defaults). The HomeActivity run itself is in HomeChannelTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalleChannelReaderTest {
