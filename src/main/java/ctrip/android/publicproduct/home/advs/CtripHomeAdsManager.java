@@ -10,6 +10,7 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
 import ctrip.android.http.CtripHTTPCallback;
 import ctrip.android.http.CtripHTTPClient;
+import ctrip.android.publicproduct.home.bus.HomeConstants;
 import ctrip.business.advs.AdURLModel;
 import ctrip.business.config.CtripConfig;
 import ctrip.business.login.User;
@@ -163,7 +164,7 @@ public class CtripHomeAdsManager {
 					}
 
 					if (mainHandlerParam != null) {
-						mainHandlerParam.sendEmptyMessage(22);
+						mainHandlerParam.sendEmptyMessage(HomeConstants.LOAD_ADVERTISE_FINISH);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
