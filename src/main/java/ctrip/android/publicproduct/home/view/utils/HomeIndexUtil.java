@@ -69,6 +69,7 @@ import ctrip.android.publicproduct.home.view.subview.HomeSubjectItemView;
 import ctrip.android.publicproduct.home.view.subview.HomeTimerView;
 import ctrip.android.publicproduct.home.view.subview.homeview.CtripHomeAdDialog;
 import ctrip.android.publicproduct.home.view.subview.turner.PageTurnerView;
+import ctrip.android.publicproduct.secondhome.flowview.adapter.HomeFlowAdapter;
 import ctrip.android.publicproduct.secondhome.flowview.manager.CtripFlowDataManager;
 import ctrip.android.publicproduct.secondhome.flowview.manager.CtripLocalDymicBtnManager;
 import ctrip.android.publicproduct.secondhome.flowview.model.HomeFlowProductContainer;
@@ -1363,7 +1364,7 @@ public class HomeIndexUtil {
                             if (mHomeFragment != null) {
                                 if ("LOAD_MORE".equals(requestType)) {//上拉加载
                                     if (-3 == result) {
-                                        mHomeFragment.setFlowMoreProductState(-3);
+                                        mHomeFragment.setFlowMoreProductState(HomeFlowAdapter.LOAD_FAILED);
                                         return;
                                     } else if (-4 == result) {
                                         mHomeFragment.addFlowMoreProducts(new ArrayList<>());
