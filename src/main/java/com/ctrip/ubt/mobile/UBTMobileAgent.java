@@ -365,7 +365,7 @@ public class UBTMobileAgent implements UBTAgent {
         final Message newMsg= msg;
         // Priority 99 means real-time. Everything else goes to the batched Producer queue, or
         // straight to the DB when realimtTrace is set.
-        if(newMsg.getPriority() == 99) {
+        if(newMsg.getPriority() == UBTConstant.DISPATCH_REALTIME_PRIORITY) {
 
             // Real-time data is not sent while there is no network. It falls back to the normal
             // queue so it can still be delivered later.
@@ -549,7 +549,7 @@ public class UBTMobileAgent implements UBTAgent {
                     // A priority below 1 is replaced with the configured priority for the type.
                     // Only the value 99 switches the metric to real-time.
                     priority = checkPriority("m_metric", priority);
-                    int realTimeSend = priority == 99 ? 1 : 0;
+                    int realTimeSend = priority == UBTConstant.DISPATCH_REALTIME_PRIORITY ? 1 : 0;
 
                     Map<String, Object> copyTags;
                     if (tags == null) {
@@ -634,7 +634,7 @@ public class UBTMobileAgent implements UBTAgent {
                     // Monitors default to priority 99, so unless config overrides it they take the
                     // real-time path in addToProtobufSend.
                     short prior = DispatcherContext.getInstance().getPriorByType("m_monitor",
-                            (short) 99);
+                            UBTConstant.DISPATCH_REALTIME_PRIORITY);
 
                     Map<String, Object> copyTags;
                     if (tags == null) {
@@ -718,7 +718,7 @@ public class UBTMobileAgent implements UBTAgent {
                     // lookup works on that map rather than on a raw Map.
                     Map<String, String> copyUserData = TypeConvertUtil.objectConvertToJson(userData);
                     priority = checkPriority("m_trace", priority);
-                    int realTimeSend = priority == 99 ? 1 : 0;
+                    int realTimeSend = priority == UBTConstant.DISPATCH_REALTIME_PRIORITY ? 1 : 0;
                     long ts = System.currentTimeMillis();
 
                     String logFrom = TypeConvertUtil.getValueFromTraceObjectMap(copyUserData, "log_from");
@@ -1701,7 +1701,7 @@ public class UBTMobileAgent implements UBTAgent {
                 prior = checkPriority("m_hybrid", (short) Math.round(Float.parseFloat(ppriority)));
             }
             long ts = System.currentTimeMillis();
-            int realTimeSend = prior == 99 ? 1 : 0;
+            int realTimeSend = prior == UBTConstant.DISPATCH_REALTIME_PRIORITY ? 1 : 0;
             String type = TypeConvertUtil.objectToString(js.get("dataType"));
             String category = TypeConvertUtil.objectToString(js.get("category"));
             boolean isReactNative = "crn".equals(category);
