@@ -120,7 +120,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
     private CtripLoginModel.LoginModelBuilder mLoginModelBuilder = null;
     private boolean isOnAttach;
     private CtripServerInterfaceNormal ctripServerInterfaceNormalForMobileNum = new CtripServerInterfaceNormal() {
-        public void bussinessSuccess(String token, ResponseModel responseModel, boolean arg2) {
+        public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
             if (cachebean_sm.result == 0) {
                 nLoginIndex = 2;
                 mPasswordEditText1.setEditorText("");
@@ -136,7 +136,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
         }
 
         @SuppressWarnings("deprecation")
-        public void bussinessFail(String token, ResponseModel responseModel, boolean arg2) {
+        public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
             if (303 == cachebean_sm.result) {
                 if ((null != getActivity()) && (null != getResources())) {
                     CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE,GETBACK_IN_COUNT);
@@ -163,7 +163,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
         }
     };
     private CtripServerInterfaceNormal ctripServerInterfaceNormal = new CtripServerInterfaceNormal() {
-        public void bussinessSuccess(String token, ResponseModel responseModel, boolean arg2) {
+        public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
 
             if (token.equals(loginToken)) {
                 String uid = mUserEdInfoBar.getEditorText();
@@ -179,7 +179,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
             }
         }
 
-        public void bussinessFail(String token, ResponseModel responseModel, boolean arg2) {
+        public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
             if ((responseModel != null) && (responseModel.getErrorCode() == 90001)) {
 
                 CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE,NETWORK_NOTAVAILABLE);
@@ -217,7 +217,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
         }
     };
     private CtripServerInterfaceNormal ctripServerInterfaceVerifyCode = new CtripServerInterfaceNormal() {
-        public void bussinessSuccess(String token, ResponseModel responseModel, boolean arg2) {
+        public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {
 
             if (token.equals(loginToken)) {
 
@@ -226,7 +226,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
             }
         }
 
-        public void bussinessFail(String token, ResponseModel responseModel, boolean arg2) {
+        public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
             int errorCode = LoginCacheBean.getInstance().result;
             switch (errorCode) {
                 case 301:
@@ -244,11 +244,11 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
     };
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (CheckDoubleClick.isFastDoubleClick()) {
                 return;
             }
-            int i = arg0.getId(); // 获取被点击的按钮View的id
+            int i = v.getId(); // 获取被点击的按钮View的id
             if (i == R.id.button_login_update) {
                 CtripActionLogUtil.logCode("c_login");
                 switch (nLoginIndex) {
@@ -519,7 +519,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
                     mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
