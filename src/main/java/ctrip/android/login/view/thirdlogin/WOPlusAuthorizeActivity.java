@@ -41,8 +41,8 @@ public class WOPlusAuthorizeActivity extends ThirdLoginBaseActivity implements
 	    public static final int Exception = 2;
 		public WOPlusDialogListener woPListener = new WOPlusDialogListener();
 		@Override
-		protected void onCreate(Bundle arg0) {
-			super.onCreate(arg0);
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			setContentView(R.layout.ctlogin_weibo_auth_layout);
 			
 			// Either a loading dialog or a network-error dialog is shown. setUpWebView runs in
