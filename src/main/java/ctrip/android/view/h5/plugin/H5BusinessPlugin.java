@@ -241,10 +241,10 @@ public class H5BusinessPlugin extends H5Plugin {
             SMSFetchManagerUtil.FetchSMSInfoListener listener = new SMSFetchManagerUtil.FetchSMSInfoListener() {
 
                 @Override
-                public void fetchSMSInfoCallback(String arg0) {
+                public void fetchSMSInfoCallback(String strCode) {
                     JSONObject dic = new JSONObject();
                     try {
-                        dic.put("verificationCode", arg0);
+                        dic.put("verificationCode", strCode);
                         smsFetcher.clearPattern();
                         smsFetcher.unRegSMSfetch();
                     } catch (Exception e) {

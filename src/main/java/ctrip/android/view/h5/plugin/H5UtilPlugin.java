@@ -569,8 +569,8 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 				share.doCommonShare(shareModel,
 						new CTShare.CTShareResultListener() {
 							@Override
-							public void onShareResultBlock(CTShare.CTShareResult arg0,
-                                                           CTShare.CTShareType arg1, String arg2) {
+							public void onShareResultBlock(CTShare.CTShareResult result,
+                                                           CTShare.CTShareType type, String message) {
 							}
 						});
 				callBackToH5(cmd.getCallbackTagName(), null);
