@@ -87,8 +87,7 @@ public class LoginUtil {
 		String str = JsonUtil.toJsonString(userInfoModel);
 		byte[] bytes = str.getBytes();
 		byte[] data = EncodeUtil.Encode(bytes);
-		String encodeStr = Base64.encodeToString(data, Base64.NO_WRAP);
-		return encodeStr;
+		return Base64.encodeToString(data, Base64.NO_WRAP);
 
 	}
 
