@@ -172,8 +172,7 @@ public class BusinessLogin {
      * sender set. The same holds for getNonmemberLogin and getRegisterByMobileAuthToken.
      */
     public BusinessResponseEntity getUserRegister(BusinessRequestEntity commandEntity) {
-        BusinessResponseEntity responseEntity = iSendServerByLogin.sendServer(commandEntity, OtherUserRegisterResponse.class);
-        return responseEntity;
+        return iSendServerByLogin.sendServer(commandEntity, OtherUserRegisterResponse.class);
     }
 
     public BusinessResponseEntity getNonmemberRegister(BusinessRequestEntity commandEntity) {
@@ -193,8 +192,7 @@ public class BusinessLogin {
      * Returns the sender's entity as is, without inspecting the bean's result.
      */
     public BusinessResponseEntity getNonmemberLogin(BusinessRequestEntity commandEntity) {
-        BusinessResponseEntity responseEntity = iSendServerByLogin.sendServer(commandEntity, OtherNonmemberLoginResponse.class);
-        return responseEntity;
+        return iSendServerByLogin.sendServer(commandEntity, OtherNonmemberLoginResponse.class);
     }
 
     public BusinessResponseEntity getSendDynamicPassword(BusinessRequestEntity commandEntity) {
@@ -345,8 +343,7 @@ public class BusinessLogin {
      * non-zero result.
      */
     public BusinessResponseEntity getRegisterByMobileAuthToken(BusinessRequestEntity commandEntity) {
-        BusinessResponseEntity responseEntity = iSendServerByLogin.sendServer(commandEntity, RegisterByMobileAuthTokenResponse.class);
-        return responseEntity;
+        return iSendServerByLogin.sendServer(commandEntity, RegisterByMobileAuthTokenResponse.class);
     }
 
     /**
