@@ -19,8 +19,7 @@ public class HtmlTextManager extends BaseViewManager<HtmlTextView, WrapContentSh
 
     @Override
     public WrapContentShadowNode createShadowNodeInstance() {
-        WrapContentShadowNode shadowNode = new WrapContentShadowNode();
-        return shadowNode;
+        return new WrapContentShadowNode();
     }
 
     @Override
@@ -30,8 +29,7 @@ public class HtmlTextManager extends BaseViewManager<HtmlTextView, WrapContentSh
 
     @Override
     protected HtmlTextView createViewInstance(ThemedReactContext reactContext) {
-        HtmlTextView htmlTextView = new HtmlTextView(reactContext);
-        return htmlTextView;
+        return new HtmlTextView(reactContext);
     }
 
     @Override
