@@ -441,8 +441,7 @@ public class H5Setting extends CtripBaseActivity implements View.OnClickListener
 	                e.printStackTrace();
 	                return null;
                 }
-				String jumpUrl = "file://" + Environment.getExternalStorageDirectory().getPath()+ File.separator +"webapp" + text;
-				return jumpUrl;
+				return "file://" + Environment.getExternalStorageDirectory().getPath()+ File.separator +"webapp" + text;
 			}
 		};
 		return loader;
