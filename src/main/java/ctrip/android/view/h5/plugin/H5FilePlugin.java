@@ -43,8 +43,7 @@ public class H5FilePlugin extends H5Plugin{
         if(containsParentSegment(fileName) || containsParentSegment(relativeFilePath)){
             return "";
         }
-        String fileAbsolutePath = PackageFilePath.getAbsoluteFilePath(pageUrl,fileName,relativeFilePath);
-        return fileAbsolutePath;
+        return PackageFilePath.getAbsoluteFilePath(pageUrl,fileName,relativeFilePath);
     }
 
     /**
