@@ -33,7 +33,7 @@ public class CRNCountryCodePlugin implements CRNPlugin {
       try {
         // JS numbers arrive as Double, so they are unboxed and then truncated to int.
         countryCodeInfoModel.code = (int)(double)(Double)map.get("countryCode");
-        countryCodeInfoModel.cn = (String)(String)map.get("showName");
+        countryCodeInfoModel.cn = (String)map.get("showName");
         countryCodeInfoModel.open = (int)(double)(Double)map.get("needSMS");
       } catch (ClassCastException | NullPointerException e){
         e.printStackTrace();
