@@ -511,7 +511,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
         mOverseasBtn = (TextView) view.findViewById(R.id.overseas_btn);
         mOverseasBtn.setOnClickListener(mClickListener);
 
-        celldivider1 = (View) view.findViewById(R.id.celldivider1);
+        celldivider1 = view.findViewById(R.id.celldivider1);
 
         getPWTX = (TextView) view.findViewById(R.id.login_get_pw);
         getPWTX.setOnClickListener(mClickListener);

@@ -482,7 +482,7 @@ public class CommonSimpleLoginFragment extends CtripBaseFragment implements Ctri
 
 
         mUserEdInfoBar.setLayoutParams(1F, 3F);
-        celldivider1 = (View)view.findViewById(R.id.celldivider1);
+        celldivider1 = view.findViewById(R.id.celldivider1);
         mForgetPassWordButton1 = (Button) view.findViewById(R.id.forgetPassWordButton1);
         mForgetPassWordButton1.setOnClickListener(mClickListener);
         mPasswdTitle1 = (TextView) view.findViewById(R.id.passwdTitle1);
