@@ -401,8 +401,8 @@ public class DateTimePicker extends LinearLayout {
         }
         hourWheel.setAdapter(new DateAdapter(getHours()));
         final int hourIndex = calendar.get(Calendar.HOUR_OF_DAY);
-        int i1 = hourIndex == 0 ? hourWheel.getAdapter().getItemsCount()-1 : hourIndex - 1;
-        hourWheel.setCurrentItem(i1);
+        int hourPosition = hourIndex == 0 ? hourWheel.getAdapter().getItemsCount()-1 : hourIndex - 1;
+        hourWheel.setCurrentItem(hourPosition);
 
         hourWheel.setOnItemSelectedListener(new WheelPickerView.OnItemSelectedListener() {
 
