@@ -56,7 +56,7 @@ public class JsonUtil {
     // converter.
     Converter<T> converter = (Converter<T>) getConverter(object.getClass());
     
-    return   converter.toJson((T)object).toString();
+    return   converter.toJson(object).toString();
   }
   
   /**

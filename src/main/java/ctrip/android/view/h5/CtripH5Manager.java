@@ -120,7 +120,7 @@ public class CtripH5Manager {
 
 			Iterator<Map.Entry<String, String>> iterator = paramMap.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 				String key = entry.getKey();
 				String value = entry.getValue();
 				// page and path are already in the base URL, so they are left out of the query

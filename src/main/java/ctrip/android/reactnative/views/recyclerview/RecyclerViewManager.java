@@ -234,7 +234,7 @@ public class RecyclerViewManager extends ViewGroupManager<CRNRecyclerViewLayout>
         try {
             ReadableArray indexTitles = alphabetList.getArray("indexTitles");
             ReadableMap mapForSectionIndexTitles = alphabetList.getMap("mapForSectionIndexTitles");
-            ((CRNRecyclerViewLayout) viewLayout).setAlphabetList(RecyclerViewUpdater.getViewUpdater(viewLayout.getRecyclerView()), indexTitles, mapForSectionIndexTitles);
+            viewLayout.setAlphabetList(RecyclerViewUpdater.getViewUpdater(viewLayout.getRecyclerView()), indexTitles, mapForSectionIndexTitles);
 
         } catch (Exception e) {
             LogUtil.e("error when setAlphabetButton", e);

@@ -158,7 +158,7 @@ public class H5BusinessPlugin extends H5Plugin {
             @Override
             public void run() {
                 int businessType = 0;
-                final JSONObject json = (JSONObject) cmd.getArgumentsDict();
+                final JSONObject json = cmd.getArgumentsDict();
                 businessType = json.optInt("businessType", 0);
                 if (h5Activity != null) {
                     Bus.callData(h5Activity, "voice/showVoiceFromInquire",
@@ -748,7 +748,7 @@ public class H5BusinessPlugin extends H5Plugin {
         String key;
         String value;
         while (keyIter.hasNext()) {
-            key = (String) keyIter.next();
+            key = keyIter.next();
             value = jsonObject.optString(key,"");
             jsonMap.put(key, value);
         }

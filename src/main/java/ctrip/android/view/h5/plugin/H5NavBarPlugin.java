@@ -825,7 +825,7 @@ public class H5NavBarPlugin extends H5Plugin {
 		public void onLoadingComplete(String imageUri, ImageView view, Drawable loadedDrawable) {
 			Bitmap loadedImage = loadedDrawable instanceof BitmapDrawable ? ((BitmapDrawable) loadedDrawable).getBitmap() : null;
 			if(view != null) { // 只针对ImageView的处理
-				ImageView imageView = (ImageView) view;
+				ImageView imageView = view;
 				// An empty URI or failed load shows the loading placeholder tinted with the
 				// default icon color.
 				if(StringUtil.emptyOrNull(imageUri) || loadedImage == null) {

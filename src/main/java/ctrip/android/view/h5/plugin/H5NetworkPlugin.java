@@ -77,7 +77,7 @@ public class H5NetworkPlugin extends H5Plugin {
                 HashMap<String,String> map = new HashMap<>();
                 map.put("url", url);
                 map.put("error_code",errorCode);
-                CtripActionLogUtil.logMetrics("o_sotp_send_http_request_fail",(double)((System.currentTimeMillis()-requestStartTime)/1000.000),map);
+                CtripActionLogUtil.logMetrics("o_sotp_send_http_request_fail",(System.currentTimeMillis()-requestStartTime)/1000.000,map);
                 callBackToH5(cmd.getCallbackTagName(), errorCode, callbackInfo);
             }
         } catch (com.alibaba.fastjson.JSONException e) {

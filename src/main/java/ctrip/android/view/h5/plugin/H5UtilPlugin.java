@@ -921,7 +921,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 			if(statusCode==200){  
 				long totalLength = httpResponse.getEntity().getContentLength();
 				InputStream inputStream ;  
-			    inputStream =   (InputStream) httpResponse.getEntity().getContent();   
+			    inputStream =   httpResponse.getEntity().getContent();   
 			    bis = new BufferedInputStream(inputStream);  
 			    fileOutputStream = new  FileOutputStream(target);  
 			    byte[] buff = new byte[1024];

@@ -482,7 +482,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 			public void onReceive(Context context, Intent intent) {
 				// Each PDU in the "pdus" extra is a raw message part. Only the sender address is
 				// read and logged.
-				Object[] objs = (Object[]) (Object[]) intent.getExtras().get("pdus");
+				Object[] objs = (Object[]) intent.getExtras().get("pdus");
 				for (Object obj : objs) {
 					byte[] pdu = (byte[]) obj;
 					SmsMessage sms = SmsMessage.createFromPdu(pdu);
