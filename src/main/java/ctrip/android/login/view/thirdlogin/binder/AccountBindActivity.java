@@ -223,7 +223,7 @@ public class AccountBindActivity extends CtripBaseActivity implements CtripHandl
         sendModelBuilder.setbIsCancleable(false);
         sendModelBuilder.addServerInterface(new BaseServerInterface() {
             @Override
-            public void bussinessSuccess(String paramString, ResponseModel paramResponseModel, boolean paramBoolean) {}
+            public void bussinessSuccess(String token, ResponseModel responseModel, boolean isGoback) {}
 
             @Override
             public void bussinessStar(SenderResultModel senderResultModel) {
@@ -232,7 +232,7 @@ public class AccountBindActivity extends CtripBaseActivity implements CtripHandl
             }
 
             @Override
-            public void bussinessFail(String paramString, ResponseModel responseModel, boolean paramBoolean) {
+            public void bussinessFail(String token, ResponseModel responseModel, boolean isGoback) {
                 hideBindDialog();
                 LoginCacheBean loginBean = LoginCacheBean.getInstance();
                 LogUtil.d("tag", "login error message:" + loginBean.regMsgString);
@@ -245,11 +245,11 @@ public class AccountBindActivity extends CtripBaseActivity implements CtripHandl
             }
 
             @Override
-            public void bussinessCancel(String paramString, ResponseModel paramResponseModel) {
+            public void bussinessCancel(String token, ResponseModel responseModel) {
                 hideBindDialog();
                 // 操作取消
                 CtripLoginManager.setThirdLoginSuccess(false);
-                LogUtil.d("tag", "bind account result bussinessCancel message " + paramString);
+                LogUtil.d("tag", "bind account result bussinessCancel message " + token);
             }
         });
         // This sends the request immediately with this activity as the owner. The result reaches
