@@ -87,21 +87,21 @@ public class CtripH5Manager {
 	 * <br><b>Pay Attention</b> 此方法支持拼接page,支持拼接其他参数 示例: path=webapp/hotel&page=index.html&pageID=IntlHomepage000001 拼接为 path=webapp/hotel/index.html&pageID=IntlHomepage000001
 	 *
 	 * @param activity
-	 * @param paramString
+	 * @param url
 	 * @return
 	 */
-	public static boolean goToH5PageContainer(Context activity, String paramString) {
+	public static boolean goToH5PageContainer(Context activity, String url) {
 		// Returns true when a page was started or when urlFilter handled the URL itself; false for
 		// empty input, a null context or a missing path or page.
 		boolean result = false;
-		if (!StringUtil.emptyOrNull(paramString) && activity != null) {
+		if (!StringUtil.emptyOrNull(url) && activity != null) {
 			// Runs before urlFilter, so the filter sees the URL with any added navBarStyle.
-			paramString = urlHandler(paramString);
+			url = urlHandler(url);
 
-			if (urlFilter(paramString))
+			if (urlFilter(url))
 				return true;
 
-			Uri uri = Uri.parse(paramString);
+			Uri uri = Uri.parse(url);
 			// Builds the URL as module path plus page plus every other query parameter. For
 			// example path=webapp/hotel&page=index.html&pageID=X gives the hotel module URL +
 			// "index.html?pageID=X".
