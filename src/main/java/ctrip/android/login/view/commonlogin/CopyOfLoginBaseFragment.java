@@ -473,7 +473,7 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
         login_scroll_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean b = false;
+                boolean consumed = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         scrollPrev.set(event.getX(), event.getY());
@@ -487,14 +487,14 @@ public class CopyOfLoginBaseFragment extends CtripBaseFragment implements CtripH
                         Float moveY = scrollPrev.y - event.getY();
                         if (moveY > 8 && wxWakeUpLayout.getVisibility() == View.VISIBLE) {
                             showWXWakeUpAnim(false);
-                            b = true;
+                            consumed = true;
                         }
                         break;
                     default:
                         break;
                 }
 
-                return b;
+                return consumed;
             }
         });
         mCtripTitleView.setOnTitleClickListener(titleClickListener);
