@@ -163,7 +163,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 
 	private CtripServerInterfaceNormal ctripServerInterfaceNormal = new CtripServerInterfaceNormal() {
 		@Override
-		public void bussinessSuccess(String serifyTaxon, ResponseModel model, boolean b) {
+		public void bussinessSuccess(String token, ResponseModel model, boolean isGoback) {
 			CommonUtil.showToast("验证码短信发送成功");
 			// The 60-second countdown starts only after the server confirms the SMS was sent. A
 			// failed send leaves the button usable.
@@ -171,7 +171,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 		}
 
 		@Override
-		public void bussinessFail(String serifyTaxon, ResponseModel model, boolean b) {
+		public void bussinessFail(String token, ResponseModel model, boolean isGoback) {
 			// The result code is read from the shared verify-code cache bean, which the sender
 			// fills in. It is cleared before every request, so a stale code cannot leak in. 303
 			// means the 60-second resend window is still open.
@@ -355,7 +355,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 		CtripBussinessExchangeModel mBussinessModel = builder.create();
 		mBussinessModel.addServerInterface(new CtripServerInterfaceNormal() {
 			@Override
-			public void bussinessSuccess(String serifyTaxon, ResponseModel model, boolean b) {
+			public void bussinessSuccess(String token, ResponseModel model, boolean isGoback) {
 				// A non-empty uID after a successful code check means the number already has an
 				// account. The user is offered binding to it instead of registering again, and no
 				// registration request is sent on this path.
@@ -388,17 +388,17 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 						}
 
 						@Override
-						public void bussinessSuccess(String serifyTaxon, ResponseModel model, boolean b) {
+						public void bussinessSuccess(String token, ResponseModel model, boolean isGoback) {
 
 						}
 
 						@Override
-						public void bussinessCancel(String serifyTaxon, ResponseModel model) {
+						public void bussinessCancel(String token, ResponseModel model) {
 							hideBindDialog();
 						}
 
 						@Override
-						public void bussinessFail(String serifyTaxon, ResponseModel model, boolean b) {
+						public void bussinessFail(String token, ResponseModel model, boolean isGoback) {
 							hideBindDialog();
 							// Error codes 90001 to 90003 show a generic reload dialog, but the
 							// result-code chain below still runs afterwards, so a toast or second
@@ -445,7 +445,7 @@ public class WOPlusRegistBindActivity extends CtripBaseActivity implements Ctrip
 			}
 
 			@Override
-			public void bussinessFail(String serifyTaxon, ResponseModel model, boolean b) {
+			public void bussinessFail(String token, ResponseModel model, boolean isGoback) {
 				if (vccachebean.result == 304) {
 					CommonUtil.showToast("您输入的验证码已过期，请重新获取");
 				} else if (303 == vccachebean.result) {
