@@ -51,7 +51,7 @@ public class H5SamSungWalletPlugin extends H5Plugin {
      */
     private BroadcastReceiver msgReciever = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             if (intent != null) {
 
