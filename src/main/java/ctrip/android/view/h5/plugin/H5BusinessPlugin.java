@@ -181,7 +181,7 @@ public class H5BusinessPlugin extends H5Plugin {
         H5URLCommand cmd = new H5URLCommand(data);
         urlCommand = cmd;
         if(h5Fragment != null){
-            h5Fragment.checkPermissions(3, new String[] { Manifest.permission.READ_PHONE_STATE });
+            h5Fragment.checkPermissions(REQUEST_CODE_READ_PHONE_STATE, new String[] { Manifest.permission.READ_PHONE_STATE });
         }
     }
     
@@ -203,7 +203,7 @@ public class H5BusinessPlugin extends H5Plugin {
         H5URLCommand cmd = new H5URLCommand(data);
         urlCommand = cmd;
         if(h5Fragment != null){
-            h5Fragment.checkPermissions(4, new String[] { Manifest.permission.READ_SMS });
+            h5Fragment.checkPermissions(REQUEST_CODE_READ_SMS, new String[] { Manifest.permission.READ_SMS });
         }
         
     }
@@ -368,7 +368,7 @@ public class H5BusinessPlugin extends H5Plugin {
         H5URLCommand cmd = new H5URLCommand(data);
         chooseContactFromAddressbookCallbackName = cmd.getCallbackTagName();
         if(h5Fragment != null){
-            h5Fragment.checkPermissions(5, new String[] { Manifest.permission.READ_CONTACTS });
+            h5Fragment.checkPermissions(REQUEST_CODE_READ_CONTACT, new String[] { Manifest.permission.READ_CONTACTS });
         }
     }
     

@@ -34,7 +34,7 @@ public class H5CalendarPlugin extends H5Plugin {
 		writeLog(urlOrData);
 		H5URLCommand tmpURLCommand = new H5URLCommand(urlOrData);
 		urlCommand = tmpURLCommand;
-		h5Fragment.checkPermissions(7, new String[]{"android.permission.WRITE_CALENDAR"});
+		h5Fragment.checkPermissions(REQUEST_CODE_WRITE_CALENDAR, new String[]{"android.permission.WRITE_CALENDAR"});
 	}
 
 	public void addCalendarAfterPermission(final H5URLCommand command) {

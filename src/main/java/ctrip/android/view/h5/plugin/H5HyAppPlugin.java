@@ -82,7 +82,7 @@ public class H5HyAppPlugin extends H5Plugin{
             synchronized (pendingTagNames) {
                 pendingTagNames.add(tagname);
             }
-            h5Fragment.checkPermissions(16, new String[]{"android.permission.READ_PHONE_STATE"});
+            h5Fragment.checkPermissions(REQUEST_CODE_HY_READ_PHONE_STATE, new String[]{"android.permission.READ_PHONE_STATE"});
         }
     }
 

@@ -47,7 +47,7 @@ public class H5HyBusinessPlugin extends H5Plugin{
             @Override
             public void run() {
                 H5HyBusinessPlugin.this.urlCommand = cmd;
-                h5Fragment.checkPermissions(8,new String[]{"android.permission.CAMERA"});
+                h5Fragment.checkPermissions(REQUEST_CODE_HY_CAMERA,new String[]{"android.permission.CAMERA"});
             }
         });
 

@@ -35,7 +35,7 @@ public class H5HyGeoLocationPlugin extends H5Plugin {
             urlCommand = new H5URLCommand(param);
             // Request code 17 must match whatever handles the permission result; changing it on
             // one side only leaves the locate request unanswered.
-            h5Fragment.checkPermissions(17, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+            h5Fragment.checkPermissions(REQUEST_CODE_HY_LOCATE, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
         }
     }
     

@@ -100,7 +100,7 @@ public class H5HyToolPlugin extends H5Plugin {
         chooseContactFromAddressbookCallbackName = cmd.getCallbackTagName();
         if(h5Fragment != null){
             // Request code 9 must match the permission-result handler that goes on to readContact.
-            h5Fragment.checkPermissions(9, new String[]{android.Manifest.permission.READ_CONTACTS});
+            h5Fragment.checkPermissions(REQUEST_CODE_HY_READ_CONTACT, new String[]{android.Manifest.permission.READ_CONTACTS});
         }
     }
 

@@ -209,7 +209,7 @@ public class H5LocatePlugin extends H5Plugin {
     public void locate(String paramString) {
         writeLog(paramString);
         urlCommand = new H5URLCommand(paramString);
-        h5Fragment.checkPermissions(1, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+        h5Fragment.checkPermissions(REQUEST_CODE_LOCATE, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
     }
 
     /**

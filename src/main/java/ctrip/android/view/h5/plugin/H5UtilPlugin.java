@@ -244,7 +244,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 			@Override
 			public void run() {
 				if(h5Fragment!=null) {
-					h5Fragment.checkPermissions(6, new String[]{"android.permission.CALL_PHONE"});
+					h5Fragment.checkPermissions(REQUEST_CODE_CALL_PHONE, new String[]{"android.permission.CALL_PHONE"});
 				}
 			}
 		});
@@ -1804,7 +1804,7 @@ public class H5UtilPlugin extends H5Plugin  implements CtripHandleDialogFragment
 			@Override
 			public void run() {
 				urlCommand=cmd;
-				h5Fragment.checkPermissions(2, new String[]{ "android.permission.CAMERA"});
+				h5Fragment.checkPermissions(REQUEST_CODE_CAMERA, new String[]{ "android.permission.CAMERA"});
 
 			}
 		});
