@@ -246,8 +246,9 @@ public class CtripH5Manager {
         //解析url的的disable_sotp_over_http，写入sp
         String disable_sotp_over_http = valueMap.get("disable_sotp_over_http");
         // This value is written to shared preferences, so it outlives this page. It is written
-        // only when present, so an earlier value is never cleared here.
-        if (!StringUtil.emptyOrNull(disable_sotp_over_http)) {
+        // only when present and only from the app's own site, so an earlier value is never
+        // cleared here.
+        if (!StringUtil.emptyOrNull(disable_sotp_over_http) && StringUtil.isCtripURL(url)) {
             String tag = ("disable_sotp_over_http" + "=");
             LogUtil.d("disable_sotp_over_http", tag + disable_sotp_over_http);
             SharedPreferenceUtil.putString("disable_sotp_over_http", disable_sotp_over_http);

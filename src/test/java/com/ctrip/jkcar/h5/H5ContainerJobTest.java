@@ -34,6 +34,7 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.pkg.util.PackageUtil;
 
 import ctrip.android.view.h5.util.H5Global;
+import ctrip.foundation.sp.SharedPreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -222,6 +223,16 @@ public class H5ContainerJobTest {
         util.getClass().getMethod("setScreenBrightness", String.class).invoke(util, "{\"callback_tagname\":\"t_light\"}");
         ShadowLooper.idleMainLooper();
         assertEquals("t_light", new JSONObject(lastCallback(webView)).getString("tagname"));
+    }
+
+    @Test
+    public void adPageKeepsTransportSettingUnlessFromOwnSite() {
+        CtripH5Manager.goToH5AdvContainer(app, "https://www.example.com/ad.html?disable_sotp_over_http=true");
+        assertEquals(H5Container.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPreferenceUtil.getString("disable_sotp_over_http", ""));
+
+        CtripH5Manager.goToH5AdvContainer(app, "https://m.ctrip.com/ad.html?disable_sotp_over_http=true");
+        assertEquals("true", SharedPreferenceUtil.getString("disable_sotp_over_http", ""));
     }
 
     @Test
