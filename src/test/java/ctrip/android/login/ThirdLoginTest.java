@@ -3,8 +3,11 @@ package ctrip.android.login;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mirazo.sdk.ui.activity.AuthActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -27,6 +30,8 @@ import ctrip.business.login.CtripLoginManager;
 import ctrip.business.share.ShareJobTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +85,31 @@ public class ThirdLoginTest {
         assertTrue(weibo.isFinishing());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
         assertEquals("已取消登录", toast.getText().toString());
+    }
+
+    @Test
+    public void authPageTakesTheCodeOnlyFromTheSignInSite() {
+        AuthActivity auth = openAuthPage("https://www.example.com/help.html");
+        auth.BackStatusAuthCode("200", "c1");
+        assertNull(shadowOf(auth).getNextStartedActivity());
+        assertFalse(auth.isFinishing());
+
+        auth = openAuthPage("https://user.qunar.com/auth.html");
+        auth.BackStatusAuthCode("200", "c1");
+        Intent result = shadowOf(auth).getNextStartedActivity();
+        assertEquals(200, result.getIntExtra("qmp_auth_status", 0));
+        assertEquals("c1", result.getStringExtra("qmp_auth_code"));
+        assertTrue(auth.isFinishing());
+    }
+
+    private static AuthActivity openAuthPage(String url) {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class,
+                new Intent().putExtra("qmp_auth_url", url)).setup().get();
+        ViewGroup content = (ViewGroup) auth.findViewById(android.R.id.content);
+        WebView webView = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        return auth;
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,12 +21,15 @@ import com.mirazo.sdk.utils.QLog;
 import com.mirazo.sdk.utils.WebViewHelper;
 
 import java.net.URLDecoder;
+import java.util.Locale;
 
 public class AuthActivity extends BaseActivity implements WebViewHelper.IWebCallback {
     private static final String TAG_SHOULD_CLOSE_WEB = "should_close_web";
+    private static final String AUTH_DOMAIN = "qunar.com";
     private ProgressBar mProgressBar;
     private WebView mWebView;
     private boolean mShouldCloseWeb = false;
+    private volatile String mPageUrl;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,6 +57,9 @@ public class AuthActivity extends BaseActivity implements WebViewHelper.IWebCall
 
     @JavascriptInterface
     public void BackStatusAuthCode(String status, String authCode) {
+        if (!isAuthPage(this.mPageUrl)) {
+            return;
+        }
         int queryStatus = 203;
         if (String.valueOf(200).equals(status)) {
             queryStatus = 200;
@@ -68,6 +75,15 @@ public class AuthActivity extends BaseActivity implements WebViewHelper.IWebCall
         intent.setClassName(this.getPackageName(), this.getPackageName() + ".qnapi.QAuthEntryActivity");
         this.startActivity(intent);
         this.finish();
+    }
+
+    private static boolean isAuthPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
+        return "https".equalsIgnoreCase(uri.getScheme()) && (host.equals(AUTH_DOMAIN) || host.endsWith("." + AUTH_DOMAIN));
     }
 
     @JavascriptInterface
@@ -169,6 +185,7 @@ public class AuthActivity extends BaseActivity implements WebViewHelper.IWebCall
     }
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        this.mPageUrl = url;
         this.mProgressBar.setVisibility(0);
     }
 
