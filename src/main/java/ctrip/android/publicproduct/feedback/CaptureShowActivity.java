@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -559,7 +560,7 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
     @Override
     protected void onStop() {
         if (receiverHelper != null) {
-            unregisterReceiver(receiverHelper);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverHelper);
         }
         super.onStop();
     }

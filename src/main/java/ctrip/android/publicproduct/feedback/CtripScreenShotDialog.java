@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -127,7 +128,7 @@ public class CtripScreenShotDialog extends Dialog implements
 				intent.putExtra("channel", channel);
 				intent.putExtra("buType", buType);
 				intent.putExtra("buName", buName);
-				getContext().sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 				Map<String,Object> map = new HashMap<String,Object>();
 				map.put("res", "suc");
 				// A null page id is logged as the literal "NULL" so the trace always carries a

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class FeedbackBroadcastReceiverHelper extends BroadcastReceiver {
     Context context = null;
@@ -20,11 +20,8 @@ public class FeedbackBroadcastReceiverHelper extends BroadcastReceiver {
     public void registerAction(String action) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        // A local broadcast stays inside the app, so no other app can send this action here.
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     @Override
@@ -36,8 +33,8 @@ public class FeedbackBroadcastReceiverHelper extends BroadcastReceiver {
         String buName = intent.getStringExtra("buName");
 
         if (intent.getAction().equals(feedbackAcction)) {
-            if (context instanceof CaptureShowActivity) {
-                ((CaptureShowActivity) context).setChatUrl(chatUrl,channel,buType,buName);
+            if (this.context instanceof CaptureShowActivity) {
+                ((CaptureShowActivity) this.context).setChatUrl(chatUrl,channel,buType,buName);
             }
         }
 
