@@ -295,10 +295,10 @@ public class CaptureShowActivity extends CtripBaseActivity implements View.OnCli
             }
             CtripActionLogUtil.logCode("C_Feedback_suggest");
         } else if (id == R.id.report_bug_btn) {//bug汇报页
-            // Empty defaults mean a missing username or password opens the login dialog instead of
-            // the report page.
+            // Empty defaults mean a missing username or password (or one that does not decode)
+            // opens the login dialog instead of the report page.
             mBugUserName = SharedPreferenceUtil.getString("bug_report_user","");
-            mBugPassword = SharedPreferenceUtil.getString("bug_report_psw","");
+            mBugPassword = CtripBugLoginDialog.getSavedPassword();
             if(StringUtil.emptyOrNull(mBugUserName)||StringUtil.emptyOrNull(mBugPassword)){//如果信息不完整，打开登录框
                 CtripBugLoginDialog ctripBugLoginDialog = CtripBugLoginDialog.getInstance();
                 ctripBugLoginDialog.setCancelable(true);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,15 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import ctrip.android.basebusiness.ui.text.CtripEditText;
 import ctrip.android.publicproduct.R;
+import ctrip.android.publicproduct.feedback.bugreport.BugReportAct;
+import ctrip.android.publicproduct.feedback.bugreport.CtripBugLoginDialog;
+import ctrip.android.publicproduct.feedback.bugreport.manager.HttpUtil;
+import ctrip.foundation.sp.SharedPreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +47,7 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Feedback. The screenshot page opens the feedback form, which sends the typed text with the
  * screenshot to the (stand-in) server; without a phone number or e-mail its own check refuses it.
+ * The bug button's login keeps the password encoded, and the report page sends it as typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCtripHTTPClient.class, instrumentedPackages = "ctrip.android.http")
@@ -84,6 +97,49 @@ public class CaptureShowActivityTest {
         assertEquals("13812345678", sent.getString("MobilePhone"));
         assertEquals("10320", sent.getString("PageID"));
         assertFalse(sent.getString("Image").isEmpty());
+    }
+
+    /** Test glue: the bug tracker answers each GET with one product and notes the password sent. */
+    @Implements(HttpUtil.class)
+    public static class ShadowBugTracker {
+        static final List<String> passwords = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static Map<String, String> get(String path, String user, String password) {
+            passwords.add(password);
+            Map<String, String> answer = new HashMap<>();
+            answer.put("success", "[{\"id\":\"1\",\"key\":\"CAR\",\"name\":\"租车\"}]");
+            return answer;
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBugTracker.class, instrumentedPackages = "ctrip.android.publicproduct.feedback.bugreport.manager")
+    public void bugLoginKeepsThePasswordEncoded() throws Exception {
+        ShadowBugTracker.passwords.clear();
+        FragmentActivity activity = dialog.getActivity();
+        activity.findViewById(R.id.report_bug_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        CtripBugLoginDialog login = (CtripBugLoginDialog) activity.getSupportFragmentManager().findFragmentByTag("bug_login_dialog");
+        ((EditText) login.getView().findViewById(R.id.user_name_text)).setText("zhangsan");
+        ((EditText) login.getView().findViewById(R.id.password_text)).setText("mima1234");
+        login.getView().findViewById(R.id.bug_report_login_btn).performClick();
+        waitFor(() -> !SharedPreferenceUtil.getString("bug_report_user", "").isEmpty());
+        assertEquals("zhangsan", SharedPreferenceUtil.getString("bug_report_user", ""));
+        assertFalse(SharedPreferenceUtil.getString("bug_report_psw", "").contains("mima1234"));
+
+        BugReportAct report = Robolectric.buildActivity(BugReportAct.class).setup().get();
+        report.findViewById(R.id.product_name).performClick();
+        waitFor(() -> ShadowBugTracker.passwords.size() > 1);
+        assertEquals("mima1234", ShadowBugTracker.passwords.get(1));
     }
 
     @Test

@@ -203,7 +203,7 @@ public class BugReportAct extends CtripBaseActivity implements View.OnClickListe
   public void submitBug() {
     final String title = bugTitle.getText().toString().trim();
     final String userName = SharedPreferenceUtil.getString("bug_report_user", "");
-    final String password = SharedPreferenceUtil.getString("bug_report_psw", "");
+    final String password = CtripBugLoginDialog.getSavedPassword();
     final String productId = SharedPreferenceUtil.getString("bug_report_product_id", "");
     final String productKey = SharedPreferenceUtil.getString("bug_report_product_key", "");
     final String projectId = SharedPreferenceUtil.getString("bug_report_project_id", "");
@@ -306,7 +306,7 @@ public class BugReportAct extends CtripBaseActivity implements View.OnClickListe
    */
   public void gotoVersionList() {
     final String userName = SharedPreferenceUtil.getString("bug_report_user", "");
-    final String password = SharedPreferenceUtil.getString("bug_report_psw", "");
+    final String password = CtripBugLoginDialog.getSavedPassword();
     showSubmitDialog();
     CtripBugReportManager.getInstance().getVersionList(
             userName,
@@ -346,7 +346,7 @@ public class BugReportAct extends CtripBaseActivity implements View.OnClickListe
    */
   public void getVersionList() {
     final String userName = SharedPreferenceUtil.getString("bug_report_user", "");
-    final String password = SharedPreferenceUtil.getString("bug_report_psw", "");
+    final String password = CtripBugLoginDialog.getSavedPassword();
     showSubmitDialog();
     CtripBugReportManager.getInstance().getVersionList(
             userName,
@@ -384,7 +384,7 @@ public class BugReportAct extends CtripBaseActivity implements View.OnClickListe
    */
   public void gotoProjectList() {
     final String userName = SharedPreferenceUtil.getString("bug_report_user", "");
-    final String password = SharedPreferenceUtil.getString("bug_report_psw", "");
+    final String password = CtripBugLoginDialog.getSavedPassword();
     showSubmitDialog();
     CtripBugReportManager.getInstance().getProjectList(
             userName,
@@ -431,7 +431,7 @@ public class BugReportAct extends CtripBaseActivity implements View.OnClickListe
       startActivityForResult(intent, 273);
     } else {
       final String userName = SharedPreferenceUtil.getString("bug_report_user", "");
-      final String password = SharedPreferenceUtil.getString("bug_report_psw", "");
+      final String password = CtripBugLoginDialog.getSavedPassword();
       // This uses the loading dialog instead of the submit dialog. Both assign mLoadingDialog,
       // which the callbacks below dismiss.
       showChoseDialog();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.component.dialog.CtripProcessDialogFragmentV2;
 import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.sp.SharedPreferenceUtil;
+import ctrip.foundation.util.EncodeUtil;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;
@@ -35,6 +37,18 @@ public class CtripBugLoginDialog extends DialogFragment implements View.OnClickL
 	private CtripProcessDialogFragmentV2 mLoadingDialog;
 	public static CtripBugLoginDialog getInstance() {
 		return new CtripBugLoginDialog();
+	}
+
+	/**
+	 * The password is kept encoded. A value that does not decode, such as one saved in plain text
+	 * before, reads as empty, so the login dialog asks for it again.
+	 */
+	public static String getSavedPassword() {
+		try {
+			return new String(EncodeUtil.Decode(Base64.decode(SharedPreferenceUtil.getString("bug_report_psw", ""), Base64.NO_WRAP)));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	@Override
@@ -86,7 +100,7 @@ public class CtripBugLoginDialog extends DialogFragment implements View.OnClickL
 										ArrayList<ProductModel> products) {	
 									mLoadingDialog.dismissSelf();
 									SharedPreferenceUtil.putString("bug_report_user", userName);
-									SharedPreferenceUtil.putString("bug_report_psw", password);
+									SharedPreferenceUtil.putString("bug_report_psw", Base64.encodeToString(EncodeUtil.Encode(password.getBytes()), Base64.NO_WRAP));
 									CtripInputMethodManager.hideSoftInput(userNameText);
 									CtripInputMethodManager.hideSoftInput(userNameText);
 									dismiss();
