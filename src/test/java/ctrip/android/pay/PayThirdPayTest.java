@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -12,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +23,7 @@ import java.util.List;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.pay.sender.cachebean.ThirdPayCacheBean;
+import ctrip.android.pay.view.fingeridentify.FingerSecurityUtil;
 import ctrip.android.pay.view.otherpay.OtherPayActivity;
 import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
 import ctrip.android.pay.view.utils.DepositCardSelectUtil;
@@ -30,6 +35,7 @@ import ctrip.android.pay.view.sdk.base.PaymentEntryModel;
 import ctrip.android.pay.sender.enumclass.CtripPayThirdType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +119,15 @@ public class PayThirdPayTest {
             names.add(card.ItemName);
         }
         assertEquals("[org2, org9, org10]", names.toString());
+    }
+
+    @Test
+    public void fingerPayKeysAreKeptOutOfSharedStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FingerSecurityUtil.writeFinegerSecurityInfoToSdcard("key-1", "guid-2", "device-3");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "jikecar/.ylg").exists());
+        assertEquals("key-1", FingerSecurityUtil.getPrivateKey());
+        assertEquals("guid-2", FingerSecurityUtil.getSecretKeyGUID());
+        assertEquals("device-3", FingerSecurityUtil.getDeviceGUID());
     }
 }

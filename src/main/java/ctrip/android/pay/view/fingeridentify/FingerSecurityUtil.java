@@ -12,7 +12,7 @@ import android.util.Base64;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.sdk.quickpay.DeviceInfos;
 import ctrip.business.login.User;
-import ctrip.foundation.util.FileUtil;
+import ctrip.foundation.FoundationContextHolder;
 import ctrip.foundation.util.RSAUtil;
 import ctrip.foundation.util.StringUtil;
 
@@ -27,7 +27,7 @@ import java.io.ObjectStreamClass;
 
 public class FingerSecurityUtil {
     private static final String SDCARD_MOUNTED = "mounted";
-    private static final String CTRIP_FOLDER = FileUtil.FOLDER;
+    private static final String CTRIP_FOLDER = FoundationContextHolder.getContext().getFilesDir() + "/";
     /**
      * 私有密钥
      */
@@ -56,7 +56,7 @@ public class FingerSecurityUtil {
     }
 
     /**
-     * 将finger信息写到sdcard
+     * 将finger信息写到应用私有目录
      *
      * @param privateKey    秘钥
      * @param secretKeyGUID 存储秘钥的qid
