@@ -76,15 +76,15 @@ public class CtripSplashAdsManager {
 		String url = "";
 		if(Env.isTestEnv()){
 			if (Env.isFAT()) {
-				url = "http://gateway.fws.example/restapi/soa2/";
+				url = "https://gateway.fws.example/restapi/soa2/";
 			} else if (Env.isUAT()) {
-				url = "http://gateway.uat.example/restapi/soa2/";
+				url = "https://gateway.uat.example/restapi/soa2/";
 				if (Env.isProEnv()) {
-					url = "http://m.example/restapi/soa2/";
+					url = "https://m.example/restapi/soa2/";
 				}
 			}
 		}else{
-			url = "http://m.example/restapi/soa2/";
+			url = "https://m.example/restapi/soa2/";
 		}
 		String methodName = "10245/json/GetStartPageADInfo";
 		String serverurl = url + methodName;
