@@ -96,10 +96,13 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_splash_ad);
         mWelcome = (GifImageView) findViewById(R.id.swelcome);
         lin_clock = (Button) findViewById(R.id.lin_clock);
-        // When no local ad is stored, initView is skipped.
+        // When no local ad is stored, initView is skipped and the activity finishes, letting
+        // SplashActivity continue.
         model = splashAdsManager.getLocalSplashAd();
         if (model != null) {
             initView();
+        } else {
+            finish();
         }
     }
 

@@ -93,6 +93,17 @@ public class StartAndSplashTest {
         assertTrue(shown.isFinishing());
     }
 
+    @Test
+    public void adFlagWithoutAStoredImageClosesTheAdScreen() {
+        SplashAdModel ad = new SplashAdModel();
+        ad.setAdId("8");
+        ad.setShowSplashAd(true);
+        UserStore.setSplashAdModel(ad);
+        Intent next = splashNext();
+        assertEquals(SplashAdActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(SplashAdActivity.class, next).setup().get().isFinishing());
+    }
+
     private Intent splashNext() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
