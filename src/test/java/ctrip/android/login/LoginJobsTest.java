@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ctrip.standin.StandInServer;
+import com.ctrip.standin.login.LoginHttpServices;
 import com.ctrip.standin.login.LoginSotpServer;
 import com.ctrip.standin.sotp.SotpStandInServer;
 
@@ -20,6 +23,9 @@ import java.util.List;
 import ctrip.android.bus.Bus;
 import ctrip.android.login.businessBean.cachebean.LoginCacheBean;
 import ctrip.android.login.manager.LoginManager;
+import ctrip.android.login.manager.SceneType;
+import ctrip.android.login.network.sender.LoginMemberByIdSender;
+import ctrip.android.login.view.commonlogin.LoginWidgetTypeEnum;
 import ctrip.android.login.provider.LoginUserInfoViewModel;
 
 import static org.junit.Assert.assertEquals;
@@ -110,5 +116,26 @@ public class LoginJobsTest {
         }
         assertFalse(messages.contains(4100));
         assertTrue(CtripLoginManager.isMemberLogin());
+    }
+
+    @Test
+    public void theMemberTaskLookupCarriesTheUsersId() throws Exception {
+        LoginHttpServices.start();
+        final List<String> uids = new ArrayList<>();
+        StandInServer.addService("11464/getMemberTaskByUID.json", (path, request) -> {
+            uids.add(request.getString("uid"));
+            JSONObject answer = new JSONObject();
+            answer.put("returnCode", 0);
+            return answer;
+        });
+        try {
+            LoginUserInfoViewModel user = new LoginUserInfoViewModel();
+            user.userID = USER;
+            LoginMemberByIdSender.getLoginMemberByIdTask(SceneType.NORMAL_LOGIN, user, LoginWidgetTypeEnum.NormalType);
+            assertTrue(LoginTestSupport.await(() -> !uids.isEmpty()));
+        } finally {
+            LoginHttpServices.start();
+        }
+        assertEquals(USER, uids.get(0));
     }
 }

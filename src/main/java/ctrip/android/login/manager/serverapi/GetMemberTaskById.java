@@ -16,8 +16,7 @@ public class GetMemberTaskById {
 
         public GetMemberTaskByIdRequest(UserInfoViewModel userInfoViewModel, String sceneType) {
             platform = "NATIVE";
-            // This assigns the field to itself, so uid is never set from this constructor.
-            this.uid = uid;
+            this.uid = userInfoViewModel.userID;
             this.sceneType = sceneType;
             // The user's authentication goes in the request head as "auth"; userInfoViewModel must
             // not be null or this throws.
