@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 import ctrip.android.pay.business.model.payment.model.PayTypeTravelTicketModel;
+import ctrip.android.pay.sender.Baffle.JsonUtil;
 import ctrip.android.pay.sender.model.TravelTicketPaymentModel;
 import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayErrorInfo;
@@ -122,5 +123,13 @@ public class PayRulesTest {
         copy.cancelPay();
         assertEquals(100L, original.getServiceFeePrice().priceValue);
         assertEquals(10000L, original.getOrderPayAmount().priceValue);
+    }
+
+    @Test
+    public void aPriceWrittenAsJsonIsReadBack() {
+        PayTypeTravelTicketModel card = new PayTypeTravelTicketModel();
+        card.availableAmount.priceValue = 12800L;
+        PayTypeTravelTicketModel back = JsonUtil.jsonObject2Object(JsonUtil.object2JsonObject(card), PayTypeTravelTicketModel.class);
+        assertEquals(12800L, back.availableAmount.priceValue);
     }
 }

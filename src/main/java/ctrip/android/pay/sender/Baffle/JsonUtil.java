@@ -243,6 +243,9 @@ public class JsonUtil {
                     JSONObject jsonItem = json.optJSONObject(name);
                     if (jsonItem != null) {
                         value = jsonObject2Object(jsonItem, type);
+                    } else if (type == PriceType.class && json.opt(name) instanceof Number) {
+                        // PriceType as object2JsonObject writes it: its priceValue alone.
+                        value = new PriceType(json.optLong(name));
                     }
                 }
 
