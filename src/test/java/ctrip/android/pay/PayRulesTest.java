@@ -13,10 +13,12 @@ import java.util.Calendar;
 
 import ctrip.android.pay.business.model.payment.model.PayTypeTravelTicketModel;
 import ctrip.android.pay.sender.Baffle.JsonUtil;
+import ctrip.android.pay.sender.cachebean.FastPayCacheBean;
 import ctrip.android.pay.sender.model.TravelTicketPaymentModel;
 import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayErrorInfo;
 import ctrip.android.pay.view.PayUtil;
+import ctrip.android.pay.view.sdk.quickpay.QuickFingerPayPresenter;
 import ctrip.android.pay.view.utils.BankCardUtil;
 import ctrip.android.pay.view.viewmodel.BankCardExtraModel;
 import ctrip.android.pay.view.viewmodel.PayOrderModel;
@@ -131,5 +133,14 @@ public class PayRulesTest {
         card.availableAmount.priceValue = 12800L;
         PayTypeTravelTicketModel back = JsonUtil.jsonObject2Object(JsonUtil.object2JsonObject(card), PayTypeTravelTicketModel.class);
         assertEquals(12800L, back.availableAmount.priceValue);
+    }
+
+    @Test
+    public void theFingerprintHintOfAWalletOnlyPaymentShowsTheTotal() {
+        FastPayCacheBean bean = new FastPayCacheBean();
+        bean.orderInfoModel.mainOrderAmount.priceValue = 12800L;
+        QuickFingerPayPresenter presenter = new QuickFingerPayPresenter(app, bean, null, null);
+        String hint = presenter.getFormatedBankInfo("钱包支付{0}元", bean, 17, app);
+        assertEquals("钱包支付" + PayUtil.parsePriceWithSeparatorToCent("128") + "元", hint);
     }
 }

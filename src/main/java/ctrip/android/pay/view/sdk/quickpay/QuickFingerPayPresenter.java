@@ -257,8 +257,8 @@ public class QuickFingerPayPresenter extends QuickPayPresenter {
     }
 
     /**
-     * Returns "" for a null bean or an empty template. If the selected card has no bank name, the
-     * template comes back unreplaced. For wallet-only, only {0} is replaced.
+     * Returns "" for a null bean or an empty template. If a card payment's card has no bank name,
+     * the template comes back unreplaced. For wallet-only, only {0} is replaced.
      */
     public String getFormatedBankInfo(String hintSr, FastPayCacheBean fastPayCacheBean, int payType, Context context) {
         String formatedBankInfo = hintSr;
@@ -269,7 +269,7 @@ public class QuickFingerPayPresenter extends QuickPayPresenter {
         }else{
             BindCardInformationModel bankCardModel = fastPayCacheBean.selectedPayInfo.selectedCard;
             String strCardBankName = bankCardModel.cardBankName != null ? bankCardModel.cardBankName : "";
-            if(!StringUtil.emptyOrNull(strCardBankName)){
+            if(!StringUtil.emptyOrNull(strCardBankName) || payType == FULL_WALLET_PAY){
                 formatedBankInfo = new String(hintSr);
                 formatedBankInfo = formatedBankInfo.replace(TOTAL_PRICE_KEY,
                         PayUtil.parsePriceWithSeparatorToCent(fastPayCacheBean.orderInfoModel.mainOrderAmount.getPriceValueForDisplay()));
