@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
 import android.webkit.WebView;
 
 
@@ -15,8 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import ctrip.android.bus.Bus;
 import ctrip.android.pay.view.commonview.BankCardView;
+import ctrip.android.pay.view.commonview.PayView;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
 import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
 import ctrip.android.pay.view.viewmodel.BankCardInputItemModel;
@@ -119,5 +124,15 @@ public class PaymentBusTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BankCardView form = new BankCardView(activity, model, null);
         assertTrue(form.getChildCount() > 0);
+    }
+
+    @Test
+    public void aPayViewWithoutTitleTakesASpannedTitleLater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayView payView = new PayView(activity, new View(activity), 0, false);
+        payView.setTopTitle(new SpannableString("支付 ¥128"));
+        ArrayList<View> found = new ArrayList<>();
+        payView.findViewsWithText(found, "支付 ¥128", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 }

@@ -72,20 +72,17 @@ public class PayTitleView extends LinearLayout {
         mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mParent.addView(mIconRoot,mParams);
-        // With an empty title no TextView is made, so mTitleTv stays null;
-        // setTitle(SpannableString) then throws.
-        if(!TextUtils.isEmpty(title)){
-            mTitleTv = new TextView(getContext());
-            mTitleTv.setText(title);
-            mTitleTv.setTextAppearance(getContext(), R.style.text_18_222222);
-            mTitleTv.setGravity(Gravity.CENTER);
-            mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
-            // The right margin offsets the icon area on the left so the centred title sits near
-            // the middle of the bar.
-            mParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.DP_42);
-            mParent.addView(mTitleTv, mParams);
-        }
+        // The title TextView is made even for an empty title, so a later setTitle can fill it.
+        mTitleTv = new TextView(getContext());
+        mTitleTv.setText(title);
+        mTitleTv.setTextAppearance(getContext(), R.style.text_18_222222);
+        mTitleTv.setGravity(Gravity.CENTER);
+        mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        // The right margin offsets the icon area on the left so the centred title sits near
+        // the middle of the bar.
+        mParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.DP_42);
+        mParent.addView(mTitleTv, mParams);
 
         View line = new View(getContext());
         line.setBackgroundColor(getResources().getColor(R.color.ui_bg_divider));
