@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.pay.view.commonview.BankCardView;
 import ctrip.android.pay.view.commonview.PayView;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
+import ctrip.android.pay.view.qrcode.QRPayCodeInvalidView;
 import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
 import ctrip.android.pay.view.viewmodel.BankCardInputItemModel;
 import ctrip.android.pay.view.viewmodel.BankCardModel;
@@ -134,5 +136,20 @@ public class PaymentBusTest {
         ArrayList<View> found = new ArrayList<>();
         payView.findViewsWithText(found, "支付 ¥128", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+    }
+
+    @Test
+    public void theInvalidCodeViewShowsTheTextItIsGivenEachTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QRPayCodeInvalidView invalidView = new QRPayCodeInvalidView(activity);
+        View.OnClickListener refresh = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        };
+        invalidView.setContent("付款码生成失败", "付款码生成失败，请点击重试", refresh);
+        invalidView.setContent("付款码已失效", "付款码已失效，请点击刷新", refresh);
+        TextView title = (TextView) invalidView.getView().findViewById(R.id.pay_qrpay_invalid_title_tv);
+        assertEquals("付款码已失效", title.getText().toString());
     }
 }

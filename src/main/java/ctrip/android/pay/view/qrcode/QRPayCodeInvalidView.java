@@ -36,11 +36,10 @@ public class QRPayCodeInvalidView {
     public void setContent(CharSequence title, CharSequence content,
                            View.OnClickListener onClickListener) {
 
-        // Text is updated only when a different listener is passed; the same listener with new
-        // text leaves the old text.
+        mTitile.setText(title);
+        mContent.setText(content);
+        // The button listener is set again only when a different one is passed.
         if (onClickListener != mButtonClickListener) {
-            mTitile.setText(title);
-            mContent.setText(content);
             mRefreshButton.setOnClickListener(onClickListener);
 
             mButtonClickListener = onClickListener;
