@@ -93,8 +93,8 @@ public abstract class CtripPayTransaction {
         Bundle goPayActivityBundle = intent.getExtras();
         if (goPayActivityBundle == null)
             goPayActivityBundle = new Bundle();
-        // Quick-pay sources get the tag without its first character, e.g. "CtripPayTransaction123"
-        // becomes "tripPayTransaction123", which is not a registered key.
+        // A quick-pay tag is "1" plus the tag of its ordinary-pay transaction, so dropping the
+        // first character hands the started page that ordinary transaction.
         goPayActivityBundle.putString(TRANSACTION_TAG_KEY, source instanceof CtripQuickPayActivity ? tag.substring(1) : tag);
         intent.putExtras(goPayActivityBundle);
         source.startActivity(intent);
