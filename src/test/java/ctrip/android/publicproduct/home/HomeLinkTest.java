@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.imagedownloader.HomeConfigLoader;
 import ctrip.android.publicproduct.home.sender.HomeDiscoveryManager;
 import ctrip.android.publicproduct.home.view.CtripHomeActivity;
+import ctrip.android.publicproduct.home.view.adapter.HomeRankingAdapter;
+import ctrip.android.publicproduct.home.view.model.HomeRankingModel;
 import ctrip.android.publicproduct.home.view.model.HomeDisHottestDiscoveryModel;
 import ctrip.android.publicproduct.home.view.subview.HomeFindBuView;
 import ctrip.android.publicproduct.home.view.model.bimodel.HomeDiscoveryBIModel;
@@ -27,6 +30,7 @@ import ctrip.android.publicproduct.home.view.model.bimodel.RegionInfoModel;
 import ctrip.android.publicproduct.home.view.model.bimodel.TopicInfoModel;
 import ctrip.android.publicproduct.home.view.subview.HomeDiscoverScrollView;
 import ctrip.android.publicproduct.home.view.subview.HomeFindDesBView;
+import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerViewForHome;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
 
@@ -133,4 +137,23 @@ public class HomeLinkTest {
         assertEquals(5, firstLine.getChildCount());
         assertEquals("地区4", ((TextView) firstLine.getChildAt(4)).getText().toString());
     }
+
+    @Test
+    public void rankingRowsShowTheirOwnItems() {
+        ImageLoaderInitUtil.checkAndInitImageLoader();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DragRecyclerViewForHome list = new DragRecyclerViewForHome(activity);
+        activity.setContentView(list);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        ArrayList<HomeRankingModel> bills = new ArrayList<>();
+        for (String title : new String[]{"酒店榜", "美食榜"}) {
+            HomeRankingModel bill = new HomeRankingModel();
+            bill.MainTitle = title;
+            bills.add(bill);
+        }
+        list.setAdapter(new HomeRankingAdapter(activity, bills, 200));
+        layOut(list);
+        assertEquals("美食榜", ((TextView) list.getChildAt(1).findViewById(R.id.ranking_text_title)).getText().toString());
+    }
+
 }

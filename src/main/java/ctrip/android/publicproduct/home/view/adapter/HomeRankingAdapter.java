@@ -39,17 +39,8 @@ public class HomeRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        // Data is bound here in onCreateViewHolder, where i is the view type, not a position.
-        // Since getItemViewType is not overridden, i is 0, so every new holder shows the first
-        // item's image and titles. onBindViewHolder does not rebind them.
         View view = LayoutInflater.from(mContext).inflate(R.layout.home_ranking_item_v2, viewGroup, false);
         RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-
-        if (mBills != null && mBills.size() > i) {
-            DisImageLoader.displayImage(mBills.get(i).ImageUrl, ((ViewHolder)viewHolder).rankingImg);
-            ((ViewHolder)viewHolder).rankingTitle.setText(mBills.get(i).MainTitle);
-            ((ViewHolder)viewHolder).rankingContent.setText(mBills.get(i).SubTitle);
-        }
 
         view.setTag(viewHolder);
         // Items are forced square at mProductWidth. This relies on inflating with the parent so
@@ -63,6 +54,12 @@ public class HomeRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         if (viewHolder != null) {
+            // Image and titles are bound here, per position, so a reused holder shows its own item.
+            if (mBills != null && mBills.size() > i) {
+                DisImageLoader.displayImage(mBills.get(i).ImageUrl, ((ViewHolder)viewHolder).rankingImg);
+                ((ViewHolder)viewHolder).rankingTitle.setText(mBills.get(i).MainTitle);
+                ((ViewHolder)viewHolder).rankingContent.setText(mBills.get(i).SubTitle);
+            }
             // The listener captures the bound position i. After an insert or remove without
             // rebind, it may open a different item. The bounds check only guards against indexes
             // past the end.
