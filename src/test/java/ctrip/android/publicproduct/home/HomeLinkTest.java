@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import ctrip.android.publicproduct.home.view.model.bimodel.RegionInfoModel;
 import ctrip.android.publicproduct.home.view.model.bimodel.TopicInfoModel;
 import ctrip.android.publicproduct.home.view.subview.HomeDiscoverScrollView;
 import ctrip.android.publicproduct.home.view.subview.HomeFindDesBView;
+import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerView;
 import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerViewForHome;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
@@ -37,6 +39,7 @@ import ctrip.business.schema.IntentUriHandlerActivity;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +157,34 @@ public class HomeLinkTest {
         list.setAdapter(new HomeRankingAdapter(activity, bills, 200));
         layOut(list);
         assertEquals("美食榜", ((TextView) list.getChildAt(1).findViewById(R.id.ranking_text_title)).getText().toString());
+    }
+
+    @Test
+    public void dragListCreatesRowsOfTheWrappedViewType() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DragRecyclerView list = new DragRecyclerView(activity);
+        activity.setContentView(list);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        final List<Integer> created = new ArrayList<>();
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public int getItemViewType(int position) {
+                return 5;
+            }
+
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                created.add(viewType);
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override public int getItemCount() {
+                return 2;
+            }
+        });
+        layOut(list);
+        assertEquals(Arrays.asList(5, 5), created);
     }
 
 }

@@ -121,9 +121,9 @@ public class DragRecyclerView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            // The position itself serves as the view type, so only the last slot gets
-            // TYPE_RIGHTER. Any wrapped position equal to 10001 would clash with it.
-            return null == adapter || position == adapter.getItemCount() ? TYPE_RIGHTER : position;
+            // The wrapped adapter's own view types are passed through, so only the last slot gets
+            // TYPE_RIGHTER. A wrapped view type equal to 10001 would clash with it.
+            return null == adapter || position == adapter.getItemCount() ? TYPE_RIGHTER : adapter.getItemViewType(position);
         }
 
         @Override

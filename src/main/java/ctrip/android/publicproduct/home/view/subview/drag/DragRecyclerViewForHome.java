@@ -121,9 +121,9 @@ public class DragRecyclerViewForHome extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            // Real positions double as view types, so a wrapped position of 10001 would collide
-            // with TYPE_RIGHTER.
-            return null == adapter || position == adapter.getItemCount() ? TYPE_RIGHTER : position;
+            // The wrapped adapter's own view types are passed through, so a wrapped view type of
+            // 10001 would collide with TYPE_RIGHTER.
+            return null == adapter || position == adapter.getItemCount() ? TYPE_RIGHTER : adapter.getItemViewType(position);
         }
 
         @Override
