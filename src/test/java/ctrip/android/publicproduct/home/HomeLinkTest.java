@@ -33,6 +33,8 @@ import ctrip.android.publicproduct.home.view.subview.HomeDiscoverScrollView;
 import ctrip.android.publicproduct.home.view.subview.HomeFindDesBView;
 import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerView;
 import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerViewForHome;
+import ctrip.android.publicproduct.home.view.subview.poidetail.POIDetailModel;
+import ctrip.android.publicproduct.home.view.subview.poidetail.PoiDetailView;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
 
@@ -185,6 +187,18 @@ public class HomeLinkTest {
         });
         layOut(list);
         assertEquals(Arrays.asList(5, 5), created);
+    }
+
+    @Test
+    public void poiDetailWithOneImageAfterThreeHidesThePagerPoints() {
+        ImageLoaderInitUtil.checkAndInitImageLoader();
+        PoiDetailView detailView = new PoiDetailView(Robolectric.buildActivity(Activity.class).setup().get());
+        POIDetailModel detail = new POIDetailModel();
+        detail.imageUrls = Arrays.asList("", "", "");
+        detailView.setData(detail);
+        detail.imageUrls = Arrays.asList("");
+        detailView.setData(detail);
+        assertEquals(View.GONE, detailView.findViewById(R.id.mPagerPoint).getVisibility());
     }
 
 }

@@ -84,14 +84,14 @@ public class PoiPagerPointView extends View {
 	}
 
 	/**
-	 * Fewer than two pages hides the view and keeps the previous count.
+	 * Fewer than two pages hides the view.
 	 */
 	public void setPointNum(int pointNum) {
+		this.pointNum = pointNum;
 		if (pointNum < 2) {
 			setVisibility(GONE);
 		} else {
 			setVisibility(VISIBLE);
-			this.pointNum = pointNum;
 		}
 
 	}
