@@ -31,6 +31,7 @@ import ctrip.android.publicproduct.home.view.model.bimodel.RegionInfoModel;
 import ctrip.android.publicproduct.home.view.model.bimodel.TopicInfoModel;
 import ctrip.android.publicproduct.home.view.subview.HomeDiscoverScrollView;
 import ctrip.android.publicproduct.home.view.subview.HomeFindDesBView;
+import ctrip.android.publicproduct.home.view.subview.discovery.dest.DiscoveryDestFilterView;
 import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerView;
 import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerViewForHome;
 import ctrip.android.publicproduct.home.view.subview.poidetail.POIDetailModel;
@@ -201,4 +202,16 @@ public class HomeLinkTest {
         assertEquals(View.GONE, detailView.findViewById(R.id.mPagerPoint).getVisibility());
     }
 
+    @Test
+    public void destFilterArrowOfASetTitleIsTheSameArrowAsAnEmptyOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoveryDestFilterView filterView = new DiscoveryDestFilterView(activity, Robolectric.buildAttributeSet().build());
+        filterView.initData();
+        filterView.setTitle(DiscoveryDestFilterView.Companion.getTOPIC(), "美食");
+        filterView.findViewById(R.id.discovery_dest_topic_ll).performClick();
+        View setArrow = filterView.findViewById(R.id.discovery_dest_topic_arrow_iv);
+        View emptyArrow = filterView.findViewById(R.id.discovery_dest_dest_arrow_iv);
+        assertEquals(shadowOf(emptyArrow.getBackground()).getCreatedFromResId(),
+                shadowOf(setArrow.getBackground()).getCreatedFromResId());
+    }
 }

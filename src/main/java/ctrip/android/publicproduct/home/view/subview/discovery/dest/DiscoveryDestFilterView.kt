@@ -2,6 +2,7 @@ package ctrip.android.publicproduct.home.view.subview.discovery.dest
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -125,10 +126,14 @@ class DiscoveryDestFilterView(ctx: Context, attrs: AttributeSet) : LinearLayout(
     private fun refreshArrowColor() {
         for (i in TOPIC..TIME) {
             val content = textList[i]
+            // Every arrow uses the same drawable, so rotation alone gives its direction; a set
+            // title only turns it blue like the title.
             if (TextUtils.isEmpty(content)) {
                 arrowsIv[i].setBackgroundResource(R.drawable.discover_arrow_up)
+                arrowsIv[i].background.clearColorFilter()
             } else {
-                arrowsIv[i].setBackgroundResource(R.drawable.discover_arrow_down)
+                arrowsIv[i].setBackgroundResource(R.drawable.discover_arrow_up)
+                arrowsIv[i].background.mutate().setColorFilter(Color.parseColor("#FF19A0F0"), PorterDuff.Mode.SRC_IN)
             }
         }
     }
