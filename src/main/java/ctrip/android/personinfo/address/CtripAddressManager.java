@@ -133,8 +133,8 @@ public class CtripAddressManager extends Sender {
 
 				sendGetAddressList();
 			}
-			// A synchronous caller blocks until the callback counts down; registering after a load
-			// has finished notifies it at once, so await returns.
+			// A synchronous caller blocks until the callback counts down; when the load has finished
+			// by the time the callback is registered, the latch is released at once, so await returns.
 			if (getLoadingState(OperateStateEnum.Read, null)==DownloaderStateEnum.isLoading
 					&&isSync==true) {
 				final CountDownLatch countDown =new CountDownLatch(1);
@@ -147,6 +147,9 @@ public class CtripAddressManager extends Sender {
 						countDown.countDown();
 					}
 				});
+				if (getLoadingState(OperateStateEnum.Read, null)!=DownloaderStateEnum.isLoading) {
+					countDown.countDown();
+				}
 				try {
 					// Blocks the calling thread, so synchronous calls must not run on a thread
 					// that the completion callback depends on.
@@ -258,6 +261,9 @@ public class CtripAddressManager extends Sender {
 						countDown.countDown();
 					}
 				});
+				if (getLoadingState(OperateStateEnum.Read, null)!=DownloaderStateEnum.isLoading) {
+					countDown.countDown();
+				}
 				try {
 					countDown.await();
 				} catch (InterruptedException e) {
