@@ -17,10 +17,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ctrip.android.basebusiness.ui.wheel.WheelPickerView;
 import ctrip.android.reactnative.packages.CRNHTTPClient;
 import ctrip.android.reactnative.packages.CRNNativeCall;
+import ctrip.android.reactnative.views.picker.DateTimePicker;
+import ctrip.android.reactnative.views.picker.DateTimePickerManager;
 import ctrip.base.ui.gallery.GalleryDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Calls from JS through the CRN bridge (CRNNativeCall) in the app as its own start
  * (JkCarApplication) sets it up: a failing call answers its callback with a failure map,
  * PhotoBrowser.show opens the gallery from the current page, and a fetch without a body reaches
- * the (stand-in) server.
+ * the (stand-in) server. The date picker that JS shows picks days in the year of its date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CRNBridgeJobTest {
@@ -79,5 +84,21 @@ public class CRNBridgeJobTest {
                 new PromiseImpl(args -> resolved.set(args), args -> rejected.set(args)));
         assertTrue(CRNTestSupport.waitFor(() -> resolved.get() != null || rejected.get() != null));
         assertEquals(3, ((ReadableMap) resolved.get()[0]).getInt("count"));
+    }
+
+    @Test
+    public void dateTimePickerWithDefaultBoundsPicksTheNextDayOfItsDate() {
+        DateTimePickerManager manager = new DateTimePickerManager();
+        DateTimePicker picker = new DateTimePicker(RuntimeEnvironment.getApplication());
+        manager.setMode(picker, "datetime");
+        Calendar date = Calendar.getInstance();
+        date.set(2024, Calendar.MAY, 20, 12, 0, 0);
+        date.set(Calendar.MILLISECOND, 0);
+        manager.setDate(picker, String.valueOf(date.getTimeInMillis()));
+        // the user turns the date wheel on by one day
+        WheelPickerView dateWheel = (WheelPickerView) picker.findViewById(R.id.date_week);
+        shadowOf(dateWheel).getOnValueChangeListener().onValueChange(dateWheel, dateWheel.getValue(), dateWheel.getValue() + 1);
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(date.getTime(), new Date(picker.getSelectDate()));
     }
 }

@@ -335,15 +335,14 @@ public class DateTimePicker extends LinearLayout {
         Calendar minCalendar = Calendar.getInstance();
         minCalendar.setTimeInMillis(minDate);
 
-
-        // When the range spans more than one year boundary, the list is cut to start at January 1
-        // of the max year, so earlier dates are no longer listed.
-        if ((maxCalendar.get(Calendar.YEAR) - minCalendar.get(Calendar.YEAR)) > 1) {
-            minCalendar.set(maxCalendar.get(Calendar.YEAR), Calendar.JANUARY, 1);
-        }
-
         final Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setTimeInMillis(currentDate);
+
+        // When the range spans more than one year boundary, the list is cut to start at January 1
+        // of the current date's year (at most the max year), so earlier dates are no longer listed.
+        if ((maxCalendar.get(Calendar.YEAR) - minCalendar.get(Calendar.YEAR)) > 1) {
+            minCalendar.set(Math.min(currentCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.YEAR)), Calendar.JANUARY, 1);
+        }
 
         SimpleDateFormat dateWeekFormat = new SimpleDateFormat("M月d日 E");
         final Calendar calendarMinTmp = Calendar.getInstance();
