@@ -2,6 +2,7 @@ package ctrip.android.login;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import java.util.List;
 import ctrip.android.login.data.ThirdPary_SourceType;
 import ctrip.android.login.util.ThirdLoginUtil;
 import ctrip.android.login.view.thirdlogin.WeiBoEntryActivity;
+import ctrip.android.view.qnapi.QAuthEntryActivity;
 import ctrip.android.view.wxapi.WXEntryActivity;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.share.ShareJobTest;
@@ -100,6 +102,10 @@ public class ThirdLoginTest {
         assertEquals(200, result.getIntExtra("qmp_auth_status", 0));
         assertEquals("c1", result.getStringExtra("qmp_auth_code"));
         assertTrue(auth.isFinishing());
+        // The answer reaches the waiting entry screen itself, through its onNewIntent.
+        ActivityInfo entry = auth.getPackageManager().resolveActivity(result, 0).activityInfo;
+        assertEquals(QAuthEntryActivity.class.getName(), entry.targetActivity);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, entry.launchMode);
     }
 
     private static AuthActivity openAuthPage(String url) {
