@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +37,15 @@ import java.util.Calendar;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.pay.business.model.basicModel.BasicItemSettingModel;
+import ctrip.android.pay.sender.cachebean.FastPayCacheBean;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.CtripCardBinEditText;
 import ctrip.android.pay.view.PayCurrencySelectDialog;
 import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayTypeFragment;
 import ctrip.android.pay.view.PayUtil;
+import ctrip.android.pay.view.sdk.fastpay.FastPayAnimationUtil;
+import ctrip.android.pay.view.sdk.fastpay.FastPayDialog;
 import ctrip.android.pay.view.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.view.activity.CtripPayActivity2;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
@@ -55,6 +59,7 @@ import ctrip.business.pay.bus.initpay.ICtripPayCallBack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +235,28 @@ public class PayPageTest {
         cacheBean.cardViewPageModel.selectCreditCard.inputCtrl_Check.needCardNo = false;
         cacheBean.cardViewPageModel.selectCreditCard.inputCtrl_Check.needBankCardNO = true;
         assertEquals(1, PayUtil.checkValueAndSubmit(cacheBean, false, CreditCardViewPageModel.PayCardOperateEnum.CHECK, false, true).size());
+    }
+
+    // A pay page that the system builds again (the screen turned, or the app was stopped in the
+    // background) has lost what its newInstance gave it: it closes, and the screen goes on without it.
+
+    @Test
+    public void theQuickPayDialogClosesWhenTheSystemRecreatesIt() {
+        ActivityController<CtripBaseActivity> screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        FastPayAnimationUtil.dialogInWithAnimation(screen.get().getSupportFragmentManager(),
+                FastPayDialog.newInstance(null, 102, new FastPayCacheBean(), null), FastPayDialog.DIALOG_TAG, null);
+        assertFalse(shownWhenRebuilt(screen, FastPayDialog.DIALOG_TAG));
+    }
+
+    private static boolean shownWhenRebuilt(ActivityController<CtripBaseActivity> screen, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        CtripBaseActivity again = Robolectric.buildActivity(CtripBaseActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = again.getSupportFragmentManager().findFragmentByTag(tag);
+        return page != null && page.isAdded();
     }
 
     private static View withTag(View view, Object tag) {

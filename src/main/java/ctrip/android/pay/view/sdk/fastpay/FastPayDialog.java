@@ -98,7 +98,7 @@ public class FastPayDialog extends MiniPayAbstractDialog{
 
     /**
      * The fields are set directly instead of through arguments, so after the fragment is recreated
-     * they are null.
+     * they are null and onCreateView dismisses it.
      */
     public static  FastPayDialog newInstance(FastPayDialogManager baseFastPayDialogManager,
                                              int viewType,
@@ -115,6 +115,10 @@ public class FastPayDialog extends MiniPayAbstractDialog{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCacheBean == null) {
+            dismiss();
+            return null;
+        }
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         setListeners();
