@@ -35,8 +35,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.bus.Bus;
 import ctrip.android.pay.business.model.basicModel.BasicItemSettingModel;
+import ctrip.android.pay.business.model.payment.model.BindCardInformationModel;
 import ctrip.android.pay.sender.cachebean.FastPayCacheBean;
 import ctrip.android.pay.sender.cachebean.PaymentCacheBean;
 import ctrip.android.pay.view.CtripCardBinEditText;
@@ -44,8 +46,10 @@ import ctrip.android.pay.view.PayCurrencySelectDialog;
 import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayTypeFragment;
 import ctrip.android.pay.view.PayUtil;
+import ctrip.android.pay.view.UpdateBankCardInfoFragment;
 import ctrip.android.pay.view.sdk.fastpay.FastPayAnimationUtil;
 import ctrip.android.pay.view.sdk.fastpay.FastPayDialog;
+import ctrip.android.pay.view.viewmodel.UpdateBankCardInfosModel;
 import ctrip.android.pay.view.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.view.activity.CtripPayActivity2;
 import ctrip.android.pay.view.hybrid.H5PayPlugin;
@@ -239,6 +243,16 @@ public class PayPageTest {
 
     // A pay page that the system builds again (the screen turned, or the app was stopped in the
     // background) has lost what its newInstance gave it: it closes, and the screen goes on without it.
+
+    @Test
+    public void theCardUpdatePageClosesWhenTheSystemRecreatesIt() {
+        ActivityController<CtripBaseActivity> screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        UpdateBankCardInfosModel model = new UpdateBankCardInfosModel();
+        model.bindCardInformationModel = new BindCardInformationModel();
+        CtripFragmentExchangeController.addFragment(screen.get().getSupportFragmentManager(),
+                UpdateBankCardInfoFragment.newInstance(0, null, model), "UpdateBankCardInfoFragment");
+        assertFalse(shownWhenRebuilt(screen, "UpdateBankCardInfoFragment"));
+    }
 
     @Test
     public void theQuickPayDialogClosesWhenTheSystemRecreatesIt() {

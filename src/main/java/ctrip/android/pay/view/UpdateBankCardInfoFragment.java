@@ -62,7 +62,7 @@ public class UpdateBankCardInfoFragment extends CtripServiceFragment implements 
             updateBankCardInfoFragment.mPromptText = promptText;
         }
 
-        // Required: onCreateView reads bindCardInformationModel from it without a null check.
+        // Required: without it (a fragment that the system recreated) onCreateView closes the page.
         updateBankCardInfoFragment.mUpdateBankCardInfosModel = updateBankCardInfosModel;
         return updateBankCardInfoFragment;
     }
@@ -70,6 +70,10 @@ public class UpdateBankCardInfoFragment extends CtripServiceFragment implements 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mUpdateBankCardInfosModel == null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return null;
+        }
         // The presenter is created per view, so getCustomerView returns null until the view
         // exists.
         mBankCardInfosPresenter = new BankCardInfosPresenter(this, mUpdateBankCardInfosModel.bindCardInformationModel);
