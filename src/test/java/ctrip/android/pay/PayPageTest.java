@@ -47,8 +47,10 @@ import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayTypeFragment;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.UpdateBankCardInfoFragment;
+import ctrip.android.pay.view.fragment.CardBindFragment;
 import ctrip.android.pay.view.sdk.fastpay.FastPayAnimationUtil;
 import ctrip.android.pay.view.sdk.fastpay.FastPayDialog;
+import ctrip.android.pay.view.sdk.ordinarypay.PayHandle;
 import ctrip.android.pay.view.viewmodel.UpdateBankCardInfosModel;
 import ctrip.android.pay.view.viewmodel.CreditCardViewPageModel;
 import ctrip.android.pay.view.activity.CtripPayActivity2;
@@ -252,6 +254,14 @@ public class PayPageTest {
         CtripFragmentExchangeController.addFragment(screen.get().getSupportFragmentManager(),
                 UpdateBankCardInfoFragment.newInstance(0, null, model), "UpdateBankCardInfoFragment");
         assertFalse(shownWhenRebuilt(screen, "UpdateBankCardInfoFragment"));
+    }
+
+    @Test
+    public void theCardNumberPageClosesWhenTheSystemRecreatesIt() {
+        ActivityController<CtripBaseActivity> screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        CardBindFragment page = CardBindFragment.newInstance(new PaymentCacheBean(), null);
+        PayHandle.addFragment(screen.get(), page, page.getTagName());
+        assertFalse(shownWhenRebuilt(screen, page.getTagName()));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package ctrip.android.pay.view.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import ctrip.android.pay.R;
 import ctrip.android.pay.presenter.CardBindPresenter;
@@ -22,7 +25,7 @@ public class CardBindFragment extends FrontAnimationFragment {
 
     /**
      * cacheBean and callback are kept only in fields and are not put in arguments. A fragment that
-     * the system recreates would have them null.
+     * the system recreates has them null, and onCreateView closes it.
      */
     public static CardBindFragment newInstance(PaymentCacheBean cacheBean, CardBindPresenter.CardBindCallback callback) {
         CardBindFragment fragment = new CardBindFragment();
@@ -42,6 +45,15 @@ public class CardBindFragment extends FrontAnimationFragment {
     public void initPresenter() {
         presenter = new CardBindPresenter(this, cacheBean);
         presenter.setCallback(callback);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (cacheBean == null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return null;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
