@@ -2,7 +2,9 @@ package ctrip.android.pay;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -47,6 +51,7 @@ import ctrip.android.pay.view.PayDateTypeTextWatcher;
 import ctrip.android.pay.view.PayTypeFragment;
 import ctrip.android.pay.view.PayUtil;
 import ctrip.android.pay.view.UpdateBankCardInfoFragment;
+import ctrip.android.pay.view.commonview.PayBottomView;
 import ctrip.android.pay.view.fragment.CardBindFragment;
 import ctrip.android.pay.view.sdk.fastpay.FastPayAnimationUtil;
 import ctrip.android.pay.view.sdk.fastpay.FastPayDialog;
@@ -241,6 +246,35 @@ public class PayPageTest {
         cacheBean.cardViewPageModel.selectCreditCard.inputCtrl_Check.needCardNo = false;
         cacheBean.cardViewPageModel.selectCreditCard.inputCtrl_Check.needBankCardNO = true;
         assertEquals(1, PayUtil.checkValueAndSubmit(cacheBean, false, CreditCardViewPageModel.PayCardOperateEnum.CHECK, false, true).size());
+    }
+
+    @Test
+    public void theCardNumberPageTakesANumberAndStaysEditableWithoutNetwork() {
+        CtripBaseActivity screen = Robolectric.setupActivity(CtripBaseActivity.class);
+        CardBindFragment page = CardBindFragment.newInstance(new PaymentCacheBean(), null);
+        PayHandle.addFragment(screen, page, page.getTagName());
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText cardNo = (EditText) page.getView().findViewById(R.id.et_card_no);
+        cardNo.setText("6222021234567890");
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        first(page.getView(), PayBottomView.class).performClick();
+        assertEquals(screen.getString(R.string.pay_no_network),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
+        assertTrue(cardNo.isFocusable());
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // A pay page that the system builds again (the screen turned, or the app was stopped in the
