@@ -54,7 +54,14 @@ import ctrip.android.pay.view.UpdateBankCardInfoFragment;
 import ctrip.android.pay.view.commonview.PayBottomView;
 import ctrip.android.pay.view.fragment.CardBindFragment;
 import ctrip.android.pay.view.sdk.fastpay.FastPayAnimationUtil;
+import ctrip.android.pay.view.sdk.fastpay.FastPayActivity;
+import ctrip.android.pay.view.sdk.fastpay.FastPayChangeCardDialog;
 import ctrip.android.pay.view.sdk.fastpay.FastPayDialog;
+import ctrip.android.pay.view.sdk.fastpay.FastPayDialogManager;
+import ctrip.android.pay.view.sdk.fastpay.FastPayExceptionDialog;
+import ctrip.android.pay.view.sdk.fastpay.FastPayOperateDialog;
+import ctrip.android.pay.view.sdk.fastpay.FastPayStageListDialog;
+import ctrip.android.pay.view.sdk.fastpay.FastPayTypeListDialog;
 import ctrip.android.pay.view.sdk.ordinarypay.PayHandle;
 import ctrip.android.pay.view.viewmodel.UpdateBankCardInfosModel;
 import ctrip.android.pay.view.viewmodel.CreditCardViewPageModel;
@@ -304,6 +311,28 @@ public class PayPageTest {
         FastPayAnimationUtil.dialogInWithAnimation(screen.get().getSupportFragmentManager(),
                 FastPayDialog.newInstance(null, 102, new FastPayCacheBean(), null), FastPayDialog.DIALOG_TAG, null);
         assertFalse(shownWhenRebuilt(screen, FastPayDialog.DIALOG_TAG));
+    }
+
+    @Test
+    public void theQuickPayStepDialogsCloseWhenTheSystemRecreatesThem() {
+        FastPayCacheBean cacheBean = new FastPayCacheBean();
+        FastPayDialogManager manager = new FastPayDialogManager(
+                Robolectric.buildActivity(FastPayActivity.class).get().mOnFastPayOperateListener, cacheBean, null);
+        ActivityController<CtripBaseActivity> screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        manager.showPayTypeListDialog(screen.get().getSupportFragmentManager());
+        assertFalse(shownWhenRebuilt(screen, FastPayTypeListDialog.DIALOG_TAG));
+        screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        manager.showFastPayChangeCardDialog(screen.get().getSupportFragmentManager());
+        assertFalse(shownWhenRebuilt(screen, FastPayChangeCardDialog.DIALOG_TAG));
+        screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        manager.showTakeSpandListDialog(screen.get().getSupportFragmentManager());
+        assertFalse(shownWhenRebuilt(screen, FastPayStageListDialog.DIALOG_TAG));
+        screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        manager.showOpenThirdOperateDialog(screen.get().getSupportFragmentManager(), "WechatQuick", 1);
+        assertFalse(shownWhenRebuilt(screen, FastPayOperateDialog.DIALOG_TAG));
+        screen = Robolectric.buildActivity(CtripBaseActivity.class).create();
+        manager.showFastPayExceptionDialog(screen.get().getSupportFragmentManager(), 1, "网络异常", "确定");
+        assertFalse(shownWhenRebuilt(screen, FastPayExceptionDialog.DIALOG_TAG));
     }
 
     private static boolean shownWhenRebuilt(ActivityController<CtripBaseActivity> screen, String tag) {

@@ -76,6 +76,10 @@ public class FastPayChangeCardDialog extends AnimationBaseDialog implements IOnK
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCacheBean == null) {
+            dismiss();
+            return null;
+        }
         View view = inflateDialog(inflater, R.layout.pay_layout_fast_pay_change_card_dialog);
         startShowAnimation(mInAnimationInfo, view);
         initViews(view);

@@ -25,7 +25,7 @@ public class FastPayExceptionDialog extends AnimationBaseDialog {
 
     /**
      * Fields are assigned directly rather than through arguments, so they are not restored if the
-     * system recreates the fragment.
+     * system recreates the fragment, and onCreateView then dismisses it.
      */
     public static FastPayExceptionDialog newInstance(FastPayOperateUtil.OnFastPayOperateListener fastPayOperateListener
             , int type, String hint, String button) {
@@ -39,6 +39,10 @@ public class FastPayExceptionDialog extends AnimationBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mOnFastPayOperateListener == null) {
+            dismiss();
+            return null;
+        }
         // The show animation starts before initViews runs, so the text is filled in while the
         // animation is already under way.
         View view = inflateDialog(inflater, R.layout.pay_layout_fast_pay_exception_dialog);

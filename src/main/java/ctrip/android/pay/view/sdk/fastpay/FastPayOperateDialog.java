@@ -36,7 +36,7 @@ public class FastPayOperateDialog extends AnimationBaseDialog implements IOnKeyB
 
     /**
      * Fields are set directly rather than through arguments, so they are not restored if the
-     * system recreates the fragment. step 1 offers to open the third-party quick pay, step 2
+     * system recreates the fragment, and onCreateView then dismisses it. step 1 offers to open the third-party quick pay, step 2
      * reports a failed opening and offers a retry; other values leave the texts unset and make the
      * right button do nothing.
      */
@@ -52,6 +52,10 @@ public class FastPayOperateDialog extends AnimationBaseDialog implements IOnKeyB
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCacheBean == null) {
+            dismiss();
+            return null;
+        }
         View view = inflateDialog(inflater, R.layout.pay_layout_fast_pay_operate_dialog);
 
         // The animation starts on the inflated view before its texts and listeners are set up.

@@ -40,7 +40,7 @@ public class FastPayStageListDialog extends AnimationBaseDialog implements IOnKe
     /**
      * Factory instead of constructor arguments, so the dialog fragment keeps a no-argument
      * constructor. The manager, list and cache bean are held by reference and are never copied,
-     * and they are not saved in a Bundle.
+     * and they are not saved in a Bundle, so a recreated dialog dismisses itself.
      */
     public static FastPayStageListDialog newInstance(
             FastPayDialogManager mFastPayDialogManager,
@@ -57,6 +57,10 @@ public class FastPayStageListDialog extends AnimationBaseDialog implements IOnKe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (mFastCacheBean == null) {
+            dismiss();
+            return null;
+        }
         View view = inflateDialog(inflater, R.layout.pay_layout_fast_pay_stage_list_dialog);
         startShowAnimation(mInAnimationInfo, view);
         initView(view);

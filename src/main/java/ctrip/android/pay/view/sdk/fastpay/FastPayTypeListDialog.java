@@ -42,6 +42,10 @@ public class FastPayTypeListDialog extends AnimationBaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCacheBean == null) {
+            dismiss();
+            return null;
+        }
         View view = inflateDialog(inflater, R.layout.pay_layout_fast_pay_type_list_dialog);
         mTypeListItemLayout = (LinearLayout) view.findViewById(R.id.fast_pay_type_item_layout);
         mCloseView = (SVGImageView) view.findViewById(R.id.fast_pay_type_close);
