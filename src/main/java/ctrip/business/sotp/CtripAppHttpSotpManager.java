@@ -66,9 +66,11 @@ public class CtripAppHttpSotpManager
     public static SenderResultModel sendAppHttpRequest(CtripAppHttpRequest request, CallBack callback, long timeout)
     {
         final SenderResultModel resultModel = Sender.createSenderResult("CtripAppHttpRequest");
-        // Added without the list lock, while the timeout task and callbacks read it under the
-        // lock.
-        tokenList.add(resultModel.getToken());
+        // Added under the list lock, the same lock the timeout task and callbacks hold.
+        synchronized (tokenList)
+        {
+            tokenList.add(resultModel.getToken());
+        }
         // A timeout outside 5 to 120 seconds falls back to 30 seconds, e.g. 2000 becomes 30000.
         if ((timeout < 5000L) || (timeout > 120000L))
             timeout = 30000L;
@@ -139,7 +141,10 @@ public class CtripAppHttpSotpManager
     public static void cancelRequest(String token)
     {
         ThreadStateManager.setThreadState(token, ThreadStateEnum.cancel);
-        tokenList.remove(token);
+        synchronized (tokenList)
+        {
+            tokenList.remove(token);
+        }
     }
 
     /**

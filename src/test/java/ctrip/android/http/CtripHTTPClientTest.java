@@ -7,13 +7,17 @@ import com.ctrip.standin.StandInServer;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import ctrip.android.net.diagnose.LDNetDiagnoService.LDNetDiagnoService;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -21,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +127,15 @@ public class CtripHTTPClientTest {
                 });
         waitOnMainLooper(failure);
         assertTrue(failure.get() instanceof SOAACKException);
+    }
+
+    @Test
+    public void diagnosisThatFailsOnAnEntryStillEndsTheRun() {
+        LDNetDiagnoService service = new LDNetDiagnoService(RuntimeEnvironment.getApplication(), null);
+        // host:port form with a port that is not a number
+        service.setUrls(Collections.singletonList("example.com:http"));
+        service.run();
+        assertFalse(service.isRunning());
     }
 
     private static CtripHTTPCallback failureInto(final AtomicReference<IOException> into, final CountDownLatch done) {

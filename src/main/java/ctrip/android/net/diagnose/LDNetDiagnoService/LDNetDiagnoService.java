@@ -59,8 +59,9 @@ public class LDNetDiagnoService implements Runnable, LDNetPing.LDNetPingListener
     }
 
     /**
-     * Handles URLs in list order. A URL that fails to parse ends the whole run: later URLs, the
-     * local DNS check and stopNetDialogsis are all skipped.
+     * Handles URLs in list order. A URL that fails to parse, or any error, ends the whole run:
+     * later URLs and the local DNS check are skipped, but the run is still stopped, so a later
+     * diagnosis can start.
      */
     public void startNetDiagnosis() {
         try {
@@ -108,13 +109,13 @@ public class LDNetDiagnoService implements Runnable, LDNetPing.LDNetPingListener
             // 开始检测本地dns
             LocalDNSChecker.dnsCheck(this);
 
-            /******** 网络诊断完成 ********/
-            stopNetDialogsis();
-
         } catch (Exception e) {
 
         } catch (Throwable e) {
 
+        } finally {
+            /******** 网络诊断完成 ********/
+            stopNetDialogsis();
         }
     }
 
