@@ -13,8 +13,14 @@ import android.widget.TextView;
 import com.ctrip.standin.StandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.pjsip.pjsua2.CallInfo;
+import org.pjsip.pjsua2.OnCallStateParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +38,16 @@ import ctrip.android.call.manager.CallManager;
 import ctrip.android.call.plugin.CRNCallPlugin;
 import ctrip.android.call.ui.VoIPDialingActivity;
 import ctrip.android.call.util.VoIPThreadUtils;
+import ctrip.android.call.voip.VoIPAccount;
+import ctrip.android.call.voip.VoIPActionObserver;
+import ctrip.android.call.voip.VoIPCall;
+import ctrip.android.call.voip.VoIPCallEngine;
+import ctrip.android.call.voip.VoIPCallStatus;
 import ctrip.android.publicproduct.feedback.ShadowCtripHTTPClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +131,38 @@ public class CallJobTest {
         CountDownLatch later = new CountDownLatch(1);
         VoIPThreadUtils.runOnSipThread(later::countDown);
         assertTrue(later.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aStateChangeOfACallWhoseContactHasNoAtSignReachesTheEngine() throws Exception {
+        // the SIP engine reports the far end's contact as an address without a user part
+        Constructor<VoIPCall> create = VoIPCall.class.getDeclaredConstructor(VoIPAccount.class, int.class);
+        create.setAccessible(true);
+        VoIPCall call = create.newInstance(null, 7);
+        Field contact = CallInfo.class.getDeclaredField("remoteContact");
+        contact.setAccessible(true);
+        contact.set(call.getInfo(), "<sip:10.0.0.5:5060>");
+
+        final AtomicReference<VoIPCall> notified = new AtomicReference<>();
+        VoIPCallEngine.instance().setCallStatusCalling();
+        VoIPCallEngine.instance().addObserver(new VoIPActionObserver() {
+            public void notifyInitState(boolean bresult) {}
+            public void notifyRegState(VoIPCallStatus.RegStatus sts, String reason) {}
+            public void notifyIncomingCall(VoIPCall c) {}
+            public void notifyComingData(String data) {}
+            public void notifyCallState(VoIPCall c, VoIPCallStatus.CallStatus state, VoIPCallStatus.CallEndReason reason) {
+                notified.set(c);
+            }
+            public void notifyCallTimeAction(int durationSec) {}
+            public void notifyCallMediaState(VoIPCall c) {}
+        });
+        call.onCallState(new OnCallStateParam());
+
+        long end = System.currentTimeMillis() + 5000;
+        while (notified.get() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(call, notified.get());
     }
 }

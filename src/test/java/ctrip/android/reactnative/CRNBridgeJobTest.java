@@ -1,8 +1,12 @@
 package ctrip.android.reactnative;
 
 import android.app.Activity;
+import android.app.Application;
+import android.widget.FrameLayout;
 
 import com.ctrip.standin.StandInServer;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.common.LifecycleState;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -26,6 +30,8 @@ import ctrip.android.reactnative.packages.CRNHTTPClient;
 import ctrip.android.reactnative.packages.CRNNativeCall;
 import ctrip.android.reactnative.views.picker.DateTimePicker;
 import ctrip.android.reactnative.views.picker.DateTimePickerManager;
+import ctrip.android.reactnative.views.recyclerview.CRNRecyclerAdapter;
+import ctrip.android.reactnative.views.recyclerview.DataSource;
 import ctrip.base.ui.gallery.GalleryDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Calls from JS through the CRN bridge (CRNNativeCall) in the app as its own start
  * (JkCarApplication) sets it up: a failing call answers its callback with a failure map,
  * PhotoBrowser.show opens the gallery from the current page, and a fetch without a body reaches
- * the (stand-in) server. The date picker that JS shows picks days in the year of its date.
+ * the (stand-in) server. The date picker that JS shows picks days in the year of its date, and
+ * a row of the list that JS shows answers a tap from its first bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CRNBridgeJobTest {
@@ -100,5 +107,27 @@ public class CRNBridgeJobTest {
         shadowOf(dateWheel).getOnValueChangeListener().onValueChange(dateWheel, dateWheel.getValue(), dateWheel.getValue() + 1);
         date.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(date.getTime(), new Date(picker.getSelectDate()));
+    }
+
+    @Test
+    public void aNewListRowAnswersATapFromItsFirstBind() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android gives every app a native library folder; React Native's loader looks there
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+        ReactInstanceManager instance = ReactInstanceManager.builder().setApplication(app)
+                .setUseDeveloperSupport(false).setJSBundleFile(app.getFilesDir() + "/index.android.bundle")
+                .setInitialLifecycleState(LifecycleState.BEFORE_RESUME).build();
+        CRNRecyclerAdapter adapter = new CRNRecyclerAdapter(instance, "CarRow");
+        final int[] taps = {0};
+        adapter.setOnClickListener(v -> taps[0]++);
+        adapter.setItemHeight(60);
+        adapter.setDataSource(DataSource.parse(JavaOnlyMap.of("sectionIdentities", JavaOnlyArray.of("s0"),
+                "rowIdentities", JavaOnlyArray.of(JavaOnlyArray.of("r0")))));
+        FrameLayout list = new FrameLayout(app);
+        CRNRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        ((FrameLayout) holder.itemView).getChildAt(0).performClick();
+        assertEquals(1, taps[0]);
     }
 }

@@ -78,10 +78,10 @@ public class VoIPCall extends Call {
             code = getInfo().getLastStatusCode();
             inviteCode = getInfo().getState();
             numberFull = getInfo().getRemoteContact();
-            if (!TextUtils.isEmpty(numberFull)) {
+            if (!TextUtils.isEmpty(numberFull) && numberFull.indexOf("@") >= 5) {
                 // Assumes a contact like "sip:user@host": index 5 skips "sip:" plus one leading
-                // character, and a contact without "@" makes indexOf return -1, which throws and
-                // is caught below.
+                // character. A contact without "@" after that keeps the previous number, and the
+                // engine is still told of the state change below.
                 number = numberFull.substring(5, numberFull.indexOf("@"));
             }
 
@@ -421,6 +421,7 @@ public class VoIPCall extends Call {
             manager.delete();
             manager = null;
         }
+        super.delete();
     }
 
 

@@ -12,9 +12,13 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ctrip.android.bundle.pluginload.activitys.PluginLoaderActivity;
 import ctrip.android.bundle.pluginload.loader.LoaderBaseListener;
+import ctrip.android.bundle.pluginload.loader.PluginLoaderListener;
 import ctrip.android.bundle.pluginload.loader.PluginLoaderManager;
 import ctrip.android.bundle.util.VerifyManager;
 import ctrip.android.pkg.PackageDBUtil;
@@ -94,6 +98,50 @@ public class PluginLoadJobTest {
             assertEquals(View.GONE, failed.getVisibility());
             assertEquals(View.VISIBLE, loader.findViewById(R.id.plugin_process).getVisibility());
             awaitVisible(failed);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aListenerAddedBeforeTheInstallerHearsThatTheInstallSucceeded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final byte[] body = "map plugin package".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/plugins/navigator.zip", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        try {
+            PackageModel model = new PackageModel();
+            model.productCode = "navigator";
+            model.packageType = PackageModel.pkgType_Plugin;
+            model.pkgURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/navigator.zip";
+            assertTrue(PackageDBUtil.saveDownloadedHybridPackageModel(model));
+            final List<String> heard = new ArrayList<>();
+            // a page that only watches the download, then a caller that installs what it brings
+            LoaderBaseListener page = new LoaderBaseListener() {
+                public void onDownloadSize(int size, int totalSize) {}
+                public void onDownloadSucess() { heard.add("page: success"); }
+                public void onDownLoadFail() { heard.add("page: fail"); }
+            };
+            PluginLoaderListener installer = new PluginLoaderListener() {
+                public boolean install(String filePath) { heard.add("installed"); return true; }
+                public void onDownloadSize(int size, int totalSize) {}
+                public void onDownloadSucess() { heard.add("installer: success"); }
+                public void onDownLoadFail() { heard.add("installer: fail"); }
+            };
+            PluginLoaderManager manager = PluginLoaderManager.getInstance();
+            manager.downLoadPlugin(app, "navigator", PluginLoaderManager.LOAD_TYPE_BACKGROUND, page);
+            manager.downLoadPlugin(app, "navigator", PluginLoaderManager.LOAD_TYPE_BACKGROUND, installer);
+            for (int i = 0; i < 200 && heard.size() < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(Arrays.asList("installed", "page: success", "installer: success"), heard);
         } finally {
             server.stop(0);
         }

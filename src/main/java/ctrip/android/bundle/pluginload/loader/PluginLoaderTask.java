@@ -240,18 +240,18 @@ public class PluginLoaderTask extends AsyncTask<String, Integer, String> {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // 安装结果对后续非安装类监听器同样生效
+                    // 先由安装类监听器安装，安装结果对所有监听器生效
                     boolean install = false;
                     synchronized (mPluginLoaderListener) {
                         for (LoaderBaseListener listener : mPluginLoaderListener) {
+                            if (listener instanceof PluginLoaderListener) {
+                                install = ((PluginLoaderListener) listener).install(PluginLoaderManager.getPluginSaveDir()
+                                        + File.separator
+                                        + mUrl.substring(mUrl.lastIndexOf("/") + 1));
+                            }
+                        }
+                        for (LoaderBaseListener listener : mPluginLoaderListener) {
                             if (listener != null) {
-                                if (listener instanceof PluginLoaderListener) {
-                                    install = ((PluginLoaderListener) listener).install(PluginLoaderManager.getPluginSaveDir()
-                                            + File.separator
-                                            + mUrl.substring(mUrl.lastIndexOf("/") + 1));
-
-                                }
-
                                 if (install) {
                                     LogUtil.d(TAG, "plugin install sucessed");
                                     Map<String, Object> dic = new HashMap<>();

@@ -129,8 +129,6 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter<CRNRecyclerAdapter.
                 height = (int) this.itemHeight;
             }
             holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, DeviceInfoUtil.getPixelFromDip((float) height)));
-            reactRootView.setOnClickListener(this.onClickListener);
-            reactRootView.setClickable(true);
             // An id of -1 means this root view never got a React root tag, so it is replaced and
             // started afresh instead of re-run.
             if (reactRootView.getId() == -1) {
@@ -139,6 +137,8 @@ public class CRNRecyclerAdapter extends RecyclerView.Adapter<CRNRecyclerAdapter.
                 ((FrameLayout) holder.itemView).addView(reactRootView);
                 holder.hasRendered = false;
             }
+            reactRootView.setOnClickListener(this.onClickListener);
+            reactRootView.setClickable(true);
             // A view already running the app is reused by calling runApplication on its root tag
             // with new props, which skips a remount.
             if (holder.hasRendered) {
