@@ -13,19 +13,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.personinfo.DownloaderStateEnum;
+import ctrip.android.personinfo.OperateStateEnum;
 import ctrip.android.personinfo.R;
 import ctrip.android.personinfo.address.AddressVarify;
 import ctrip.android.personinfo.address.CtripAddressManager;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 import ctrip.android.personinfo.address.model.CustomerAddressOperateRequest;
+import ctrip.android.personinfo.address.model.CustomerAddressSearchResponse;
 import ctrip.android.personinfo.invoice.CtripInvoiceManager;
 import ctrip.android.personinfo.invoice.model.InvoiceTitleManagerCacheBean;
 import ctrip.android.personinfo.passenger.CtripPassengerManager;
+import ctrip.android.personinfo.passenger.model.CommonPassengerGetResponse;
+import ctrip.android.personinfo.passenger.model.CommonPassengerInfoGetItemModel;
 import ctrip.android.personinfo.passenger.model.CommonPassengerSavRetRequest;
 import ctrip.android.service.clientinfo.ClientID;
+import ctrip.business.login.User;
 import ctrip.business.userinfo.CustomerUserInvoiceModel;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +100,57 @@ public class PersonInfoJobTest {
         Bus.callData(null, "personinfo/address_download", false);
         assertTrue(LoginTestSupport.await(() -> SotpStandInServer.received().size() > requests));
         assertEquals(asked, Collections.frequency(SotpStandInServer.received(), "95000501"));
+    }
+
+    @Test
+    public void listsAskedForTheUserBeforeAnAccountSwitchAreNotKeptForTheNextUser() throws Exception {
+        // the lists asked for the first user are answered only after the next user has his own
+        final CountDownLatch switched = new CountDownLatch(1);
+        final AtomicBoolean addressHeld = new AtomicBoolean();
+        final AtomicBoolean passengerHeld = new AtomicBoolean();
+        SotpStandInServer.addService("90000401", request -> {
+            CustomerAddressSearchResponse response = new CustomerAddressSearchResponse();
+            if (addressHeld.compareAndSet(false, true)) {
+                switched.await();
+                CustomerAddressItemModel address = new CustomerAddressItemModel();
+                address.address = "前一位用户的地址";
+                response.addressItemList.add(address);
+            }
+            return response;
+        });
+        SotpStandInServer.addService("90000601", request -> {
+            CommonPassengerGetResponse response = new CommonPassengerGetResponse();
+            response.result = "0";
+            if (passengerHeld.compareAndSet(false, true)) {
+                switched.await();
+                CommonPassengerInfoGetItemModel passenger = new CommonPassengerInfoGetItemModel();
+                passenger.nameCN = "前一位用户";
+                response.commonPassengerInfoGetItemList.add(passenger);
+                response.passengerCount = 1;
+            }
+            return response;
+        });
+        try {
+            Bus.callData(null, "personinfo/download_passenger", false);
+            Bus.callData(null, "personinfo/address_download", false);
+            assertTrue(LoginTestSupport.await(() -> addressHeld.get() && passengerHeld.get()));
+            Bus.callData(null, "login/logOut");
+            Bus.callData(null, "login/sendLogin", "13800005555", "secret88");
+            assertTrue(LoginTestSupport.await(() -> "13800005555".equals(User.getUserID())));
+            Bus.callData(null, "personinfo/download_passenger", false);
+            Bus.callData(null, "personinfo/address_download", false);
+            assertTrue(LoginTestSupport.await(() -> CtripAddressManager.getInstance().getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoadingSuccess
+                    && CtripPassengerManager.getInstance().getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoadingSuccess));
+            switched.countDown();
+            assertTrue(LoginTestSupport.await(() -> CtripAddressManager.getInstance().getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoadingFail
+                    && (CtripPassengerManager.getInstance().getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoadingFail
+                    || CtripPassengerManager.getInstance().getPassengerList().size() > 0)));
+            assertEquals(0, CtripAddressManager.getInstance().getAddressList().size());
+            assertEquals(0, CtripPassengerManager.getInstance().getPassengerList().size());
+        } finally {
+            switched.countDown();
+            PersonInfoSotpServices.start();
+        }
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.text.SpannableString;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import ctrip.android.pay.view.viewmodel.CreditCardViewItemModel;
 import ctrip.android.view.h5.view.H5Fragment;
 import ctrip.business.pay.bus.CtripPayProxy;
 import ctrip.business.pay.bus.initpay.IOnPayCallBack;
+import ctrip.business.pay.bus.model.PayOrderAdditionalInfoModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,6 +86,26 @@ public class PaymentBusTest {
         assertEquals("CNY", bundle.getString("order_main_currency"));
         assertEquals(8, bundle.getInt("order_businesstype"));
         assertNull(Bus.callData(app, "payment/initCtripPay", bundle));
+    }
+
+    @Test
+    public void theOrderSummaryTipsSurviveTheParcelOfThePayPageState() throws Exception {
+        JSONObject tips = new JSONObject();
+        tips.put("KOrderTipsTitle", "取车须知");
+        tips.put("KOrderTipsContent", "请携带身份证和驾驶证");
+        JSONObject summary = new JSONObject();
+        summary.put("requestid", "R1");
+        summary.put("KOrderTips", tips);
+        summary.put("KOrderDetail", new JSONArray());
+        Bundle bundle = (Bundle) Bus.callData(app, "payment/buildPayBundle", new JSONObject(), token(1001L, "128.50"), summary);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        PayOrderAdditionalInfoModel model = (PayOrderAdditionalInfoModel) restored.getSerializable("order_summary");
+        assertEquals("取车须知", model.getDescriptionTitle().toString());
+        assertEquals("请携带身份证和驾驶证", model.getDescriptionContent().toString());
     }
 
     @Test

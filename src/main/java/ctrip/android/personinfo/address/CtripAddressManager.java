@@ -182,12 +182,11 @@ public class CtripAddressManager extends Sender {
 				BusinessResponseEntity responseEntity = task.getResponseEntityArr()[index];
 				final CustomerAddressSearchResponse response = (CustomerAddressSearchResponse) responseEntity.getResponseBean();
 				
-				CtripAddressManager.this.setAddressList(response.addressItemList);
-
 		        
 		        // When the logged-in user changed during the request, the result counts as a
-		        // failure, although the list has already been replaced.
+		        // failure and the list is left as it is.
 		        if (requestUID.equalsIgnoreCase(User.getUserID())) {
+		        	CtripAddressManager.this.setAddressList(response.addressItemList);
 		        	CtripAddressManager.getInstance().getLoadingState(OperateStateEnum.Update, DownloaderStateEnum.isLoadingSuccess);
 		        	sendMessageFinishGetAddress(true,responseEntity);
 				} else {

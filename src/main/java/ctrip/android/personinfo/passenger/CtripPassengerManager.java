@@ -32,6 +32,7 @@ import ctrip.business.BusinessResponseEntity;
 import ctrip.business.enumclass.BasicOperateTypeEnum;
 import ctrip.business.enumclass.BusinessTypeEnum;
 import ctrip.business.login.CtripLoginManager;
+import ctrip.business.login.User;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;
@@ -273,11 +274,17 @@ public class CtripPassengerManager extends Sender {
         }
 
         requestEntity.setRequestBean(request);
+        final String requestUID = User.getUserID();
 
         SenderCallBack callBack = new SenderCallBack() {
 
             @Override
             public boolean senderSuccess(SenderTask task, int index) {
+                // When the logged-in user changed during the request, the result counts as a
+                // failure and the cache is left as it is.
+                if (!requestUID.equalsIgnoreCase(User.getUserID())) {
+                    return senderFail(task, index);
+                }
                 // A page-1 response starts a fresh list: the totals are zeroed and the cache is
                 // replaced before this page's items are appended.
                 if (pageIndex == 1) {

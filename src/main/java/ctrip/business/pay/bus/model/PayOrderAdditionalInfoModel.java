@@ -9,7 +9,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Description spans are wrapped so that they can be serialized with the model.
+ * Description texts are wrapped so that they can be serialized with the model. Their spans are not
+ * kept; the view gives a text without spans its default style again.
  */
 public class PayOrderAdditionalInfoModel extends ViewModel {
     private Spannable dectriptionContent;
@@ -45,11 +46,28 @@ public class PayOrderAdditionalInfoModel extends ViewModel {
     }
 
     /**
-     * SpannableString subclass that adds the Serializable marker.
+     * SpannableString subclass that adds the Serializable marker. SpannableString has no no-arg
+     * constructor to read it back with, so its text is written as a SerializedText instead.
      */
     private static class SpannableStringForSerialize extends SpannableString implements Serializable {
         public SpannableStringForSerialize(CharSequence source) {
             super(source);
+        }
+
+        private Object writeReplace() {
+            return new SerializedText(toString());
+        }
+    }
+
+    private static class SerializedText implements Serializable {
+        private final String text;
+
+        SerializedText(String text) {
+            this.text = text;
+        }
+
+        private Object readResolve() {
+            return new SpannableStringForSerialize(text);
         }
     }
 }
