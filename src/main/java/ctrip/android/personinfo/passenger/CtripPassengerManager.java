@@ -282,7 +282,7 @@ public class CtripPassengerManager extends Sender {
             public boolean senderSuccess(SenderTask task, int index) {
                 // When the logged-in user changed during the request, the result counts as a
                 // failure and the cache is left as it is.
-                if (!requestUID.equalsIgnoreCase(User.getUserID())) {
+                if (!StringUtil.equalsIgnoreCase(requestUID, User.getUserID())) {
                     return senderFail(task, index);
                 }
                 // A page-1 response starts a fresh list: the totals are zeroed and the cache is
