@@ -2,6 +2,7 @@ package ctrip.android.publicproduct.home;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,7 +24,10 @@ import ctrip.android.publicproduct.R;
 import ctrip.android.publicproduct.home.imagedownloader.HomeConfigLoader;
 import ctrip.android.publicproduct.home.sender.HomeDiscoveryManager;
 import ctrip.android.publicproduct.home.view.CtripHomeActivity;
+import ctrip.android.publicproduct.home.view.adapter.HomeNearbyListAdapter;
 import ctrip.android.publicproduct.home.view.adapter.HomeRankingAdapter;
+import ctrip.android.publicproduct.home.view.model.HomeDisHotArticleModel;
+import ctrip.android.publicproduct.home.view.model.HomeNearbyDataModel;
 import ctrip.android.publicproduct.home.view.model.HomeRankingModel;
 import ctrip.android.publicproduct.home.view.model.HomeDisHottestDiscoveryModel;
 import ctrip.android.publicproduct.home.view.subview.HomeFindBuView;
@@ -36,6 +41,10 @@ import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerView;
 import ctrip.android.publicproduct.home.view.subview.drag.DragRecyclerViewForHome;
 import ctrip.android.publicproduct.home.view.subview.poidetail.POIDetailModel;
 import ctrip.android.publicproduct.home.view.subview.poidetail.PoiDetailView;
+import ctrip.android.publicproduct.secondhome.flowview.manager.CtripFlowDataManager;
+import ctrip.android.publicproduct.secondhome.flowview.model.HomeFlowRequestModel;
+import ctrip.android.bus.Bus;
+import ctrip.android.bus.BusObject;
 import ctrip.base.init.ImageLoaderInitUtil;
 import ctrip.business.schema.IntentUriHandlerActivity;
 
@@ -44,6 +53,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +92,57 @@ public class HomeLinkTest {
         manager.parseData("{\"Result\":true,\"userRights\":[{\"subTitle\":\"new\"}]}", callBack);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1:new", shown.get(1));
+    }
+
+    @Test
+    public void cachedDiscoveryDataHandsOverItsHotArticles() {
+        final List<HomeDisHotArticleModel> shown = new ArrayList<>();
+        new HomeDiscoveryManager().parseData("{\"Result\":true,\"hotArticles\":[{\"title\":\"热门文章\"}]}",
+                (ok, located, saleCityId, spotId, title, titleCities, hot, albums, shortInfo, reductions, articles, albumInfo,
+                 tabs, labels, filterCities, products, hotel, travel, weekend, userRights, hottest) -> shown.addAll(articles));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("热门文章", shown.get(0).getTitle());
+    }
+
+    @Test
+    public void nearbyRowWithoutAPriceHidesThePrice() {
+        ImageLoaderInitUtil.checkAndInitImageLoader();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeNearbyDataModel item = new HomeNearbyDataModel();
+        item.buType = HomeNearbyDataModel.HOTEL;
+        item.price = "";
+        View row = new HomeNearbyListAdapter(activity, new ArrayList<>(Arrays.asList(item)), null, true)
+                .getView(0, null, new FrameLayout(activity));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.nearby_item_price).getVisibility());
+    }
+
+    @Test
+    public void flowTabWithNoCascadeInfoReportsNoData() throws Exception {
+        // the destination module that answers the flow request is not in this build
+        Bus.register(new BusObject("destination") {
+            @Override
+            public Object doDataJob(Context context, String bizName, Object... params) {
+                return null;
+            }
+
+            @Override
+            public void doAsyncDataJob(Context context, String bizName, AsyncCallResultListener listener, Object... params) {
+                listener.asyncCallResult("onSuccess", "{\"cascadeCountInfoModel\":{},\"cascadeInfosList\":[]}");
+            }
+
+            @Override
+            public Object doURLJob(Context context, String url) {
+                return null;
+            }
+
+            @Override
+            public void doAsyncURLJob(Context context, String url, AsyncCallResultListener listener) {
+            }
+        });
+        final BlockingQueue<Integer> actions = new ArrayBlockingQueue<>(1);
+        CtripFlowDataManager.getInstance().sendGetHomeSellingData(app, new HomeFlowRequestModel(), "SELECT_NEW_TAB",
+                (action, container) -> actions.add(action));
+        assertEquals(Integer.valueOf(-4), actions.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -953,6 +953,7 @@ public class HomeDiscoveryManager {
                 getTitleCityList(disDesJson);
                 getShortInfo(disDesJson);
                 getReductionList(disDesJson);
+                getHotArticleList(disDesJson);
                 getTabList(disDesJson);
 
                 // Throws on a malformed user rights element. The catch below then reports failure,

@@ -312,9 +312,15 @@ public class HomeNearbyListAdapter extends BaseAdapter {
         if ("Shopping".equals(mBuType)) {
             price.setVisibility(View.INVISIBLE);
         } else {
-            // The price string must parse as a number or parseDouble throws. The fraction is cut
-            // off, so "12.9" shows 12.
-            int iPrice = (int) Double.parseDouble(model.price);
+            // A price that does not parse as a number, such as "", is hidden like a missing one. The
+            // fraction is cut off, so "12.9" shows 12.
+            int iPrice;
+            try {
+                iPrice = (int) Double.parseDouble(model.price);
+            } catch (NumberFormatException e) {
+                price.setVisibility(View.INVISIBLE);
+                return;
+            }
             SpannableString salePrice = null;
             SpannableString spannablePrice = null;
             if ("Restaurant".equals(mBuType)) {

@@ -211,6 +211,8 @@ public class CtripFlowDataManager {
 									//没有数据
 									if ("LOAD_MORE".equals(requestType)) {
 										callBack.notifyCallback(-4, null);
+									} else if ("SELECT_NEW_TAB".equals(requestType)) {
+										callBack.notifyCallback(-4, null);
 									}
 								}
 
