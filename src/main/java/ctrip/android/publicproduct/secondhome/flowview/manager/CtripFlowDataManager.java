@@ -209,9 +209,7 @@ public class CtripFlowDataManager {
 									}
 								} else {
 									//没有数据
-									if ("LOAD_MORE".equals(requestType)) {
-										callBack.notifyCallback(-4, null);
-									} else if ("SELECT_NEW_TAB".equals(requestType)) {
+									if ("LOAD_MORE".equals(requestType) || "SELECT_NEW_TAB".equals(requestType)) {
 										callBack.notifyCallback(-4, null);
 									}
 								}
