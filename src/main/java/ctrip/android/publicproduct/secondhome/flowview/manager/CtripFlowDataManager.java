@@ -209,7 +209,7 @@ public class CtripFlowDataManager {
 									}
 								} else {
 									//没有数据
-									if ("LOAD_MORE".equals(requestType)) {
+									if ("LOAD_MORE".equals(requestType) || "SELECT_NEW_TAB".equals(requestType)) {
 										callBack.notifyCallback(-4, null);
 									}
 								}
