@@ -9,8 +9,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Wraps a Baidu Marker. Positions go in and out as COMMON coordinates, and every call does nothing
- * when no marker is wrapped.
+ * Wraps a Baidu Marker. Positions go in as typed points and come out as COMMON coordinates, and
+ * every call does nothing when no marker is wrapped.
  */
 public class CtripMarker {
 	
@@ -21,8 +21,8 @@ public class CtripMarker {
 	}
 	
 	public void setPosition(CtripLatLng point){
-		// Converts the point to Baidu coordinates only when it is not tagged BAIDU.
-		LatLng p = CtripBaiduMapUtil.convertAmapToBaidu(point);
+		// Converts the point to Baidu coordinates by its type: COMMON and GPS are converted, BAIDU is kept.
+		LatLng p = CtripBaiduMapUtil.convertCtripLatLngToBaidu(point);
 		if(marker != null){
 			marker.setPosition(p);
 		}

@@ -335,8 +335,8 @@ public class SimpleOverseaMapActivity extends CtripBaseActivity implements
             String result = "";
             if (index >= 0 && index < mapItems.size()) {
                 SimpleMapItemInfo info = mapItems.get(index);
-                // With customContent set, an empty string is returned and title and subTitle are
-                // ignored, as the field's contract says.
+                // With customContent set, it is returned in place of title and subTitle, as the
+                // field's contract says.
                 if (StringUtil.emptyOrNull(info.customContent)) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("<div class=\"tips_poi multi\"><span class=\"title\">");
@@ -353,6 +353,8 @@ public class SimpleOverseaMapActivity extends CtripBaseActivity implements
                     }
                     sb.append("</div>");
                     result = sb.toString();
+                } else {
+                    result = info.customContent;
                 }
 
             }

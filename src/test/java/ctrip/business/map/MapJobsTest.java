@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -89,6 +90,34 @@ public class MapJobsTest {
         List<Marker> markers = markers(Robolectric.buildActivity(CtripBaiduMapActivity.class, intent).setup().get());
         assertEquals(1, markers.size());
         assertTrue(isAt(markers.get(0), new LatLng(31.2304, 121.4737)));
+    }
+
+    /** A marker moved to the GPS point that it was put at stays where the screen put it. */
+    @Test
+    public void markerMovedToItsGpsPointStaysThere() {
+        Intent intent = new Intent(app, CtripBaiduMapActivity.class);
+        intent.putExtra(CtripBaiduMapActivity.PARAM_ITEMS_LIST, new SimpleMapItemInfo[]{item(31.2304, 121.4737, "People's Square")});
+        CtripBaiduMapActivity activity = Robolectric.buildActivity(CtripBaiduMapActivity.class, intent).setup().get();
+        CtripLatLng gps = new CtripLatLng(31.2397, 121.4998, CtripLatLng.CTLatLngType.GPS);
+        CtripMarker marker = activity.addNormalMarker(gps, ctrip.business.R.drawable.common_base_map_default_locate, null);
+        List<Marker> markers = markers(activity);
+        Marker placed = markers.get(markers.size() - 1);
+        LatLng where = placed.getPosition();
+        marker.setPosition(gps);
+        assertTrue(isAt(placed, where));
+    }
+
+    /** On the overseas map a point given content of its own is labelled with that content. */
+    @Test
+    public void overseaMapLabelsAPointWithItsOwnContent() {
+        SimpleMapItemInfo info = item(48.8584, 2.2945, "Tower");
+        info.customContent = "<div>Meet at the north pillar</div>";
+        Intent intent = new Intent(app, SimpleOverseaMapActivity.class);
+        intent.putExtra(SimpleOverseaMapActivity.PARAM_ITEMS_LIST, new SimpleMapItemInfo[]{info});
+        SimpleOverseaMapActivity activity = Robolectric.buildActivity(SimpleOverseaMapActivity.class, intent).setup().get();
+        WebView page = (WebView) activity.findViewById(ctrip.business.R.id.simple_oversea_map_container);
+        SimpleOverseaMapActivity.MapDataDAO map = (SimpleOverseaMapActivity.MapDataDAO) shadowOf(page).getJavascriptInterface("mapDAO");
+        assertEquals("<div>Meet at the north pillar</div>", map.getItemName(0));
     }
 
     @Test

@@ -29,10 +29,9 @@ public class CalendarSelectActivity extends CtripBaseActivity implements CtripCa
 			if (null != extraBundle && extraBundle.get(KEY_CALENDAR_MODEL) != null) {
 				CtripCalendarModel calendarExchangeModel = (CtripCalendarModel) extraBundle.get(KEY_CALENDAR_MODEL);
 				if (calendarExchangeModel != null) {
-					calendarExchangeModel.getCalendarType();
-					// Always passes true, so without a fragment class in the model the single-date
-					// view is used and the double-select callback is never registered here.
-					initFragment(calendarExchangeModel, true);
+					// Without a fragment class in the model, GET_DOUBLE_CALENDAR gets the depart/arrive
+					// view and the double-select callback; any other type gets the single-date view.
+					initFragment(calendarExchangeModel, calendarExchangeModel.getCalendarType() != CtripCalendarManager.GET_DOUBLE_CALENDAR);
 				}
                 // The callback is read from mExtraData, not from extraBundle, and is read even
                 // when the model cast yields null.

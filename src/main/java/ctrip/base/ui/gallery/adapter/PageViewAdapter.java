@@ -399,7 +399,7 @@ public class PageViewAdapter extends PagerAdapter {
                 jsonObject.put("versionName", H5UtilPlugin.getAppVersion(activity));
                 jsonObject.put("cid", ClientID.getClientID());
                 jsonObject.put("auth", User.getUserAuth());
-                qrCodeUrl += "?" + Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
+                qrCodeUrl += (qrCodeUrl.contains("?") ? "&" : "?") + "param=" + Uri.encode(Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

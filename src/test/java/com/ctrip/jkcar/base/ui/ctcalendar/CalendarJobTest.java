@@ -218,6 +218,39 @@ public class CalendarJobTest {
         }
     }
 
+    /** The older calendar, asked for a depart and an arrive day, hands back the two days tapped. */
+    @Test
+    public void olderDoubleCalendarReturnsTheDepartAndArriveDays() {
+        Calendar today = Calendar.getInstance();
+        Calendar from = (Calendar) today.clone();
+        from.add(Calendar.YEAR, -1);
+        Calendar to = (Calendar) today.clone();
+        to.add(Calendar.YEAR, 1);
+        Calendar back = (Calendar) today.clone();
+        back.add(Calendar.DATE, 1);
+        CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        ctrip.base.ui.ctcalendar.CtripCalendarManager.goCalendar(host, new ctrip.base.ui.ctcalendar.CtripCalendarModel
+                .CalendarSelectExchangeModelBuilder(ctrip.base.ui.ctcalendar.CtripCalendarManager.GET_DOUBLE_CALENDAR)
+                .setmMinDate(from).setmMaxDate(to).setmDepartSelectedDate(today).setmReturnSelectedDate(back).creat());
+        Intent next = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity calendar = Robolectric.buildActivity(ctrip.base.ui.ctcalendar.CalendarSelectActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // a tap on the Wednesday of each week in turn: the first day is the depart day, a later one the arrive day
+        ListView weeks = (ListView) calendar.findViewById(ctrip.business.R.id.calendar_list);
+        for (int i = 0; i < weeks.getChildCount() && !calendar.isFinishing(); i++) {
+            View row = weeks.getChildAt(i);
+            float x = row.getWidth() * 3.5f / 7, y = row.getHeight() / 2f;
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Intent result = Shadows.shadowOf(calendar).getResultIntent();
+        Calendar depart = (Calendar) result.getSerializableExtra(CtripCalendarManager.KEY_CALENDAR_DEPART_DATE);
+        Calendar arrive = (Calendar) result.getSerializableExtra(CtripCalendarManager.KEY_CALENDAR_ARRIVE_DATE);
+        assertTrue(result.getExtras().toString(), depart != null && arrive != null && depart.before(arrive));
+        assertEquals(Calendar.WEDNESDAY, arrive.get(Calendar.DAY_OF_WEEK));
+    }
+
     /** The older calendar, asked not to mark today, shows the day's number in today's cell. */
     @Test
     public void calendarWithoutTodayMarkShowsTheDayNumber() {
