@@ -39,10 +39,9 @@ public class CalendarSelectActivity extends CtripBaseActivity
                 isOpenViewCalendar = mExtraData.getBoolean(KEY_CALENDAR_OPEN_TYPE, false);
 
                 if (calendarExchangeModel != null) {
-                    calendarExchangeModel.getCalendarType();
-                    // This path always asks for a single-date fragment when the model names no
-                    // fragment class.
-                    initFragment(calendarExchangeModel, true);
+                    // Without a fragment class in the model, GET_DOUBLE_CALENDAR gets the depart/arrive
+                    // view and the double-select callback; any other type gets the single-date view.
+                    initFragment(calendarExchangeModel, calendarExchangeModel.getCalendarType() != CtripCalendarManager.GET_DOUBLE_CALENDAR);
                 }
 
                 // When this callback is present, single selections go through it instead of

@@ -218,9 +218,9 @@ public class CalendarJobTest {
         }
     }
 
-    /** The older calendar, asked for a depart and an arrive day, hands back the two days tapped. */
+    /** Both calendars, asked for a depart and an arrive day, hand back the two days tapped. */
     @Test
-    public void olderDoubleCalendarReturnsTheDepartAndArriveDays() {
+    public void doubleCalendarReturnsTheDepartAndArriveDays() {
         Calendar today = Calendar.getInstance();
         Calendar from = (Calendar) today.clone();
         from.add(Calendar.YEAR, -1);
@@ -229,15 +229,21 @@ public class CalendarJobTest {
         Calendar back = (Calendar) today.clone();
         back.add(Calendar.DATE, 1);
         CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        CtripCalendarManager.goCalendar(host, new CtripCalendarModel.CalendarSelectExchangeModelBuilder(CtripCalendarManager.GET_DOUBLE_CALENDAR)
+                .setmMinDate(from).setmMaxDate(to).setmDepartSelectedDate(today).setmReturnSelectedDate(back).creat());
+        assertDepartAndArriveTapped(Robolectric.buildActivity(CalendarSelectActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivityForResult().intent).setup().get(), R.id.calendar_list);
         ctrip.base.ui.ctcalendar.CtripCalendarManager.goCalendar(host, new ctrip.base.ui.ctcalendar.CtripCalendarModel
                 .CalendarSelectExchangeModelBuilder(ctrip.base.ui.ctcalendar.CtripCalendarManager.GET_DOUBLE_CALENDAR)
                 .setmMinDate(from).setmMaxDate(to).setmDepartSelectedDate(today).setmReturnSelectedDate(back).creat());
-        Intent next = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
-        Activity calendar = Robolectric.buildActivity(ctrip.base.ui.ctcalendar.CalendarSelectActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
+        assertDepartAndArriveTapped(Robolectric.buildActivity(ctrip.base.ui.ctcalendar.CalendarSelectActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivityForResult().intent).setup().get(), ctrip.business.R.id.calendar_list);
+    }
 
+    private static void assertDepartAndArriveTapped(Activity calendar, int listId) {
+        ShadowLooper.idleMainLooper();
         // a tap on the Wednesday of each week in turn: the first day is the depart day, a later one the arrive day
-        ListView weeks = (ListView) calendar.findViewById(ctrip.business.R.id.calendar_list);
+        ListView weeks = (ListView) calendar.findViewById(listId);
         for (int i = 0; i < weeks.getChildCount() && !calendar.isFinishing(); i++) {
             View row = weeks.getChildAt(i);
             float x = row.getWidth() * 3.5f / 7, y = row.getHeight() / 2f;
