@@ -2,6 +2,7 @@ package ctrip.foundation;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.GzipUtil;
@@ -148,5 +150,11 @@ public class FoundationRulesTest {
         assertFalse(ranOnMain.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ranOnMain.get());
+    }
+
+    @Test
+    public void hidingTheKeyboardOfADetachedFragmentDoesNothing() {
+        // a fragment that is not attached has no activity
+        CtripInputMethodManager.hideSoftInput(new Fragment());
     }
 }

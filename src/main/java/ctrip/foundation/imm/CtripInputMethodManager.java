@@ -51,11 +51,9 @@ public class CtripInputMethodManager {
      * @param activity
      */
     public static void hideSoftInput(Activity activity) {
-        // The service is looked up before the null check below, so a null activity throws here
-        // rather than being skipped.
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        IMMResult result = new IMMResult();
         if (activity != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            IMMResult result = new IMMResult();
             // Hiding needs a focused view's window token; with no focused view or an inactive
             // manager nothing happens.
             if (null != activity && imm.isActive() && activity.getCurrentFocus() != null) {

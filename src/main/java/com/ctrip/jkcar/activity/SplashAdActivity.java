@@ -48,12 +48,12 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
     private SplashAdsManager splashAdsManager = new SplashAdsManager();
 
     /**
-     * Message 0 is the countdown tick. It reschedules itself every 1000 ms.
+     * Message 0 is the countdown tick. It reschedules itself every 1000 ms until the activity finishes.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && !isFinishing()) {
                 lin_clock.setText("跳过：" + getCount());
                 handler.sendEmptyMessageDelayed(0, 1000);
             }

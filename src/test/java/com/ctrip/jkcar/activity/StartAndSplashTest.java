@@ -3,8 +3,11 @@ package com.ctrip.jkcar.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.Button;
 
+import com.ctrip.jikecar.R;
 import com.ctrip.jkcar.base.JkCarApplication;
 import com.ctrip.jkcar.model.SplashAdModel;
 import com.ctrip.jkcar.storage.UserStore;
@@ -18,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.StringUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -102,6 +108,30 @@ public class StartAndSplashTest {
         Intent next = splashNext();
         assertEquals(SplashAdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(SplashAdActivity.class, next).setup().get().isFinishing());
+    }
+
+    @Test
+    public void clickingTheAdStopsTheCountdownAndKeepsTheImage() throws Exception {
+        SplashAdModel ad = new SplashAdModel();
+        ad.setAdId("9");
+        ad.setImageUrl("https://m.example/ad9.png");
+        ad.setJumpUrl("https://m.example/offer");
+        ad.setShowSplashAd(true);
+        UserStore.setSplashAdModel(ad);
+        // the stored image, where the ad manager keeps a downloaded png
+        File image = new File(app.getFilesDir() + "/splashAdImage", StringUtil.getMD5(ad.getImageUrl().getBytes()).substring(10));
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SplashAdActivity shown = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        Button skip = shown.findViewById(R.id.lin_clock);
+        CharSequence countAtClick = skip.getText();
+        shown.findViewById(R.id.swelcome).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shown.isFinishing());
+        assertEquals(countAtClick, skip.getText());
+        assertTrue(image.exists());
     }
 
     private Intent splashNext() {
