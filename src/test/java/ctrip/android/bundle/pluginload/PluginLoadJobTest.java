@@ -61,20 +61,8 @@ public class PluginLoadJobTest {
     public void presentPluginOpensTheLoaderWhichDownloadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final byte[] body = "plugin package".getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/plugins/translator.zip", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        server.start();
+        HttpServer server = servePlugin("translator", body);
         try {
-            PackageModel model = new PackageModel();
-            model.productCode = "translator";
-            model.packageType = PackageModel.pkgType_Plugin;
-            model.pkgURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/translator.zip";
-            assertTrue(PackageDBUtil.saveDownloadedHybridPackageModel(model));
             PluginLoaderManager manager = PluginLoaderManager.getInstance();
             assertTrue(manager.hasNewVersionForPlugin("translator"));
 
@@ -107,20 +95,8 @@ public class PluginLoadJobTest {
     public void aListenerAddedBeforeTheInstallerHearsThatTheInstallSucceeded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final byte[] body = "map plugin package".getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/plugins/navigator.zip", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        server.start();
+        HttpServer server = servePlugin("navigator", body);
         try {
-            PackageModel model = new PackageModel();
-            model.productCode = "navigator";
-            model.packageType = PackageModel.pkgType_Plugin;
-            model.pkgURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/navigator.zip";
-            assertTrue(PackageDBUtil.saveDownloadedHybridPackageModel(model));
             final List<String> heard = new ArrayList<>();
             // a page that only watches the download, then a caller that installs what it brings
             LoaderBaseListener page = new LoaderBaseListener() {
@@ -145,6 +121,24 @@ public class PluginLoadJobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A plugin server for the package, and its plugin entry saved as downloaded hybrid data. */
+    private static HttpServer servePlugin(String name, byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/plugins/" + name + ".zip", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        PackageModel model = new PackageModel();
+        model.productCode = name;
+        model.packageType = PackageModel.pkgType_Plugin;
+        model.pkgURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/" + name + ".zip";
+        assertTrue(PackageDBUtil.saveDownloadedHybridPackageModel(model));
+        return server;
     }
 
     private static void awaitVisible(View view) throws InterruptedException {
