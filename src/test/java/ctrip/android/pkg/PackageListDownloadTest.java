@@ -13,8 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import ctrip.android.pkg.util.PackageDiffUtil;
 import ctrip.android.pkg.util.PackageUtil;
 import ctrip.foundation.FoundationContextHolder;
 import okhttp3.OkHttpClient;
@@ -119,6 +123,22 @@ public class PackageListDownloadTest {
 
         assertTrue(new File(PackageUtil.webappWorkDir, "wb_cache/page/data.json").exists());
         assertFalse(old.exists());
+    }
+
+    @Test
+    public void zipEntryNamingTheParentFolderIsNotWrittenOutsideTheTargetFolder() throws Exception {
+        File work = Files.createTempDirectory("unzip").toFile();
+        File dest = new File(work, "out");
+        dest.mkdirs();
+        File zip = new File(work, "pkg.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("../x.txt"));
+        out.write("x".getBytes());
+        out.closeEntry();
+        out.close();
+
+        assertFalse(PackageDiffUtil.unzipFile(zip.getAbsolutePath(), dest.getAbsolutePath()));
+        assertFalse(new File(work, "x.txt").exists());
     }
 
     @Test
