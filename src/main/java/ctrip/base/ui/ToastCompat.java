@@ -2,6 +2,7 @@ package ctrip.base.ui;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -14,6 +15,7 @@ import ctrip.foundation.util.LogUtil;
 
 /**
  * 不经通知服务的Toast：把视图直接加到窗口上，到时移除。用于应用通知被关闭、系统Toast不显示的情况
+ * From 7.1.1 (API 25) on it falls back to the system Toast.
  */
 public class ToastCompat {
 
@@ -66,6 +68,16 @@ public class ToastCompat {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                // From 7.1.1 on a window of TYPE_TOAST without a token is refused, so the system
+                // toast shows the view instead.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                    Toast toast = new Toast(mContext);
+                    toast.setView(mView);
+                    toast.setDuration(mDuration);
+                    toast.setGravity(mGravity, mX, mY);
+                    toast.show();
+                    return;
+                }
                 final WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -56,6 +56,7 @@ import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.bus.Bus;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
@@ -1080,10 +1081,10 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
                     CtripBaiduMapBaseActivity.this.onMapLoaded();
                 } catch (Exception e) {
                     LogUtil.e("exception" + e.getMessage());
-                    // Any failure in the load hook disables the window's decor view and clears its
-                    // touch listener instead of crashing.
-                    getWindow().getDecorView().setEnabled(false);
-                    getWindow().getDecorView().setOnTouchListener(null);
+                    // Any failure in the load hook is told to the user and closes the screen
+                    // instead of crashing.
+                    CommonUtil.showToast("地图加载失败");
+                    finish();
                 }
             }
         }

@@ -164,6 +164,15 @@ public class MapJobsTest {
     }
 
     @Test
+    public void mapScreenWhoseLoadFailsSaysSo() {
+        Intent intent = new Intent(app, CtripBaiduMapActivity.class);
+        intent.putExtra(CtripBaiduMapActivity.PARAM_ITEMS_LIST, new SimpleMapItemInfo[]{item(0, 0, "nowhere")});
+        Robolectric.buildActivity(CtripBaiduMapActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("地图加载失败", toastText());
+    }
+
+    @Test
     public void navigationWithoutMapAppsSaysSo() {
         MapNavigationUtil.getInstance(activity()).popMapNavigationDialog("121.47", "31.23", "here", destination(), "there");
         assertEquals(app.getString(ctrip.business.R.string.no_map_tip), toastText());

@@ -3,8 +3,10 @@ package com.ctrip.jkcar.h5;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ctrip.jkcar.h5.hybrid3.Hybridv3Manager;
+import com.ctrip.jkcar.h5.hybrid3.JSCoreExecutor;
 import com.ctrip.jkcar.h5.hybrid3.view.Hybridv3LoadingActivity;
 
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -55,6 +58,13 @@ public class Hybridv3JobTest {
         // a path that is not a Hybrid v3 page opens nothing
         manager.handlePath("/carhy/index.html");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void toastAskedByTheJsCoreIsShown() {
+        JSCoreExecutor.hybridCallNative("[\"toast\",\"已保存\",\"3\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已保存", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
