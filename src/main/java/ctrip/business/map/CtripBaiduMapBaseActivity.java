@@ -1081,8 +1081,10 @@ public abstract class CtripBaiduMapBaseActivity extends CtripBaseActivity implem
                     CtripBaiduMapBaseActivity.this.onMapLoaded();
                 } catch (Exception e) {
                     LogUtil.e("exception" + e.getMessage());
-                    // Any failure in the load hook is told to the user and closes the screen
-                    // instead of crashing.
+                    // Any failure in the load hook disables the window's decor view, tells the
+                    // user and closes the screen instead of crashing.
+                    getWindow().getDecorView().setEnabled(false);
+                    getWindow().getDecorView().setOnTouchListener(null);
                     CommonUtil.showToast("地图加载失败");
                     finish();
                 }
