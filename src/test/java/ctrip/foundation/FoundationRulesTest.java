@@ -15,8 +15,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import ctrip.business.share.CTSharePromoModel;
 import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.foundation.sp.SharedPreferenceUtil;
+import ctrip.foundation.util.Cloner;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.GzipUtil;
 import ctrip.foundation.util.StringUtil;
@@ -156,5 +158,13 @@ public class FoundationRulesTest {
     public void hidingTheKeyboardOfADetachedFragmentDoesNothing() {
         // a fragment that is not attached has no activity
         CtripInputMethodManager.hideSoftInput(new Fragment());
+    }
+
+    @Test
+    public void aCloneThatCannotCopyAFixedSizeListGivesNullInsteadOfDroppingIt() {
+        CTSharePromoModel promo = new CTSharePromoModel();
+        promo.promoID = "p1";
+        promo.bizCodeList = promo.getBizCodesList("hotel,flight");
+        assertNull(new Cloner().clone(promo));
     }
 }

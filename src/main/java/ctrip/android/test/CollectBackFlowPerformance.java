@@ -192,7 +192,7 @@ public class CollectBackFlowPerformance {
          * 获取流量数据
          */
         executor = new ScheduledThreadPoolExecutor(2);
-        // Samples every second after a 1-second delay. The interval field still reports 5.
+        // Samples every second after a 1-second delay, matching the interval field.
         executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public class CollectBackFlowPerformance {
                         LogUtil.d("buge_test", "trafficDataArray");
                         JSONObject tempJsonObject = new JSONObject();
                         tempJsonObject.put("type", "BACK");
-                        tempJsonObject.put("interval", 5);
+                        tempJsonObject.put("interval", 1);
                         tempJsonObject.put("timestamp", DateUtil.getCalendarStrBySimpleDateFormat(CtripTime.getCurrentCalendar(), 2));
                         // Sums mobile and wifi counts for the interval; the initNetValue call
                         // after it resets the counters so the next sample is a delta.

@@ -112,7 +112,7 @@ public class CTStorage {
     }
 
     public boolean set(String domain, String key, String value, long expire) {
-        return setKeyValue(generateKeyWithDomain(key, domain), value, expire);
+        return setKeyValue(generateKeyWithDomain(key, domain), value == null ? "" : value, expire);
     }
 
     /**

@@ -26,21 +26,24 @@ import java.util.List;
 
 public class Cloner {
     private final IdentityHashMap<Object, Object> cloned = new IdentityHashMap<Object, Object>();
+    private boolean failed;
 
     public Cloner() {
     }
 
     /**
-     * Deep copy by reflection; returns null for null input and logs the elapsed milliseconds.
+     * Deep copy by reflection; returns null for null input or when any part of the object cannot
+     * be created, and logs the elapsed milliseconds.
      */
     public <T> T clone(Object o) {
         long t1 = System.currentTimeMillis();
         cloned.clear();
+        failed = false;
         T result = doClone(o);
         cloned.clear();
         long t2 = System.currentTimeMillis();
         Log.d("Cloner", "clone use:" + (t2 - t1));
-        return result;
+        return failed ? null : result;
     }
 
 
@@ -127,10 +130,10 @@ public class Cloner {
 
             } catch (InstantiationException e) {
                 e.printStackTrace();
-                result = null;
+                failed = true;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                result = null;
+                failed = true;
             }
         }
         return result;

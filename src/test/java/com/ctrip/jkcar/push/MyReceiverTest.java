@@ -60,4 +60,16 @@ public class MyReceiverTest {
         new MyReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void notificationTapWithoutUrlStillStartsSplash() {
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.putExtra("cn.jpush.android.EXTRA", "{\"msgId\":\"77\"}");
+
+        new MyReceiver().onReceive(app, opened);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("", CTStorage.getInstance().get("CTJike", "JPushReceiveUrl", "none"));
+    }
 }
