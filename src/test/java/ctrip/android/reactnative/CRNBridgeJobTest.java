@@ -2,6 +2,9 @@ package ctrip.android.reactnative;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ctrip.standin.StandInServer;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ctrip.android.basebusiness.ui.wheel.WheelPickerView;
@@ -32,6 +36,8 @@ import ctrip.android.reactnative.views.picker.DateTimePicker;
 import ctrip.android.reactnative.views.picker.DateTimePickerManager;
 import ctrip.android.reactnative.views.recyclerview.CRNRecyclerAdapter;
 import ctrip.android.reactnative.views.recyclerview.DataSource;
+import ctrip.android.reactnative.views.recyclerview.xrecycler.recyclerview.LRecyclerView;
+import ctrip.android.reactnative.views.recyclerview.xrecycler.recyclerview.LRecyclerViewAdapter;
 import ctrip.base.ui.gallery.GalleryDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (JkCarApplication) sets it up: a failing call answers its callback with a failure map,
  * PhotoBrowser.show opens the gallery from the current page, and a fetch without a body reaches
  * the (stand-in) server. The date picker that JS shows picks days in the year of its date, and
- * a row of the list that JS shows answers a tap from its first bind.
+ * a row of the list that JS shows answers a tap from its first bind and a row inserted into it
+ * shows below its headers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CRNBridgeJobTest {
@@ -129,5 +136,33 @@ public class CRNBridgeJobTest {
 
         ((FrameLayout) holder.itemView).getChildAt(0).performClick();
         assertEquals(1, taps[0]);
+    }
+
+    @Test
+    public void aRowInsertedIntoTheListShowsBelowItsHeaders() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+        ReactInstanceManager instance = ReactInstanceManager.builder().setApplication(app)
+                .setUseDeveloperSupport(false).setJSBundleFile(app.getFilesDir() + "/index.android.bundle")
+                .setInitialLifecycleState(LifecycleState.BEFORE_RESUME).build();
+        CRNRecyclerAdapter adapter = new CRNRecyclerAdapter(instance, "CarRow");
+        adapter.setItemHeight(60);
+        adapter.setDataSource(DataSource.parse(JavaOnlyMap.of("sectionIdentities", JavaOnlyArray.of("s0"),
+                "rowIdentities", JavaOnlyArray.of(JavaOnlyArray.of("r0")))));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LRecyclerView list = new LRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new LRecyclerViewAdapter(activity, adapter));
+        list.setPullRefreshEnabled(true);
+        ((LRecyclerViewAdapter) list.getAdapter()).addHeaderView(new View(activity));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        adapter.dataSource = DataSource.parse(JavaOnlyMap.of("sectionIdentities", JavaOnlyArray.of("s0"),
+                "rowIdentities", JavaOnlyArray.of(JavaOnlyArray.of("r0", "r1"))));
+        adapter.notifyItemInserted(1);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        // the refresh header, the header view and both rows
+        assertEquals(4, list.getChildCount());
     }
 }

@@ -254,6 +254,28 @@ public class HomeLinkTest {
     }
 
     @Test
+    public void dragListsShowARowAddedToTheWrappedAdapter() {
+        ImageLoaderInitUtil.checkAndInitImageLoader();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (RecyclerView list : new RecyclerView[]{new DragRecyclerViewForHome(activity), new DragRecyclerView(activity)}) {
+            activity.setContentView(list);
+            list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            ArrayList<HomeRankingModel> bills = new ArrayList<>();
+            bills.add(new HomeRankingModel());
+            HomeRankingAdapter adapter = new HomeRankingAdapter(activity, bills, 50);
+            list.setAdapter(adapter);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            HomeRankingModel bill = new HomeRankingModel();
+            bill.MainTitle = "美食榜";
+            bills.add(bill);
+            adapter.notifyItemInserted(1);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            TextView title = (TextView) list.getChildAt(1).findViewById(R.id.ranking_text_title);
+            assertEquals("美食榜", title == null ? null : title.getText().toString());
+        }
+    }
+
+    @Test
     public void poiDetailWithOneImageAfterThreeHidesThePagerPoints() {
         ImageLoaderInitUtil.checkAndInitImageLoader();
         PoiDetailView detailView = new PoiDetailView(Robolectric.buildActivity(Activity.class).setup().get());
