@@ -119,17 +119,9 @@ public class CRNBridgeJobTest {
     @Test
     public void aNewListRowAnswersATapFromItsFirstBind() {
         Application app = RuntimeEnvironment.getApplication();
-        // Android gives every app a native library folder; React Native's loader looks there
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
-        ReactInstanceManager instance = ReactInstanceManager.builder().setApplication(app)
-                .setUseDeveloperSupport(false).setJSBundleFile(app.getFilesDir() + "/index.android.bundle")
-                .setInitialLifecycleState(LifecycleState.BEFORE_RESUME).build();
-        CRNRecyclerAdapter adapter = new CRNRecyclerAdapter(instance, "CarRow");
+        CRNRecyclerAdapter adapter = oneRowAdapter(app);
         final int[] taps = {0};
         adapter.setOnClickListener(v -> taps[0]++);
-        adapter.setItemHeight(60);
-        adapter.setDataSource(DataSource.parse(JavaOnlyMap.of("sectionIdentities", JavaOnlyArray.of("s0"),
-                "rowIdentities", JavaOnlyArray.of(JavaOnlyArray.of("r0")))));
         FrameLayout list = new FrameLayout(app);
         CRNRecyclerAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
         adapter.onBindViewHolder(holder, 0);
@@ -140,15 +132,7 @@ public class CRNBridgeJobTest {
 
     @Test
     public void aRowInsertedIntoTheListShowsBelowItsHeaders() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
-        ReactInstanceManager instance = ReactInstanceManager.builder().setApplication(app)
-                .setUseDeveloperSupport(false).setJSBundleFile(app.getFilesDir() + "/index.android.bundle")
-                .setInitialLifecycleState(LifecycleState.BEFORE_RESUME).build();
-        CRNRecyclerAdapter adapter = new CRNRecyclerAdapter(instance, "CarRow");
-        adapter.setItemHeight(60);
-        adapter.setDataSource(DataSource.parse(JavaOnlyMap.of("sectionIdentities", JavaOnlyArray.of("s0"),
-                "rowIdentities", JavaOnlyArray.of(JavaOnlyArray.of("r0")))));
+        CRNRecyclerAdapter adapter = oneRowAdapter(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LRecyclerView list = new LRecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -164,5 +148,19 @@ public class CRNBridgeJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         // the refresh header, the header view and both rows
         assertEquals(4, list.getChildCount());
+    }
+
+    /** A list adapter of one row, with the React instance that the list screen gives it. */
+    private static CRNRecyclerAdapter oneRowAdapter(Application app) {
+        // Android gives every app a native library folder; React Native's loader looks there
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+        ReactInstanceManager instance = ReactInstanceManager.builder().setApplication(app)
+                .setUseDeveloperSupport(false).setJSBundleFile(app.getFilesDir() + "/index.android.bundle")
+                .setInitialLifecycleState(LifecycleState.BEFORE_RESUME).build();
+        CRNRecyclerAdapter adapter = new CRNRecyclerAdapter(instance, "CarRow");
+        adapter.setItemHeight(60);
+        adapter.setDataSource(DataSource.parse(JavaOnlyMap.of("sectionIdentities", JavaOnlyArray.of("s0"),
+                "rowIdentities", JavaOnlyArray.of(JavaOnlyArray.of("r0")))));
+        return adapter;
     }
 }
